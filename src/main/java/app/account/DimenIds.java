@@ -1,0 +1,17 @@
+package app.account;
+
+public final class DimenIds {
+
+	/**
+	 * Assigned in the static block, so it is not a compile-time constant and cannot be a case
+	 * label.
+	 */
+	public static final int dimensionId;
+	
+	static {
+		
+		dimensionId = 2131165397;
+		
+	}
+	
+}

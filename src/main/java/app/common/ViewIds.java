@@ -1,0 +1,141 @@
+package app.common;
+
+/**
+ * Each field is a compile-time int constant that callers copy in, so a changed value only takes
+ * effect once every user is rebuilt. Names do not follow value order, so find an entry by name,
+ * never by position. Each id must match a view in the layout it is used with; a missing id makes
+ * findViewById return null.
+ */
+public final class ViewIds {
+    public static final int viewId1 = 2131362174;
+    public static final int viewId2 = 2131363146;
+    public static final int viewId3 = 2131362180;
+    public static final int viewId4 = 2131363232;
+    public static final int viewId5 = 2131362185;
+    public static final int viewId6 = 2131363234;
+    public static final int viewId7 = 2131362188;
+    public static final int viewId8 = 2131363240;
+    public static final int viewId9 = 2131362191;
+    public static final int viewId10 = 2131363241;
+    public static final int viewId11 = 2131362240;
+    public static final int viewId12 = 2131363242;
+    public static final int viewId13 = 2131362269;
+    public static final int viewId14 = 2131363246;
+    public static final int viewId15 = 2131362298;
+    public static final int viewId16 = 2131363252;
+    public static final int viewId17 = 2131362326;
+    public static final int viewId18 = 2131363253;
+    public static final int viewId19 = 2131362328;
+    public static final int viewId20 = 2131363257;
+    public static final int viewId21 = 2131362329;
+    public static final int viewId22 = 2131363259;
+    public static final int viewId23 = 2131362388;
+    public static final int viewId24 = 2131363269;
+    public static final int viewId25 = 2131362494;
+    public static final int viewId26 = 2131363341;
+    public static final int viewId27 = 2131362547;
+    public static final int viewId28 = 2131363342;
+    public static final int viewId29 = 2131362565;
+    public static final int viewId30 = 2131363343;
+    public static final int viewId31 = 2131362573;
+    public static final int viewId32 = 2131363350;
+    /**
+     * Used by InstructionFragment to find the body text view. If the fragment layout lacks it, the
+     * text can never be set or hidden.
+     */
+    public static final int instructionText = 2131362580;
+    public static final int viewId33 = 2131363351;
+    /**
+     * Used by InstructionFragment for the image view. The image is set with no null check, so this
+     * id must exist in that layout.
+     */
+    public static final int instructionImage = 2131362581;
+    public static final int viewId34 = 2131363372;
+    /**
+     * Used by InstructionFragment for the title view, which is hidden when there is no title to
+     * show.
+     */
+    public static final int instructionTitle = 2131362603;
+    public static final int viewId35 = 2131363374;
+    public static final int viewId36 = 2131362605;
+    public static final int viewId37 = 2131363375;
+    public static final int viewId38 = 2131362607;
+    public static final int viewId39 = 2131363376;
+    public static final int viewId40 = 2131362637;
+    public static final int viewId41 = 2131363377;
+    public static final int viewId42 = 2131362638;
+    public static final int viewId43 = 2131363378;
+    public static final int viewId44 = 2131362639;
+    public static final int viewId45 = 2131363379;
+    public static final int viewId46 = 2131362640;
+    public static final int viewId47 = 2131363407;
+    public static final int viewId48 = 2131362730;
+    public static final int viewId49 = 2131363408;
+    public static final int viewId50 = 2131361840;
+    public static final int viewId51 = 2131362773;
+    public static final int viewId102 = 2131363413;
+    public static final int viewId52 = 2131361841;
+    public static final int viewId53 = 2131362836;
+    public static final int viewId103 = 2131363416;
+    public static final int viewId54 = 2131361847;
+    public static final int viewId55 = 2131362867;
+    public static final int viewId104 = 2131363421;
+    public static final int viewId56 = 2131361848;
+    public static final int viewId57 = 2131362911;
+    public static final int viewId105 = 2131363423;
+    public static final int viewId58 = 2131361853;
+    public static final int viewId59 = 2131362912;
+    public static final int viewId106 = 2131363424;
+    public static final int viewId60 = 2131361854;
+    public static final int viewId61 = 2131362918;
+    public static final int viewId107 = 2131363425;
+    public static final int viewId62 = 2131361882;
+    public static final int viewId63 = 2131362922;
+    public static final int viewId108 = 2131363444;
+    public static final int viewId64 = 2131361895;
+    public static final int viewId65 = 2131362952;
+    public static final int viewId109 = 2131363445;
+    public static final int viewId66 = 2131361902;
+    public static final int viewId67 = 2131362954;
+    public static final int viewId110 = 2131363474;
+    public static final int viewId68 = 2131361907;
+    public static final int viewId69 = 2131362981;
+    public static final int viewId111 = 2131363480;
+    public static final int viewId70 = 2131361908;
+    public static final int viewId71 = 2131363043;
+    public static final int viewId112 = 2131363484;
+    public static final int viewId72 = 2131361915;
+    public static final int viewId73 = 2131363044;
+    public static final int viewId113 = 2131363488;
+    public static final int viewId74 = 2131361919;
+    public static final int viewId75 = 2131363045;
+    public static final int viewId114 = 2131363496;
+    public static final int viewId76 = 2131361936;
+    public static final int viewId77 = 2131363054;
+    public static final int viewId115 = 2131363499;
+    public static final int viewId78 = 2131362036;
+    public static final int viewId79 = 2131363055;
+    public static final int viewId80 = 2131362054;
+    public static final int viewId81 = 2131363067;
+    public static final int viewId82 = 2131362055;
+    public static final int viewId83 = 2131363068;
+    public static final int viewId84 = 2131362064;
+    public static final int viewId85 = 2131363069;
+    public static final int viewId86 = 2131362076;
+    public static final int viewId87 = 2131363070;
+    public static final int viewId88 = 2131362084;
+    public static final int viewId89 = 2131363075;
+    public static final int viewId90 = 2131362085;
+    public static final int viewId91 = 2131363076;
+    public static final int viewId92 = 2131362105;
+    public static final int viewId93 = 2131363131;
+    public static final int viewId94 = 2131362144;
+    public static final int viewId95 = 2131363132;
+    public static final int viewId96 = 2131362171;
+    public static final int viewId97 = 2131363142;
+    public static final int viewId98 = 2131362172;
+    public static final int viewId99 = 2131363143;
+    public static final int viewId100 = 2131362173;
+    public static final int viewId101 = 2131363144;
+    
+}

@@ -1,0 +1,196 @@
+package br.com.ralratro.frameworkestacionamento;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import adapter.ExtratoLinkcAdapter;
+import app.ids.ExtraResourceIds;
+import app.ids.IdRes;
+import app.ids.LayoutResources;
+import ids.MenuResources;
+import app.ids.ResourceIds;
+import model.PermanencePayment;
+import api.request.BaseRequest;
+import api.request.PermanencePaymentsRequest;
+import api.request.RequestListener;
+import ui.BaseActivity;
+import app.parking.payment.EventBuilder;
+import app.parking.payment.ParkingAnalytics;
+import app.parking.payment.ParkingEvents;
+
+import java.util.ArrayList;
+
+/**
+ * Loads permanence payments for the client code and shows them in ExtratoLinkcFragment. This
+ * activity is itself the request listener, and selecting an item opens ReciboLinkcActivity.
+ */
+public class ExtratoLinkcActivity extends BaseActivity implements RequestListener, ExtratoLinkcFragment.OnExtratoLinkcSelecionadoListener {
+
+    /**
+     * Starts empty and is replaced entirely by each successful result.
+     */
+    private ArrayList<PermanencePayment> items;
+
+    public PermanencePaymentsRequest presenter;
+
+    public ProgressDialog progressDialog;
+
+    // M E T H O D S
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(LayoutResources.layoutExtrato);
+
+        setToolbarTitleRes(ResourceIds.tituloExtrato);
+
+        items = new ArrayList<>();
+
+        // define header
+        setHeaderText(ResourceIds.cabecalhoExtrato);
+
+        // carregar comprovantes
+        loadData();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(MenuResources.menuExtrato, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Cancels any request still in flight and drops the reference before the activity goes
+        // away.
+        if (presenter != null) {
+            presenter.cancel();
+            presenter = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == IdRes.idMenuReload) {
+            // Analytics is sent before reloading. Each reload builds a new request and a new
+            // progress dialog.
+            EventBuilder builder = ParkingEvents.reloadList(this, ResourceIds.analyticsRotuloExtrato);
+            ParkingAnalytics.sendEvent(this, getString(ResourceIds.analyticsCategoriaExtrato), getString(ResourceIds.analyticsAcaoRecarregar), builder);
+
+            loadData();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        ParkingAnalytics.sendScreen(this, ResourceIds.analyticsCategoriaExtrato, ResourceIds.analyticsTelaExtrato);
+    }
+
+    private void loadData() {
+        // Shows the content and hides the empty-state view first, clearing any earlier empty or
+        // failure state.
+        showContentView(IdRes.idContent);
+        hideProgressView();
+
+        startLoading();
+    }
+
+    private void startLoading() {
+        presenter = new PermanencePaymentsRequest(this, getApplication(), MBFrameworkEstacionamento.getInstance(ExtratoLinkcActivity.this).getCodigoCliente());
+        presenter.execute();
+
+        progressDialog = new ProgressDialog(ExtratoLinkcActivity.this, ExtraResourceIds.estiloProgressDialog);
+        progressDialog.setMessage(getString(ResourceIds.mensagemCarregandoExtrato));
+        progressDialog.setIndeterminate(true);
+        // The dialog is cancelable. Cancelling it cancels the request and nulls presenter, and the
+        // screen keeps whatever it showed before.
+        progressDialog.setCancelable(true);
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                if (presenter != null) {
+                    presenter.cancel();
+                    presenter = null;
+                }
+            }
+        });
+        progressDialog.show();
+    }
+
+    private void showExtratoFragment() {
+        // Zero payments and a failed request both end in the same empty-state view.
+        if (items.size() == 0) {
+            // sem itens a exibir
+            showContentView(null);
+
+            showProgressView(IdRes.idContent, null);
+        } else {
+            // substituir automaticamente a lista na tela a partir do framelayout
+            ExtratoLinkcFragment fragment = new ExtratoLinkcFragment();
+            Bundle arguments = new Bundle();
+            // The fragment receives the list only through this argument key.
+            arguments.putParcelableArrayList("extrato_linkc", items);
+            fragment.setArguments(arguments);
+            FragmentTransaction transaction = C0().m();
+            transaction.u(IdRes.idFragmentContainer, fragment);
+            transaction.k();
+        }
+    }
+
+    // I N T E R F A C E S
+
+    // procedimento quando item da lista for selecionado
+    @Override
+    public void onReciboLinkcSelecionado(final PermanencePayment reciboLinkc, int position, ExtratoLinkcAdapter adapter) {
+        EventBuilder builder = ParkingEvents.selectItemResult(this, ResourceIds.analyticsRotuloExtrato, true);
+        ParkingAnalytics.sendEvent(this, getString(ResourceIds.analyticsCategoriaExtrato), getString(ResourceIds.analyticsAcaoSelecionar), builder);
+
+        Intent intent = new Intent(ExtratoLinkcActivity.this, ReciboLinkcActivity.class);
+        // The selected payment goes in as a Parcelable under "recibo_linkc"; no further request is
+        // made.
+        intent.putExtra("recibo_linkc", reciboLinkc);
+        startActivity(intent);
+    }
+
+    // R E Q U E S T   R E S U L T S
+
+    @Override
+    public void onFailure(BaseRequest request) {
+        // The dialog is dismissed only if it is still showing, since the user may have cancelled
+        // it already.
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        showProgressView(IdRes.idContent, null);
+    }
+
+    @Override
+    public void onSuccess2(BaseRequest request) {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        // The result is taken as the payment list and replaces items wholesale.
+        items = (ArrayList) request.getResult();
+        showExtratoFragment();
+    }
+
+}
