@@ -7,11 +7,14 @@ public final class DimenIds {
 	 * label.
 	 */
 	public static final int dimensionId;
+	public final static int margemContatosEspeciais;
+
 	
 	static {
 		
 		dimensionId = 2131165397;
 		
+		margemContatosEspeciais = br.com.ralratro.mobitsplaza.R.dimen.margemContatosEspeciais;
 	}
 	
 }

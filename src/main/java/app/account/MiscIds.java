@@ -7,11 +7,14 @@ public final class MiscIds {
 	 * label.
 	 */
 	public static final int miscId;
+	public final static int passwordFont;
+
 	
 	static {
 		
 		miscId = 2131296265;
 		
+		passwordFont = br.com.ralratro.mobitsplaza.R.font.password_font;
 	}
 	
 }

@@ -9,5 +9,5 @@ public final class DrawableIds {
     public static final int drawableId2 = 2131231181;
     public static final int drawableId3 = 2131231184;
     public static final int drawableId4 = 2131231312;
-    
+    public static final int iconeVoltar = br.com.ralratro.mobitsplaza.R.id.iconeVoltar;
 }

@@ -1,0 +1,20 @@
+package res;
+
+/**
+ * Resource ids that the code reads under these names. Each value is the id aapt gives the resource
+ * of the same name.
+ */
+public final class Ids {
+    public static final int botaoSite = br.com.ralratro.mobitsplaza.R.id.botaoSite;
+    public static final int cabecalhoHorarios = br.com.ralratro.mobitsplaza.R.id.cabecalhoHorarios;
+    public static final int classificacao = br.com.ralratro.mobitsplaza.R.id.classificacao;
+    public static final int containerServicos = br.com.ralratro.mobitsplaza.R.id.containerServicos;
+    public static final int galeriaFotos = br.com.ralratro.mobitsplaza.R.id.galeriaFotos;
+    public static final int horarios = br.com.ralratro.mobitsplaza.R.id.horarios;
+    public static final int listaServicos = br.com.ralratro.mobitsplaza.R.id.listaServicos;
+    public static final int naoVende = br.com.ralratro.mobitsplaza.R.id.naoVende;
+    public static final int nomeSala = br.com.ralratro.mobitsplaza.R.id.nomeSala;
+    public static final int secaoHorarios = br.com.ralratro.mobitsplaza.R.id.secaoHorarios;
+    public static final int tag = br.com.ralratro.mobitsplaza.R.id.tag;
+    public static final int tags = br.com.ralratro.mobitsplaza.R.id.tags;
+}
