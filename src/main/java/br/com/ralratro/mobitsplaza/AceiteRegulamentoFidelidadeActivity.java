@@ -103,16 +103,16 @@ public class AceiteRegulamentoFidelidadeActivity extends BaseActivity implements
         // again.
         if (request.getError().getCode() == -401) {
             new AlertDialog.Builder(this)
-                    .t(StringIds.sessionExpiredTitle)
-                    .i(StringIds.sessionExpiredMessage)
-                    .q(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    .setTitle(StringIds.sessionExpiredTitle)
+                    .setMessage(StringIds.sessionExpiredMessage)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             initPresenter(self);
                         }
                     })
-                    .d(false)
-                    .w();
+                    .setCancelable(false)
+                    .show();
 
             Bundle bundleAnalytics = new Bundle();
             bundleAnalytics.putString("categoria", prepareAnalyticsValue(getString(StringIds.termsAnalyticsCategory)));
@@ -125,7 +125,7 @@ public class AceiteRegulamentoFidelidadeActivity extends BaseActivity implements
             returnIntent.putExtra("sessaoExpirada", true);
             setResult(Activity.RESULT_CANCELED, returnIntent);
         } else {
-            Snackbar.make(findViewById(IdRes.aceiteRegulamentoLayout), StringIds.connectionErrorMessage, Snackbar.LENGTH_SHORT).Q();
+            Snackbar.make(findViewById(IdRes.aceiteRegulamentoLayout), StringIds.connectionErrorMessage, Snackbar.LENGTH_SHORT).show();
 
             Bundle bundleAnalytics = new Bundle();
             bundleAnalytics.putString("categoria", prepareAnalyticsValue(getString(StringIds.termsAnalyticsCategory)));
@@ -202,17 +202,17 @@ public class AceiteRegulamentoFidelidadeActivity extends BaseActivity implements
         } catch (InflateException exception) {
             if (exception.getMessage() != null && exception.getMessage().contains("XML")) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-                dialogBuilder.i(StringIds.webViewErrorMessage);
-                dialogBuilder.d(false);
-                dialogBuilder.j(getString(StringIds.webViewErrorDetail));
-                dialogBuilder.m(StringIds.closeButton, new DialogInterface.OnClickListener() {
+                dialogBuilder.setMessage(StringIds.webViewErrorMessage);
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setMessage(getString(StringIds.webViewErrorDetail));
+                dialogBuilder.setNeutralButton(StringIds.closeButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         finish();
                     }
                 });
-                dialogBuilder.w();
+                dialogBuilder.show();
             }
         }
     }

@@ -44,9 +44,9 @@ public class AlertaFullLabDialogFragment extends RalratroPlazaDialogFragment {
         buttonMaisTarde.setOnClickListener(maisTarde());
         buttonAceitar.setOnClickListener(aceitar());
 
-        builder.v(viewModal);
+        builder.setView(viewModal);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Outside taps do not close the dialog, so the user must pick one of the three buttons.
         dialog.setCanceledOnTouchOutside(false);
 

@@ -73,10 +73,10 @@ public class BeneficiosFidelidadeFragment extends RalratroPlazaFragment implemen
 			// Sessão inválida: avisa o usuário, desloga e volta ao início
 			if (request.getError().getCode() == -401)
 			{
-				final AlertDialog.Builder avisoBuilder = new AlertDialog.Builder(getActivity()).t(StringIds.titulo_sessao_expirada)
-						.i(StringIds.mensagem_sessao_expirada).q(android.R.string.ok, (di, i) -> irParaInicio(getContext())).d(false);
+				final AlertDialog.Builder avisoBuilder = new AlertDialog.Builder(getActivity()).setTitle(StringIds.titulo_sessao_expirada)
+						.setMessage(StringIds.mensagem_sessao_expirada).setPositiveButton(android.R.string.ok, (di, i) -> irParaInicio(getContext())).setCancelable(false);
 
-				avisoBuilder.w();
+				avisoBuilder.show();
 				// The session is cleared at once, but going back to the start screen happens only
 				// from the OK button.
 				ShoppingSession.logout(requireContext());
@@ -84,7 +84,7 @@ public class BeneficiosFidelidadeFragment extends RalratroPlazaFragment implemen
 			else
 			{
 				final Snackbar snack = Snackbar.make(requireView(), StringIds.erro_carregar_beneficios, Snackbar.LENGTH_SHORT);
-				snack.Q();
+				snack.show();
 			}
 		}
 	}

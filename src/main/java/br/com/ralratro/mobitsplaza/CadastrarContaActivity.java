@@ -446,8 +446,8 @@ public class CadastrarContaActivity extends BaseActivity implements ConnectionLi
 			err = getString(StringIds.mensagem_erro_generico);
 
 		final AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this);
-		dlgBuilder.t(StringIds.titulo_erro).j(err)
-				.q(android.R.string.ok, null).w();
+		dlgBuilder.setTitle(StringIds.titulo_erro).setMessage(err)
+				.setPositiveButton(android.R.string.ok, null).show();
 	}
 
 	@Override
@@ -662,16 +662,16 @@ public class CadastrarContaActivity extends BaseActivity implements ConnectionLi
 						loginEvent.putString("meio" , prepareAnalyticsValue(getString(StringIds.analytics_facebook)));
 						getAnalytics().logEvent("login_concluido" , loginEvent);
 						final AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(CadastrarContaActivity.this);
-						dlgBuilder.t(StringIds.titulo_erro).i(StringIds.mensagem_erro_facebook)
-								.q(android.R.string.ok, null).w();
+						dlgBuilder.setTitle(StringIds.titulo_erro).setMessage(StringIds.mensagem_erro_facebook)
+								.setPositiveButton(android.R.string.ok, null).show();
 					}
 
 					@Override
 					public void onCancel()
 					{
 						final AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(CadastrarContaActivity.this);
-						dlgBuilder.t(StringIds.titulo_erro).i(StringIds.mensagem_erro_facebook)
-								.q(android.R.string.ok, null).w();
+						dlgBuilder.setTitle(StringIds.titulo_erro).setMessage(StringIds.mensagem_erro_facebook)
+								.setPositiveButton(android.R.string.ok, null).show();
 					}
 
 					// Nothing happens here; registration starts from the token tracker instead.

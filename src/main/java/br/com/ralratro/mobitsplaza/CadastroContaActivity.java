@@ -233,15 +233,15 @@ public class CadastroContaActivity extends BaseActivity implements ConnectionLis
 	 */
 	private void showErrorDialog(String message) {
 		new AlertDialog.Builder(this)
-				.f(android.R.drawable.ic_dialog_alert)
-				.j(message)
-				.m(StringIds.ok, new DialogInterface.OnClickListener()
+				.setIcon(android.R.drawable.ic_dialog_alert)
+				.setMessage(message)
+				.setNeutralButton(StringIds.ok, new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				})
-				.a()
+				.create()
 				.show();
 	}
 
@@ -269,7 +269,7 @@ public class CadastroContaActivity extends BaseActivity implements ConnectionLis
 		errorText.setText(error);
 
 		View view = findViewById(IdRes.rootLayout);
-		Snackbar.make(view, StringIds.formHasErrors, -1).Q();
+		Snackbar.make(view, StringIds.formHasErrors, -1).show();
 	}
 
 	/**
@@ -539,7 +539,7 @@ public class CadastroContaActivity extends BaseActivity implements ConnectionLis
 
 		if (minorBirthDate) {
 			View view = findViewById(IdRes.rootLayout);
-			Snackbar.make(view, StringIds.birthDateUnderage, -1).Q();
+			Snackbar.make(view, StringIds.birthDateUnderage, -1).show();
 			return false;
 		}
 
@@ -630,7 +630,7 @@ public class CadastroContaActivity extends BaseActivity implements ConnectionLis
 		} else {
 			if (response.getError().getMessage().equalsIgnoreCase("")) {
 				View view = findViewById(IdRes.rootLayout);
-				Snackbar.make(view, StringIds.connectionError, -1).Q();
+				Snackbar.make(view, StringIds.connectionError, -1).show();
 			} else {
 				showError(response.getError().getMessage());		
 			}

@@ -80,25 +80,25 @@ public class CodigoSegurancaDialogFragment extends RalratroPlazaDialogFragment {
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-		builder.u(getString(StringIds.securityCodeTitle));
+		builder.setTitle(getString(StringIds.securityCodeTitle));
 
 		view = getActivity().getLayoutInflater().inflate(LayoutIds.securityCodeDialog, null);
 		editTextCodigo = (EditText) view.findViewById(IdRes.codeField);
 		
-        builder.v(view)
-               .q(StringIds.ok, new DialogInterface.OnClickListener() {
+        builder.setView(view)
+               .setPositiveButton(StringIds.ok, new DialogInterface.OnClickListener() {
                    public void onClick(DialogInterface dialog, int id) {
                 	   // Replaced in onResume
                    }
                })
-               .k(StringIds.cancel, new DialogInterface.OnClickListener() {
+               .setNegativeButton(StringIds.cancel, new DialogInterface.OnClickListener() {
                    public void onClick(DialogInterface dialog, int id) {
                        getDialog().cancel();
                    }
                });
         
         // Create the AlertDialog object and return it
-        return builder.a();
+        return builder.create();
     }
     
     @Override
@@ -110,7 +110,7 @@ public class CodigoSegurancaDialogFragment extends RalratroPlazaDialogFragment {
         super.onResume();
         
         AlertDialog dialog = (AlertDialog) getDialog();
-        View ok = dialog.e(Dialog.BUTTON_POSITIVE);
+        View ok = dialog.getButton(Dialog.BUTTON_POSITIVE);
         
         ok.setOnClickListener(new View.OnClickListener() {
 			@Override

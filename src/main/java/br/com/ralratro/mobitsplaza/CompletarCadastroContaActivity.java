@@ -241,7 +241,7 @@ public class CompletarCadastroContaActivity extends BaseActivity implements Conn
     {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
-        alertDialogBuilder.f(android.R.drawable.ic_dialog_alert).j(mensagem).m(StringIds.botao_dialogo_erro, new DialogInterface.OnClickListener()
+        alertDialogBuilder.setIcon(android.R.drawable.ic_dialog_alert).setMessage(mensagem).setNeutralButton(StringIds.botao_dialogo_erro, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -250,7 +250,7 @@ public class CompletarCadastroContaActivity extends BaseActivity implements Conn
             }
         });
 
-        AlertDialog alertDialog = alertDialogBuilder.a();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 
@@ -306,7 +306,7 @@ public class CompletarCadastroContaActivity extends BaseActivity implements Conn
     {
         Bundle params = new Bundle();
         params.putString("categoria", prepareAnalyticsValue(getString(StringIds.analytics_categoria_termos)));
-        getAnalytics().a("exibir_termos", params);
+        getAnalytics().logEvent("exibir_termos", params);
 
         Intent termosIntent = new Intent(getApplicationContext(), RalratroPlazaApplication.getApiClient().newInstance(TermoDeUsoRalratroPlazaActivity.class).getClass());
         termosIntent.putExtra("VERTERMO", true);
@@ -439,7 +439,7 @@ public class CompletarCadastroContaActivity extends BaseActivity implements Conn
         // The start event is logged before validation, so it also counts attempts that fail
         // validation.
         params.putString("categoria", prepareAnalyticsValue(getString(StringIds.tela_completar_cadastro)));
-        getAnalytics().a("cadastrar_conta_iniciado", params);
+        getAnalytics().logEvent("cadastrar_conta_iniciado", params);
 
         if (validarFormulario())
         {
@@ -488,7 +488,7 @@ public class CompletarCadastroContaActivity extends BaseActivity implements Conn
         // Analytics
         Bundle params = new Bundle();
         params.putString("sucesso", prepareAnalyticsValue(getString(StringIds.analytics_valor_erro)));
-        getAnalytics().a("cadastrar_conta_concluido", params);
+        getAnalytics().logEvent("cadastrar_conta_concluido", params);
 
         // Error codes are negative. -401 logs out and restarts through initPresenter, and -409
         // shows the server message and closes the screen on confirm. -423 reports a blocked
@@ -497,7 +497,7 @@ public class CompletarCadastroContaActivity extends BaseActivity implements Conn
         if (requestTask.getError().getCode() == -401)
         {
             // Not cancelable, so the user has to confirm with OK.
-            new AlertDialog.Builder(this).t(StringIds.titulo_nao_autorizado).i(StringIds.mensagem_nao_autorizado).q(android.R.string.ok, null).d(false).w();
+            new AlertDialog.Builder(this).setTitle(StringIds.titulo_nao_autorizado).setMessage(StringIds.mensagem_nao_autorizado).setPositiveButton(android.R.string.ok, null).setCancelable(false).show();
 
             ShoppingSession.logout(this);
 
@@ -507,7 +507,7 @@ public class CompletarCadastroContaActivity extends BaseActivity implements Conn
         {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
-            alertDialogBuilder.f(android.R.drawable.ic_dialog_alert).j(requestTask.getError().getMessage()).m(StringIds.botao_dialogo_erro, new DialogInterface.OnClickListener()
+            alertDialogBuilder.setIcon(android.R.drawable.ic_dialog_alert).setMessage(requestTask.getError().getMessage()).setNeutralButton(StringIds.botao_dialogo_erro, new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
@@ -516,7 +516,7 @@ public class CompletarCadastroContaActivity extends BaseActivity implements Conn
                 }
             });
 
-            AlertDialog alertDialog = alertDialogBuilder.a();
+            AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
         }
         else if (requestTask.getError().getCode() == -423)
@@ -541,7 +541,7 @@ public class CompletarCadastroContaActivity extends BaseActivity implements Conn
         // Analytics
         Bundle params = new Bundle();
         params.putString("sucesso", prepareAnalyticsValue(getString(StringIds.analytics_valor_sucesso)));
-        getAnalytics().a("cadastrar_conta_concluido", params);
+        getAnalytics().logEvent("cadastrar_conta_concluido", params);
 
         Customer customer = (Customer) requestTask.getResult();
         // The session is stored with this response's cookie before the customer is saved.

@@ -180,7 +180,7 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends RalratroPlazaFr
         final Bundle params = new Bundle();
         params.putString("categoria", truncarFirebase(getString(StringIds.analytics_categoria_modalidades)));
         params.putString("item_nome", truncarFirebase(modalidade.getName()));
-        getmFirebaseAnalytics().a("filtrar_lista", params);
+        getmFirebaseAnalytics().logEvent("filtrar_lista", params);
 
         // Both posts run in order on the UI thread. The first scrolls to the item and refreshes
         // the adapter; the second marks it selected and shows its coupons.
@@ -189,7 +189,7 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends RalratroPlazaFr
             @Override
             public void run()
             {
-                modalidadesRecycleView.r1(position);
+                modalidadesRecycleView.smoothScrollToPosition(position);
                 modalidadesAdapter.i();
             }
         });
@@ -244,7 +244,7 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends RalratroPlazaFr
         modalidadesRecycleView.setLayoutManager(new CustomLinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
 
         // Carousel taps select by adapter position.
-        modalidadesRecycleView.j(new RecyclerItemTouchListener(requireContext(), (view, position) -> tratarSelecionouModalidade(position)));
+        modalidadesRecycleView.addOnItemTouchListener(new RecyclerItemTouchListener(requireContext(), (view, position) -> tratarSelecionouModalidade(position)));
 
         modalidadesAdapter = getModalidadesAdapter(requireContext(), modalidades, modalidadeCliente);
         modalidadesRecycleView.setAdapter(modalidadesAdapter);

@@ -40,15 +40,15 @@ public class ConhecaFidelidadeActivity extends BaseActivity
         // fragment container stays empty.
         if (RalratroPlazaApplication.isModalityCouponsEnabled())
         {
-            FragmentTransaction transaction = C0().m();
-            transaction.u(IdRes.fragment_container, new ConhecaCuponsDeModalidadeFidelidadeFragment());
-            transaction.k();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(IdRes.fragment_container, new ConhecaCuponsDeModalidadeFidelidadeFragment());
+            transaction.commit();
         }
         else if (RalratroPlazaApplication.isLoyaltyBenefitsEnabled())
         {
-            FragmentTransaction transaction = C0().m();
-            transaction.u(IdRes.fragment_container, new BeneficiosFidelidadeFragment());
-            transaction.k();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(IdRes.fragment_container, new BeneficiosFidelidadeFragment());
+            transaction.commit();
         }
     }
 

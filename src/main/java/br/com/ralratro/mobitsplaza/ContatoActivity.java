@@ -70,15 +70,15 @@ public class ContatoActivity extends BaseActivity implements ConnectionListener 
         versaoSistema = Build.VERSION.RELEASE;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.t(R.string.informacao);
-        builder.j(String.format(getString(R.string.fmt_versao_app_info), plataforma, dispositivo, versaoSistema, versaoApp));
-        builder.d(true);
-        builder.r("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.informacao);
+        builder.setMessage(String.format(getString(R.string.fmt_versao_app_info), plataforma, dispositivo, versaoSistema, versaoApp));
+        builder.setCancelable(true);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -117,8 +117,8 @@ public class ContatoActivity extends BaseActivity implements ConnectionListener 
                 tarefaContato.setIncludeDeviceInfo(checkAceite.isChecked());
                 tarefaContato.startRequest();
             } else {
-                Snackbar.a0(findViewById(R.id.conteudoPrincipal),
-                        R.string.conexao_erro_generico, -1).Q();
+                Snackbar.make(findViewById(R.id.conteudoPrincipal),
+                        R.string.conexao_erro_generico, -1).show();
             }
         } else {
             mostrarErro(resultadoValidacao);
@@ -159,7 +159,7 @@ public class ContatoActivity extends BaseActivity implements ConnectionListener 
         textoErro.setText(mensagem);
         ((ScrollView) findViewById(R.id.scroll_contato)).smoothScrollTo(0, 0);
 
-        Snackbar.a0(findViewById(R.id.conteudoPrincipal), R.string.corrija_erro_formulario, -1).Q();
+        Snackbar.make(findViewById(R.id.conteudoPrincipal), R.string.corrija_erro_formulario, -1).show();
     }
 
     /**
@@ -175,7 +175,7 @@ public class ContatoActivity extends BaseActivity implements ConnectionListener 
             if (!termosUrl.isEmpty()) {
                 s.setSpan(new UnderlineSpan(this, termosUrl), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            L0().D(s);
+            getSupportActionBar().setSubtitle(s);
         }
     }
 
@@ -264,7 +264,7 @@ public class ContatoActivity extends BaseActivity implements ConnectionListener 
         boolean status = (boolean) task.getResult();
 
         if (status) {
-            Snackbar.a0(findViewById(R.id.conteudoPrincipal), R.string.mensagem_enviada, -1).Q();
+            Snackbar.make(findViewById(R.id.conteudoPrincipal), R.string.mensagem_enviada, -1).show();
             // After a successful send the acceptance box is unchecked, and subject and message are
             // always cleared.
             checkAceite.setChecked(false);
@@ -280,7 +280,7 @@ public class ContatoActivity extends BaseActivity implements ConnectionListener 
             campoAssunto.setText("");
             campoMensagem.setText("");
         } else {
-            Snackbar.a0(findViewById(R.id.conteudoPrincipal), R.string.erro_ao_enviar, -1).Q();
+            Snackbar.make(findViewById(R.id.conteudoPrincipal), R.string.erro_ao_enviar, -1).show();
         }
     }
 

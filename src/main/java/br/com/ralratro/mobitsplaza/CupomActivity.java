@@ -38,9 +38,9 @@ public class CupomActivity extends BaseActivity implements CupomFragment.Funcoes
         b.putBoolean("paraRestage", paraRestage);
         fragment.setArguments(b);
 
-        FragmentTransaction transaction = C0().m();
-        transaction.b(R.id.activityContent, fragment);
-        transaction.k();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.activityContent, fragment);
+        transaction.commit();
     }
 
     /**
@@ -92,7 +92,7 @@ public class CupomActivity extends BaseActivity implements CupomFragment.Funcoes
         bundle.putString("categoria", prepareAnalyticsValue(getString(R.string.categoria_cupom)));
         bundle.putString("item", prepareAnalyticsValue(cupomEmitido.getCode()));
 
-        getAnalytics().a("copiar_item", bundle);
+        getAnalytics().logEvent("copiar_item", bundle);
     }
 
     @Override

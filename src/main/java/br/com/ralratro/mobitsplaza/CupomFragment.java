@@ -220,7 +220,7 @@ public class CupomFragment extends RalratroPlazaFragment {
                         bundle.putString("mini_browser", truncarFirebase("sim"));
                     }
 
-                    getmFirebaseAnalytics().a("abrir_navegador", bundle);
+                    getmFirebaseAnalytics().logEvent("abrir_navegador", bundle);
                 }
             });
         }else{
@@ -287,9 +287,9 @@ public class CupomFragment extends RalratroPlazaFragment {
                 qrCodeWrapper.setVisibility(View.VISIBLE);
                 btCopiarCodigo.setVisibility(View.GONE);
                 qrCodeCupom.setBackgroundResource(android.R.color.transparent);
-                Picasso picasso = Picasso.h();
+                Picasso picasso = Picasso.get();
                 // The QR image is loaded from the URI given by getHolderName().
-                picasso.j(Uri.parse(cupomEmitido.getHolderName())).f().i(qrCodeCupom, new nc.b_2() {
+                picasso.load(Uri.parse(cupomEmitido.getHolderName())).fit().i(qrCodeCupom, new nc.b_2() {
                     @Override
                     public void onError(Exception e) {
                         // The callback can arrive after the fragment has left its activity, so

@@ -409,21 +409,21 @@ public class DestaquesActivity extends BaseActivity implements ConnectionListene
 
     private void mostrarDialogoPermissao() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.j(getString(R.string.conteudo_mensagem_alerta_permissao));
+        builder.setMessage(getString(R.string.conteudo_mensagem_alerta_permissao));
 
-        builder.k(R.string.mensagem_alerta_ajustes, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.mensagem_alerta_ajustes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 startActivity(new Intent(Settings.ACTION_APPLICATION_SETTINGS));
             }
         });
 
-        builder.r(getString(R.string.nao_agora), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.nao_agora), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Touching outside does not close the dialog; the user must pick a button.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -497,20 +497,20 @@ public class DestaquesActivity extends BaseActivity implements ConnectionListene
 
     private void mostrarDialogoBluetooth() {
 
-        Dialog dialog = new AlertDialog.Builder(this).t(R.string.dialogo_bluetoothNaoAtivado_titulo)
-                .i(R.string.dialogo_bluetoothNaoAtivado_mensagem)
-                .q(R.string.ativar, new DialogInterface.OnClickListener() {
+        Dialog dialog = new AlertDialog.Builder(this).setTitle(R.string.dialogo_bluetoothNaoAtivado_titulo)
+                .setMessage(R.string.dialogo_bluetoothNaoAtivado_mensagem)
+                .setPositiveButton(R.string.ativar, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         // Request code 3002 re-runs the checks in onActivityResult once the user
                         // turns Bluetooth on.
                         activity.startActivityForResult(enableBtIntent, 3002);
                     }
-                }).l(getString(R.string.dialogo_nao_agora), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(getString(R.string.dialogo_nao_agora), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
-                }).a();
+                }).create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }

@@ -121,7 +121,7 @@ public class EspetaculoFragment extends RalratroPlazaFragment {
         parameters.putString("categoria", truncarFirebase(getString(R.string.cat_teatro)));
         parameters.putString("meio", truncarFirebase(getString(R.string.meio_compartilhar)));
         parameters.putString("item_nome", truncarFirebase(espetaculo.getName()));
-        getmFirebaseAnalytics().a("compartilhar", parameters);
+        getmFirebaseAnalytics().logEvent("compartilhar", parameters);
         
         // Example: name "Hamlet", action text A, via text V and link L give "Hamlet - A V L".
         String message = String.format("%s - %s %s %s", espetaculo.getName(), action, getString(R.string.via), urlLinkApp);
@@ -162,7 +162,7 @@ public class EspetaculoFragment extends RalratroPlazaFragment {
 
             // The image value is appended to the base URL with no separator added, so one of the
             // two must carry the slash.
-            Picasso.get().load(Uri.parse(BaseRequestTask.getBaseUrl() + espetaculo.getImage())).e(android.R.color.transparent).into(target);
+            Picasso.get().load(Uri.parse(BaseRequestTask.getBaseUrl() + espetaculo.getImage())).placeholder(android.R.color.transparent).into(target);
         } else {
             rootView.findViewById(R.id.frameImagemEspetaculo).setVisibility(View.GONE);
         }

@@ -53,8 +53,8 @@ public class EsqueciMinhaSenhaMobilicidadeDialogFragment extends RalratroPlazaDi
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.u(getString(R.string.title_recover_senha));
-        builder.i(R.string.msg_recover_senha_mobilicidade);
+        builder.setTitle(getString(R.string.title_recover_senha));
+        builder.setMessage(R.string.msg_recover_senha_mobilicidade);
         
         // Get the layout inflater
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -62,8 +62,8 @@ public class EsqueciMinhaSenhaMobilicidadeDialogFragment extends RalratroPlazaDi
         final View view = inflater.inflate(R.layout.include_edittext, null);
         editTextEmail = (EditText) view.findViewById(R.id.email);
         
-        builder.v(view)
-	        .q(R.string.btn_recuperar, new DialogInterface.OnClickListener() {
+        builder.setView(view)
+	        .setPositiveButton(R.string.btn_recuperar, new DialogInterface.OnClickListener() {
 		            // Left empty on purpose. The real handler is attached to the button in
 		            // onResume, after the dialog exists, so a validation error does not close the
 		            // dialog.
@@ -73,13 +73,13 @@ public class EsqueciMinhaSenhaMobilicidadeDialogFragment extends RalratroPlazaDi
 		            }
 		        }
 	        )
-        .k(R.string.btn_cancelar, new DialogInterface.OnClickListener() {
+        .setNegativeButton(R.string.btn_cancelar, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             	EsqueciMinhaSenhaMobilicidadeDialogFragment.this.getDialog().cancel();
             }
         });
         
-        return builder.a();
+        return builder.create();
     }
     
     @Override

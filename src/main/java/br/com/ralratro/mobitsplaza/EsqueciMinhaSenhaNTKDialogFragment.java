@@ -52,8 +52,8 @@ public class EsqueciMinhaSenhaNTKDialogFragment extends RalratroPlazaDialogFragm
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.u(getString(R.string.title_recover_senha));
-        builder.i(R.string.msg_recover_senha_ntk);
+        builder.setTitle(getString(R.string.title_recover_senha));
+        builder.setMessage(R.string.msg_recover_senha_ntk);
         
         // Get the layout inflater
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -61,8 +61,8 @@ public class EsqueciMinhaSenhaNTKDialogFragment extends RalratroPlazaDialogFragm
         final View view = inflater.inflate(R.layout.include_edittext, null);
         editTextEmail = (EditText) view.findViewById(R.id.email);
         
-        builder.v(view)
-	        .q(R.string.btn_recuperar, new DialogInterface.OnClickListener() {
+        builder.setView(view)
+	        .setPositiveButton(R.string.btn_recuperar, new DialogInterface.OnClickListener() {
 		            // Empty on purpose. The listener set in onResume replaces it, so the dialog
 		            // stays open when the field is empty.
 		            @Override
@@ -71,13 +71,13 @@ public class EsqueciMinhaSenhaNTKDialogFragment extends RalratroPlazaDialogFragm
 		            }
 		        }
 	        )
-        .k(R.string.btn_cancelar, new DialogInterface.OnClickListener() {
+        .setNegativeButton(R.string.btn_cancelar, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             	EsqueciMinhaSenhaNTKDialogFragment.this.getDialog().cancel();
             }
         });
         
-        return builder.a();
+        return builder.create();
     }
     
     @Override

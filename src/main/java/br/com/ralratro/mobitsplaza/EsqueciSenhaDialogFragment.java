@@ -95,11 +95,11 @@ public class EsqueciSenhaDialogFragment extends RalratroPlazaDialogFragment {
             editTextEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
-        builder.u(getString(R.string.title_recover_senha));
-        builder.i(tituloResource);
+        builder.setTitle(getString(R.string.title_recover_senha));
+        builder.setMessage(tituloResource);
         
-        builder.v(view)
-	        .q(R.string.btn_recuperar, new DialogInterface.OnClickListener() {
+        builder.setView(view)
+	        .setPositiveButton(R.string.btn_recuperar, new DialogInterface.OnClickListener() {
 		            // Empty on purpose. The click is handled in onResume so that a validation
 		            // error can be shown without closing the dialog.
 		            @Override
@@ -108,13 +108,13 @@ public class EsqueciSenhaDialogFragment extends RalratroPlazaDialogFragment {
 		            }
 		        }
 	        )
-        .k(R.string.btn_cancelar, new DialogInterface.OnClickListener() {
+        .setNegativeButton(R.string.btn_cancelar, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             	EsqueciSenhaDialogFragment.this.getDialog().cancel();
             }
         });
         
-        return builder.a();
+        return builder.create();
     }
     
     @Override

@@ -84,9 +84,9 @@ public class EventoActivity extends BaseActivity implements ConnectionListener {
 		b.putParcelable("evento", evento);
 		eventoFragment.setArguments(b);
 
-		FragmentTransaction t = getSupportFragmentManager().m();
-		t.b(IdRes.eventContainer, eventoFragment);
-		t.l();
+		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+		t.add(IdRes.eventContainer, eventoFragment);
+		t.commitAllowingStateLoss();
 
 	}
 
@@ -103,20 +103,20 @@ public class EventoActivity extends BaseActivity implements ConnectionListener {
 		// before closing.
 		if (transaction instanceof EventRequest) {
 			Snackbar.make(findViewById(IdRes.eventActivityRoot), StringIds.eventLoadError, Snackbar.LENGTH_LONG)
-					.s(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
+					.addCallback(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
 						@Override
 						public void onDismissed(Snackbar transientBottomBar, int event) {
 							finish();
 						}
 					})
-					.Q();
+					.show();
 		} else if (transaction instanceof EventByKeyRequest) {
 			AlertDialog.Builder errorDialog = new AlertDialog.Builder(this, StyleIds.alertDialog);
-			errorDialog.u(getString(StringIds.errorTitle));
-			errorDialog.j(getString(StringIds.eventLoadError));
-			errorDialog.d(false);
-			errorDialog.q(android.R.string.yes, (dialog, which) -> finishAfterCancel(dialog, which));
-			errorDialog.a().show();
+			errorDialog.setTitle(getString(StringIds.errorTitle));
+			errorDialog.setMessage(getString(StringIds.eventLoadError));
+			errorDialog.setCancelable(false);
+			errorDialog.setPositiveButton(android.R.string.yes, (dialog, which) -> finishAfterCancel(dialog, which));
+			errorDialog.create().show();
 		}
 	}
 

@@ -95,9 +95,9 @@ public class EventoFragment extends RalratroPlazaFragment {
 
 		// An id of 0 from inserirNoCalendario is treated as a failed insert.
 		if (id == 0) {
-			Snackbar.make(getView(), StringIds.calendarInsertError, Snackbar.LENGTH_LONG).Q();
+			Snackbar.make(getView(), StringIds.calendarInsertError, Snackbar.LENGTH_LONG).show();
 		} else {
-			Snackbar.make(getView(), StringIds.calendarInsertSuccess, Snackbar.LENGTH_SHORT).Q();
+			Snackbar.make(getView(), StringIds.calendarInsertSuccess, Snackbar.LENGTH_SHORT).show();
 		}
 	}
 
@@ -156,7 +156,7 @@ public class EventoFragment extends RalratroPlazaFragment {
 			} else {
 				Snackbar
 						.make(getActivity().findViewById(android.R.id.content), StringIds.calendarPermissionDenied, Snackbar.LENGTH_LONG)
-						.Q();
+						.show();
 			}
 		} else {
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -235,7 +235,7 @@ public class EventoFragment extends RalratroPlazaFragment {
 		Picasso.get()
 				.load(Uri.parse(BaseRequestTask.getBaseUrl()
 						+ evento.getImage()))
-				.e(android.R.color.transparent)
+				.placeholder(android.R.color.transparent)
 				.into(target);
 
 		if (!TextUtils.isEmpty(evento.getUrl())) {

@@ -40,9 +40,9 @@ public class ExcluirContaActivity extends BaseActivity implements ConnectionList
 
     private void showConfirmDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.j(getString(StringIds.deleteAccountConfirmMessage));
-        builder.u(getString(StringIds.deleteAccountConfirmTitle));
-        builder.r("OK", new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(StringIds.deleteAccountConfirmMessage));
+        builder.setTitle(getString(StringIds.deleteAccountConfirmTitle));
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -51,7 +51,7 @@ public class ExcluirContaActivity extends BaseActivity implements ConnectionList
             }
         });
 
-        builder.l(getText(StringIds.cancel),
+        builder.setNegativeButton(getText(StringIds.cancel),
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -60,7 +60,7 @@ public class ExcluirContaActivity extends BaseActivity implements ConnectionList
                     }
                 });
 
-        confirmDialog = builder.a();
+        confirmDialog = builder.create();
         confirmDialog.show();
     }
 
@@ -117,11 +117,11 @@ public class ExcluirContaActivity extends BaseActivity implements ConnectionList
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog
-                .t(StringIds.errorTitle)
-                .j(transaction.getError().getMessage())
-                .q(android.R.string.ok, (di, w) -> finishIfConfirmed(goBack, di, w))
-                .d(false)
-                .w();
+                .setTitle(StringIds.errorTitle)
+                .setMessage(transaction.getError().getMessage())
+                .setPositiveButton(android.R.string.ok, (di, w) -> finishIfConfirmed(goBack, di, w))
+                .setCancelable(false)
+                .show();
     }
 
     private void finishIfConfirmed(boolean goBack, DialogInterface di, int w) {

@@ -151,9 +151,9 @@ public class ExibirSiteActivity extends BaseActivity {
                     if (e.getMessage() != null && e.getMessage().contains("XML")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-                        builder.i(StringIds.webViewError);
-                        builder.j(getString(StringIds.webViewErrorMessage));
-                        builder.m(StringIds.webViewErrorButton, new DialogInterface.OnClickListener() {
+                        builder.setMessage(StringIds.webViewError);
+                        builder.setMessage(getString(StringIds.webViewErrorMessage));
+                        builder.setNeutralButton(StringIds.webViewErrorButton, new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -162,7 +162,7 @@ public class ExibirSiteActivity extends BaseActivity {
                             }
                         });
 
-                        builder.w();
+                        builder.show();
                     }
                 }
 

@@ -51,9 +51,9 @@ public class ExtratoFidelidadeActivity extends BaseActivity implements Connectio
 
     private void carregarFragment() {
         ExtratoFidelidadeFragment fragment = ((ExtratoFidelidadeFragment) RalratroPlazaApplication.getApiClient().getFragmentInstance(ExtratoFidelidadeFragment.class));
-        FragmentTransaction transaction = C0().m();
-        transaction.u(IdRes.fidelityFragmentContainer, fragment);
-        transaction.l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(IdRes.fidelityFragmentContainer, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -66,23 +66,23 @@ public class ExtratoFidelidadeActivity extends BaseActivity implements Connectio
             // Code -401 is handled as an expired session: the session is logged out right away,
             // and tapping OK hands off to initPresenter.
             if (task.getError().getCode() == -401) {
-                new AlertDialog.Builder(this).t(StringIds.sessionExpiredTitle).i(StringIds.sessionExpiredMessage).q(android.R.string.ok, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this).setTitle(StringIds.sessionExpiredTitle).setMessage(StringIds.sessionExpiredMessage).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int wich) {
                         ExtratoFidelidadeActivity.this.initPresenter(ExtratoFidelidadeActivity.this.activity);
                     }
-                }).d(false).w();
+                }).setCancelable(false).show();
                 ShoppingSession.logout(this);
             } else if (task.getError().getCode() == -1000 || task.getError().getCode() == -1002) {
                 // Codes -1000 and -1002 show the connection error layout as well as the snackbar.
                 this.findViewById(IdRes.connectionErrorLayout).setVisibility(View.VISIBLE);
-                Snackbar.make(findViewById(IdRes.fidelityRootLayout), StringIds.connectionErrorMessage, Snackbar.LENGTH_SHORT).Q();
+                Snackbar.make(findViewById(IdRes.fidelityRootLayout), StringIds.connectionErrorMessage, Snackbar.LENGTH_SHORT).show();
             } else if (!task.getError().getMessage().equals("")) {
                 // A non-empty server message is shown as is; an empty one falls back to the
                 // generic connection message below.
-                Snackbar.make(this.findViewById(IdRes.fidelityRootLayout), task.getError().getMessage(), Snackbar.LENGTH_SHORT).Q();
+                Snackbar.make(this.findViewById(IdRes.fidelityRootLayout), task.getError().getMessage(), Snackbar.LENGTH_SHORT).show();
             } else {
-                Snackbar.make(findViewById(IdRes.fidelityRootLayout), StringIds.connectionErrorMessage, Snackbar.LENGTH_SHORT).Q();
+                Snackbar.make(findViewById(IdRes.fidelityRootLayout), StringIds.connectionErrorMessage, Snackbar.LENGTH_SHORT).show();
             }
         }
     }

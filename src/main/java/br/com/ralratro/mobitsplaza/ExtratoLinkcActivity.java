@@ -99,9 +99,9 @@ public class ExtratoLinkcActivity extends BaseActivity implements ConnectionList
         // The key "extrato_linkc" must match the one ExtratoLinkcFragment reads in onCreate.
         args.putParcelableArrayList("extrato_linkc", this.extratoItens);
         fragment.setArguments(args);
-        FragmentTransaction transaction = C0().m();
-        transaction.u(IdRes.statementFragmentContainer, fragment);
-        transaction.l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(IdRes.statementFragmentContainer, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -117,15 +117,15 @@ public class ExtratoLinkcActivity extends BaseActivity implements ConnectionList
             if (task.getError().getCode() == -401) {
                 extratoRequest.detach();
                 new AlertDialog.Builder(this)
-                        .t(StringIds.sessionExpiredTitle).i(StringIds.sessionExpiredMessage)
-                        .q(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        .setTitle(StringIds.sessionExpiredTitle).setMessage(StringIds.sessionExpiredMessage)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int i) {
                                 initPresenter(activity);
                                 ShoppingSession.logout(activity);
                             }
                         })
-                        .d(false).w();
+                        .setCancelable(false).show();
             }
         }
         showSecondaryView(IdRes.statementStatusLayout, null);

@@ -115,9 +115,9 @@ public class ExtratoNEPOSActivity extends BaseActivity
         // The key "extrato" must match the one ExtratoNEPOSFragment reads in onCreate.
         args.putParcelableArrayList("extrato", this.extratoItens);
         fragment.setArguments(args);
-        FragmentTransaction transaction = C0().m();
-        transaction.u(IdRes.statementFragmentContainer, fragment);
-        transaction.l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(IdRes.statementFragmentContainer, fragment);
+        transaction.commitAllowingStateLoss();
     }
     
     @Override
@@ -143,9 +143,9 @@ public class ExtratoNEPOSActivity extends BaseActivity
         // Code -422 shows the server message, or statementErrorMessage when that message is empty.
         if (task.getError().getCode() == -422) {
             if (task.getError().getMessage().equalsIgnoreCase("")) {
-                Snackbar.make(findViewById(IdRes.statementRootLayout), StringIds.statementErrorMessage, Snackbar.LENGTH_SHORT).Q();
+                Snackbar.make(findViewById(IdRes.statementRootLayout), StringIds.statementErrorMessage, Snackbar.LENGTH_SHORT).show();
             } else {
-                Snackbar.make(findViewById(IdRes.statementRootLayout), task.getError().getMessage(), Snackbar.LENGTH_SHORT).Q();
+                Snackbar.make(findViewById(IdRes.statementRootLayout), task.getError().getMessage(), Snackbar.LENGTH_SHORT).show();
             }
         }
         
@@ -154,12 +154,12 @@ public class ExtratoNEPOSActivity extends BaseActivity
         // calls initPresenter.
         if (task.getError().getCode() == -401) {
             extratoRequest.detach();
-            new AlertDialog.Builder(this).t(StringIds.sessionExpiredTitle).i(StringIds.sessionExpiredMessage).q(android.R.string.ok, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this).setTitle(StringIds.sessionExpiredTitle).setMessage(StringIds.sessionExpiredMessage).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int paramAnonymousInt) {
                     ExtratoNEPOSActivity.this.initPresenter(ExtratoNEPOSActivity.this.activity);
                 }
-            }).d(false).w();
+            }).setCancelable(false).show();
             Bundle bundle = new Bundle();
             bundle.putString("categoria", prepareAnalyticsValue(getString(StringIds.statementAnalyticsCategory)));
             bundle.putString("sucesso", prepareAnalyticsValue(getString(StringIds.analyticsFailureValue)));
@@ -188,9 +188,9 @@ public class ExtratoNEPOSActivity extends BaseActivity
 
             // Terms not accepted: warn, stop both requests and send the user to login
             if (!customer.isNeposTermReaccepted()) {
-                new AlertDialog.Builder(this).t(StringIds.termsDialogTitle).i(StringIds.termsDialogMessage)
-                        .q(android.R.string.ok, this::irParaLogin)
-                        .d(false).w();
+                new AlertDialog.Builder(this).setTitle(StringIds.termsDialogTitle).setMessage(StringIds.termsDialogMessage)
+                        .setPositiveButton(android.R.string.ok, this::irParaLogin)
+                        .setCancelable(false).show();
                 authRequest.detach();
                 extratoRequest.detach();
             }

@@ -85,9 +85,9 @@ public class FilmeActivity extends BaseActivity implements FilmeFragment.Funcoes
         Bundle args = new Bundle();
         args.putParcelable("filme", filme);
         filmeFragment.setArguments(args);
-        FragmentTransaction fr = C0().m();
-        fr.b(IdRes.filme_fragment_container, filmeFragment);
-        fr.k();
+        FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
+        fr.add(IdRes.filme_fragment_container, filmeFragment);
+        fr.commit();
     }
 
     /**
@@ -184,7 +184,7 @@ public class FilmeActivity extends BaseActivity implements FilmeFragment.Funcoes
                 bundle.putString("categoria", prepareAnalyticsValue(getString(StringIds.analytics_categoria_deep_link)));
                 bundle.putString("item_tipo", prepareAnalyticsValue(getString(StringIds.analytics_filme)));
                 bundle.putString("item_nome", prepareAnalyticsValue(filme.getName()));
-                getAnalytics().a("ver_item", bundle);
+                getAnalytics().logEvent("ver_item", bundle);
             }
             mostrarFragmentoFilme();
         }
@@ -206,7 +206,7 @@ public class FilmeActivity extends BaseActivity implements FilmeFragment.Funcoes
         bundle.putString("url", prepareAnalyticsValue(url));
         bundle.putString("mini_browser", prepareAnalyticsValue(getString(StringIds.analytics_navegador_externo)));
         bundle.putString("item_nome", prepareAnalyticsValue(filme.getName()));
-        getAnalytics().a("abrir_navegador", bundle);
+        getAnalytics().logEvent("abrir_navegador", bundle);
         openUrl(url);
     }
 
@@ -250,7 +250,7 @@ public class FilmeActivity extends BaseActivity implements FilmeFragment.Funcoes
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == IdRes.menu_compartilhar) {
-            FilmeFragment filmeFragment = (FilmeFragment) C0().j0(IdRes.filme_fragment_container);
+            FilmeFragment filmeFragment = (FilmeFragment) getSupportFragmentManager().findFragmentById(IdRes.filme_fragment_container);
             if (filmeFragment != null) {
                 filmeFragment.compartilhar();
             }

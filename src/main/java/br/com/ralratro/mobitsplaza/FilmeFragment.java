@@ -56,7 +56,7 @@ public class FilmeFragment extends RalratroPlazaFragment {
         bundle.putString("categoria", truncarFirebase(getString(StringIds.analytics_filme)));
         bundle.putString("item_nome", truncarFirebase(filme.getName()));
         bundle.putString("meio", truncarFirebase(getString(StringIds.analytics_meio_compartilhar)));
-        getmFirebaseAnalytics().a("compartilhar", bundle);
+        getmFirebaseAnalytics().logEvent("compartilhar", bundle);
 
         // Produces "name - place phrase, link prefix, url", with the last three parts separated by
         // spaces.

@@ -113,10 +113,10 @@ public class FotoVitrineZoomActivity extends BaseActivity {
         } catch (InflateException i) {
             if (i.getMessage() != null && i.getMessage().contains("XML")) {
                 AlertDialog.Builder alerta = new AlertDialog.Builder(this);
-                alerta.i(StringIds.alerta_titulo_aviso);
-                alerta.d(false);
-                alerta.j(getString(StringIds.alerta_erro_exibir_foto));
-                alerta.m(StringIds.botao_ok, new DialogInterface.OnClickListener() {
+                alerta.setMessage(StringIds.alerta_titulo_aviso);
+                alerta.setCancelable(false);
+                alerta.setMessage(getString(StringIds.alerta_erro_exibir_foto));
+                alerta.setNeutralButton(StringIds.botao_ok, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(final DialogInterface dialogInterface, final int i) {
@@ -125,7 +125,7 @@ public class FotoVitrineZoomActivity extends BaseActivity {
                         finish();
                     }
                 });
-                alerta.w();
+                alerta.show();
             }
         }
     }

@@ -42,17 +42,17 @@ public class FrameworkEstacionamentoFragmentActivity extends BaseActivity {
             // Opened only on first creation. After recreation, the fragment manager restores what
             // was already there.
             if (savedInstanceState == null) {
-                paymentProvider.openPayment(this, cupomEmitido, C0(), IdRes.estacionamento_container);
+                paymentProvider.openPayment(this, cupomEmitido, getSupportFragmentManager(), IdRes.estacionamento_container);
             }
         } else {
             // With no provider available, the only way out is the OK button, which closes the
             // screen.
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert
-                    .t(StringIds.alerta_titulo_aviso)
-                    .i(StringIds.alerta_estacionamento_indisponivel)
-                    .q(StringIds.botao_ok, this::fecharAposErro)
-                    .w();
+                    .setTitle(StringIds.alerta_titulo_aviso)
+                    .setMessage(StringIds.alerta_estacionamento_indisponivel)
+                    .setPositiveButton(StringIds.botao_ok, this::fecharAposErro)
+                    .show();
         }
     }
 

@@ -65,7 +65,7 @@ public class GaleriaFotosOfertaActivity extends BaseActivity implements GaleriaF
             bundle.putString("mini_browser", prepareAnalyticsValue(getString(StringIds.analytics_mini_browser)));
             showMessage(url);
         }
-        getAnalytics().a("abrir_navegador", bundle);
+        getAnalytics().logEvent("abrir_navegador", bundle);
     }
 
     @Override
@@ -87,9 +87,9 @@ public class GaleriaFotosOfertaActivity extends BaseActivity implements GaleriaF
             args.putParcelable("oferta", this.oferta);
             imagensOfertaFragment.setArguments(args);
 
-            FragmentTransaction fr = C0().m();
-            fr.b(IdRes.galeria_fotos_oferta_container, imagensOfertaFragment);
-            fr.k();
+            FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
+            fr.add(IdRes.galeria_fotos_oferta_container, imagensOfertaFragment);
+            fr.commit();
         }
     }
 

@@ -109,7 +109,7 @@ public class InstrucoesActivity extends BaseActivity {
         // Notified once, after every page is added, so the pager sees the final count.
         adapter.notifyDataSetChanged();
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -45,7 +45,7 @@ public class IntervencaoFullLabActivity extends BaseActivity {
         FullLabUtil.putBoolean(this, "aceitarOfertasGerais", true);
 
         setResult(RESULT_OK);
-        Snackbar.make(aceitarButton, StringIds.fulllab_autorizado, Snackbar.LENGTH_LONG).Q();
+        Snackbar.make(aceitarButton, StringIds.fulllab_autorizado, Snackbar.LENGTH_LONG).show();
         finish();
     }
 

@@ -29,9 +29,9 @@ public class IntervencaoNEPOSActivity extends AutorizacaoParceiroActivity implem
     private Activity activity = this;
 
     private void mostrarErro() {
-        new AlertDialog.Builder(this).j(getString(StringIds.nepos_erro))
-                .r(getString(StringIds.nepos_fechar),
-                        (dialogInterface, i) -> fecharDialogo(dialogInterface, i)).a().show();
+        new AlertDialog.Builder(this).setMessage(getString(StringIds.nepos_erro))
+                .setPositiveButton(getString(StringIds.nepos_fechar),
+                        (dialogInterface, i) -> fecharDialogo(dialogInterface, i)).create().show();
     }
 
     /**
@@ -118,8 +118,8 @@ public class IntervencaoNEPOSActivity extends AutorizacaoParceiroActivity implem
         // tratarSessaoExpirada. The early return keeps mostrarErro from also showing.
         if (aRequest.getError().getCode() == -401) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.t(StringIds.erro_login_titulo).i(StringIds.erro_login_mensagem).q(
-                    android.R.string.ok, (dialog, id) -> acaoErroLogin(dialog, id)).d(false).w();
+            builder.setTitle(StringIds.erro_login_titulo).setMessage(StringIds.erro_login_mensagem).setPositiveButton(
+                    android.R.string.ok, (dialog, id) -> acaoErroLogin(dialog, id)).setCancelable(false).show();
             ShoppingSession.logout(this);
             return;
         } else if (aRequest.getError().getCode() == -409) {

@@ -493,7 +493,7 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
                 // kept. For these two codes, every section and the list are hidden.
                 if (request.getError().getCode() != -1000
                         && request.getError().getCode() != -1002) {
-                    Snackbar.make(recyclerCuponsDestaque, StringIds.erro_conexao, Snackbar.LENGTH_SHORT).Q();
+                    Snackbar.make(recyclerCuponsDestaque, StringIds.erro_conexao, Snackbar.LENGTH_SHORT).show();
                 }
                 else{
                     hideSecondaryView(android.R.id.list);

@@ -112,7 +112,7 @@ public class ListarCuponsDeModalidadeFidelidadeFragment extends RalratroPlazaFra
 
         modalidadesRecycleView.setVisibility(View.VISIBLE);
         modalidadesRecycleView.setLayoutManager(new CustomLinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
-        modalidadesRecycleView.j(new RecyclerItemTouchListener(
+        modalidadesRecycleView.addOnItemTouchListener(new RecyclerItemTouchListener(
                 requireContext(), (view, posicao) -> tratarSelecionouModalidade(posicao)
         ));
 
@@ -135,12 +135,12 @@ public class ListarCuponsDeModalidadeFidelidadeFragment extends RalratroPlazaFra
         Bundle params = new Bundle();
         params.putString("categoria", truncarFirebase(getString(StringIds.categoriaCuponsModalidade)));
         params.putString("item_nome", truncarFirebase(modalidadeSelecionada.getName()));
-        getmFirebaseAnalytics().a("filtrar_lista", params);
+        getmFirebaseAnalytics().logEvent("filtrar_lista", params);
 
         modalidadesRecycleView.post(new Runnable() {
             @Override
             public void run() {
-                modalidadesRecycleView.r1(posicao);
+                modalidadesRecycleView.smoothScrollToPosition(posicao);
                 modalidadesAdapter.notificarMudanca();
             }
         });
@@ -206,7 +206,7 @@ public class ListarCuponsDeModalidadeFidelidadeFragment extends RalratroPlazaFra
                 params.putString("categoria", truncarFirebase(getString(StringIds.categoriaCuponsModalidade)));
                 params.putString("item_id", truncarFirebase(String.valueOf(cupom.getId())));
                 params.putString("item_nome", truncarFirebase(cupom.getName()));
-                getmFirebaseAnalytics().a("selecionar_item_na_lista", params);
+                getmFirebaseAnalytics().logEvent("selecionar_item_na_lista", params);
 
                 Intent intent = new Intent(requireContext(), RalratroPlazaApplication.getApiClient().resolverActivity(VerCupomActivity.class).getClass());
                 intent.putExtra("cupom", cupom);

@@ -63,7 +63,7 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity {
         Bundle params = new Bundle();
         params.putString("categoria", prepareAnalyticsValue(getString(StringIds.categoriaCupons)));
         params.putString("item_nome", prepareAnalyticsValue(nomeFiltro));
-        getAnalytics().a("filtrar_lista", params);
+        getAnalytics().logEvent("filtrar_lista", params);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity {
 
         params.putString("item_id", prepareAnalyticsValue(String.valueOf(cupom.getId())));
         params.putString("item_nome", prepareAnalyticsValue(cupom.getName()));
-        getAnalytics().a("selecionar_item_na_lista", params);
+        getAnalytics().logEvent("selecionar_item_na_lista", params);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity {
         Bundle params = new Bundle();
         params.putString("categoria", prepareAnalyticsValue(getString(StringIds.categoriaCupons)));
         params.putString("item_nome", prepareAnalyticsValue(filtro));
-        getAnalytics().a("filtrar_lista", params);
+        getAnalytics().logEvent("filtrar_lista", params);
 
         nomeFiltro = filtro;
     }

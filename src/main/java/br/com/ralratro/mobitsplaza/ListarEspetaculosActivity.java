@@ -81,10 +81,10 @@ public class ListarEspetaculosActivity extends BaseActivity implements
 		Bundle args = new Bundle();
 		args.putParcelableArrayList("espetaculos", espetaculos);
 		e.setArguments(args);
-		FragmentTransaction fragmentTransaction = C0().m();
-		fragmentTransaction.u(IdRes.fragmentContainerEspetaculos,
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(IdRes.fragmentContainerEspetaculos,
 				e);
-		fragmentTransaction.l();
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	protected void showListOrEmpty() {
@@ -160,7 +160,7 @@ public class ListarEspetaculosActivity extends BaseActivity implements
 		if (item.getItemId() == IdRes.menuReload) {
 			Bundle bundle = new Bundle();
 			bundle.putString("categoria", this.prepareAnalyticsValue(getString(StringIds.espetaculosCategory)));
-			getAnalytics().a("recarregar_lista", bundle);
+			getAnalytics().logEvent("recarregar_lista", bundle);
 
 			reloadList();
 			return true;

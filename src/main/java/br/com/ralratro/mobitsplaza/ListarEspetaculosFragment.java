@@ -41,7 +41,7 @@ public class ListarEspetaculosFragment extends RalratroPlazaListFragment
         Bundle bundle = new Bundle();
         bundle.putString("categoria", this.truncarFirebase(getString(StringIds.espetaculosCategory)));
         bundle.putString("item_nome", this.truncarFirebase(p.getName()));
-        getmFirebaseAnalytics().a("selecionar_item_na_lista", bundle);
+        getmFirebaseAnalytics().logEvent("selecionar_item_na_lista", bundle);
 		mListener.onEspetaculoSelected(p, position, this.adapter);
 	}
 

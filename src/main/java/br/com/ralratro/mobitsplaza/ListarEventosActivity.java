@@ -86,10 +86,10 @@ public class ListarEventosActivity extends BaseActivity implements ConnectionLis
 		Bundle args = new Bundle();
 		args.putParcelableArrayList(EVENTOS_KEY, eventos);
 		l.setArguments(args);
-		FragmentTransaction fragmentTransaction = C0().m();
-		fragmentTransaction.u(
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(
 				IdRes.fragmentContainerEventos, l);
-		fragmentTransaction.l();
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 	
 	protected void showListOrEmpty()
@@ -175,7 +175,7 @@ public class ListarEventosActivity extends BaseActivity implements ConnectionLis
 		{
 			Bundle bundle = new Bundle();
 	        bundle.putString("categoria", this.prepareAnalyticsValue(getString(StringIds.eventosCategory)));
-	        getAnalytics().a("recarregar_lista", bundle);
+	        getAnalytics().logEvent("recarregar_lista", bundle);
 			
 			reloadList();
 			return true;
@@ -224,7 +224,7 @@ public class ListarEventosActivity extends BaseActivity implements ConnectionLis
         Bundle bundle = new Bundle();
         bundle.putString("categoria", this.prepareAnalyticsValue(getString(StringIds.eventosCategory)));
         bundle.putString("item_nome", this.prepareAnalyticsValue(event.getName()));
-        getAnalytics().a("selecionar_item_na_lista", bundle);
+        getAnalytics().logEvent("selecionar_item_na_lista", bundle);
 		
 		Intent i = new Intent(getApplicationContext(), RalratroPlazaApplication.getApiClient().createActivity(EventoActivity.class).getClass());
 		i.putExtra("evento", event);

@@ -29,9 +29,9 @@ import app.util.AnalyticsHelper;
 import app.util.CardSection;
 import app.util.ShoppingSession;
 
-import db.Favorito;
-import db.FavoritosDao;
-import db.LojaDao;
+import app.database.Favorito;
+import app.database.FavoritosDao;
+import dao.LojaDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,10 +91,10 @@ public class ListarFavoritosActivity extends BaseActivity implements ListarFavor
 		Bundle args = new Bundle();
 		args.putParcelableArrayList("secoes", secoes);
 		f.setArguments(args);
-		FragmentTransaction fragmentTransaction = C0().m();
-		fragmentTransaction.u(
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(
 				IdRes.secoesContainer, f);
-		fragmentTransaction.l();
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 	
 	protected void openLoja(Store loja)
@@ -189,9 +189,9 @@ public class ListarFavoritosActivity extends BaseActivity implements ListarFavor
 			erro = getResources().getString(StringIds.confirmRemoveMessage);
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(ListarFavoritosActivity.this);
-			builder.u(getResources().getString(StringIds.confirmRemoveTitle));
-			builder.j(erro);
-			builder.q(android.R.string.ok, new DialogInterface.OnClickListener() {
+			builder.setTitle(getResources().getString(StringIds.confirmRemoveTitle));
+			builder.setMessage(erro);
+			builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -204,13 +204,13 @@ public class ListarFavoritosActivity extends BaseActivity implements ListarFavor
 					
 				}
 			});
-			builder.k(android.R.string.cancel, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
-			AlertDialog alertDialog = builder.a();
+			AlertDialog alertDialog = builder.create();
 			alertDialog.show();
 			
 		} else if (!tryOpenLoja(this.lojaSelecionada)) {

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.adapters.StoreListAdapter;
-import model.Movie;
+import app.model.Movie2;
 import app.request.BaseRequestTask;
 import app.request.ConnectionListener;
 import app.request.MovieListRequest;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class ListarFilmesActivity extends BaseActivity implements ConnectionListener, ListarFilmesFragment.OnFilmeSelecionadoListener {
 	protected MovieListRequest filmesTask;
 	protected ProgressDialog progressDialog;
-	private ArrayList<Movie> filmes;
+	private ArrayList<Movie2> filmes;
 	
 	protected void atualizarFilmes() {
 		showPrimaryView(R.id.conteudo_filmes);
@@ -60,7 +60,7 @@ public class ListarFilmesActivity extends BaseActivity implements ConnectionList
 		});
 	}
 
-	protected void mostrarLista(ArrayList<Movie> filmes) {
+	protected void mostrarLista(ArrayList<Movie2> filmes) {
 		ListarFilmesFragment fragment = (ListarFilmesFragment) RalratroPlazaApplication.getApiClient().createFragment(ListarFilmesFragment.class);
 
 		Bundle args = new Bundle();
@@ -69,8 +69,8 @@ public class ListarFilmesActivity extends BaseActivity implements ConnectionList
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.u(R.id.lista_filmes, fragment);
-		transaction.l();
+		transaction.replace(R.id.lista_filmes, fragment);
+		transaction.commitAllowingStateLoss();
 	}
 
 	protected void exibirFilmes() {
@@ -85,7 +85,7 @@ public class ListarFilmesActivity extends BaseActivity implements ConnectionList
 	}
 	
 	@Override
-	public void onFilmeSelecionado(Movie filme, int posicao, StoreListAdapter adapter) {
+	public void onFilmeSelecionado(Movie2 filme, int posicao, StoreListAdapter adapter) {
 		Bundle analyticsBundle = new Bundle();
 		analyticsBundle.putString("categoria", prepareAnalyticsValue(getString(R.string.movies_analytics_category)));
 		analyticsBundle.putString("item_nome", prepareAnalyticsValue(filme.getName()));
@@ -109,14 +109,14 @@ public class ListarFilmesActivity extends BaseActivity implements ConnectionList
 			hideSecondaryView(R.id.conteudo_filmes);
 		} else {
 			Snackbar snackbar = Snackbar.make(findViewById(R.id.root_layout), requestTask.getError().getMessage(), Snackbar.LENGTH_LONG);
-			snackbar.Q();
+			snackbar.show();
 		}
 	}
 
 	@Override
 	public void conexaoRetornouComSucesso(BaseRequestTask requestTask) {
 		// The result must be an ArrayList. The element type is not checked by this cast.
-		filmes = (ArrayList<Movie>) requestTask.getResult();
+		filmes = (ArrayList<Movie2>) requestTask.getResult();
 		exibirFilmes();	
 		
 		// Checked because the user may already have cancelled the dialog.
@@ -137,7 +137,7 @@ public class ListarFilmesActivity extends BaseActivity implements ConnectionList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lista_filmes);
 		// Starts empty so filmes is not null before the first response arrives.
-		filmes = new ArrayList<Movie>();
+		filmes = new ArrayList<Movie2>();
 		bindHeader();
 		atualizarFilmes();
 	}

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import app.adapters.StoreListAdapter;
-import model.Movie;
+import app.model.Movie2;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public class ListarFilmesFragment extends RalratroPlazaListFragment {
 	private boolean primeiraVezResume;
 	private int posicaoInicial;
 	
-	protected StoreListAdapter getFilmesAdapter(ArrayList<Movie> filmes) {
+	protected StoreListAdapter getFilmesAdapter(ArrayList<Movie2> filmes) {
 		return new StoreListAdapter(getActivity(), filmes);
 	}
 	
@@ -32,7 +32,7 @@ public class ListarFilmesFragment extends RalratroPlazaListFragment {
 	
 
 	public interface OnFilmeSelecionadoListener {
-		public void onFilmeSelecionado(Movie filme, int posicao, StoreListAdapter adapter);
+		public void onFilmeSelecionado(Movie2 filme, int posicao, StoreListAdapter adapter);
 	}
 	
 	@Override
@@ -50,7 +50,7 @@ public class ListarFilmesFragment extends RalratroPlazaListFragment {
 		super.onCreate(savedInstanceState);
 		
 		Bundle extras = getArguments();		
-		ArrayList<Movie> filmes = extras.getParcelableArrayList("filmes");
+		ArrayList<Movie2> filmes = extras.getParcelableArrayList("filmes");
 		// The "posicaoInicial" argument is optional, and -1 means no preselected row.
 		// ListarFilmesActivity never sets it, so there it stays -1.
 		posicaoInicial = extras.getInt("posicaoInicial", -1);
@@ -74,7 +74,7 @@ public class ListarFilmesFragment extends RalratroPlazaListFragment {
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		// position is used directly as the adapter index.
-		Movie filme = adapter.getItem(position);
+		Movie2 filme = adapter.getItem(position);
 		mListener.onFilmeSelecionado(filme, position, adapter);
 	}
 	

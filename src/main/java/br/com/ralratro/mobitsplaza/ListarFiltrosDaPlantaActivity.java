@@ -80,8 +80,8 @@ public class ListarFiltrosDaPlantaActivity extends BaseActivity implements Lista
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.u(R.id.lista_filtros_da_planta, fragment);
-		transaction.k();
+		transaction.replace(R.id.lista_filtros_da_planta, fragment);
+		transaction.commit();
 	}
 	
 	private void alternarTodos() {

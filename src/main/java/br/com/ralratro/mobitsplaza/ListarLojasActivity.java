@@ -105,13 +105,13 @@ public class ListarLojasActivity extends BaseActivity implements ConnectionListe
 				subtitle.setSpan(new LinkSpan(this, label), 0, subtitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			
-			L0().D(subtitle);
+			getSupportActionBar().setSubtitle(subtitle);
 		}
 	}
 
 	private void fecharBusca() {		
 		if (searchView != null) {
-			if (!searchView.J()) {
+			if (!searchView.isIconified()) {
 				searchMenuItem.collapseActionView();
 			}
 		}		
@@ -160,7 +160,7 @@ public class ListarLojasActivity extends BaseActivity implements ConnectionListe
 		final String[] opcoes = getResources().getStringArray(R.array.opcoes_ordenacao);
 		AlertDialog.Builder alerta = new AlertDialog.Builder(this);
 
-		alerta.u(getResources().getString(R.string.a_list_stores_dialog_sort_by_title));
+		alerta.setTitle(getResources().getString(R.string.a_list_stores_dialog_sort_by_title));
 		alerta.setItems(opcoes, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -173,7 +173,7 @@ public class ListarLojasActivity extends BaseActivity implements ConnectionListe
 				aplicarFiltro(ordenacao, searchView != null ? searchView.getQuery().toString() : null);
 			}
 		});
-		alerta.a().show();
+		alerta.create().show();
 	}
 
 	protected void iniciarCarregamento() {
@@ -212,8 +212,8 @@ public class ListarLojasActivity extends BaseActivity implements ConnectionListe
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.u(R.id.lista_lojas, fragment);
-		transaction.l();
+		transaction.replace(R.id.lista_lojas, fragment);
+		transaction.commitAllowingStateLoss();
 	}
 
 	protected void mostrarVazio() {
@@ -271,7 +271,7 @@ public class ListarLojasActivity extends BaseActivity implements ConnectionListe
 				mostrarVazio();
 			}
 		} else {
-			Snackbar.make(findViewById(R.id.root), R.string.e_ao_carregar_dados_no_dispositivo, Snackbar.LENGTH_LONG).Q();
+			Snackbar.make(findViewById(R.id.root), R.string.e_ao_carregar_dados_no_dispositivo, Snackbar.LENGTH_LONG).show();
 		}
 	}
 
@@ -310,7 +310,7 @@ public class ListarLojasActivity extends BaseActivity implements ConnectionListe
 				mostrarListaOuVazio(false);
 			} else {
 				Log.e(getClass().getSimpleName(), getResources().getString(R.string.e_listar_lojas) + requestTask.getError());
-				Snackbar.make(findViewById(R.id.root), message, Snackbar.LENGTH_LONG).Q();
+				Snackbar.make(findViewById(R.id.root), message, Snackbar.LENGTH_LONG).show();
 			}
 		}
 	}

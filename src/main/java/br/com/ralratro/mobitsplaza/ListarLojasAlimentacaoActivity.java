@@ -65,7 +65,7 @@ public class ListarLojasAlimentacaoActivity extends ListarLojasActivity {
 				exibirListaLojas(true);
 			} else {
 				Log.e(getClass().getSimpleName(), getResources().getString(StringIds.logErroConexao) + request.getError());
-				Snackbar.make(findViewById(IdRes.raizListarLojas), mensagem, Snackbar.LENGTH_LONG).Q();
+				Snackbar.make(findViewById(IdRes.raizListarLojas), mensagem, Snackbar.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -67,9 +67,9 @@ public class ListarLojasComTagActivity extends ListarLojasActivity {
 
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-		transaction.u(IdRes.containerListaLojas, fragment);
+		transaction.replace(IdRes.containerListaLojas, fragment);
 
-		transaction.l();
+		transaction.commitAllowingStateLoss();
 	}
 	
 	@Override

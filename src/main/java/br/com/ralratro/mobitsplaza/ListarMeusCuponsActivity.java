@@ -98,8 +98,8 @@ public class ListarMeusCuponsActivity extends BaseActivity implements Connection
 		fragment.setArguments(args);
 		
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.u(IdRes.containerMeusCupons, fragment);
-		transaction.l();
+		transaction.replace(IdRes.containerMeusCupons, fragment);
+		transaction.commitAllowingStateLoss();
 	}
 	
 	// ConnectionListener implementation
@@ -119,19 +119,19 @@ public class ListarMeusCuponsActivity extends BaseActivity implements Connection
 			hideSecondaryView(IdRes.avisoMeusCupons);
 		} else if (request.getError().getCode() == -401) {
 			new AlertDialog.Builder(this)
-					.t(StringIds.tituloErroAutenticacao).i(StringIds.mensagemErroAutenticacao).q(android.R.string.ok, new DialogInterface.OnClickListener() {
+					.setTitle(StringIds.tituloErroAutenticacao).setMessage(StringIds.mensagemErroAutenticacao).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(final DialogInterface dialog, final int which) {
 					initPresenter(ListarMeusCuponsActivity.this);
 				}
 			})
-					.d(false).w();
+					.setCancelable(false).show();
 
 			// The session is logged out right after the dialog is built. initPresenter runs when
 			// the user presses OK.
 			ShoppingSession.logout(this);
 		} else {
-			Snackbar.make(findViewById(IdRes.raizMeusCupons), StringIds.erroCarregarCupons, Snackbar.LENGTH_LONG).Q();
+			Snackbar.make(findViewById(IdRes.raizMeusCupons), StringIds.erroCarregarCupons, Snackbar.LENGTH_LONG).show();
 		}
 	}
 	

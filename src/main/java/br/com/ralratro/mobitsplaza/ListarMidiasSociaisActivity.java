@@ -31,9 +31,9 @@ public class ListarMidiasSociaisActivity extends BaseActivity implements ListarM
 
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-		transaction.u(IdRes.containerMidiasSociais, fragment);
+		transaction.replace(IdRes.containerMidiasSociais, fragment);
 
-		transaction.k();
+		transaction.commit();
 	}
 	
 	private void preencherMidias(final ArrayList<MidiaSocial> midias) {
@@ -69,7 +69,7 @@ public class ListarMidiasSociaisActivity extends BaseActivity implements ListarM
 		super.onCreate(savedInstanceState);
 
 		setContentView(LayoutIds.activityListarMidiasSociais);
-		L0().u(false);
+		getSupportActionBar().u(false);
 		
 		midiasSociais = new ArrayList<MidiaSocial>();
 		preencherMidias(midiasSociais);

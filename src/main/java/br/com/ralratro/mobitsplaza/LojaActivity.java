@@ -18,11 +18,11 @@ import com.google.android.material.snackbar.Snackbar;
 
 import resources.R;
 
-import model.Loja;
+import app.model.Store;
 import model.Promocao;
 
 import app.request.BaseRequestTask;
-import request.CarregamentoLojaTask;
+import app.request.StoreRequest;
 import app.request.ConnectionListener;
 
 import app.util.ShoppingSession;
@@ -36,7 +36,7 @@ import dao.LojaDao;
 public class LojaActivity extends BaseActivity
 		implements ConnectionListener, LojaFragment.FuncoesLojaListener
 {
-	protected Loja loja;
+	protected Store loja;
 	protected ProgressDialog progressDialog;
 	private LojaFragment lojaFragment;
 	protected boolean veioDaPlanta;
@@ -44,7 +44,7 @@ public class LojaActivity extends BaseActivity
 	protected boolean veioDePush;
 	protected boolean veioDeFavoritos;
 
-	private CarregamentoLojaTask carregamentoTask;
+	private StoreRequest carregamentoTask;
 
 	/**
 	 * Only reached when the store is neither complete in the intent nor stored locally. The
@@ -70,7 +70,7 @@ public class LojaActivity extends BaseActivity
 			}
 		});
 
-		this.carregamentoTask = new CarregamentoLojaTask(this, this.loja, ShoppingSession.getCookie(this));
+		this.carregamentoTask = new StoreRequest(this, this.loja, ShoppingSession.getCookie(this));
 		this.carregamentoTask.startRequest();
 	}
 
@@ -80,7 +80,7 @@ public class LojaActivity extends BaseActivity
 		String items[] = res.getStringArray(R.array.opcoes_aplicativos);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.t(R.string.titulo_opcoes_aplicativos);
+		builder.setTitle(R.string.titulo_opcoes_aplicativos);
 		builder.setItems(items, new DialogInterface.OnClickListener()
 		{
 			@Override
@@ -112,7 +112,7 @@ public class LojaActivity extends BaseActivity
 			}
 		});
 
-		builder.a().show();
+		builder.create().show();
 	}
 
 	// Usa a loja salva localmente quando existir; caso contrário, busca no servidor
@@ -127,7 +127,7 @@ public class LojaActivity extends BaseActivity
 		else
 		{
 			LojaDao lojaDao = new LojaDao(getApplicationContext());
-			Loja loja = null;
+			Store loja = null;
 
 			try
 			{
@@ -163,7 +163,7 @@ public class LojaActivity extends BaseActivity
 	}
 
 	@Override
-	public void openCupons(final Loja loja)
+	public void openCupons(final Store loja)
 	{
 		ListarCuponsTipoActivity activity = RalratroPlazaApplication.getApiClient().resolve(ListarCuponsTipoActivity.class);
 		Intent intentListarLojas = new Intent(getApplicationContext(), activity.getClass());
@@ -184,12 +184,12 @@ public class LojaActivity extends BaseActivity
 		api.setArguments(b);
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.b(R.id.conteudo_loja, this.lojaFragment);
-		ft.l();
+		ft.add(R.id.conteudo_loja, this.lojaFragment);
+		ft.commitAllowingStateLoss();
 	}
 
 	@Override
-	public void openPromocao(Promocao promocao, Loja loja)
+	public void openPromocao(Promocao promocao, Store loja)
 	{
 		// Opened from a promotion, this finishes to return to that promotion rather than stacking
 		// another promotion screen.
@@ -209,7 +209,7 @@ public class LojaActivity extends BaseActivity
 	}
 
 	@Override
-	public void openVitrine(Loja loja, boolean ehAlimentacao)
+	public void openVitrine(Store loja, boolean ehAlimentacao)
 	{
 		Intent intentVitrine;
 
@@ -232,7 +232,7 @@ public class LojaActivity extends BaseActivity
 		// Without a store there is nothing to show, so any dismissal of the message closes the
 		// screen.
 		Snackbar mensagemSnack = Snackbar.make(findViewById(R.id.coordinator_layout), R.string.erro_carregar_loja, Snackbar.LENGTH_LONG);
-		mensagemSnack.s(new BaseTransientBottomBar.BaseCallback<Snackbar>()
+		mensagemSnack.addCallback(new BaseTransientBottomBar.BaseCallback<Snackbar>()
 		{
 			@Override
 			public void onDismissed(Snackbar transientBottomBar, int event)
@@ -240,7 +240,7 @@ public class LojaActivity extends BaseActivity
 				finish();
 			}
 		});
-		mensagemSnack.Q();
+		mensagemSnack.show();
 	}
 
 	@Override
@@ -253,7 +253,7 @@ public class LojaActivity extends BaseActivity
 
 		// Replaces the partial store from the intent with the loaded one before the fragment is
 		// built.
-		this.loja = ((Loja) request.getResult());
+		this.loja = ((Store) request.getResult());
 
 		showLojaFragment();
 	}
@@ -283,7 +283,7 @@ public class LojaActivity extends BaseActivity
 
 		if (intent != null)
 		{
-			this.loja = ((Loja) intent.getParcelableExtra("loja"));
+			this.loja = ((Store) intent.getParcelableExtra("loja"));
 			this.veioDaPlanta = intent.getBooleanExtra("veioDaPlanta", false);
 			this.veioDaPromo = intent.getBooleanExtra("veioDaPromo", false);
 			this.veioDePush = intent.getBooleanExtra("veioDePush", false);
@@ -410,7 +410,7 @@ public class LojaActivity extends BaseActivity
 	}
 
 	@Override
-	public void openPlanta(Loja loja)
+	public void openPlanta(Store loja)
 	{
 		PlantaActivity api = RalratroPlazaApplication.getApiClient().resolve(PlantaActivity.class);
 		Intent intentPlanta = new Intent(getApplicationContext(), api.getClass());
@@ -421,7 +421,7 @@ public class LojaActivity extends BaseActivity
 	}
 
 	@Override
-	public void onResumeFromBackground(int activeTabId, Loja loja) {
+	public void onResumeFromBackground(int activeTabId, Store loja) {
 
 	}
 }

@@ -47,8 +47,8 @@ import app.util.ShoppingSession;
 
 import image.ImageLoadCallback;
 
-import favorites.Favorito;
-import favorites.FavoritosDao;
+import app.database.Favorito;
+import app.database.FavoritosDao;
 
 import sync.FavoritosSync;
 
@@ -186,7 +186,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConnectionLis
     public void conexaoRetornouComErro(BaseRequestTask requisicao) {
         if (carregando.isShowing())
             carregando.dismiss();
-        Snackbar.make(getView(), StringIds.stringErroConexao, Snackbar.LENGTH_LONG).Q();
+        Snackbar.make(getView(), StringIds.stringErroConexao, Snackbar.LENGTH_LONG).show();
         Log.e(LojaActivity.class.getName(), getResources().getString(StringIds.stringErroRetorno) + requisicao.getError());
     }
 
@@ -246,7 +246,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConnectionLis
                         parametrosFirebase.putString("categoria", truncarFirebase(getString(StringIds.stringCategoriaLoja)));
                         parametrosFirebase.putString("aplicativo", truncarFirebase(getString(StringIds.stringAppOnyo)));
                         parametrosFirebase.putString("origem", truncarFirebase(getString(StringIds.stringCategoriaLoja)));
-                        getmFirebaseAnalytics().a("abrir_aplicativo", parametrosFirebase);
+                        getmFirebaseAnalytics().logEvent("abrir_aplicativo", parametrosFirebase);
                         abrirAppViaDeepLink(getString(StringIds.stringDeepLinkOnyo).concat(codigo), getString(StringIds.stringLinkLojaApp).concat(codigo), getString(StringIds.stringDeepLinkWeb).concat(codigo));
                         return;
                     }
@@ -254,7 +254,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConnectionLis
                     parametrosFirebase.putString("categoria", truncarFirebase(getString(StringIds.stringCategoriaLoja)));
                     parametrosFirebase.putString("aplicativo", truncarFirebase(getString(StringIds.stringAppLojaAlt)));
                     parametrosFirebase.putString("origem", truncarFirebase(getString(StringIds.stringCategoriaLoja)));
-                    getmFirebaseAnalytics().a("abrir_aplicativo", parametrosFirebase);
+                    getmFirebaseAnalytics().logEvent("abrir_aplicativo", parametrosFirebase);
                     abrirAppLoja(getString(StringIds.stringLinkLojaApp).concat(codigo), getString(StringIds.stringLinkLojaApp).concat(codigo));
                 }
             });
@@ -598,12 +598,12 @@ public class LojaFragment extends RalratroPlazaFragment implements ConnectionLis
                         switch (contato.getTipo()) {
                             case "webview":
                                 parametrosFirebase.putString("mini_browser", truncarFirebase(getString(StringIds.stringWebview)));
-                                getmFirebaseAnalytics().a("abrir_navegador", parametrosFirebase);
+                                getmFirebaseAnalytics().logEvent("abrir_navegador", parametrosFirebase);
                                 abrirUrl(contato.getUrl(), contato.getNome());
                                 break;
                             case "browser":
                                 parametrosFirebase.putString("mini_browser", truncarFirebase(getString(StringIds.stringBrowser)));
-                                getmFirebaseAnalytics().a("abrir_navegador", parametrosFirebase);
+                                getmFirebaseAnalytics().logEvent("abrir_navegador", parametrosFirebase);
                                 abrirUrlNavegador(contato.getUrl());
                                 break;
                         }
@@ -654,7 +654,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConnectionLis
                     parametrosFirebase.putString("categoria", truncarFirebase(getString(StringIds.stringCategoriaLoja)));
                     parametrosFirebase.putString("item_nome", truncarFirebase(loja.getNome()));
                     parametrosFirebase.putString("aplicativo", truncarFirebase(getString(StringIds.stringAppEmail)));
-                    getmFirebaseAnalytics().a("abrir_aplicativo", parametrosFirebase);
+                    getmFirebaseAnalytics().logEvent("abrir_aplicativo", parametrosFirebase);
                     enviarEmail(loja.getEmail(), "", "");
                 }
             });
@@ -704,7 +704,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConnectionLis
                     parametrosFirebase.putString("item_nome", truncarFirebase(loja.getNome()));
                     parametrosFirebase.putString("mini_browser", truncarFirebase(getString(StringIds.stringBrowser)));
                     parametrosFirebase.putString("url", truncarFirebase(loja.getSite()));
-                    getmFirebaseAnalytics().a("abrir_navegador", parametrosFirebase);
+                    getmFirebaseAnalytics().logEvent("abrir_navegador", parametrosFirebase);
                     abrirUrlNavegador(loja.getSite());
                 }
             });
@@ -831,10 +831,10 @@ public class LojaFragment extends RalratroPlazaFragment implements ConnectionLis
                 parametrosFirebase.putString("categoria", truncarFirebase(getString(StringIds.stringCategoriaLoja)));
                 parametrosFirebase.putString("item_nome", truncarFirebase(loja.getNome()));
                 parametrosFirebase.putString("acao", truncarFirebase(getString(StringIds.stringBrowser)));
-                getmFirebaseAnalytics().a("favoritar", parametrosFirebase);
+                getmFirebaseAnalytics().logEvent("favoritar", parametrosFirebase);
                 Favorito favorito = provider.buscarPorLoja(loja.getId());
                 provider.excluir(favorito.getId());
-                Snackbar.make(getView(), StringIds.stringFavoritoRemovido, Snackbar.LENGTH_SHORT).Q();
+                Snackbar.make(getView(), StringIds.stringFavoritoRemovido, Snackbar.LENGTH_SHORT).show();
                 ehFavorita = false;
                 // After a change the whole local list is synced, not only the changed store.
                 sincronizarFavoritos(provider.listar());
@@ -857,7 +857,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConnectionLis
                 parametrosFirebase.putString("categoria", truncarFirebase(getString(StringIds.stringCategoriaLoja)));
                 parametrosFirebase.putString("item_nome", truncarFirebase(loja.getNome()));
                 parametrosFirebase.putString("acao", truncarFirebase(getString(StringIds.stringWebview)));
-                getmFirebaseAnalytics().a("favoritar", parametrosFirebase);
+                getmFirebaseAnalytics().logEvent("favoritar", parametrosFirebase);
                 Favorito favorito = new Favorito();
                 favorito.setIdLoja(loja.getId());
                 favorito.setNome(loja.getNome());
@@ -865,7 +865,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConnectionLis
                 // The alternative icon flag is stored as an int, 1 for true and 0 for false.
                 favorito.setIconeAlternativo(loja.usaIconeAlternativo() ? 1 : 0);
                 provider.salvar(favorito);
-                Snackbar.make(getView(), StringIds.stringFavoritoAdicionado, Snackbar.LENGTH_SHORT).Q();
+                Snackbar.make(getView(), StringIds.stringFavoritoAdicionado, Snackbar.LENGTH_SHORT).show();
                 ehFavorita = true;
                 sincronizarFavoritos(provider.listar());
             } catch (ErroAoSalvarEntidadeException e) {
@@ -907,7 +907,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConnectionLis
                     parametrosFirebase.putString("categoria", truncarFirebase(getString(StringIds.stringCategoriaLoja)));
                     parametrosFirebase.putString("item_nome", truncarFirebase(LojaFragment.this.loja.getNome()));
                     parametrosFirebase.putString("aplicativo", truncarFirebase(getString(StringIds.stringAppTelefone)));
-                    getmFirebaseAnalytics().a("abrir_aplicativo", parametrosFirebase);
+                    getmFirebaseAnalytics().logEvent("abrir_aplicativo", parametrosFirebase);
                     ligarParaNumero(telefone);
                 }
             });
@@ -934,7 +934,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConnectionLis
                     parametrosFirebase.putString("categoria", truncarFirebase(getString(StringIds.stringCategoriaLoja)));
                     parametrosFirebase.putString("item_nome", truncarFirebase(LojaFragment.this.loja.getNome()));
                     parametrosFirebase.putString("aplicativo", truncarFirebase(getString(StringIds.stringAppWhatsapp)));
-                    getmFirebaseAnalytics().a("abrir_aplicativo", parametrosFirebase);
+                    getmFirebaseAnalytics().logEvent("abrir_aplicativo", parametrosFirebase);
                     abrirWhatsApp(numero);
                 }
             });

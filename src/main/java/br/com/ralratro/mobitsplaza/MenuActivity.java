@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import resources.R;
 
-import model.Cliente;
+import app.model.Customer;
 
 import app.util.BitmapBlur;
 import app.util.ShoppingSession;
@@ -33,7 +33,7 @@ public class MenuActivity extends BaseActivity
 
 		if (ShoppingSession.isLoggedIn(this))
 		{
-			Cliente cliente = new Cliente(this);
+			Customer cliente = new Customer(this);
 
 			loginButton.setText(getResources().getString(R.string.minha_conta));
 			// 8 is View.GONE and 0 is View.VISIBLE. The slogan is shown only to logged-out users.

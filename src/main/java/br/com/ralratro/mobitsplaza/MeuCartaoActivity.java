@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import resources.R;
 
-import model.Cliente;
+import app.model.Customer;
 
 import app.util.AnalyticsHelper;
 
 public class MeuCartaoActivity extends BaseActivity
 {
-    private Cliente cliente;
+    private Customer cliente;
     private TextView nomeView;
     private TextView cpfView;
     private TextView validadeView;
@@ -22,7 +22,7 @@ public class MeuCartaoActivity extends BaseActivity
     {
         // The client is read again here, and only from onCreate. Changes made while the screen
         // stays open are not shown.
-        this.cliente = new Cliente(this);
+        this.cliente = new Customer(this);
 
         this.nomeView.setText(this.cliente.getModality());
         this.cpfView.setText(this.cliente.getName());

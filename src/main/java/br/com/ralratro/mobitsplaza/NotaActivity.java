@@ -87,7 +87,7 @@ public class NotaActivity extends BaseActivity {
         tabLayout.postOnAnimation(new Runnable() {
             @Override
             public void run() {
-                tabLayout.getTabAt(posicao).l();
+                tabLayout.getTabAt(posicao).select();
             }
         });
     }

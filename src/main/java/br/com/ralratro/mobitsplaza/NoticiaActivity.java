@@ -44,9 +44,9 @@ public class NoticiaActivity extends BaseActivity
             bundle.putParcelable("noticia", this.noticia);
             fragment.setArguments(bundle);
 
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.b(IdRes.noticiaContainer, fragment);
-            fragmentTransaction.k();
+            fragmentTransaction.commit();
         }
 
     }

@@ -234,9 +234,9 @@ public class PagarTicketNTKActivity
     private void showDeleteCardDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder
-                .t(StringIds.delete_card_title)
-                .i(StringIds.delete_card_message)
-                .q(StringIds.yes, new DialogInterface.OnClickListener() {
+                .setTitle(StringIds.delete_card_title)
+                .setMessage(StringIds.delete_card_message)
+                .setPositiveButton(StringIds.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         CardUtils.deleteSavedCard(activity, session.getUserId());
@@ -252,12 +252,12 @@ public class PagarTicketNTKActivity
                         savedCardLabel = getString(StringIds.analytics_no);
                     }
                 })
-                .k(StringIds.no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(StringIds.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .w();
+                .show();
     }
 
     /**
@@ -495,20 +495,20 @@ public class PagarTicketNTKActivity
     private void showPaymentConfirmDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder
-                .t(StringIds.confirm_payment_title)
-                .i(StringIds.confirm_payment_message)
-                .q(StringIds.yes, new DialogInterface.OnClickListener() {
+                .setTitle(StringIds.confirm_payment_title)
+                .setMessage(StringIds.confirm_payment_message)
+                .setPositiveButton(StringIds.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         requestPayment(false, ticket.getCardToken());
                     }
                 })
-                .k(StringIds.no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(StringIds.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .w();
+                .show();
     }
 
     /**
@@ -766,9 +766,9 @@ public class PagarTicketNTKActivity
                     androidx.appcompat.app.AlertDialog.Builder builder =
                             new androidx.appcompat.app.AlertDialog.Builder(this);
                     builder
-                            .i(StringIds.camera_permission_denied)
-                            .q(StringIds.ok, null)
-                            .w();
+                            .setMessage(StringIds.camera_permission_denied)
+                            .setPositiveButton(StringIds.ok, null)
+                            .show();
                 } else {
                     startCardScanner();
                 }

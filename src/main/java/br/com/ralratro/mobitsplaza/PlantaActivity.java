@@ -359,16 +359,16 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
         if (latLngBounds != null) {
             LatLng southwest = latLngBounds.j;
             if (latitude < southwest.j) {
-                Snackbar.a0(findViewById(IdRes.plantaContainer), StringIds.outsideMall, -1).Q();
+                Snackbar.make(findViewById(IdRes.plantaContainer), StringIds.outsideMall, -1).show();
                 return;
             }
             LatLng northeast = latLngBounds.k;
             if (latitude > northeast.j) {
-                Snackbar.a0(findViewById(IdRes.plantaContainer), StringIds.outsideMall, -1).Q();
+                Snackbar.make(findViewById(IdRes.plantaContainer), StringIds.outsideMall, -1).show();
                 return;
             }
             if (longitude < southwest.k || longitude > northeast.k) {
-                Snackbar.a0(findViewById(IdRes.plantaContainer), StringIds.outsideMall, -1).Q();
+                Snackbar.make(findViewById(IdRes.plantaContainer), StringIds.outsideMall, -1).show();
                 return;
             }
         }
@@ -435,14 +435,14 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
             }
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.i(StringIds.floorPlanUnavailable);
-            builder.r("Ok", new DialogInterface.OnClickListener() {
+            builder.setMessage(StringIds.floorPlanUnavailable);
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     PlantaActivity.this.finish();
                 }
             });
-            this.activeDialog = builder.a();
+            this.activeDialog = builder.create();
             // The only way out of this dialog is OK, which finishes the activity.
             this.activeDialog.setCancelable(false);
             this.activeDialog.setCanceledOnTouchOutside(false);
@@ -461,17 +461,17 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
     }
 
     private void showErrorDialog(String str) {
-        AlertDialog dialog = new AlertDialog.Builder(this).u(getResources().getString(StringIds.errorTitle)).j(str).r(getString(StringIds.retry), new DialogInterface.OnClickListener() {
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(getResources().getString(StringIds.errorTitle)).setMessage(str).setPositiveButton(getString(StringIds.retry), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 PlantaActivity.this.loadFloorPlan();
             }
-        }).l(getString(StringIds.cancel), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(getString(StringIds.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 PlantaActivity.this.finish();
             }
-        }).a();
+        }).create();
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -532,7 +532,7 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
      */
     private void changeFloor(int direction) {
         if (!RalratroPlazaApplication.isConnected()) {
-            Snackbar.a0(findViewById(IdRes.plantaContainer), StringIds.noConnection, 0).Q();
+            Snackbar.make(findViewById(IdRes.plantaContainer), StringIds.noConnection, 0).show();
             return;
         }
         this.openedFromStore = false;
@@ -623,7 +623,7 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
         this.storeMarkers = new HashMap<>();
         this.officeMarkers = new HashMap<>();
         this.openedFromStore = false;
-        ((SupportMapFragment) C0().j0(IdRes.mapFragment)).d(this);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(IdRes.mapFragment)).d(this);
         readStoreExtra(getIntent());
         this.locationClient = LocationServices.a(this);
     }
@@ -714,7 +714,7 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
             // SecurityException means the permission is missing.
             this.locationClient.o().h(this, location -> onLocationFound(location));
         } catch (SecurityException e) {
-            Snackbar.a0(findViewById(IdRes.plantaContainer), StringIds.locationPermissionDenied, -1).Q();
+            Snackbar.make(findViewById(IdRes.plantaContainer), StringIds.locationPermissionDenied, -1).show();
         }
     }
 
@@ -798,10 +798,10 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
             Bundle bundle = new Bundle();
             bundle.putString("categoria", prepareAnalyticsValue(getString(StringIds.floorPlanCategory)));
             bundle.putString("item_nome", prepareAnalyticsValue(this.floors.get(this.currentFloorIndex).getName()));
-            getAnalytics().a("ver_item", bundle);
+            getAnalytics().logEvent("ver_item", bundle);
             showFloorBar();
             updateFloorButtons();
-            J0();
+            invalidateOptionsMenu();
             changeIndoorLevel();
         } catch (IndexOutOfBoundsException e) {
             showErrorDialog(getResources().getString(StringIds.floorPlanLoadError));
@@ -812,7 +812,7 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
         Bundle bundle = new Bundle();
         bundle.putString("categoria", prepareAnalyticsValue(getString(StringIds.floorPlanCategory)));
         bundle.putString("item_nome", prepareAnalyticsValue("piso inferior"));
-        getAnalytics().a("selecionar_item", bundle);
+        getAnalytics().logEvent("selecionar_item", bundle);
         changeFloor(0);
     }
 
@@ -827,7 +827,7 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
         Bundle bundle = new Bundle();
         bundle.putString("categoria", prepareAnalyticsValue(getString(StringIds.floorPlanCategory)));
         bundle.putString("item_nome", prepareAnalyticsValue("piso superior"));
-        getAnalytics().a("selecionar_item", bundle);
+        getAnalytics().logEvent("selecionar_item", bundle);
         changeFloor(1);
     }
 
@@ -835,7 +835,7 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
         if (location != null) {
             moveToLocation(location);
         } else {
-            Snackbar.a0(findViewById(IdRes.plantaContainer), StringIds.locationNotFound, -1).Q();
+            Snackbar.make(findViewById(IdRes.plantaContainer), StringIds.locationNotFound, -1).show();
         }
     }
 

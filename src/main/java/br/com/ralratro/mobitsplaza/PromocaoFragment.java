@@ -266,7 +266,7 @@ public class PromocaoFragment extends RalratroPlazaFragment {
 						bundle.putString("mini_browser", truncarFirebase("sim"));
 					}
 
-					getmFirebaseAnalytics().a("abrir_navegador",bundle);
+					getmFirebaseAnalytics().logEvent("abrir_navegador",bundle);
 				}
 			});
 		} else {
@@ -327,7 +327,7 @@ public class PromocaoFragment extends RalratroPlazaFragment {
 						bundle.putString("categoria", truncarFirebase(getString(R.string.tela_promocao)));
 						bundle.putString("item_id", truncarFirebase(String.valueOf(promocao.getId())));
 						bundle.putString("aplicativo", truncarFirebase(getString(R.string.analytics_aplicativo_antecipado)));
-						getmFirebaseAnalytics().a("abrir_aplicativo",bundle);
+						getmFirebaseAnalytics().logEvent("abrir_aplicativo",bundle);
 
 						// Users who are not logged in go to the account screen first. The
 						// antecipado flow continues from onActivityResult on RESULT_OK.
@@ -354,7 +354,7 @@ public class PromocaoFragment extends RalratroPlazaFragment {
 					bundle.putString("categoria", truncarFirebase(getString(R.string.tela_promocao)));
 					bundle.putString("item_id", truncarFirebase(String.valueOf(promocao.getId())));
 					bundle.putString("aplicativo", truncarFirebase(getString(R.string.analytics_aplicativo_besistemas)));
-					getmFirebaseAnalytics().a("abrir_aplicativo",bundle);
+					getmFirebaseAnalytics().logEvent("abrir_aplicativo",bundle);
 
 					if(ShoppingSession.isLoggedIn(getContext())) {
 						irParaBesistemas();

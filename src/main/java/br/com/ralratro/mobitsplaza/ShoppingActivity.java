@@ -82,7 +82,7 @@ public class ShoppingActivity extends BaseActivity implements ConnectionListener
         Bundle params = new Bundle();
         params.putString("categoria", prepareAnalyticsValue(getString(StringIds.screenShopping)));
         params.putString("meio", prepareAnalyticsValue(getString(StringIds.analyticsShareMedium)));
-        getAnalytics().a("compartilhar", params);
+        getAnalytics().logEvent("compartilhar", params);
 
         // The share text and the link are separated by a newline. The link format receives the
         // package name as its argument.
@@ -98,9 +98,9 @@ public class ShoppingActivity extends BaseActivity implements ConnectionListener
         // ShoppingFragment reads the list under "shopping", so both sides must use this key.
         args.putParcelableArrayList("shopping", lista);
         fragment.setArguments(args);
-        FragmentTransaction fragmentTransaction = C0().m();
-        fragmentTransaction.u(IdRes.shoppingContainer, fragment);
-        fragmentTransaction.l();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(IdRes.shoppingContainer, fragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class ShoppingActivity extends BaseActivity implements ConnectionListener
         } else if (item.getItemId() == IdRes.menuReload) {
             Bundle params = new Bundle();
             params.putString("categoria", prepareAnalyticsValue(getString(StringIds.screenShopping)));
-            getAnalytics().a("recarregar_dados", params);
+            getAnalytics().logEvent("recarregar_dados", params);
 
             // A reload reruns the whole load, creating a new dialog and a new request that replace
             // the earlier references.
@@ -147,7 +147,7 @@ public class ShoppingActivity extends BaseActivity implements ConnectionListener
         Bundle params = new Bundle();
         params.putString("categoria", prepareAnalyticsValue(getString(StringIds.screenShopping)));
         params.putString("aplicativo", prepareAnalyticsValue(getString(StringIds.analyticsMapsApp)));
-        getAnalytics().a("abrir_aplicativo", params);
+        getAnalytics().logEvent("abrir_aplicativo", params);
 
         // The mall coordinates come from string resources and must parse as doubles, such as
         // "-22.9". A blank value or a comma decimal mark throws NumberFormatException.
@@ -180,7 +180,7 @@ public class ShoppingActivity extends BaseActivity implements ConnectionListener
             Bundle params = new Bundle();
             params.putString("categoria", prepareAnalyticsValue(getString(StringIds.screenShopping)));
             params.putString("mini_browser", prepareAnalyticsValue(getString(StringIds.analyticsMiniBrowser)));
-            getAnalytics().a("abrir_navegador", params);
+            getAnalytics().logEvent("abrir_navegador", params);
 
             openUrl((String) sender.getTag());
         }
@@ -190,7 +190,7 @@ public class ShoppingActivity extends BaseActivity implements ConnectionListener
         Bundle params = new Bundle();
         params.putString("categoria", prepareAnalyticsValue(getString(StringIds.screenShopping)));
         params.putString("aplicativo", prepareAnalyticsValue(getString(StringIds.analyticsEmailApp)));
-        getAnalytics().a("abrir_aplicativo", params);
+        getAnalytics().logEvent("abrir_aplicativo", params);
         // The tapped view must carry a non-null tag, because toString() is called on it.
         showAlert(sender.getTag().toString(), "", "");
     }
@@ -199,7 +199,7 @@ public class ShoppingActivity extends BaseActivity implements ConnectionListener
         Bundle params = new Bundle();
         params.putString("categoria", prepareAnalyticsValue(getString(StringIds.screenShopping)));
         params.putString("aplicativo", prepareAnalyticsValue(getString(StringIds.analyticsPhoneApp)));
-        getAnalytics().a("abrir_aplicativo", params);
+        getAnalytics().logEvent("abrir_aplicativo", params);
 
         logEvent(sender.getTag().toString());
     }
@@ -224,7 +224,7 @@ public class ShoppingActivity extends BaseActivity implements ConnectionListener
                 break;
             // Any other error keeps the current content and shows a long snackbar.
             default:
-                Snackbar.make(findViewById(IdRes.shoppingRoot), StringIds.connectionErrorMessage, Snackbar.LENGTH_LONG).Q();
+                Snackbar.make(findViewById(IdRes.shoppingRoot), StringIds.connectionErrorMessage, Snackbar.LENGTH_LONG).show();
                 break;
         }
     }
@@ -238,13 +238,13 @@ public class ShoppingActivity extends BaseActivity implements ConnectionListener
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            Snackbar.make(findViewById(IdRes.shoppingRoot), StringIds.noDataMessage, Snackbar.LENGTH_SHORT).s(new Snackbar.Callback() {
+            Snackbar.make(findViewById(IdRes.shoppingRoot), StringIds.noDataMessage, Snackbar.LENGTH_SHORT).addCallback(new Snackbar.Callback() {
                 @Override
                 public void onDismissed(Snackbar snackbar, int event) {
                     if (event != DISMISS_EVENT_ACTION)
                         finish();
                 }
-            }).Q();
+            }).show();
         } else {
             showShoppingFragment();
         }

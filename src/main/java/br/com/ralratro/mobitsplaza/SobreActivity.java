@@ -32,7 +32,7 @@ public class SobreActivity extends BaseActivity {
         Bundle params = new Bundle();
         params.putString("categoria", prepareAnalyticsValue(getString(StringIds.screenSobre)));
         params.putString("mini_browser", prepareAnalyticsValue(getString(StringIds.analyticsMiniBrowser)));
-        getAnalytics().a("abrir_navegador", params);
+        getAnalytics().logEvent("abrir_navegador", params);
 
         openUrl(getString(StringIds.siteUrl));
     }
@@ -47,7 +47,7 @@ public class SobreActivity extends BaseActivity {
         Bundle params = new Bundle();
         params.putString("categoria", prepareAnalyticsValue(getString(StringIds.screenSobre)));
         params.putString("aplicativo", prepareAnalyticsValue(getString(StringIds.analyticsStoreApp)));
-        getAnalytics().a("abrir_aplicativo", params);
+        getAnalytics().logEvent("abrir_aplicativo", params);
 
         // The store prefix plus the package name points to this app's own store entry.
         Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(StringIds.storeUrlPrefix) + getPackageName()));

@@ -74,7 +74,7 @@ public class TrocarSenhaContaActivity extends BaseActivity implements Connection
 	private void showError(String messageError) {
 		errorLayout.setVisibility(View.VISIBLE);
 		errorText.setText(messageError);
-		Snackbar.make(findViewById(IdRes.trocar_senha_layout), StringIds.error_snackbar_message, Snackbar.LENGTH_SHORT).Q();
+		Snackbar.make(findViewById(IdRes.trocar_senha_layout), StringIds.error_snackbar_message, Snackbar.LENGTH_SHORT).show();
 	}
 
     private void clearFields() {
@@ -143,17 +143,17 @@ public class TrocarSenhaContaActivity extends BaseActivity implements Connection
         // A -401 code logs out at once. initPresenter runs only after the dialog's OK button is
         // pressed.
         if (request.getError().getCode() == -401) {
-            new AlertDialog.Builder(this).t(StringIds.sessao_expirada_titulo).i(StringIds.sessao_expirada_mensagem).q(android.R.string.ok, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this).setTitle(StringIds.sessao_expirada_titulo).setMessage(StringIds.sessao_expirada_mensagem).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     initPresenter(activity);
                 }
 
-            }).d(false).w();
+            }).setCancelable(false).show();
             ShoppingSession.logout(this);
         } else if (request.getError().getMessage().equalsIgnoreCase("")) {
-            Snackbar.make(findViewById(IdRes.trocar_senha_layout), StringIds.erro_conexao, Snackbar.LENGTH_SHORT).Q();
+            Snackbar.make(findViewById(IdRes.trocar_senha_layout), StringIds.erro_conexao, Snackbar.LENGTH_SHORT).show();
 
         } else {
             showError(request.getError().getMessage());

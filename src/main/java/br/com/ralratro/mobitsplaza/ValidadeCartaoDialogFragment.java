@@ -68,7 +68,7 @@ public class ValidadeCartaoDialogFragment extends RalratroPlazaDialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Use the Builder class for convenient dialog construction
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.u(getString(StringIds.validade_titulo));
+		builder.setTitle(getString(StringIds.validade_titulo));
 
 		// Get the layout inflater
 		LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -123,14 +123,14 @@ public class ValidadeCartaoDialogFragment extends RalratroPlazaDialogFragment {
 
 		// This listener is left empty on purpose. The real confirm handler is set on the button in
 		// onResume, so failed validation keeps the dialog open.
-		builder.v(view)
-				.q(StringIds.botao_confirmar, new DialogInterface.OnClickListener() {
+		builder.setView(view)
+				.setPositiveButton(StringIds.botao_confirmar, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 
 					}
 				})
-				.k(StringIds.botao_cancelar, new DialogInterface.OnClickListener() {
+				.setNegativeButton(StringIds.botao_cancelar, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						ValidadeCartaoDialogFragment.this.getDialog().cancel();
@@ -138,7 +138,7 @@ public class ValidadeCartaoDialogFragment extends RalratroPlazaDialogFragment {
 				});
 
 
-		return builder.a();
+		return builder.create();
 	}
 
 	private void popularCombos(String validade) {
@@ -177,7 +177,7 @@ public class ValidadeCartaoDialogFragment extends RalratroPlazaDialogFragment {
 		// The dialog is shown by now, so the button exists. Replacing its listener stops the
 		// automatic dismiss.
 		final AlertDialog dialog = (AlertDialog) getDialog();
-		Button positiveButton = dialog.e(DialogInterface.BUTTON_POSITIVE);
+		Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		positiveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

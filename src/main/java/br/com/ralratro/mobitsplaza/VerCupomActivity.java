@@ -56,14 +56,14 @@ public class VerCupomActivity  extends BaseActivity implements ConnectionListene
      */
     private void showSnackbar(String mensagem, final boolean sair) {
         Snackbar.make(findViewById(IdRes.root_layout), mensagem, Snackbar.LENGTH_LONG)
-                .s(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
+                .addCallback(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
                     @Override
                     public void onDismissed(Snackbar transientBottomBar, int event) {
                         if (sair) {
                             VerCupomActivity.this.finish();
                         }
                     }
-                }).Q();
+                }).show();
     }
 
     @Override
@@ -185,11 +185,11 @@ public class VerCupomActivity  extends BaseActivity implements ConnectionListene
 
     private void mostrarDialogoSair() {
         new AlertDialog.Builder(this)
-                .u(getString(StringIds.exit_title))
-                .j(getString(StringIds.exit_message))
-                .r(getString(StringIds.confirm), (dialog, which) -> sairDaTela(dialog, which))
-                .l(getString(StringIds.cancel), (dialog, which) -> fecharDialogo(dialog, which))
-                .w();
+                .setTitle(getString(StringIds.exit_title))
+                .setMessage(getString(StringIds.exit_message))
+                .setPositiveButton(getString(StringIds.confirm), (dialog, which) -> sairDaTela(dialog, which))
+                .setNegativeButton(getString(StringIds.cancel), (dialog, which) -> fecharDialogo(dialog, which))
+                .show();
     }
 
     private void sairDaTela(DialogInterface dialog, int which){
@@ -245,9 +245,9 @@ public class VerCupomActivity  extends BaseActivity implements ConnectionListene
         data.putInt("contador", contador);
         couponFragment.setArguments(data);
 
-        FragmentTransaction transaction = C0().m();
-        transaction.b(IdRes.fragment_container, couponFragment);
-        transaction.l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(IdRes.fragment_container, couponFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     private void cancelarCarregamentoPorChave(DialogInterface dialog){
@@ -291,13 +291,13 @@ public class VerCupomActivity  extends BaseActivity implements ConnectionListene
 
     private void showCouponUseDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.u(StringHelper.capitalize(getString(StringIds.use_coupon_title)));
+        dialogBuilder.setTitle(StringHelper.capitalize(getString(StringIds.use_coupon_title)));
         // The coupon's confirmation info is formatted into the message text.
         dialogBuilder.j(String.format(getString(StringIds.use_coupon_message), cupom.getConfirmationInfo()));
-        dialogBuilder.d(false);
-        dialogBuilder.k(StringIds.cancel, (dialog, id) -> cancelDialog(dialog, id));
-        dialogBuilder.q(StringIds.confirm, (dialog, id) -> emitirCupomAposConfirmacao(dialog, id));
-        dialogBuilder.w();
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setNegativeButton(StringIds.cancel, (dialog, id) -> cancelDialog(dialog, id));
+        dialogBuilder.setPositiveButton(StringIds.confirm, (dialog, id) -> emitirCupomAposConfirmacao(dialog, id));
+        dialogBuilder.show();
     }
 
     private boolean isAutorizadoCuponagem() {
@@ -379,13 +379,13 @@ public class VerCupomActivity  extends BaseActivity implements ConnectionListene
             } else if (request.getError().getCode() == -400) {
                 showSnackbar(request.getError().getMessage(), false);
             } else if (request.getError().getCode() == -401) {
-                new AlertDialog.Builder(this).t(StringIds.error_title).i(StringIds.unauthorized_message).q(android.R.string.ok,
+                new AlertDialog.Builder(this).setTitle(StringIds.error_title).setMessage(StringIds.unauthorized_message).setPositiveButton(android.R.string.ok,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 initPresenter(currentActivity);
                             }
-                        }).d(false).w();
+                        }).setCancelable(false).show();
                 // The session is cleared right away, not when the user taps OK.
                 ShoppingSession.logout(this);
             } else {
@@ -397,21 +397,21 @@ public class VerCupomActivity  extends BaseActivity implements ConnectionListene
         // the activity passed to initPresenter, and currentActivity is only ever this.
         if (request instanceof CouponByKeyRequest) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, StyleIds.AppAlert);
-            dialogBuilder.u(getString(StringIds.error_title));
-            dialogBuilder.j(getString(StringIds.load_error));
-            dialogBuilder.d(false);
-            dialogBuilder.q(android.R.string.yes, (dialog, id) -> onCancelarLogin(dialog, id));
+            dialogBuilder.setTitle(getString(StringIds.error_title));
+            dialogBuilder.setMessage(getString(StringIds.load_error));
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setPositiveButton(android.R.string.yes, (dialog, id) -> onCancelarLogin(dialog, id));
 
-            AlertDialog alert = dialogBuilder.a();
+            AlertDialog alert = dialogBuilder.create();
             alert.show();
         } else if (request instanceof CouponRequest) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, StyleIds.AppAlert);
-            dialogBuilder.u(getString(StringIds.error_title));
-            dialogBuilder.j(getString(StringIds.load_error));
-            dialogBuilder.d(false);
-            dialogBuilder.q(android.R.string.yes, (dialog, id) -> onCancelarLoginActivity(dialog, id));
+            dialogBuilder.setTitle(getString(StringIds.error_title));
+            dialogBuilder.setMessage(getString(StringIds.load_error));
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setPositiveButton(android.R.string.yes, (dialog, id) -> onCancelarLoginActivity(dialog, id));
 
-            AlertDialog alert = dialogBuilder.a();
+            AlertDialog alert = dialogBuilder.create();
             alert.show();
         }
     }
@@ -502,7 +502,7 @@ public class VerCupomActivity  extends BaseActivity implements ConnectionListene
             }
         } catch (Exception e) {
             Snackbar.make(this.findViewById(IdRes.fragment_container), StringIds.coupon_unavailable, Snackbar.LENGTH_SHORT)
-                    .s(new Snackbar.Callback() {
+                    .addCallback(new Snackbar.Callback() {
                         @Override
                         public void onDismissed(Snackbar snackbar, int event) {
                             if (event != Snackbar.Callback.DISMISS_EVENT_ACTION)
@@ -510,7 +510,7 @@ public class VerCupomActivity  extends BaseActivity implements ConnectionListene
                                 VerCupomActivity.this.finish();
                             }
                         }
-                    }).Q();
+                    }).show();
         }
     }
 

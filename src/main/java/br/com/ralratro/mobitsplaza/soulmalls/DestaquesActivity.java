@@ -22,7 +22,7 @@ import app.destaque.DestaqueRequest;
 import app.model.Coupon;
 import app.model.Customer;
 import app.model.Event;
-import model.Movie;
+import app.model.Movie;
 import app.model.Movie2;
 import app.model.Offer2;
 import app.model.Promo;
@@ -34,7 +34,7 @@ import app.util.ShoppingSession;
 
 import res.Strings;
 
-import info.Banner;
+import app.banner.Banner;
 
 import java.util.Map;
 

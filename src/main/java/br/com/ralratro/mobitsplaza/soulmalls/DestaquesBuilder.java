@@ -23,7 +23,7 @@ import adapters.ShopAdapter;
 
 import app.util.RecyclerItemTouchListener;
 
-import banner.Banner;
+import app.banner.Banner;
 
 import decoration.BannerItemDecoration;
 
@@ -153,7 +153,7 @@ class DestaquesBuilder {
         // simply skip the section.
         if (lojas.size() > 0 && lojasContainer != null) {
             lojasContainer.setVisibility(View.VISIBLE);
-            lojasRecycler.j(new RecyclerItemTouchListener(activity,
+            lojasRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(activity,
                     (view, position) -> onLojaClick(lojas, view, position)));
 
             lojasRecycler.setItemAnimator(createItemAnimator());
@@ -167,7 +167,7 @@ class DestaquesBuilder {
 
         if (promos.size() > 0 && promosContainer != null) {
             promosContainer.setVisibility(View.VISIBLE);
-            promosRecycler.j(new RecyclerItemTouchListener(activity,
+            promosRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(activity,
                     (view, position) -> onPromoClick(promos, view, position)));
 
             promosRecycler.setItemAnimator(createItemAnimator());
@@ -181,7 +181,7 @@ class DestaquesBuilder {
 
         if (vitrine.size() > 0 && vitrineContainer != null) {
             vitrineContainer.setVisibility(View.VISIBLE);
-            vitrineRecycler.j(new RecyclerItemTouchListener(activity,
+            vitrineRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(activity,
                     (view, position) -> onVitrineClick(vitrine, view, position)));
 
             vitrineRecycler.setItemAnimator(createItemAnimator());
@@ -197,8 +197,8 @@ class DestaquesBuilder {
     private RecyclerView.ItemAnimator createItemAnimator() {
         RecyclerView.ItemAnimator itemAnimator;
         itemAnimator = new DefaultItemAnimator();
-        itemAnimator.v(1000L);
-        itemAnimator.x(1000L);
+        itemAnimator.setAddDuration(1000L);
+        itemAnimator.setRemoveDuration(1000L);
         return itemAnimator;
     }
 
@@ -410,7 +410,7 @@ class DestaquesBuilder {
 
         bannersRecycler.setVisibility(View.VISIBLE);
 
-        bannersRecycler.j(new RecyclerItemTouchListener(activity.getApplicationContext(), (view, position) -> {
+        bannersRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(activity.getApplicationContext(), (view, position) -> {
             onBannerClick(banners, view, position);
         }));
 
@@ -438,7 +438,7 @@ class DestaquesBuilder {
         if (cardapio.size() > 0 && cardapioContainer != null) {
             cardapioContainer.setVisibility(View.VISIBLE);
 
-            cardapioRecycler.j(new RecyclerItemTouchListener(activity,
+            cardapioRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(activity,
                     (view, position) -> onCardapioClick(cardapio, view, position)));
 
             cardapioRecycler.setItemAnimator(createItemAnimator());
@@ -455,7 +455,7 @@ class DestaquesBuilder {
         if (cupons.size() > 0 && cuponsContainer != null) {
             cuponsContainer.setVisibility(View.VISIBLE);
 
-            cuponsRecycler.j(new RecyclerItemTouchListener(activity,
+            cuponsRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(activity,
                     (view, position) -> onCupomClick(cupons, view, position)));
 
             cuponsRecycler.setItemAnimator(createItemAnimator());
@@ -471,7 +471,7 @@ class DestaquesBuilder {
 
             filmesContainer.setVisibility(View.VISIBLE);
 
-            filmesRecycler.j(new RecyclerItemTouchListener(activity,
+            filmesRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(activity,
                     (view, position) -> onFilmeClick(filmes, view, position)));
 
             filmesRecycler.setItemAnimator(createItemAnimator());
@@ -521,7 +521,7 @@ class DestaquesBuilder {
 
             eventosContainer.setVisibility(View.VISIBLE);
 
-            eventosRecycler.j(new RecyclerItemTouchListener(activity,
+            eventosRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(activity,
                     (view, position) -> onEventoClick(eventos, view, position)));
 
             eventosRecycler.setItemAnimator(createItemAnimator());

@@ -27,7 +27,7 @@ public class ListarServicosDoShoppingActivity extends br.com.ralratro.mobitsplaz
         fragmentListagem.setArguments(args);
 
         FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.u(Ids.containerServicos, fragmentListagem);
-        transaction.l();
+        transaction.replace(Ids.containerServicos, fragmentListagem);
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -77,12 +77,12 @@ public class LojaFragment extends br.com.ralratro.mobitsplaza.LojaFragment {
             switch (contato.getTipo()) {
               case "browser":
                 bundle.putString("mini_browser", truncarFirebase(getString(StringIds.valorNavegadorExterno)));
-                getmFirebaseAnalytics().a("abrir_navegador", bundle);
+                getmFirebaseAnalytics().logEvent("abrir_navegador", bundle);
                 abrirUrlNavegador(contato.getUrl());
                 break;
               case "webview":
                 bundle.putString("mini_browser", truncarFirebase(getString(StringIds.valorMiniBrowser)));
-                getmFirebaseAnalytics().a("abrir_navegador", bundle);
+                getmFirebaseAnalytics().logEvent("abrir_navegador", bundle);
                 abrirUrl(contato.getUrl(), contato.getNome());
                 break;
             }
