@@ -4,16 +4,18 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 /**
  * On click, passes spanId in a new Bundle under ACCESSIBILITY_CLICKABLE_SPAN_ID to
- * listener.dispatch together with actionId.
+ * listener.performAction together with actionId.
  */
 public final class AccessibleClickSpan extends ClickableSpan {
     private final int spanId;
-    private final AccessibilityListener listener;
+    private final AccessibilityNodeInfoCompat listener;
     private final int actionId;
 
-    public AccessibleClickSpan(int id, AccessibilityListener listener, int actionId) {
+    public AccessibleClickSpan(int id, AccessibilityNodeInfoCompat listener, int actionId) {
         this.spanId = id;
         this.listener = listener;
         this.actionId = actionId;
@@ -25,6 +27,6 @@ public final class AccessibleClickSpan extends ClickableSpan {
         // non-null or this throws.
         Bundle extras = new Bundle();
         extras.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", spanId);
-        listener.dispatch(actionId, extras);
+        listener.performAction(actionId, extras);
     }
 }

@@ -5,5 +5,5 @@ package account;
  * of the same name.
  */
 public final class DrawableIds {
-    public static final int fundo_cabecalho_cupons = br.com.ralratro.mobitsplaza.R.id.fundo_cabecalho_cupons;
+    public static final int fundo_cabecalho_cupons = br.com.ralratro.mobitsplaza.R.drawable.fundo_cabecalho_cupons;
 }

@@ -6,5 +6,5 @@ package account;
  */
 public final class MenuIds {
     public static final int busca = br.com.ralratro.mobitsplaza.R.menu.busca;
-    public static final int recarregar = br.com.ralratro.mobitsplaza.R.layout.recarregar;
+    public static final int recarregar = br.com.ralratro.mobitsplaza.R.menu.recarregar;
 }

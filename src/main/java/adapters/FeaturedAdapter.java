@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-import imaging.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Lists Offer2 items with a thumbnail, name, store and optional price. A constructor flag sets
@@ -58,7 +58,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The same icon is set on every bind, so recycled rows always show it.
             featuredHolder.icon.setImageResource( res.Drawables.featuredIcon );
 
-            Picasso.get().load(url).into(featuredHolder.image, new ImageLoadCallback() {
+            Picasso.get().load(url).into(featuredHolder.image, new Callback() {
                 @Override
                 public void onSuccess() {
                     featuredHolder.image.setVisibility(View.VISIBLE);

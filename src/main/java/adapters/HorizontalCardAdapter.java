@@ -20,7 +20,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-import imaging.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Horizontal coupon cards. The first and last cards get an extra outer margin so the row is padded
@@ -90,9 +90,9 @@ public class HorizontalCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             Picasso.get()
                     .load(url)
-                    .f()
-                    .a()
-                    .into(cardHolder.image, new ImageLoadCallback() {
+                    .fit()
+                    .centerCrop()
+                    .into(cardHolder.image, new Callback() {
                         // The card background colour is applied only after an image loads. On
                         // failure the image view is made transparent.
                         @Override

@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-import imaging.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Lists stores as logos. When a logo cannot be loaded, the store name is used as a text fallback.
@@ -49,7 +49,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // On success the image replaces the text. On error the store name is written into the
             // text view, which keeps its current visibility.
-            Picasso.get().load(url).into(newsHolder.image, new ImageLoadCallback() {
+            Picasso.get().load(url).into(newsHolder.image, new Callback() {
                 @Override
                 public void onSuccess() {
                     newsHolder.image.setVisibility( View.VISIBLE );

@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-import imaging.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Lists promos with an image, the store name as the title, and an optional description as the
@@ -49,7 +49,7 @@ public class OfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             String url = context.getResources().getString( res.Strings.imageBaseUrl ) + promo.getImage();
 
             // A successful load makes the image visible. Errors leave the view as it was.
-            Picasso.get().load(url).into(offerHolder.image, new ImageLoadCallback() {
+            Picasso.get().load(url).into(offerHolder.image, new Callback() {
                 @Override
                 public void onSuccess() {
                     offerHolder.image.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
 
-import data.Banner;
+import app.banner.Banner;
 
 import java.util.List;
 import java.util.Objects;

@@ -21,7 +21,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import imaging.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * A strip of thumbnails built from relative image paths. Tapping a thumbnail opens the zoom
@@ -64,8 +64,8 @@ public class PhotoStripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             Picasso.get()
                     .load(Uri.parse(source))
-                    .e(android.R.color.transparent)
-                    .into(thumbnailHolder.image, new ImageLoadCallback() {
+                    .placeholder(android.R.color.transparent)
+                    .into(thumbnailHolder.image, new Callback() {
                         @Override
                         public void onSuccess() {
                             // The spinner is hidden whether the load succeeds or fails.

@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso;
 import java.text.ParseException;
 import java.util.List;
 
-import imaging.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Lists events with an image, a name and a date line. The list is kept by reference.
@@ -51,7 +51,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // A successful load makes the image visible. On error its visibility is left as the
             // layout or the previous bind set it.
-            Picasso.get().load(url).into(receiptHolder.image, new ImageLoadCallback() {
+            Picasso.get().load(url).into(receiptHolder.image, new Callback() {
                 @Override
                 public void onSuccess() {
                     receiptHolder.image.setVisibility(View.VISIBLE);

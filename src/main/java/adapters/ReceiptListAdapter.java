@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import app.account.IdRes;
 import app.account.LayoutIds;
-import base.EventListAdapter;
 import app.model.Event;
 import app.request.BaseRequestTask;
 import app.util.DateFormatter;
@@ -23,7 +22,7 @@ import java.util.List;
  * ListView adapter for events. It reuses rows through a tagged view holder and highlights the
  * selected position.
  */
-public class ReceiptListAdapter extends EventListAdapter {
+public class ReceiptListAdapter extends app.adapters.ShopListAdapter {
 
     public ReceiptListAdapter(Context context, List<Event> list) {
         super(context, list);
@@ -93,7 +92,7 @@ public class ReceiptListAdapter extends EventListAdapter {
         // Loads image.
         Picasso.get()
                 .load(Uri.parse(source))
-                .e(android.R.color.transparent)
+                .placeholder(android.R.color.transparent)
                 .into(viewHolder.thumbnail);
 
         // Return the completed view to render on screen.

@@ -46,7 +46,7 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String url = context.getResources().getString( res.Strings.imageBaseUrl ) + movie.getImage();
 
             // No callback is passed: a failed load leaves the image view without feedback.
-            Picasso.get().load(url).e(android.R.color.transparent).into(shopHolder.image);
+            Picasso.get().load(url).placeholder(android.R.color.transparent).into(shopHolder.image);
 
             shopHolder.label.setText ( movie.getName() );
         }

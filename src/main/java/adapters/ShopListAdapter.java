@@ -56,7 +56,7 @@ public class ShopListAdapter extends StoreListAdapter {
         // Loads image.
         Picasso.get()
                 .load(Uri.parse(source))
-                .e(android.R.color.transparent)
+                .placeholder(android.R.color.transparent)
                 .into(viewHolder.thumbnail);
 
         // Fill content.
@@ -96,27 +96,27 @@ public class ShopListAdapter extends StoreListAdapter {
             // every branch.
             if ( item.getRating() == 10 ) {
 
-                viewHolder.badge.setImageResource(res.Drawables.rating10);
+                viewHolder.badge.setImageResource(res.Drawables.classificacao10);
 
             } else if ( item.getRating() == 12 ) {
 
-                viewHolder.badge.setImageResource(res.Drawables.rating12);
+                viewHolder.badge.setImageResource(res.Drawables.classificacao12);
 
             } else if ( item.getRating() == 14 ) {
 
-                viewHolder.badge.setImageResource(res.Drawables.rating14);
+                viewHolder.badge.setImageResource(res.Drawables.classificacao14);
 
             } else if ( item.getRating() == 16 ) {
 
-                viewHolder.badge.setImageResource(res.Drawables.rating16);
+                viewHolder.badge.setImageResource(res.Drawables.classificacao16);
 
             } else if ( item.getRating() == 18 ) {
 
-                viewHolder.badge.setImageResource(res.Drawables.rating18);
+                viewHolder.badge.setImageResource(res.Drawables.classificacao18);
 
             } else {
 
-                viewHolder.badge.setImageResource(res.Drawables.ratingDefault);
+                viewHolder.badge.setImageResource(res.Drawables.classificacaoPadrao);
             }
 
         } else { // hides the badge view

@@ -6,5 +6,7 @@ package common;
  */
 public final class LayoutIds {
     public static final int activityAutenticacao = br.com.ralratro.mobitsplaza.R.layout.activity_autenticacao;
-    public static final int activityBarcode = br.com.ralratro.mobitsplaza.R.layout.activity_barcode;
+    // easypromo.BarcodeActivity's own scanner layout: res/layout/activity_barcode.xml belongs to
+    // mobitsplaza.BarcodeActivity, whose view ids differ.
+    public static final int activityBarcode = br.com.ralratro.mobitsplaza.R.layout.easypromo_barcode;
 }

@@ -11,4 +11,5 @@ public final class Drawables {
     public static final int classificacao16 = br.com.ralratro.mobitsplaza.R.drawable.classificacao16;
     public static final int classificacao18 = br.com.ralratro.mobitsplaza.R.drawable.classificacao18;
     public static final int classificacaoPadrao = br.com.ralratro.mobitsplaza.R.drawable.classificacao_padrao;
+    public static final int featuredIcon = br.com.ralratro.mobitsplaza.R.drawable.featured_icon;
 }

@@ -17,4 +17,16 @@ public final class Ids {
     public static final int secaoHorarios = br.com.ralratro.mobitsplaza.R.id.secaoHorarios;
     public static final int tag = br.com.ralratro.mobitsplaza.R.id.tag;
     public static final int tags = br.com.ralratro.mobitsplaza.R.id.tags;
+    public static final int badge = br.com.ralratro.mobitsplaza.R.id.badge;
+    public static final int brand = br.com.ralratro.mobitsplaza.R.id.brand;
+    public static final int container = br.com.ralratro.mobitsplaza.R.id.container;
+    public static final int icon = br.com.ralratro.mobitsplaza.R.id.icon;
+    public static final int image = br.com.ralratro.mobitsplaza.R.id.image;
+    public static final int newsImage = br.com.ralratro.mobitsplaza.R.id.newsImage;
+    public static final int newsText = br.com.ralratro.mobitsplaza.R.id.newsText;
+    public static final int photo = br.com.ralratro.mobitsplaza.R.id.photo;
+    public static final int progress = br.com.ralratro.mobitsplaza.R.id.progress;
+    public static final int subtitle = br.com.ralratro.mobitsplaza.R.id.subtitle;
+    public static final int thumbnail = br.com.ralratro.mobitsplaza.R.id.thumbnail;
+    public static final int title = br.com.ralratro.mobitsplaza.R.id.title;
 }

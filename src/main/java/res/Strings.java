@@ -9,4 +9,6 @@ public final class Strings {
     public static final int miniBrowser = br.com.ralratro.mobitsplaza.R.string.miniBrowser;
     public static final int siteCinema = br.com.ralratro.mobitsplaza.R.string.siteCinema;
     public static final int whatsapp = br.com.ralratro.mobitsplaza.R.string.whatsapp;
+    public static final int dateRange = br.com.ralratro.mobitsplaza.R.string.dateRange;
+    public static final int imageBaseUrl = br.com.ralratro.mobitsplaza.R.string.imageBaseUrl;
 }

@@ -23,7 +23,7 @@ public class LoginRequest extends BaseRequest {
     }
 
     @Override
-    public LinkcSession.Token parseResponse(String responseBody) throws JSONException {
+    public AuthenticatedRequest.Token parseResponse(String responseBody) throws JSONException {
         JSONObject responseObject = new JSONObject(responseBody);
 
         // Both "token" and "exp" are required, and a missing one throws JSONException. The expiry
@@ -31,7 +31,7 @@ public class LoginRequest extends BaseRequest {
         String tokenJustFromApi = responseObject.getString("token");
         String expire = responseObject.getString("exp");
 
-        LinkcSession.Token token = new LinkcSession.Token(tokenJustFromApi, expire);
+        AuthenticatedRequest.Token token = new AuthenticatedRequest.Token(tokenJustFromApi, expire);
 
         return token;
     }
@@ -56,7 +56,7 @@ public class LoginRequest extends BaseRequest {
         MBFrameworkEstacionamento framework = MBFrameworkEstacionamento.getInstance(context);
         // Basic auth uses Base64 of "apiKey:password", with bytes taken in the platform default
         // charset.
-        String keyAndPass = framework.getMBGaragemLinkc().getApiKey() + ":" + framework.getMBGaragemLinkc().getPassword();
+        String keyAndPass = framework.getMBGaragemLinkc().getUsuarioGateway() + ":" + framework.getMBGaragemLinkc().getSenhaGateway();
         String auth = Base64.encodeToString(keyAndPass.getBytes(), Base64.DEFAULT);
 
         Map<String, String> headers = new HashMap<String, String>();

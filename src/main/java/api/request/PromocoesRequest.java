@@ -53,7 +53,7 @@ public class PromocoesRequest extends BaseRequest {
     }
 
     @Override
-    public void checkErrorResponse(int statusCode, String responseBody) throws ErroConexaoException, JSONException {
+    public void checkError(int statusCode, String responseBody) throws ErroConexaoException, JSONException {
         // The error body must be a JSON object, otherwise JSONException propagates. A missing or
         // null "mensagem" gives an empty message. Statuses other than the four below return
         // without throwing.

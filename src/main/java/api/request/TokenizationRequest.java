@@ -73,7 +73,7 @@ public class TokenizationRequest extends BaseRequest {
         StringEntity entity = null;
         try {
             JSONObject object = new JSONObject();
-            object.put("redirectUrl", "https://www.app-site.example/");
+            object.put("redirectUrl", "https://www.site-retorno.example/");
             object.put("idEstacionamento", this.establishmentId);
             // JSONObject.toString escapes "/" as "\/". Undoing that sends the redirect URL with
             // plain slashes.

@@ -3,7 +3,7 @@ package api.request2;
 import android.content.Context;
 
 import app.analytics.DateUtils2;
-import app.model.ClientSession;
+import model.ClientSession;
 import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
 import java.util.List;
@@ -95,13 +95,13 @@ public class AccessCodeRequest extends BaseHttpTask {
             user.setCpf(cliente.getString("cpf"));
             user.setEmail(cliente.getString("email"));
             if (!cliente.isNull("nome"))
-                user.setNome(cliente.getString("nome"));
+                user.setName(cliente.getString("nome"));
 
             if (!cliente.isNull("data_nascimento"))
-                user.setDataNascimento( DateUtils2.toDayMonthYear(cliente.getString("data_nascimento")));
+                user.setBirthDate( DateUtils2.toDayMonthYear(cliente.getString("data_nascimento")));
 
             if (!cliente.isNull("sexo"))
-                user.setSexo(cliente.getString("sexo"));
+                user.setGender(cliente.getString("sexo"));
 
             if (!cliente.isNull("rg"))
                 user.setRg(cliente.getString("rg"));
@@ -110,31 +110,31 @@ public class AccessCodeRequest extends BaseHttpTask {
                 user.setDdd(cliente.getString("ddd"));
 
             if (!cliente.isNull("telefone"))
-                user.setTelefone(cliente.getString("telefone"));
+                user.setPhone(cliente.getString("telefone"));
 
             if (!cliente.isNull("tipo_logradouro"))
-                user.setTipoLogradouro(cliente.getString("tipo_logradouro"));
+                user.setAddressType(cliente.getString("tipo_logradouro"));
 
             if (!cliente.isNull("logradouro"))
-                user.setLogradouro(cliente.getString("logradouro"));
+                user.setStreet(cliente.getString("logradouro"));
 
             if (!cliente.isNull("numero"))
-                user.setNumero(cliente.getString("numero"));
+                user.setNumber(cliente.getString("numero"));
 
             if (!cliente.isNull("complemento"))
-                user.setComplemento(cliente.getString("complemento"));
+                user.setComplement(cliente.getString("complemento"));
 
             if (!cliente.isNull("bairro"))
-                user.setBairro(cliente.getString("bairro"));
+                user.setNeighborhood(cliente.getString("bairro"));
 
             if (!cliente.isNull("cidade"))
-                user.setCidade(cliente.getString("cidade"));
+                user.setCity(cliente.getString("cidade"));
 
             if (!cliente.isNull("estado"))
-                user.setEstado(cliente.getString("estado"));
+                user.setState(cliente.getString("estado"));
 
             if (!cliente.isNull("cep"))
-                user.setCep(cliente.getString("cep"));
+                user.setZipCode(cliente.getString("cep"));
 
             //get cookie and save it
             List<String> cookies = getCookies();

@@ -44,7 +44,7 @@ public class CepLookupTask extends BaseHttpTask {
         // The cookie is read when the request is built, so it reflects the session at that moment
         // rather than at construction.
         return new Map.Entry[]{
-                new AbstractMap.SimpleEntry<String, String>("Cookie", ClientSession.getInstance(context).getSessionCookie()),
+                new AbstractMap.SimpleEntry<String, String>("Cookie", ClientSession.getInstance(context).getCookie()),
                 new AbstractMap.SimpleEntry<String, String>("MP_EASYPROMO_TOTEM", "1")
         };
     }

@@ -61,7 +61,7 @@ public class ClientRegisterTask extends BaseHttpTask {
 
     @Override
     protected Map.Entry<String, String>[] getHeaders() {
-        return new Map.Entry[]{new AbstractMap.SimpleEntry<String, String>("Cookie", ClientSession.getInstance(context).getSessionCookie())};
+        return new Map.Entry[]{new AbstractMap.SimpleEntry<String, String>("Cookie", ClientSession.getInstance(context).getCookie())};
     }
 
     @Override
@@ -190,7 +190,7 @@ public class ClientRegisterTask extends BaseHttpTask {
             // The first Set-Cookie value becomes the new session. A reply with no Set-Cookie
             // leaves getCookies() null, and the request then ends as failed with -500.
             String sessao = getCookies().get(0);
-            clientSession.setSessionCookie(sessao);
+            clientSession.setCookie(sessao);
 
             return clientSession;
         } catch (Throwable th) {

@@ -67,7 +67,7 @@ public class ClientUpdateTask extends BaseHttpTask {
 
     @Override
     protected Map.Entry<String, String>[] getHeaders() {
-        return new Map.Entry[]{new AbstractMap.SimpleEntry<String, String>("Cookie", ClientSession.getInstance(context).getSessionCookie())};
+        return new Map.Entry[]{new AbstractMap.SimpleEntry<String, String>("Cookie", ClientSession.getInstance(context).getCookie())};
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.content.Context;
 import app.analytics.DateUtils2;
 import app.common.Config;
 import app.model.Alternative;
-import app.model.ClientSession;
-import app.model.DetalheItem;
-import app.model.Promocao;
+import model.ClientSession;
+import model.DetalheItem;
+import model.Promocao;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -75,7 +75,7 @@ public class PromoDetailRequest extends BaseHttpTask {
             // url, modo_url and titulo_url are set only when non-null and non-empty, so "" leaves
             // the Promocao default.
             if(!promo.getJSONObject("promo").isNull("url") && !promo.getJSONObject("promo").getString("url").isEmpty())
-                promocao.setUrl(promo.getJSONObject("promo").getString("url"));
+                promocao.setUrlSite(promo.getJSONObject("promo").getString("url"));
 
             if(!promo.getJSONObject("promo").isNull("modo_url") && !promo.getJSONObject("promo").getString("modo_url").isEmpty())
                 promocao.setModoUrl(promo.getJSONObject("promo").getString("modo_url"));
@@ -140,7 +140,7 @@ public class PromoDetailRequest extends BaseHttpTask {
 
                     // When pergunta is present, texto and alternativas are required, and each
                     // alternative needs texto and correta.
-                    promocao.setPerguntaTexto(pergunta_params.getString("texto"));
+                    promocao.setPergunta(pergunta_params.getString("texto"));
 
                     JSONArray serializedAlternatives = pergunta_params.getJSONArray("alternativas");
                     ArrayList<Alternative> alternatives = new ArrayList<>();

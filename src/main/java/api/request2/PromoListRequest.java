@@ -5,8 +5,8 @@ import android.content.Context;
 import app.analytics.DateUtils2;
 import app.common.Config;
 import app.model.Alternative;
-import app.model.ClientSession;
-import app.model.Promocao;
+import model.ClientSession;
+import model.Promocao;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class PromoListRequest  extends BaseHttpTask {
                 promocao.setDescricao(promo.getJSONObject("promo").getString("descricao"));
 
                 if(!promo.getJSONObject("promo").isNull("url") && !promo.getJSONObject("promo").getString("url").isEmpty())
-                    promocao.setUrl(promo.getJSONObject("promo").getString("url"));
+                    promocao.setUrlSite(promo.getJSONObject("promo").getString("url"));
 
                 if(!promo.getJSONObject("promo").isNull("modo_url") && !promo.getJSONObject("promo").getString("modo_url").isEmpty())
                     promocao.setModoUrl(promo.getJSONObject("promo").getString("modo_url"));
@@ -141,7 +141,7 @@ public class PromoListRequest  extends BaseHttpTask {
                     if (!easy_promo_params.isNull("pergunta")) {
                         JSONObject pergunta_params = easy_promo_params.getJSONObject("pergunta");
 
-                        promocao.setPerguntaTexto(pergunta_params.getString("texto"));
+                        promocao.setPergunta(pergunta_params.getString("texto"));
 
                         JSONArray serializedAlternatives = pergunta_params.getJSONArray("alternativas");
                         ArrayList<Alternative> alternatives = new ArrayList<>();

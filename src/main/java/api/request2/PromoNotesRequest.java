@@ -2,9 +2,9 @@ package api.request2;
 
 import android.content.Context;
 
-import app.model.ClientSession;
+import model.ClientSession;
 import app.model.PromoNote;
-import app.model.Promocao;
+import model.Promocao;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;

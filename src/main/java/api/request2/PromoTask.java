@@ -31,7 +31,7 @@ public class PromoTask extends BaseHttpTask {
 
         // The cookie is read once here, so a session cookie changed after construction is not sent
         // by this task.
-        cookie = ClientSession.getInstance(context).getSessionCookie();
+        cookie = ClientSession.getInstance(context).getCookie();
 
         this.promoForm = promoForm;
 
@@ -78,8 +78,8 @@ public class PromoTask extends BaseHttpTask {
 
                     for (int i = 0; i < itensJson.length(); i++) {
                         DetalheItem detalheItem = new DetalheItem();
-                        detalheItem.setName(itensJson.getJSONObject(i).getString("nome"));
-                        detalheItem.setValue(itensJson.getJSONObject(i).getString("valor"));
+                        detalheItem.setNome(itensJson.getJSONObject(i).getString("nome"));
+                        detalheItem.setValor(itensJson.getJSONObject(i).getString("valor"));
 
                         itens.add(detalheItem);
                     }
@@ -87,8 +87,8 @@ public class PromoTask extends BaseHttpTask {
 
                 if (!easy.isNull("observacao")) {
                     DetalheItem detalheItem = new DetalheItem();
-                    detalheItem.setName("Observações");
-                    detalheItem.setValue(easy.getString("observacao"));
+                    detalheItem.setNome("Observações");
+                    detalheItem.setValor(easy.getString("observacao"));
 
                     itens.add(detalheItem);
                 }
@@ -99,52 +99,52 @@ public class PromoTask extends BaseHttpTask {
                     // The question is flagged only when both title and message are present.
                     // Otherwise hasQuestion keeps whatever value it had before this call.
                     if (!perguntaJSON.isNull("titulo") && !perguntaJSON.isNull("mensagem")) {
-                        promoForm.setHasQuestion(true);
-                        promoForm.setQuestionTitle(perguntaJSON.getString("titulo"));
-                        promoForm.setQuestionMessage(perguntaJSON.getString("mensagem"));
+                        promoForm.setStatusPerguntaAtiva(true);
+                        promoForm.setStatusPerguntaTitulo(perguntaJSON.getString("titulo"));
+                        promoForm.setStatusPerguntaMensagem(perguntaJSON.getString("mensagem"));
 
                         if(!perguntaJSON.isNull("detalhes")){
-                            promoForm.setQuestionDetails(perguntaJSON.getString("detalhes"));
+                            promoForm.setStatusPerguntaDetalhes(perguntaJSON.getString("detalhes"));
                         }else{
                             // Missing details become an empty string, so a value left from an
                             // earlier load is overwritten.
-                            promoForm.setQuestionDetails("");
+                            promoForm.setStatusPerguntaDetalhes("");
                         }
                     }
                 } else {
-                    promoForm.setHasQuestion(false);
+                    promoForm.setStatusPerguntaAtiva(false);
                 }
 
                 // Print availability changes only when the flag is present. An absent block or
                 // flag keeps the previous value.
                 if(!easy.isNull("impressao_via_app") && !easy.getJSONObject("impressao_via_app").isNull("disponivel")) {
-                    promoForm.setPrintViaAppAvailable(easy.getJSONObject("impressao_via_app").getBoolean("disponivel"));
+                    promoForm.setImpressaoViaApp(easy.getJSONObject("impressao_via_app").getBoolean("disponivel"));
                 }
 
                 if (!easy.isNull("qrcode")) {
                     JSONObject qrcode = easy.getJSONObject("qrcode");
 
-                    promoForm.setHasQrCode(true);
-                    promoForm.setQrCodeTitle(qrcode.getString("titulo"));
+                    promoForm.setQrcodeAtivo(true);
+                    promoForm.setQrcodeTitulo(qrcode.getString("titulo"));
                     // The payload is URL-encoded so characters such as '&' or spaces in "dados"
                     // cannot split the query string. UTF-8 is always supported by Java, so the
                     // catch is not expected to run.
                     try {
-                        promoForm.setQrCodeUrl(context.getString(Config.BASE_URL) + "/qrcode?dados="
+                        promoForm.setQrcodeUrl(context.getString(Config.BASE_URL) + "/qrcode?dados="
                                 + URLEncoder.encode(qrcode.getString("dados"), "UTF-8"));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
 
-                    if(!qrcode.isNull("mensagem")) promoForm.setQrCodeMessage(qrcode.getString("mensagem"));
+                    if(!qrcode.isNull("mensagem")) promoForm.setQrcodeMensagem(qrcode.getString("mensagem"));
 
                 } else {
-                    promoForm.setHasQrCode(false);
+                    promoForm.setQrcodeAtivo(false);
                 }
 
             }
 
-            promoForm.setItems(itens);
+            promoForm.setStatusItens(itens);
 
             return promoForm;
         } catch (Throwable th) {

@@ -5,15 +5,15 @@ package app.account;
  * of the same name.
  */
 public final class ColorIds {
-    public static final int a = br.com.ralratro.mobitsplaza.R.string.a;
-    public static final int c = br.com.ralratro.mobitsplaza.R.string.c;
+    public static final int a = br.com.ralratro.mobitsplaza.R.string.antecipadoCorTextoDestaque;
+    public static final int c = br.com.ralratro.mobitsplaza.R.string.antecipadoCorDestaque;
     public static final int cardBackground = br.com.ralratro.mobitsplaza.R.drawable.card_background;
     public static final int colorAvailable = br.com.ralratro.mobitsplaza.R.color.colorAvailable;
     public static final int colorDisabled = br.com.ralratro.mobitsplaza.R.color.colorDisabled;
     public static final int colorPending = br.com.ralratro.mobitsplaza.R.color.colorPending;
     public static final int colorToday = br.com.ralratro.mobitsplaza.R.color.colorToday;
     public static final int colorUnavailable = br.com.ralratro.mobitsplaza.R.color.colorUnavailable;
-    public static final int corInstrucao = br.com.ralratro.mobitsplaza.R.id.corInstrucao;
+    public static final int corInstrucao = br.com.ralratro.mobitsplaza.R.color.corInstrucao;
     public static final int customTabColor = br.com.ralratro.mobitsplaza.R.color.customTabColor;
     public static final int customTabDefaultColor = br.com.ralratro.mobitsplaza.R.color.customTabDefaultColor;
     public static final int fundo_cupom_especial = br.com.ralratro.mobitsplaza.R.color.fundo_cupom_especial;

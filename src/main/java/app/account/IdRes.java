@@ -186,7 +186,7 @@ public final class IdRes {
     public static final int horarios_do_filme = br.com.ralratro.mobitsplaza.R.id.horarios_do_filme;
     public static final int icon = br.com.ralratro.mobitsplaza.R.id.icon;
     public static final int idBotaoContato = br.com.ralratro.mobitsplaza.R.id.idBotaoContato;
-    public static final int idBotaoCupons = br.com.ralratro.mobitsplaza.R.id.idBotaoCupons;
+    public static final int idBotaoCupons = br.com.ralratro.mobitsplaza.R.id.bt_ir_cupons;
     public static final int idBotaoEmail = br.com.ralratro.mobitsplaza.R.id.idBotaoEmail;
     public static final int idBotaoPlanta = br.com.ralratro.mobitsplaza.R.id.idBotaoPlanta;
     public static final int idBotaoPromo = br.com.ralratro.mobitsplaza.R.id.idBotaoPromo;
@@ -362,6 +362,7 @@ public final class IdRes {
     public static final int productPrice = br.com.ralratro.mobitsplaza.R.id.productPrice;
     public static final int productTitle = br.com.ralratro.mobitsplaza.R.id.productTitle;
     public static final int progressBarTermo = br.com.ralratro.mobitsplaza.R.id.progressBarTermo;
+    public static final int progressoTermo = br.com.ralratro.mobitsplaza.R.id.progressoTermo;
     public static final int progressCuponsFidelidade = br.com.ralratro.mobitsplaza.R.id.progressCuponsFidelidade;
     public static final int progressModalidades = br.com.ralratro.mobitsplaza.R.id.progressModalidades;
     public static final int progress_bar_layout = br.com.ralratro.mobitsplaza.R.id.progress_bar_layout;
@@ -525,4 +526,21 @@ public final class IdRes {
     public static final int web_view_trailer = br.com.ralratro.mobitsplaza.R.id.web_view_trailer;
     public static final int x6 = br.com.ralratro.mobitsplaza.R.id.x6;
     public static final int y6 = br.com.ralratro.mobitsplaza.R.id.y6;
+    public static final int loginFidelidadeLayout = br.com.ralratro.mobitsplaza.R.id.loginFidelidadeLayout;
+    public static final int programaLayout = br.com.ralratro.mobitsplaza.R.id.programaLayout;
+    public static final int programaNome = br.com.ralratro.mobitsplaza.R.id.programaNome;
+    public static final int programaModalidade = br.com.ralratro.mobitsplaza.R.id.programaModalidade;
+    public static final int programaSaldo = br.com.ralratro.mobitsplaza.R.id.programaSaldo;
+    public static final int programaDataSaldo = br.com.ralratro.mobitsplaza.R.id.programaDataSaldo;
+    public static final int programaAvisoLayout = br.com.ralratro.mobitsplaza.R.id.programaAvisoLayout;
+    public static final int programaAvisoTitulo = br.com.ralratro.mobitsplaza.R.id.programaAvisoTitulo;
+    public static final int programaAvisoTexto = br.com.ralratro.mobitsplaza.R.id.programaAvisoTexto;
+    public static final int programaCuponsContainer = br.com.ralratro.mobitsplaza.R.id.programaCuponsContainer;
+    public static final int listarNotasLayout = br.com.ralratro.mobitsplaza.R.id.listarNotasLayout;
+    public static final int progress_view = br.com.ralratro.mobitsplaza.R.id.progress_view;
+    public static final int cardGroupTitulo = br.com.ralratro.mobitsplaza.R.id.cardGroupTitulo;
+    public static final int cardGroupItens = br.com.ralratro.mobitsplaza.R.id.cardGroupItens;
+    public static final int beneficioNome = br.com.ralratro.mobitsplaza.R.id.beneficioNome;
+    public static final int beneficioDescricao = br.com.ralratro.mobitsplaza.R.id.beneficioDescricao;
+    public static final int beneficioImagem = br.com.ralratro.mobitsplaza.R.id.beneficioImagem;
 }

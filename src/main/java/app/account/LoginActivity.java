@@ -33,7 +33,7 @@ import app.util.AnalyticsHelper;
  * Activity que executa o login do usuário.
  */
 public class LoginActivity extends BaseActivity implements ConnectionListener,
-        RetryHandler.Listener {
+        RetryHandler.Callback {
     private EditText emailField;
     private EditText passwordField;
     private String validationMessage;
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements ConnectionListener,
     protected void onResume() {
         super.onResume();
         // An empty user token is treated as logged out when choosing the screen name to log.
-        if (ShoppingSession.getUserToken(this).equalsIgnoreCase(""))
+        if (ShoppingSession.getCookie(this).equalsIgnoreCase(""))
             AnalyticsHelper.logScreen(this, this.getString(StringIds.screenLoginLoggedOut));
         else
             AnalyticsHelper.logScreen(this, this.getString(StringIds.screenLoginLoggedIn));
@@ -133,9 +133,9 @@ public class LoginActivity extends BaseActivity implements ConnectionListener,
     private void linkAccount(String token) {
         progressDialog = ProgressDialog.show(this, null, getString(StringIds.waitMessage), true);
         progressDialog.setCancelable(false);
-        linkAccountRequest = new MobilicidadeRequest(this, ShoppingSession.getUserToken(this));
-        linkAccountRequest.setLoginToken(token);
-        linkAccountRequest.setAppInfo(RalratroPlazaApplication.getAppInfo(this));
+        linkAccountRequest = new MobilicidadeRequest(this, ShoppingSession.getCookie(this));
+        linkAccountRequest.setMobilicidadeJson(token);
+        linkAccountRequest.setToken(RalratroPlazaApplication.getGcmToken(this));
         linkAccountRequest.startRequest();
 
     }
@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity implements ConnectionListener,
     private void openRegistration() {
         Object registrationActivity = RalratroPlazaApplication.getInstance().getImplementation(CadastroContaActivity.class);
         Intent intent = new Intent(this, registrationActivity.getClass());
-        intent.putExtra(CadastroContaActivity.EXTRA_MOBILICIDADE_LOGIN, true);
+        intent.putExtra(CadastroContaActivity.extraMobilcidade, true);
         startActivityForResult(intent, 1);
     }
 
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity implements ConnectionListener,
      */
     private void handleRecoverResult(BaseRequestTask task) {
         dismissProgress();
-        if (connectionHelper.handleError(task, getString(StringIds.loginErrorTitle)) == -1) {
+        if (connectionHelper.handleRecoverPasswordError(task, getString(StringIds.loginErrorTitle)) == -1) {
             Bundle params = new Bundle();
             params.putString("categoria", prepareAnalyticsValue(getString(StringIds.analyticsCategoryLogin)));
 
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity implements ConnectionListener,
      * reports the error.
      */
     private void handleLoginResult(BaseRequestTask task) {
-        int result = connectionHelper.handleError(task, getString(StringIds.loginErrorTitle));
+        int result = connectionHelper.handleRecoverPasswordError(task, getString(StringIds.loginErrorTitle));
         if (result != 4) {
             dismissProgress();
             if (result == -1) {
@@ -320,7 +320,7 @@ public class LoginActivity extends BaseActivity implements ConnectionListener,
     @Override
     public void conexaoRetornouComSucesso(BaseRequestTask task) {
         dismissProgress();
-        connectionHelper.reset();
+        connectionHelper.resetCounters();
         if (task instanceof AuthUserRequest) {
             // Login success only chains into linking. The result must be the login token String.
             linkAccount((String) task.getResult());
@@ -349,11 +349,11 @@ public class LoginActivity extends BaseActivity implements ConnectionListener,
             getAnalytics().logEvent("vinculo_login_concluido", params);
             // The stored session is replaced only by a non-empty token. Otherwise the token
             // already stored is returned.
-            if (task.getSessionToken() != null && !task.getSessionToken().equalsIgnoreCase("")) {
-                ShoppingSession.login(this, task.getSessionToken());
+            if (task.getCookie() != null && !task.getCookie().equalsIgnoreCase("")) {
+                ShoppingSession.login(this, task.getCookie());
             }
             Intent loginResult = new Intent();
-            loginResult.putExtra("tokenUsuario", ShoppingSession.getUserToken(this));
+            loginResult.putExtra("tokenUsuario", ShoppingSession.getCookie(this));
             setResult(RESULT_OK, loginResult);
             finish();
         } else if (task instanceof RecoveryPasswordRequest) {
@@ -377,7 +377,7 @@ public class LoginActivity extends BaseActivity implements ConnectionListener,
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 Intent loginResult = new Intent();
-                loginResult.putExtra("tokenUsuario", ShoppingSession.getUserToken(this));
+                loginResult.putExtra("tokenUsuario", ShoppingSession.getCookie(this));
                 setResult(RESULT_OK, loginResult);
                 finish();
             }

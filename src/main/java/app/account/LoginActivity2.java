@@ -74,8 +74,8 @@ public class LoginActivity2 extends BaseActivity implements ConnectionListener {
 
         // The request carries the stored session cookie, the customer ntk and the GCM token.
         loginPresenter = new NtkRequest(this, ShoppingSession.getCookie(this));
-        loginPresenter.setNtk(ShoppingSession.getCustomerNtk(this));
-        loginPresenter.setGcmToken(RalratroPlazaApplication.getGcmToken(this));
+        loginPresenter.setNtkJson(ShoppingSession.getCustomerNtk(this));
+        loginPresenter.setToken(RalratroPlazaApplication.getGcmToken(this));
         loginPresenter.startRequest();
     }
 

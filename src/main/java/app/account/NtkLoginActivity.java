@@ -92,9 +92,9 @@ public class NtkLoginActivity extends BaseActivity implements ConnectionListener
     private void linkAccount(String token) {
         progressDialog = ProgressDialog.show(this, null, getString(StringIds.waitMessage), true);
         progressDialog.setCancelable(false);
-        linkAccountRequest = new NtkRequest(this, ShoppingSession.getUserToken(this));
-        linkAccountRequest.setLoginToken(token);
-        linkAccountRequest.setAppInfo(RalratroPlazaApplication.getAppInfo(this));
+        linkAccountRequest = new NtkRequest(this, ShoppingSession.getCookie(this));
+        linkAccountRequest.setNtkJson(token);
+        linkAccountRequest.setToken(RalratroPlazaApplication.getGcmToken(this));
         linkAccountRequest.startRequest();
 
     }
@@ -105,7 +105,7 @@ public class NtkLoginActivity extends BaseActivity implements ConnectionListener
     private void openRegistration() {
         Object registrationActivity = RalratroPlazaApplication.getInstance().getImplementation(CadastroContaActivity.class);
         Intent intent = new Intent(this, registrationActivity.getClass());
-        intent.putExtra(CadastroContaActivity.EXTRA_NTK_LOGIN, true);
+        intent.putExtra(CadastroContaActivity.extraNtk, true);
         startActivityForResult(intent, 1);
     }
 
@@ -251,11 +251,11 @@ public class NtkLoginActivity extends BaseActivity implements ConnectionListener
             getAnalytics().logEvent("login_concluido", params);
             // The stored session is replaced only by a non-empty token. Otherwise the token
             // already stored is returned.
-            if (task.getSessionToken() != null && !task.getSessionToken().equalsIgnoreCase("")) {
-                ShoppingSession.login(this, task.getSessionToken());
+            if (task.getCookie() != null && !task.getCookie().equalsIgnoreCase("")) {
+                ShoppingSession.login(this, task.getCookie());
             }
             Intent loginResult = new Intent();
-            loginResult.putExtra("tokenUsuario", ShoppingSession.getUserToken(this));
+            loginResult.putExtra("tokenUsuario", ShoppingSession.getCookie(this));
             setResult(RESULT_OK, loginResult);
             finish();
         }
@@ -264,7 +264,7 @@ public class NtkLoginActivity extends BaseActivity implements ConnectionListener
     @Override
     protected void onResume() {
         super.onResume();
-        if (ShoppingSession.getUserToken(this).equalsIgnoreCase(""))
+        if (ShoppingSession.getCookie(this).equalsIgnoreCase(""))
             AnalyticsHelper.logScreen(this, this.getString(StringIds.screenLoginLoggedOut));
         else
             AnalyticsHelper.logScreen(this, this.getString(StringIds.screenLoginLoggedIn));
@@ -280,7 +280,7 @@ public class NtkLoginActivity extends BaseActivity implements ConnectionListener
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 Intent loginResult = new Intent();
-                loginResult.putExtra("tokenUsuario", ShoppingSession.getUserToken(this));
+                loginResult.putExtra("tokenUsuario", ShoppingSession.getCookie(this));
                 setResult(RESULT_OK, loginResult);
                 finish();
             }

@@ -8,6 +8,7 @@ import br.com.ralratro.mobitsplaza.BaseActivity;
 import app.model.CardResult;
 
 import app.util.AnalyticsHelper;
+import app.util.StringUtils;
 
 public class PrePaidCardActivity extends BaseActivity {
 
@@ -21,13 +22,13 @@ public class PrePaidCardActivity extends BaseActivity {
      * them.
      */
     private void populateCard() {
-        numberView.setText(prePaidCard.getNumber());
-        balanceView.setText(prePaidCard.getBalance());
+        numberView.setText(prePaidCard.getCardNumber());
+        balanceView.setText(StringUtils.formatCurrency(prePaidCard.getBalance()));
         // A null or empty owner shows the "not informed" text instead of a blank field.
-        if (prePaidCard.getOwner() == null || prePaidCard.getOwner().isEmpty()) {
+        if (prePaidCard.getHolderName() == null || prePaidCard.getHolderName().isEmpty()) {
             ownerView.setText(getString(StringIds.ownerNotInformed));
         } else {
-            ownerView.setText(prePaidCard.getOwner());
+            ownerView.setText(prePaidCard.getHolderName());
         }
     }
 

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import br.com.ralratro.mobitsplaza.BarcodeActivity;
 import br.com.ralratro.mobitsplaza.BaseActivity;
 import br.com.ralratro.mobitsplaza.CadastrarContaActivity;
-import br.com.ralratro.mobitsplaza.CreditCardPaymentActivity;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 
 import app.model.CardResult;
@@ -21,7 +20,7 @@ import app.util.AlertDialogs;
 import app.util.AnalyticsHelper;
 import app.util.ShoppingSession;
 
-import app.barcode.BarcodeResult;
+import barcode.BarcodeResult;
 
 /**
  * Looks up a prepaid card from a typed or scanned number. It passes itself to CardQueryRequest and
@@ -58,7 +57,7 @@ public class PrepaidCardActivity extends BaseActivity implements ConnectionListe
     }
 
     private void openCardDetails(CardResult result){
-        Intent intent = new Intent(this, RalratroPlazaApplication.getApiClient().resolve(CreditCardPaymentActivity.class).getClass());
+        Intent intent = new Intent(this, RalratroPlazaApplication.getApiClient().resolve(PrePaidCardActivity.class).getClass());
 
         intent.putExtra("cartao_pre_pago", result);
 
@@ -94,9 +93,9 @@ public class PrepaidCardActivity extends BaseActivity implements ConnectionListe
         }
 
         Bundle b = new Bundle();
-        b.putString("categoria", formatAnalyticsValue(getString(StringIds.analyticsPrepaidCardCategory)));
-        b.putString("sucesso", formatAnalyticsValue(getString(StringIds.analyticsFailureValue)));
-        b.putString("mensagem", formatAnalyticsValue(request.getError().getMessage()));
+        b.putString("categoria", prepareAnalyticsValue(getString(StringIds.analyticsPrepaidCardCategory)));
+        b.putString("sucesso", prepareAnalyticsValue(getString(StringIds.analyticsFailureValue)));
+        b.putString("mensagem", prepareAnalyticsValue(request.getError().getMessage()));
         getAnalytics().logEvent("consultar_item_concluido", b);
 
         AlertDialogs.showAlert(this, erro);
@@ -111,8 +110,8 @@ public class PrepaidCardActivity extends BaseActivity implements ConnectionListe
         }
 
         Bundle b = new Bundle();
-        b.putString("categoria", formatAnalyticsValue(getString(StringIds.analyticsPrepaidCardCategory)));
-        b.putString("sucesso", formatAnalyticsValue(getString(StringIds.analyticsSuccessValue)));
+        b.putString("categoria", prepareAnalyticsValue(getString(StringIds.analyticsPrepaidCardCategory)));
+        b.putString("sucesso", prepareAnalyticsValue(getString(StringIds.analyticsSuccessValue)));
         getAnalytics().logEvent("consultar_item_concluido", b);
 
         // The field is cleared only on success, after the details screen is launched, so a number
@@ -128,7 +127,7 @@ public class PrepaidCardActivity extends BaseActivity implements ConnectionListe
     public void consultarCartaoPrePago(View view) {
 
         Bundle b = new Bundle();
-        b.putString("categoria", formatAnalyticsValue(getString(StringIds.analyticsPrepaidCardCategory)));
+        b.putString("categoria", prepareAnalyticsValue(getString(StringIds.analyticsPrepaidCardCategory)));
         getAnalytics().logEvent("consultar_item_iniciado", b);
 
         boolean valid;
@@ -148,7 +147,7 @@ public class PrepaidCardActivity extends BaseActivity implements ConnectionListe
     public void escanearCartaoPrePago(View view) {
 
         Bundle b = new Bundle();
-        b.putString("categoria", formatAnalyticsValue(getString(StringIds.analyticsPrepaidCardCategory)));
+        b.putString("categoria", prepareAnalyticsValue(getString(StringIds.analyticsPrepaidCardCategory)));
         getAnalytics().logEvent("escanear_item", b);
 
         Intent intent = new Intent(this, BarcodeActivity.class);
@@ -178,7 +177,7 @@ public class PrepaidCardActivity extends BaseActivity implements ConnectionListe
 
                         // A scanned value starts the query at once without going through
                         // validateInput, so the empty check does not apply here.
-                        cardNumber = barcode.value;
+                        cardNumber = barcode.valor;
                         cardNumberField.setText(cardNumber);
 
                         startQuery();

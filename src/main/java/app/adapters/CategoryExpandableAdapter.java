@@ -23,7 +23,7 @@ import app.request.BaseRequestTask;
 
 import app.util.CardSection;
 
-import app.imaging.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Expandable list of CardSection groups whose cards are Store rows with a name, logo and favourite
@@ -52,20 +52,20 @@ public class CategoryExpandableAdapter extends ExpandableBaseAdapter
     }
 
     @Override
-    protected Object getChildItem( int groupPosition, int childPosition )
+    protected Object getChild( int groupPosition, int childPosition )
     {
         return this.categories.get( groupPosition ).getCards().get( childPosition );
     }
 
     @Override
-    protected long getChildItemId( int groupPosition, int childPosition )
+    protected long getChildId( int groupPosition, int childPosition )
     {
         // All children share id 0.
         return 0;
     }
 
     @Override
-    protected int getGroupItemCount()
+    protected int getGroupCount()
     {
         return this.categories.size();
     }
@@ -141,7 +141,7 @@ public class CategoryExpandableAdapter extends ExpandableBaseAdapter
         }
 
         // load url image
-        Picasso.get().load( Uri.parse( BaseRequestTask.getBaseUrl() + category.getLogoUrl() ) ).into( holder.logoView, new ImageLoadCallback()
+        Picasso.get().load( Uri.parse( BaseRequestTask.getBaseUrl() + category.getLogoUrl() ) ).into( holder.logoView, new Callback()
         {
 
             @Override

@@ -75,7 +75,7 @@ public class CheckableListAdapter extends ContextBaseAdapter
 
         if( facility.getType() != null )
         {
-            holder.label.setText( facility.getType().getLabel() );
+            holder.label.setText( facility.getType().getLabelRes() );
 
             // The icon goes on the start side; 0 means no drawable on the other sides.
             holder.label.setCompoundDrawablesWithIntrinsicBounds( facility.getType().getIconRes(), 0, 0, 0 );

@@ -100,7 +100,7 @@ public class EventListAdapter extends ContextBaseAdapter
         // The image path is appended to the base URL by plain concatenation, with no separator
         // added. Picasso replaces any earlier request on the same ImageView, so a recycled row
         // does not end up with the previous movie's image.
-        Picasso.get().load( Uri.parse( BaseRequestTask.getBaseUrl() + movie.getImage() ) ).e( android.R.color.transparent ).into( holder.imageView );
+        Picasso.get().load( Uri.parse( BaseRequestTask.getBaseUrl() + movie.getImage() ) ).placeholder(android.R.color.transparent).into( holder.imageView );
 
         holder.nameView.setText( movie.getName() );
 

@@ -43,20 +43,20 @@ public class ExpandableOffersAdapter extends ExpandableBaseAdapter
     }
 
     @Override
-    protected Object getChildItem( int groupPosition, int childPosition )
+    protected Object getChild( int groupPosition, int childPosition )
     {
         return this.groups.get( groupPosition ).getOptions().get( childPosition );
     }
 
     @Override
-    protected long getChildItemId( int groupPosition, int childPosition )
+    protected long getChildId( int groupPosition, int childPosition )
     {
         // Every child shares id 0, so ids cannot tell children apart.
         return 0;
     }
 
     @Override
-    protected int getGroupItemCount()
+    protected int getGroupCount()
     {
         return this.groups.size();
     }
@@ -80,13 +80,13 @@ public class ExpandableOffersAdapter extends ExpandableBaseAdapter
         }
 
         Option obj = (Option) this.groups.get( groupPosition ).getOptions().get( childPosition );
-        holder.titleView.setText( obj.getLabel() );
+        holder.titleView.setText( obj.getTitle() );
 
         // Only the text "null", in any letter case, hides the subtitle. Both branches set
         // visibility because rows are recycled.
-        if( !obj.getIdentifier().equalsIgnoreCase( "null" ) )
+        if( !obj.getSubtitle().equalsIgnoreCase( "null" ) )
         {
-            holder.subtitleView.setText( obj.getIdentifier() );
+            holder.subtitleView.setText( obj.getSubtitle() );
             holder.subtitleView.setVisibility( View.VISIBLE );
         }
         else

@@ -17,7 +17,7 @@ import app.account.IdRes;
 import app.account.LayoutIds;
 import app.account.StringIds;
 import app.account.StyleIds;
-import imaging.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 import app.model.Voucher;
 import app.request.BaseRequestTask;
 import app.util.CardStatus;
@@ -285,7 +285,7 @@ public class ExpandableVoucherAdapter extends ExpandableBaseAdapter
 
         // The store image path is appended directly to the base URL, so it must carry any
         // separator the base URL lacks.
-        com.squareup.picasso.q_2.h().j(Uri.parse(BaseRequestTask.getBaseUrl() + item.getStore().getImageUrl())).f().a().i(holder.photo, new ImageLoadCallback()
+        com.squareup.picasso.Picasso.get().load(Uri.parse(BaseRequestTask.getBaseUrl() + item.getStore().getImageUrl())).fit().centerCrop().into(holder.photo, new Callback()
         {
             @Override
             public void onSuccess()

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.account.ColorIds;
 import app.account.IdRes;
 import app.account.LayoutIds;
-import imaging.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 import app.model.NewsItem;
 
 import java.util.List;
@@ -145,7 +145,7 @@ public class NewsListAdapter extends ContextBaseAdapter
         if (holder.photo != null)
         {
             holder.photo.setBackgroundResource(android.R.color.transparent);
-            com.squareup.picasso.q_2.h().j(Uri.parse(item.getImageUrl())).i(holder.photo, new ImageLoadCallback()
+            com.squareup.picasso.Picasso.get().load(Uri.parse(item.getImageUrl())).into(holder.photo, new Callback()
             {
                 @Override
                 public void onSuccess()

@@ -1,7 +1,7 @@
 package app.adapters;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.model.Offer;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * One NotaFragment per offer. The notes list must not be null because getCount reads its size.
  */
-public class NotaPagerAdapter extends r {
+public class NotaPagerAdapter extends FragmentStatePagerAdapter {
 
     List<Offer> notes;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.account.ColorIds;
 import app.account.IdRes;
 import app.account.LayoutIds;
-import imaging.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 import app.model.Offer2;
 import app.request.BaseRequestTask;
 import app.util.StringUtils;
@@ -73,7 +73,7 @@ public class ProductListAdapter extends ContextBaseAdapter
         
         // The display photo path is appended directly to the base URL. On success the background
         // color is resolved through context resources.
-        com.squareup.picasso.q_2.h().j(Uri.parse(BaseRequestTask.getBaseUrl() + item.getDisplayPhoto())).i(holder.photo, new ImageLoadCallback()
+        com.squareup.picasso.Picasso.get().load(Uri.parse(BaseRequestTask.getBaseUrl() + item.getDisplayPhoto())).into(holder.photo, new Callback()
         {
             @Override
             public void onSuccess()

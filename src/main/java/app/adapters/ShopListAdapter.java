@@ -24,7 +24,7 @@ import app.model.Event;
 
 import app.request.BaseRequestTask;
 
-import app.imaging.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * List of Event rows showing name, description, start and end dates and an optional thumbnail,
@@ -79,7 +79,7 @@ public class ShopListAdapter extends ContextBaseAdapter
             // The thumbnail path is appended to the base URL by plain concatenation. The callback
             // puts the imageBackground colour behind a loaded image and clears it again when
             // loading fails.
-            Picasso.get().load( Uri.parse( BaseRequestTask.getBaseUrl() + shop.getThumbnail() ) ).into( holder.imageView, new ImageLoadCallback()
+            Picasso.get().load( Uri.parse( BaseRequestTask.getBaseUrl() + shop.getThumbnail() ) ).into( holder.imageView, new Callback()
             {
 
                 @Override

@@ -230,9 +230,9 @@ public class ShoppingSectionAdapter extends ExpandableBaseAdapter {
 
       Picasso picasso = Picasso.get();
       picasso.load(section.getIcon())
-          .f()
-          .b()
-          .e(android.R.color.transparent)
+          .fit()
+          .centerInside()
+          .placeholder(android.R.color.transparent)
           .into(holder.image);
 
       holder.image.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ import app.request.BaseRequestTask;
 
 import app.util.CardSection;
 
-import app.imaging.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Expandable list of CardSection groups of Store rows showing name, logo, favourite icon and
@@ -57,19 +57,19 @@ public class StoreExpandableAdapter extends ExpandableBaseAdapter
     }
 
     @Override
-    protected Object getChildItem( int groupPosition, int childPosition )
+    protected Object getChild( int groupPosition, int childPosition )
     {
         return this.groups.get( groupPosition ).getCards().get( childPosition );
     }
 
     @Override
-    protected long getChildItemId( int groupPosition, int childPosition )
+    protected long getChildId( int groupPosition, int childPosition )
     {
         return 0;
     }
 
     @Override
-    protected int getGroupItemCount()
+    protected int getGroupCount()
     {
         return this.groups.size();
     }
@@ -215,7 +215,7 @@ public class StoreExpandableAdapter extends ExpandableBaseAdapter
             holder.favoriteView.setImageResource( ResourceIds.favoriteOff );
         }
 
-        Picasso.get().load( Uri.parse( BaseRequestTask.getBaseUrl() + store.getImageUrl() ) ).into( holder.logoView, new ImageLoadCallback()
+        Picasso.get().load( Uri.parse( BaseRequestTask.getBaseUrl() + store.getImageUrl() ) ).into( holder.logoView, new Callback()
         {
             @Override
             public void onSuccess()

@@ -100,7 +100,7 @@ public class StoreListAdapter extends ContextBaseAdapter
 
         // The image path is appended to the base URL by plain concatenation. Picasso replaces any
         // earlier request on the same ImageView.
-        Picasso.get().load( Uri.parse( BaseRequestTask.getBaseUrl() + store.getImage() ) ).e( android.R.color.transparent ).into( holder.imageView );
+        Picasso.get().load( Uri.parse( BaseRequestTask.getBaseUrl() + store.getImage() ) ).placeholder(android.R.color.transparent).into( holder.imageView );
 
         holder.nameView.setText( store.getName() );
 

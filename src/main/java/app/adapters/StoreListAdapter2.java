@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.account.ColorIds;
 import app.account.IdRes;
 import app.account.LayoutIds;
-import imaging.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 import app.model.Promo;
 import app.request.BaseRequestTask;
 
@@ -65,7 +65,7 @@ public class StoreListAdapter2 extends ContextBaseAdapter
     {
         holder.photo.setBackgroundResource(android.R.color.transparent);
         
-        com.squareup.picasso.q_2.h().j(Uri.parse(BaseRequestTask.getBaseUrl() + item.getImage())).i(holder.photo, new ImageLoadCallback()
+        com.squareup.picasso.Picasso.get().load(Uri.parse(BaseRequestTask.getBaseUrl() + item.getImage())).into(holder.photo, new Callback()
         {
             @Override
             public void onSuccess()

@@ -33,7 +33,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         final View childView = rv.findChildViewUnder(e.getX(), e.getY());
         // Touches outside any child, or with no listener set, are ignored.
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(childView, rv.e0(childView));
+            listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
         }
         // Always returns false, so the RecyclerView keeps handling scrolling; the click is
         // reported as a side effect.

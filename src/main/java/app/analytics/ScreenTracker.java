@@ -2,14 +2,14 @@ package app.analytics;
 
 import android.app.Activity;
 
-import app.common.BaseActivity;
+import app.common.AnalyticsActivity;
 
 public class ScreenTracker {
 
     /**
-     * The activity is cast to BaseActivity, so any other Activity type throws ClassCastException.
+     * The activity is cast to AnalyticsActivity, so any other Activity type throws ClassCastException.
      */
     public static void logScreenView(Activity activity, String screenLabel) {
-        ((BaseActivity) activity).getAnalytics().setCurrentScreen(activity, screenLabel, null);
+        ((AnalyticsActivity) activity).getAnalytics().setCurrentScreen(activity, screenLabel, null);
     }
 }

@@ -1,16 +1,16 @@
 package app.beacon;
 
-import d5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both fields default to null when unset.
  */
 public class BeaconId {
 
-  @c_2("type")
+  @SerializedName("type")
   public BeaconType type;
 
-  @c_2("id")
+  @SerializedName("id")
   public String id;
 
 }

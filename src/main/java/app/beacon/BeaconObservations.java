@@ -1,23 +1,23 @@
 package app.beacon;
 
-import d5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class BeaconObservations {
 
-  @c_2("observations")
+  @SerializedName("observations")
   public List<Observation> observations;
 
   /**
    * A single String, unlike observations, which is a list.
    */
-  @c_2("namespacedTypes")
+  @SerializedName("namespacedTypes")
   public String namespacedTypes;
 
   public static class Observation {
 
-    @c_2("advertisedId")
+    @SerializedName("advertisedId")
     public BeaconId advertisedId;
 
   }

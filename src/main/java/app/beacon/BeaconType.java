@@ -1,6 +1,6 @@
 package app.beacon;
 
-import s4.c_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 public enum BeaconType {
 
@@ -21,7 +21,7 @@ public enum BeaconType {
    * failing.
    */
   public static BeaconType fromString(final String typeString) {
-    c_2.c(typeString, "typeString == null");
+    Preconditions.checkNotNull(typeString, "typeString == null");
 
     for (BeaconType beaconType : BeaconType.values()) {
       if (typeString.equals(beaconType.value)) {

@@ -1,12 +1,12 @@
 package app.beacon;
 
-import d5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class BeaconsResponse {
 
-  @c_2("beacons")
+  @SerializedName("beacons")
   public List<Beacon> beacons;
 
   public static class Beacon {
@@ -14,23 +14,23 @@ public class BeaconsResponse {
     /**
      * The Java field is name, while its annotation string is beaconName.
      */
-    @c_2("beaconName")
+    @SerializedName("beaconName")
     public String name;
 
-    @c_2("description")
+    @SerializedName("description")
     public String description;
 
-    @c_2("attachments")
+    @SerializedName("attachments")
     public List<Attachment> attachments;
 
   }
 
   public static class Attachment {
 
-    @c_2("namespacedType")
+    @SerializedName("namespacedType")
     public String namespacedType;
 
-    @c_2("data")
+    @SerializedName("data")
     public String data;
 
   }

@@ -1,6 +1,8 @@
 package app.camera;
 
-import core.Quirks;
+import androidx.camera.camera2.impl.Camera2ImplConfig;
+import androidx.camera.camera2.internal.compat.quirk.AeFpsRangeLegacyQuirk;
+import androidx.camera.core.impl.Quirks;
 
 import android.hardware.camera2.CaptureRequest;
 import android.util.Range;
@@ -10,7 +12,7 @@ public class FpsRangeOption {
     private final Range<Integer> fpsRange;
 
     public FpsRangeOption(Quirks cameraInfo) {
-        final quirks.FpsRangeQuirk fpsRangeQuirk = cameraInfo.get(quirks.FpsRangeQuirk.class);
+        final AeFpsRangeLegacyQuirk fpsRangeQuirk = cameraInfo.get(AeFpsRangeLegacyQuirk.class);
 
         // Without the quirk the range stays null, and applyTo then leaves the builder untouched.
         if (fpsRangeQuirk == null) {
@@ -18,12 +20,12 @@ public class FpsRangeOption {
             return;
         }
 
-        fpsRange = fpsRangeQuirk.getRange();
+        fpsRange = fpsRangeQuirk.getTargetAeFpsRange();
     }
 
-    public void applyTo(options.RequestOptions.Builder builder) {
+    public void applyTo(Camera2ImplConfig.Builder builder) {
         if (fpsRange != null) {
-            builder.setOption(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, fpsRange);
+            builder.setCaptureRequestOption(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, fpsRange);
         }
     }
 }

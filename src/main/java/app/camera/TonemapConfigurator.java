@@ -1,15 +1,16 @@
 package app.camera;
 
-import core.SessionConfig;
+import androidx.camera.camera2.impl.Camera2ImplConfig;
+import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks;
+import androidx.camera.camera2.internal.compat.quirk.PreviewPixelHDRnetQuirk;
+import androidx.camera.core.impl.SessionConfig;
 
 import android.hardware.camera2.CaptureRequest;
-
-import quirks.TonemapQuirk;
 
 public class TonemapConfigurator {
 
     public static void applyTonemap(SessionConfig.Builder useCaseConfig) {
-        final TonemapQuirk tonemapQuirk = quirks.DeviceQuirks.get(TonemapQuirk.class);
+        final PreviewPixelHDRnetQuirk tonemapQuirk = DeviceQuirks.get(PreviewPixelHDRnetQuirk.class);
 
         // Only devices reporting this quirk get a high-quality tonemap request; for others the
         // config is unchanged.
@@ -17,8 +18,8 @@ public class TonemapConfigurator {
             return;
         }
 
-        final options.RequestOptions.Builder requestOptionsBuilder = new options.RequestOptions.Builder();
-        requestOptionsBuilder.setOption(CaptureRequest.TONEMAP_MODE, CaptureRequest.TONEMAP_MODE_HIGH_QUALITY);
-        useCaseConfig.addOptions(requestOptionsBuilder.build());
+        final Camera2ImplConfig.Builder requestOptionsBuilder = new Camera2ImplConfig.Builder();
+        requestOptionsBuilder.setCaptureRequestOption(CaptureRequest.TONEMAP_MODE, CaptureRequest.TONEMAP_MODE_HIGH_QUALITY);
+        useCaseConfig.addImplementationOptions(requestOptionsBuilder.build());
     }
 }

@@ -46,20 +46,20 @@ public class InstructionFragment extends Fragment {
     }
     
     private void fillScreen() {
-        imageView.setImageResource(instruction.getImageRes());
+        imageView.setImageResource(instruction.getIcone());
         // The 0 check must come first, because getString(0) throws Resources.NotFoundException. A
         // title that resolves to an empty string is hidden too.
-        if (instruction.getTitleRes() != 0 && !getString(instruction.getTitleRes()).isEmpty()) {
-            titleView.setText(instruction.getTitleRes());
+        if (instruction.getTitulo() != 0 && !getString(instruction.getTitulo()).isEmpty()) {
+            titleView.setText(instruction.getTitulo());
         } else {
             titleView.setVisibility(View.GONE);
         }
         // An empty text hides the view. Views are only hidden here, never shown again, which works
         // because each onCreateView inflates fresh views.
-        if (instruction.getText().isEmpty()) {
+        if (instruction.getTexto().isEmpty()) {
             textView.setVisibility(View.GONE);
         } else {
-            textView.setText(instruction.getText());
+            textView.setText(instruction.getTexto());
         }
     }
     

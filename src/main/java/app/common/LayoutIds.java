@@ -12,4 +12,7 @@ public final class LayoutIds {
     public static final int dialogoTextoAdicional = br.com.ralratro.mobitsplaza.R.layout.dialogo_texto_adicional;
     public static final int instructionFragment = br.com.ralratro.mobitsplaza.R.layout.instruction_fragment;
     public static final int itemDetalheNota = br.com.ralratro.mobitsplaza.R.layout.item_detalhe_nota;
+    public static final int footerLayoutId = br.com.ralratro.mobitsplaza.R.layout.footer_layout_id;
+    public static final int imageLayoutId = br.com.ralratro.mobitsplaza.R.layout.image_layout_id;
+    public static final int statusLayoutId = br.com.ralratro.mobitsplaza.R.layout.status_layout_id;
 }

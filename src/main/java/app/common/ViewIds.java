@@ -196,4 +196,11 @@ public final class ViewIds {
     public static final int viewfinder = br.com.ralratro.mobitsplaza.R.id.viewfinder;
     public static final int webViewRegulamento = br.com.ralratro.mobitsplaza.R.id.webViewRegulamento;
     public static final int webViewTermo = br.com.ralratro.mobitsplaza.R.id.webViewTermo;
+    public static final int badgeViewId = br.com.ralratro.mobitsplaza.R.id.badgeViewId;
+    public static final int descriptionViewId = br.com.ralratro.mobitsplaza.R.id.descriptionViewId;
+    public static final int imageViewId = br.com.ralratro.mobitsplaza.R.id.imageViewId;
+    public static final int infoViewId = br.com.ralratro.mobitsplaza.R.id.infoViewId;
+    public static final int nameViewId = br.com.ralratro.mobitsplaza.R.id.nameViewId;
+    public static final int subtitleViewId = br.com.ralratro.mobitsplaza.R.id.subtitleViewId;
+    public static final int titleViewId = br.com.ralratro.mobitsplaza.R.id.titleViewId;
 }

@@ -2,22 +2,22 @@ package app.constraints;
 
 import android.content.Context;
 
-import app.core.Task;
-import app.core.NetworkType;
+import androidx.work.Logger;
+import androidx.work.NetworkType;
 
-import app.executor.TaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import app.network.NetworkState;
+import androidx.work.impl.constraints.NetworkState;
 
 import app.tracking.Trackers;
 
-import app.work.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
 /**
  * {@link ConstraintController} for the not roaming network constraint.
  */
 public class NetworkNotRoamingController extends ConstraintController<NetworkState> {
-    private static final String TAG = Task.tagWithPrefix("NetworkNotRoamingCtrlr");
+    private static final String TAG = Logger.tagWithPrefix("NetworkNotRoamingCtrlr");
 
     /**
      * Shares the network state tracker from Trackers with the other network controllers.

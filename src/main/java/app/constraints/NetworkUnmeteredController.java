@@ -3,15 +3,15 @@ package app.constraints;
 import android.content.Context;
 import android.os.Build;
 
-import app.core.NetworkType;
+import androidx.work.NetworkType;
 
-import app.executor.TaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import app.network.NetworkState;
+import androidx.work.impl.constraints.NetworkState;
 
 import app.tracking.Trackers;
 
-import app.work.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
 /**
  * {@link ConstraintController} for the unmetered network constraint.

@@ -119,9 +119,9 @@ public class DestaqueRequest extends HeaderRequest {
                                         double longitude = geolocJson.getDouble("longitude");
                                         obj.setLongitude((float) longitude);
                                     }
-                                    // The store's id is replaced by this floor's id. A missing
-                                    // "id" throws.
-                                    obj.setId(floorJson.getInt("id"));
+                                    // The floor holding the store's position. A missing "id"
+                                    // throws.
+                                    obj.setFloorId(floorJson.getInt("id"));
                                     geolocDefined = true;
                                 }
 

@@ -2,39 +2,37 @@ package app.events;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.w2_2;
-
-import measurement.MeasurementListener;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
 /**
  * Thin wrapper that forwards every call to the delegate without any checks of its own.
  */
 public class AnalyticsBridge {
 
-    private final w2_2 delegate;
+    private final AppMeasurementSdk delegate;
 
-    public AnalyticsBridge(w2_2 delegate) {
+    public AnalyticsBridge(AppMeasurementSdk delegate) {
         this.delegate = delegate;
     }
 
     public void registerCallback(EventCallback callback) {
-        delegate.b(callback);
+        delegate.registerOnMeasurementEventListener(callback);
     }
 
     public final void setCollectionEnabled(final boolean enabled) {
-        delegate.e(enabled);
+        delegate.setMeasurementEnabled(enabled);
     }
 
     public void setUserProperty(String name, String origin, Object value) {
-        // Always passes true as the fourth argument.
-        delegate.g(name, origin, value, true);
+        // The SDK passes true as the fourth argument of its core call.
+        delegate.setUserProperty(name, origin, value);
     }
 
     public void logEvent(String name, String key, Bundle value) {
-        delegate.I(name, key, value);
+        delegate.logEvent(name, key, value);
     }
 
-    public interface EventCallback extends MeasurementListener {
+    public interface EventCallback extends AppMeasurementSdk.OnEventListener {
 
     }
 }

@@ -3,6 +3,10 @@ package app.http2;
 import java.io.Closeable;
 import java.util.List;
 
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
+import okhttp3.internal.http2.Settings;
+
 /**
  * Reads transport frames and passes each one to a Handler2 callback.
  */
@@ -19,7 +23,7 @@ public interface FrameReader extends Closeable {
      * The payload for streamId is read from source. It is length bytes long, and inFinished marks
      * the stream's last data.
      */
-    void data(boolean inFinished, int streamId, com.estimote.sdk.repackaged.okio_v1_3_0.okio.BufferedSource source, int length)
+    void data(boolean inFinished, int streamId, okio.BufferedSource source, int length)
         ;
 
     /**
@@ -51,7 +55,7 @@ public interface FrameReader extends Closeable {
      * @param errorCode reason for closing the connection.
      * @param debugData opaque debug data.
      */
-    void goAway(int lastGoodStreamId, ErrorCode errorCode, com.estimote.sdk.repackaged.okio_v1_3_0.okio.ByteString debugData);
+    void goAway(int lastGoodStreamId, ErrorCode errorCode, okio.ByteString debugData);
 
     /**
      * Notifies that an additional {@code windowSizeIncrement} bytes can be transmitted on

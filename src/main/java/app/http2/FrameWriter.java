@@ -3,6 +3,10 @@ package app.http2;
 import java.io.Closeable;
 import java.util.List;
 
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
+import okhttp3.internal.http2.Settings;
+
 /** Writes transport frames for SPDY or HTTP/2. */
 public interface FrameWriter extends Closeable {
 
@@ -48,7 +52,7 @@ public interface FrameWriter extends Closeable {
    * @param source buffer to transmit
    * @param byteCount number of bytes to write.
    */
-  void data(boolean outFinished, int streamId, com.estimote.sdk.repackaged.okio_v1_3_0.okio.Buffer source, int byteCount);
+  void data(boolean outFinished, int streamId, okio.Buffer source, int byteCount);
 
   /**
    * This is the largest byteCount a single data() call may write as one frame.

@@ -14,6 +14,7 @@ public final class IdRes {
     public static final int authorizationCodeLayoutId = br.com.ralratro.mobitsplaza.R.id.authorizationCodeLayoutId;
     public static final int authorizationId = br.com.ralratro.mobitsplaza.R.id.authorizationId;
     public static final int authorizationLayoutId = br.com.ralratro.mobitsplaza.R.id.authorizationLayoutId;
+    public static final int botaoVerCupom = br.com.ralratro.mobitsplaza.R.id.botaoVerCupom;
     public static final int brandId = br.com.ralratro.mobitsplaza.R.id.brandId;
     public static final int brandLayoutId = br.com.ralratro.mobitsplaza.R.id.brandLayoutId;
     public static final int buttonClear = br.com.ralratro.mobitsplaza.R.id.buttonClear;

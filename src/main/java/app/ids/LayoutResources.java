@@ -19,6 +19,7 @@ public final class LayoutResources {
     public static final int fragmentPromotion = br.com.ralratro.mobitsplaza.R.layout.fragment_promotion;
     public static final int fragment_base_scan = br.com.ralratro.mobitsplaza.R.layout.fragment_base_scan;
     public static final int fragment_pix_payment = br.com.ralratro.mobitsplaza.R.layout.fragment_pix_payment;
+    public static final int itemCupomEstacionamento = br.com.ralratro.mobitsplaza.R.layout.item_cupom_estacionamento;
     public static final int layoutExibirSite = br.com.ralratro.mobitsplaza.R.layout.layout_exibir_site;
     public static final int layoutExtrato = br.com.ralratro.mobitsplaza.R.layout.layout_extrato;
     public static final int layoutPagarTicketPix = br.com.ralratro.mobitsplaza.R.layout.layout_pagar_ticket_pix;

@@ -416,6 +416,22 @@ public class Customer {
 
 		return token;
 	}
+
+	public String getNtkRefreshToken() {
+		String refreshToken = "";
+
+		try {
+			if (!json.isNull("identidade_ntk")) {
+				if (!json.getJSONObject("identidade_ntk").isNull("refresh_token")) {
+					refreshToken = json.getJSONObject("identidade_ntk").getString("refresh_token");
+				}
+			}
+		} catch (JSONException e) {
+			// IGNORE
+		}
+
+		return refreshToken;
+	}
 	
 	/**
 	 * There is no isNull check here. Only a missing key or a failed read yields "".
@@ -1064,6 +1080,34 @@ public class Customer {
 		}
 
 		return nome;
+	}
+
+	public String getProfissao() {
+		String profissao = "";
+
+		try {
+			if (!json.isNull("profissao")) {
+				profissao = json.getString("profissao");
+			}
+		} catch (JSONException e) {
+			// IGNORE
+		}
+
+		return profissao;
+	}
+
+	public String getTipo() {
+		String tipo = "";
+
+		try {
+			if (!json.isNull("tipo")) {
+				tipo = json.getString("tipo");
+			}
+		} catch (JSONException e) {
+			// IGNORE
+		}
+
+		return tipo;
 	}
 
 	public String getNumber() {

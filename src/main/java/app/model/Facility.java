@@ -56,7 +56,7 @@ public class Facility implements Parcelable, Comparator<Facility> {
 		private int labelRes;
 		private int iconRes;
 
-		private FacilityType(int labelRes, int iconRes) {
+		private FacilityType(int iconRes, int labelRes) {
 			this.labelRes = labelRes;
 			this.iconRes = iconRes;
 		}

@@ -19,7 +19,7 @@ public class Voucher implements Parcelable {
     private int id;
     private Date endDate;
     private String code;
-    private Task store;
+    private Coupon store;
     private String status;
     private String holderName;
     private Date issuedDate;
@@ -31,7 +31,7 @@ public class Voucher implements Parcelable {
         return code;
     }
 
-    public Task getStore() {
+    public Coupon getStore() {
         return store;
     }
 
@@ -67,7 +67,7 @@ public class Voucher implements Parcelable {
         return holderName;
     }
 
-    public void setStore(Task store) {
+    public void setStore(Coupon store) {
         this.store = store;
     }
 
@@ -148,8 +148,8 @@ public class Voucher implements Parcelable {
         this.id = in.readInt();
         this.endDate = new Date(in.readLong());
         this.code = in.readString();
-        // Task's class loader is needed so the nested Parcelable's CREATOR can be resolved.
-        this.store = in.readParcelable(Task.class.getClassLoader());
+        // Coupon's class loader is needed so the nested Parcelable's CREATOR can be resolved.
+        this.store = in.readParcelable(Coupon.class.getClassLoader());
         this.status = in.readString();
         this.holderName = in.readString();
         this.issuedDate = new Date(in.readLong());

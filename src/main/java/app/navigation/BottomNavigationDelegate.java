@@ -45,7 +45,7 @@ import app.account.PrepaidCardActivity;
 import app.account.StringIds;
 import app.account.StyleIds;
 import app.model.Customer;
-import app.support.ExternalIntents;
+import androidx.core.app.NavUtils;
 import app.util.ShoppingSession;
 
 /**
@@ -367,16 +367,16 @@ public class BottomNavigationDelegate extends ToolbarController {
     }
 
     /**
-     * Navigates up to the parent intent from ExternalIntents, and does nothing when there is none.
+     * Navigates up to the manifest parent intent, and does nothing when there is none.
      * CLEAR_TOP with SINGLE_TOP reuses an existing parent instance instead of recreating it.
      */
     private void openFallbackIntent() {
-        Intent intent = ExternalIntents.getParentIntent(activity);
+        Intent intent = NavUtils.getParentActivityIntent(activity);
 
         if (intent == null) return;
 
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        ExternalIntents.navigateUp(activity, intent);
+        NavUtils.navigateUpTo(activity, intent);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class BottomNavigationDelegate extends ToolbarController {
     public void setupToolbar() {
         int toolbarId = activity.getResources().getIdentifier("toolbar", "id", activity.getPackageName());
         toolbar = activity.findViewById(toolbarId);
-        activity.T0(toolbar);
+        activity.setSupportActionBar(toolbar);
         super.setupToolbar();
 
         int navId = activity.getResources().getIdentifier("bottom_navigation", "id", activity.getPackageName());
@@ -434,7 +434,7 @@ public class BottomNavigationDelegate extends ToolbarController {
         Intent intent;
         Customer customer = new Customer(activity);
 
-        if (ShoppingSession.getCookie(activity).equalsIgnoreCase("") || customer.getToken().equalsIgnoreCase(""))
+        if (ShoppingSession.getCookie(activity).equalsIgnoreCase("") || customer.getModalityCode().equalsIgnoreCase(""))
             intent = new Intent(activity, RalratroPlazaApplication.getApiClient().createInstance(LoginFidelidadeActivity.class).getClass());
         else
             intent = new Intent(activity, RalratroPlazaApplication.getApiClient().createInstance(ProgramaDeFidelidadeActivity.class).getClass());

@@ -21,7 +21,7 @@ public class DrawerLockDelegate extends ToolbarController {
         Toolbar toolbar = activity.findViewById(toolbarId);
 
         if (toolbar != null)
-            activity.T0(toolbar);
+            activity.setSupportActionBar(toolbar);
 
         int drawerId = activity.getResources().getIdentifier("drawer_layout", "id", activity.getPackageName());
         DrawerLayout drawerLayout = activity.findViewById(drawerId);

@@ -22,7 +22,7 @@ public class HomeUpNavigationDelegate extends ToolbarController {
         int toolbarId = activity.getResources().getIdentifier("toolbar", "id", activity.getPackageName());
         Toolbar toolbar = activity.findViewById(toolbarId);
         if (toolbar != null) {
-            activity.T0(toolbar);
+            activity.setSupportActionBar(toolbar);
         }
 
         int drawerId = activity.getResources().getIdentifier("drawer_layout", "id", activity.getPackageName());
@@ -30,8 +30,8 @@ public class HomeUpNavigationDelegate extends ToolbarController {
         if (drawerLayout != null) drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         super.setupToolbar();
-        activity.L0().s(true);
-        activity.L0().t(false);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(false);
     }
 
     @Override

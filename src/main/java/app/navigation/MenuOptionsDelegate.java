@@ -20,7 +20,7 @@ public class MenuOptionsDelegate extends NavigationDrawerHelper {
 
     @Override
     public boolean createOptionsMenu(Menu menu) {
-        if (!drawerToggle.f()) {
+        if (!drawerToggle.isDrawerIndicatorEnabled()) {
             activity.getMenuInflater().inflate(LayoutRes.menu_principal, menu);
         }
 
@@ -36,10 +36,10 @@ public class MenuOptionsDelegate extends NavigationDrawerHelper {
     public boolean handleHomeItem(MenuItem item) {
         // The toggle item is consumed here and never reaches the superclass handler.
         if (item.getItemId() == IdRes.menu_alternar_drawer) {
-            if (drawerLayout.D(navigationView))
-                drawerLayout.f(navigationView);
+            if (drawerLayout.isDrawerOpen(navigationView))
+                drawerLayout.closeDrawer(navigationView);
             else
-                drawerLayout.M(navigationView);
+                drawerLayout.openDrawer(navigationView);
 
             return true;
         }

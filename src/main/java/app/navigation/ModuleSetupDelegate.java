@@ -15,9 +15,9 @@ public class ModuleSetupDelegate extends ToolbarController {
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        activity.L0().t(false);
-        activity.L0().s(false);
-        activity.L0().u(false);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(false);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // The application builds the navigation module for this activity's class. This runs after
         // the superclass toolbar setup.

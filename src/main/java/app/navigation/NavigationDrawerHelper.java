@@ -63,7 +63,7 @@ import app.account.IntegerIds;
 import app.account.StringIds;
 import app.account.StyleIds;
 import app.account.StyleableResources;
-import app.compat.ExternalIntents;
+import androidx.core.app.NavUtils;
 import app.model.Customer;
 import app.util.BitmapBlur;
 import app.util.ShoppingSession;
@@ -211,12 +211,12 @@ public class NavigationDrawerHelper extends ToolbarController {
 
 	private void openHome() {
 		// When no parent intent is returned, nothing happens.
-		Intent it = ExternalIntents.getParentActivityIntent(activity);
+		Intent it = NavUtils.getParentActivityIntent(activity);
 		if (it != null) {
 			// CLEAR_TOP with SINGLE_TOP reuses the existing parent instance and drops everything
 			// above it, instead of creating a new parent.
 			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			ExternalIntents.navigateUpTo(activity, it);
+			NavUtils.navigateUpTo(activity, it);
 		}
 	}
 
@@ -399,9 +399,9 @@ public class NavigationDrawerHelper extends ToolbarController {
 		// The toolbar must be the support action bar before the calls below and the superclass
 		// setup use getSupportActionBar.
 		activity.setSupportActionBar(toolbar);
-		activity.getSupportActionBar().s(true);
-        activity.getSupportActionBar().y(true);
-        activity.getSupportActionBar().t(true);
+		activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setHomeButtonEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		super.setupToolbar();
 
@@ -610,7 +610,7 @@ public class NavigationDrawerHelper extends ToolbarController {
 	public boolean shouldShowBack() {
 		// When this check holds, the drawer closes and true is returned. Otherwise the activity
 		// goes up to its parent screen and the superclass result is returned.
-		if (drawerLayout.D(navigationView)) {
+		if (drawerLayout.isDrawerOpen(navigationView)) {
 			drawerLayout.closeDrawer(navigationView);
 			return true;
 		} else {

@@ -63,14 +63,14 @@ public abstract class ToolbarController {
             // Get the activity's label from the AndroidManifest.xml
             ActivityInfo info = activity.getPackageManager().getActivityInfo(
                     activity.getComponentName(), PackageManager.GET_META_DATA | PackageManager.GET_ACTIVITIES);
-            activity.L0().t(false);
-            activity.L0().s(false);
+            activity.getSupportActionBar().setDisplayShowHomeEnabled(false);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             
             // The bottom navigation view is found by resource name at run time and hidden for
             // every other navigation type. Layouts without it give null, which is skipped.
             if (activity.getNavigationType() != activity.getResources().getInteger(IntegerIds.bottomNavigation)) {
                 int id = activity.getResources().getIdentifier("bottom_navigation", "id", activity.getPackageName());
-                com.google.android.material.navigation.e_2 bottomNavigationView =
+                com.google.android.material.navigation.NavigationBarView bottomNavigationView =
                         activity.findViewById(id);
                 if (bottomNavigationView != null) {
                     bottomNavigationView.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public abstract class ToolbarController {
             if (info.labelRes != 0) {
                 setTitle(activity.getString(info.labelRes));
             } else {
-                activity.L0().u(false);
+                activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
             
             
@@ -153,6 +153,6 @@ public abstract class ToolbarController {
             spanTitle.setSpan(new TitleUnderlineSpan(activity, underline),
                               0, spanTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        activity.L0().E(spanTitle);
+        activity.getSupportActionBar().setTitle(spanTitle);
     }
 }

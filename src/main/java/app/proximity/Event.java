@@ -1,6 +1,6 @@
 package app.proximity;
 
-import app.serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class Event {
 

@@ -1,6 +1,6 @@
 package app.proximity;
 
-import app.common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /** Types of proximity events. */
 public enum ProximityType {

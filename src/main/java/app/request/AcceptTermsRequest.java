@@ -11,7 +11,7 @@ import app.model.Customer;
 
 public class AcceptTermsRequest extends HeaderRequest {
 
-    public AcceptTermsRequest(ApiClient apiClient, String path) {
+    public AcceptTermsRequest(ConnectionListener apiClient, String path) {
         super(apiClient, path);
     }
 

@@ -25,7 +25,7 @@ public class AcceptTermsRequest2 extends HeaderRequest {
     private final String path;
     private final long termsAcceptedAt;
 
-    public AcceptTermsRequest2(ApiClient lp, String token, String path, long termsAcceptedAt) {
+    public AcceptTermsRequest2(ConnectionListener lp, String token, String path, long termsAcceptedAt) {
         super(lp, token);
         this.path = path;
         this.termsAcceptedAt = termsAcceptedAt;

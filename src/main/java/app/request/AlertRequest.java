@@ -18,7 +18,7 @@ public class AlertRequest extends HeaderRequest {
 
     private String alertId;
 
-    public AlertRequest(ApiClient apiClient, String alertId, String appToken) {
+    public AlertRequest(ConnectionListener apiClient, String alertId, String appToken) {
         super(apiClient, appToken);
 
         this.alertId = alertId;

@@ -21,7 +21,7 @@ public class AuthUserRequest extends AuthenticatedRequest {
     private String email;
     private String container;
 
-    public AuthUserRequest(ApiClient progressListener, Context context, String email, String container) {
+    public AuthUserRequest(ConnectionListener progressListener, Context context, String email, String container) {
         super(progressListener, context);
         this.email = email;
         this.container = container;

@@ -54,7 +54,7 @@ public abstract class BaseRequestTask extends AsyncTask<Void, Void, Integer> {
 
 	protected abstract String getMethod();
 
-	protected abstract HttpEntity getEntity() throws UnsupportedEncodingException;
+	protected abstract HttpEntity getEntity() throws UnsupportedEncodingException, JSONException;
 
 	/**
 	 * Subclasses opt in. Even then, the HTTP cache is used only while the device is offline.
@@ -135,7 +135,7 @@ public abstract class BaseRequestTask extends AsyncTask<Void, Void, Integer> {
 	 * Nothing is written when getEntity() returns null. Otherwise the text is kept in requestBody
 	 * for getRequestBody(), and the stream is closed here.
 	 */
-	protected void writeBody(OutputStream output) throws IOException {
+	protected void writeBody(OutputStream output) throws IOException, JSONException {
 		
 		HttpEntity entity = getEntity();
 		
@@ -320,6 +320,10 @@ public abstract class BaseRequestTask extends AsyncTask<Void, Void, Integer> {
 		this.execute();
 	}
 
+	public void start() {
+		startRequest();
+	}
+
 	private void throwIfCancelled() throws ErroConexaoException {
 
 		if (isCancelled())
@@ -425,6 +429,10 @@ public abstract class BaseRequestTask extends AsyncTask<Void, Void, Integer> {
 		}
 		
 		cancel(true);
+	}
+
+	public void cancel() {
+		detach();
 	}
 
 	/**

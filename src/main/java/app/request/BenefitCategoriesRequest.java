@@ -16,7 +16,7 @@ import app.util.CardGroup;
  */
 public class BenefitCategoriesRequest extends HeaderRequest {
 
-    public BenefitCategoriesRequest(ApiClient apiClient, String appToken) {
+    public BenefitCategoriesRequest(ConnectionListener apiClient, String appToken) {
         super(apiClient, appToken);
     }
 
@@ -31,7 +31,7 @@ public class BenefitCategoriesRequest extends HeaderRequest {
         for (int ind = 0; ind < categoryArray.length(); ind++) {
             JSONObject categoryData = categoryArray.getJSONObject(ind);
 
-            CardGroup<Benefit> category = new CardGroup<>(categoryData.getString("categoria"));
+            CardGroup category = new CardGroup(categoryData.getString("categoria"));
 
             JSONArray brandArray = categoryData.getJSONArray("beneficios");
             for (int brandInd = 0; brandInd < brandArray.length(); brandInd++) {

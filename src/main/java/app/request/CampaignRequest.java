@@ -28,7 +28,7 @@ public class CampaignRequest extends BaseRequestTask {
     private String uuid,major,minor,proximity;
     private static String LOG_TAG = "ConexaoCampanhaFullLab";
 
-    public CampaignRequest(ApiClient apiClient, Context context,String uuid,String major,String minor,String proximity) {
+    public CampaignRequest(ConnectionListener apiClient, Context context,String uuid,String major,String minor,String proximity) {
         super(apiClient);
         this.context = context;
         this.uuid = uuid;

@@ -26,7 +26,7 @@ public class CardQueryRequest extends BaseRequestTask
     private String udid;
     private String apiKey;
 
-    public CardQueryRequest(ApiClient client, String cardNumber, String udid)
+    public CardQueryRequest(ConnectionListener client, String cardNumber, String udid)
     {
         super(client);
         this.cardNumber = cardNumber;

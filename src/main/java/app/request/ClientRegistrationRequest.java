@@ -48,7 +48,7 @@ public class ClientRegistrationRequest extends HeaderRequest {
     private String neposToken;
     private String neposChave;
 
-    public ClientRegistrationRequest(Context appContext, ApiClient apiClient, String appToken) {
+    public ClientRegistrationRequest(Context appContext, ConnectionListener apiClient, String appToken) {
         super(apiClient, appToken);
 
         this.appContext = appContext;

@@ -21,7 +21,7 @@ import app.model.Customer;
 import app.util.StringHelper;
 
 /**
- * Sends all sixteen customer fields as a form-encoded PUT. A 422 is turned into a readable
+ * Sends all eighteen customer fields as a form-encoded PUT. A 422 is turned into a readable
  * validation message.
  */
 public class ClientUpdateRequest extends HeaderRequest {
@@ -183,6 +183,14 @@ public class ClientUpdateRequest extends HeaderRequest {
 	public void setEstado(final String estado) {
 		this.estado = estado;
 	}
+
+	public void setProfissao(final String profissao) {
+		this.profissao = profissao;
+	}
+
+	public void setTipo(final String tipo) {
+		this.tipo = tipo;
+	}
 	
 	@Override
 	protected HttpEntity getEntity() throws UnsupportedEncodingException {
@@ -206,6 +214,8 @@ public class ClientUpdateRequest extends HeaderRequest {
 		nameValuePairs.add(new BasicNameValuePair("ddd", ddd));
 		nameValuePairs.add(new BasicNameValuePair("telefone", telefone));
 		nameValuePairs.add(new BasicNameValuePair("data_nascimento", dataNascimento));
+		nameValuePairs.add(new BasicNameValuePair("profissao", profissao));
+		nameValuePairs.add(new BasicNameValuePair("tipo", tipo));
 
 		try {
 			return new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
@@ -230,5 +240,5 @@ public class ClientUpdateRequest extends HeaderRequest {
 	}
 
 	protected String nome, cpf, rg, email, sexo, tipoLogradouro, logradouro,
-			numero, complemento, bairro, cidade, estado, cep, ddd, telefone, dataNascimento;
+			numero, complemento, bairro, cidade, estado, cep, ddd, telefone, dataNascimento, profissao, tipo;
 }

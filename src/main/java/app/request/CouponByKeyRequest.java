@@ -8,7 +8,7 @@ public class CouponByKeyRequest extends CouponRequest {
 
     private String key;
 
-    public CouponByKeyRequest(ApiClient apiClient, String appToken, String key) {
+    public CouponByKeyRequest(ConnectionListener apiClient, String appToken, String key) {
         super(apiClient, appToken, 0);
 
         this.key = key;

@@ -20,7 +20,7 @@ public class CouponCancelRequest extends HeaderRequest {
     private final String couponId;
     private final String reservationCode;
 
-    public CouponCancelRequest(ApiClient apiClient, String requestQueue, String couponId, String reservationCode) {
+    public CouponCancelRequest(ConnectionListener apiClient, String requestQueue, String couponId, String reservationCode) {
         super(apiClient, requestQueue);
         this.couponId = couponId;
         this.reservationCode = reservationCode;

@@ -28,7 +28,7 @@ public class CouponListRequest extends HeaderRequest {
     private String page = "1";
     private String search = "";
 
-    public CouponListRequest(ApiClient progressListener, String token) {
+    public CouponListRequest(ConnectionListener progressListener, String token) {
         super(progressListener, token);
     }
 

@@ -13,7 +13,7 @@ public class CouponRequest extends HeaderRequest{
 
     private int couponId;
 
-    public CouponRequest(ApiClient apiClient, String appToken, int couponId) {
+    public CouponRequest(ConnectionListener apiClient, String appToken, int couponId) {
         super(apiClient, appToken);
 
         this.couponId = couponId;

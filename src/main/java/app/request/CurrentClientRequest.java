@@ -13,7 +13,7 @@ import app.model.Customer;
  */
 public class CurrentClientRequest extends HeaderRequest {
 
-    public CurrentClientRequest(ApiClient apiClient, String appToken) {
+    public CurrentClientRequest(ConnectionListener apiClient, String appToken) {
         super(apiClient, appToken);
     }
 

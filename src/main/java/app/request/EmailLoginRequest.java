@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class EmailLoginRequest extends BaseRequestTask {
     String email, password;
 
-    public EmailLoginRequest(ApiClient l, String email, String password) {
+    public EmailLoginRequest(ConnectionListener l, String email, String password) {
         super(l);
         this.email = email;
         this.password = password;

@@ -6,7 +6,7 @@ import app.model.Event;
 
 public class EventByKeyRequest extends EventKeyRequest {
 
-    public EventByKeyRequest(ApiClient apiClient, String requestQueue, String chave) {
+    public EventByKeyRequest(ConnectionListener apiClient, String requestQueue, String chave) {
         super(apiClient, requestQueue, chave);
     }
 

@@ -6,7 +6,7 @@ package app.request;
 public abstract class EventKeyRequest extends HeaderRequest {
     private String chave;
 
-    public EventKeyRequest(ApiClient apiClient, String requestQueue, String chave) {
+    public EventKeyRequest(ConnectionListener apiClient, String requestQueue, String chave) {
         super(apiClient, requestQueue);
         this.chave = chave;
     }

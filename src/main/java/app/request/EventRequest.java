@@ -11,7 +11,7 @@ import app.model.Event;
 public class EventRequest extends HeaderRequest {
     private Event event;
 
-    public EventRequest(ApiClient apiClient, Event event, String requestQueue) {
+    public EventRequest(ConnectionListener apiClient, Event event, String requestQueue) {
         super(apiClient, requestQueue);
         this.event = event;
     }

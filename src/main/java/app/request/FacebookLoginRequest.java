@@ -27,7 +27,7 @@ public class FacebookLoginRequest extends HeaderRequest
 	private String fbToken;
 	private String token;
 
-	public FacebookLoginRequest(ApiClient client, String login)
+	public FacebookLoginRequest(ConnectionListener client, String login)
 	{
 		super(client, login);
 	}

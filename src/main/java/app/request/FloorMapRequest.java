@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class FloorMapRequest extends HeaderRequest {
 
-	public FloorMapRequest(ApiClient client, String login)
+	public FloorMapRequest(ConnectionListener client, String login)
     {
         super(client, login);
     }

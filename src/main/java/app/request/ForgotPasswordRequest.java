@@ -22,7 +22,7 @@ public class ForgotPasswordRequest extends BaseRequestTask {
 
     private String email;
 
-    public ForgotPasswordRequest(ApiClient apiClient, String email) {
+    public ForgotPasswordRequest(ConnectionListener apiClient, String email) {
         super(apiClient);
 
         this.email = email;

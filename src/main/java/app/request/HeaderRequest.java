@@ -3,11 +3,13 @@ package app.request;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
+import org.json.JSONException;
 
 /**
  * Base for requests that send the app key header, the device language and, when set, a cookie.
@@ -43,7 +45,7 @@ public class HeaderRequest extends BaseRequestTask {
 	}
     
     @Override
-    protected void checkStatus(int statusCodigo, String erro) throws ErroConexaoException {
+    protected void checkStatus(int statusCodigo, String erro) throws ErroConexaoException, JSONException {
     	super.checkStatus(statusCodigo, erro);
     }
     
@@ -79,7 +81,7 @@ public class HeaderRequest extends BaseRequestTask {
 
 	
 	@Override
-	protected Object parseResponse(String responseJson) {    
+	protected Object parseResponse(String responseJson) throws JSONException, ErroConexaoException {    
 		return null;
 	}	
 
@@ -94,7 +96,7 @@ public class HeaderRequest extends BaseRequestTask {
 	}
 
 	@Override
-	protected HttpEntity getEntity() {   
+	protected HttpEntity getEntity() throws UnsupportedEncodingException {
 		return null;
 	}
 	

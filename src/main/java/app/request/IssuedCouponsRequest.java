@@ -24,7 +24,7 @@ public class IssuedCouponsRequest extends HeaderRequest {
 
     private Context context;
 
-    public IssuedCouponsRequest(Context context, ApiClient apiClient, String path) {
+    public IssuedCouponsRequest(Context context, ConnectionListener apiClient, String path) {
         super(apiClient, path);
         this.context = context;
     }

@@ -29,7 +29,7 @@ public class LoginRequest2 extends HeaderRequest {
      */
     private String token;
 
-    public LoginRequest2(ApiClient pl, String token) {
+    public LoginRequest2(ConnectionListener pl, String token) {
         super(pl, token);
     }
 

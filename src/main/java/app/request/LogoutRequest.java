@@ -22,7 +22,7 @@ public class LogoutRequest extends HeaderRequest {
      * The second argument goes to the base constructor. The token posted in the body is kept
      * separately here.
      */
-    public LogoutRequest(ApiClient pl, String surl, String token) {
+    public LogoutRequest(ConnectionListener pl, String surl, String token) {
         super(pl, surl);
         this.token = token;
     }

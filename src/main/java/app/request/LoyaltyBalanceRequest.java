@@ -9,7 +9,7 @@ import app.model.Customer;
 
 public class LoyaltyBalanceRequest extends HeaderRequest {
 
-    public LoyaltyBalanceRequest(ApiClient apiClient, String path) {
+    public LoyaltyBalanceRequest(ConnectionListener apiClient, String path) {
         super(apiClient, path);
     }
 

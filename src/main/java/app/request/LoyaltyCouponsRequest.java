@@ -16,7 +16,7 @@ import app.model.Store;
  */
 public class LoyaltyCouponsRequest extends HeaderRequest {
 
-    public LoyaltyCouponsRequest(ApiClient progressListener, String token) {
+    public LoyaltyCouponsRequest(ConnectionListener progressListener, String token) {
         super(progressListener, token);
     }
 

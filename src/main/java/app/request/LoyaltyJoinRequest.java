@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class LoyaltyJoinRequest extends HeaderRequest
 {
-    public LoyaltyJoinRequest(ApiClient client, String login)
+    public LoyaltyJoinRequest(ConnectionListener client, String login)
     {
         super(client, login);
     }

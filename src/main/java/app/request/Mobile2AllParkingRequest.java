@@ -29,7 +29,7 @@ public class Mobile2AllParkingRequest extends BaseRequestTask
 	private String userId;
     
 
-    public Mobile2AllParkingRequest(ApiClient client)
+    public Mobile2AllParkingRequest(ConnectionListener client)
     {
         super(client);
         

@@ -21,7 +21,7 @@ public class MobilicidadeRequest extends HeaderRequest {
     private String mobilicidadeJson;
     private String token;
 
-    public MobilicidadeRequest(ApiClient apiClient, String requestQueue) {
+    public MobilicidadeRequest(ConnectionListener apiClient, String requestQueue) {
         super(apiClient, requestQueue);
     }
 

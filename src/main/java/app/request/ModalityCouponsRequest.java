@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class ModalityCouponsRequest extends HeaderRequest {
 
-    public ModalityCouponsRequest(ApiClient apiClient, String token) {
+    public ModalityCouponsRequest(ConnectionListener apiClient, String token) {
         super(apiClient, token);
     }
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class MovieListRequest extends HeaderRequest
 {
 
-	public MovieListRequest(ApiClient client, String login)
+	public MovieListRequest(ConnectionListener client, String login)
     {
         super(client, login);
     }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public class MovieRequest extends EventKeyRequest
 {
-	public MovieRequest(ApiClient client, String key, String cookie)
+	public MovieRequest(ConnectionListener client, String key, String cookie)
     {
         super(client, key, cookie);
     }

@@ -21,7 +21,7 @@ public class NtkRequest extends HeaderRequest {
     private String ntkJson;
     private String token;
 
-    public NtkRequest(ApiClient apiClient, String queueId) {
+    public NtkRequest(ConnectionListener apiClient, String queueId) {
         super(apiClient, queueId);
     }
 

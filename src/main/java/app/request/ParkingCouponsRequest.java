@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class ParkingCouponsRequest extends HeaderRequest {
     private final String parkingId;
 
-    public ParkingCouponsRequest(ApiClient progressListener, String token, String parkingId) {
+    public ParkingCouponsRequest(ConnectionListener progressListener, String token, String parkingId) {
         super(progressListener, token);
         this.parkingId = parkingId;
     }
@@ -37,7 +37,7 @@ public class ParkingCouponsRequest extends HeaderRequest {
             // attached to the coupon.
             JSONObject couponJson = voucherJson.getJSONObject("cupom");
             Coupon coupon = new Coupon(couponJson);
-            voucher.setCoupon(coupon);
+            voucher.setStore(coupon);
             vouchers.add(voucher);
         }
 

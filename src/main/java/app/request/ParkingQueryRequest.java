@@ -28,7 +28,7 @@ public class ParkingQueryRequest extends BaseRequestTask
 	private String token;
 	private String userId;
 
-    public ParkingQueryRequest(ApiClient client)
+    public ParkingQueryRequest(ConnectionListener client)
     {
         super(client);
     }

@@ -16,7 +16,7 @@ public class ParkingSessionRequest extends TokenAuthRequest {
 
 	private String ticket;
 	
-	public ParkingSessionRequest(ApiClient client,
+	public ParkingSessionRequest(ConnectionListener client,
 			Application application, String ticket) {
 		super(client, application);
 		

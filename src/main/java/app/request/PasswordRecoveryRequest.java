@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class PasswordRecoveryRequest extends HeaderRequest {
     private String login;
 
-    public PasswordRecoveryRequest(ApiClient apiClient, String login, String requestQueue) {
+    public PasswordRecoveryRequest(ConnectionListener apiClient, String login, String requestQueue) {
         super(apiClient, requestQueue);
         this.login = login;
     }

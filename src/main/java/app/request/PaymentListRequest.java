@@ -19,7 +19,7 @@ public class PaymentListRequest extends TokenAuthRequest
 {
     private String tag;
     
-    public PaymentListRequest(ApiClient client, Application application, String tag)
+    public PaymentListRequest(ConnectionListener client, Application application, String tag)
     {
         super(client, application);
         this.tag = tag;

@@ -30,7 +30,7 @@ public class PaymentPermanenceRequest extends TokenAuthRequest {
     private String cpfCnpj;
     private String consumerId;
 
-    public PaymentPermanenceRequest(ApiClient apiClient, Application app) {
+    public PaymentPermanenceRequest(ConnectionListener apiClient, Application app) {
         super(apiClient, app);
     }
 

@@ -8,7 +8,7 @@ import org.apache.http.HttpEntity;
 public class PixelCouponRequest extends HeaderRequest {
     private int couponId;
 
-    public PixelCouponRequest(ApiClient lp, String token, int couponId) {
+    public PixelCouponRequest(ConnectionListener lp, String token, int couponId) {
         super(lp, token);
         this.couponId = couponId;
     }

@@ -14,7 +14,7 @@ public class PromoDetailRequest extends HeaderRequest
 {
 	private Promo promo;
 	
-	public PromoDetailRequest(ApiClient client, Promo promo, String login)
+	public PromoDetailRequest(ConnectionListener client, Promo promo, String login)
     {
         super(client, login);
         this.promo = promo;

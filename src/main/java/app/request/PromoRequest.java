@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public class PromoRequest extends EventKeyRequest
 {
-	public PromoRequest(ApiClient client, String key, String cookie)
+	public PromoRequest(ConnectionListener client, String key, String cookie)
     {
         super(client, key, cookie);
     }

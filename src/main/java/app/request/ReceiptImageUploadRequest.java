@@ -22,7 +22,7 @@ public class ReceiptImageUploadRequest extends HeaderRequest {
 	private String boundary = "1346679i7d159c1302d0y0";
 	Bitmap image;
 
-	public ReceiptImageUploadRequest(ApiClient apiClient, Bitmap image, String path) {
+	public ReceiptImageUploadRequest(ConnectionListener apiClient, Bitmap image, String path) {
 		super(apiClient, path);
 		this.image = image;
 	}

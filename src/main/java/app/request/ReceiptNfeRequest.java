@@ -19,7 +19,7 @@ public class  ReceiptNfeRequest extends HeaderRequest {
 	 * nfeUrl must be non-null, since URLEncoder.encode throws NullPointerException for null when
 	 * the body is built.
 	 */
-	public ReceiptNfeRequest(ApiClient apiClient, String nfeUrl, String path) {
+	public ReceiptNfeRequest(ConnectionListener apiClient, String nfeUrl, String path) {
 		super(apiClient, path);
 		this.nfeUrl = nfeUrl;
 	}

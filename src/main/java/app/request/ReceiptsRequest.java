@@ -14,7 +14,7 @@ import app.model.Offer;
 
 public class ReceiptsRequest extends HeaderRequest {
 
-    public ReceiptsRequest(ApiClient apiClient, String appToken) {
+    public ReceiptsRequest(ConnectionListener apiClient, String appToken) {
         super(apiClient, appToken);
     }
 

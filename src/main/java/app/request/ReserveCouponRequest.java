@@ -23,7 +23,7 @@ public class ReserveCouponRequest extends HeaderRequest {
     private final String couponId;
     private final String reservationCode;
 
-    public ReserveCouponRequest(ApiClient progressListener, String token, String couponId, String reservationCode) {
+    public ReserveCouponRequest(ConnectionListener progressListener, String token, String couponId, String reservationCode) {
         super(progressListener, token);
         this.couponId = couponId;
         this.reservationCode = reservationCode;

@@ -17,10 +17,10 @@ import app.account.StringIds;
 
 import app.model.Coupon;
 import app.model.Event;
-import app.model.Film;
 import app.model.Floor;
 import app.model.Movie;
-import app.model.Offer;
+import app.model.Offer2;
+import app.model.Movie2;
 import app.model.Option;
 import app.model.OptionGroup;
 import app.model.Promo;
@@ -54,7 +54,7 @@ public class SearchRequest extends HeaderRequest {
 
 	/**
 	 * Reads currentJson, which the caller must set first. The first floor with a non-null
-	 * "geolocalizacao" supplies latitude, longitude and the store id. Later floors only add to the
+	 * "geolocalizacao" supplies latitude, longitude and the floor id. Later floors only add to the
 	 * floor list.
 	 */
 	private Store parseMall() throws JSONException {
@@ -76,7 +76,7 @@ public class SearchRequest extends HeaderRequest {
 					if (!gpsJson.isNull("longitude")) {
 						mall.setLongitude((float) gpsJson.getDouble("longitude"));
 					}
-					mall.setId(moneyJson.getInt("id"));
+					mall.setFloorId(moneyJson.getInt("id"));
 					haveGPSLocation = true;
 				}
 			}
@@ -90,8 +90,8 @@ public class SearchRequest extends HeaderRequest {
 		return event;
 	}
 
-	private Film parseMovie() throws JSONException {
-		Film movie = new Film(currentJson);
+	private Movie2 parseMovie() throws JSONException {
+		Movie2 movie = new Movie2(currentJson);
 		return movie;
 	}
 
@@ -104,8 +104,8 @@ public class SearchRequest extends HeaderRequest {
 		return promo;
 	}
 
-	private Offer parseOffers() throws JSONException {
-		Offer offer = new Offer(currentJson);
+	private Offer2 parseOffers() throws JSONException {
+		Offer2 offer = new Offer2(currentJson);
 		if(!currentJson.isNull("loja")) {
 			JSONObject storeJson = currentJson.getJSONObject("loja");
 			offer.setStore(new Store(storeJson));

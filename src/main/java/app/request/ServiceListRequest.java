@@ -14,7 +14,7 @@ import app.model.StoreInfo;
  */
 public class ServiceListRequest extends HeaderRequest {
 
-    public ServiceListRequest(ApiClient apiClient, String path) {
+    public ServiceListRequest(ConnectionListener apiClient, String path) {
         super(apiClient, path);
     }
 

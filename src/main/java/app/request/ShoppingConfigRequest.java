@@ -7,11 +7,11 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.model.ShoppingInfo;
+import app.model.StoreInfo2;
 
 public class ShoppingConfigRequest extends HeaderRequest {
 
-	public ShoppingConfigRequest(ApiClient apiClient, String path) {
+	public ShoppingConfigRequest(ConnectionListener apiClient, String path) {
 		super(apiClient, path);
 	}
 
@@ -19,13 +19,13 @@ public class ShoppingConfigRequest extends HeaderRequest {
 	public Object parseResponse(String response) {
 		try {
 	        // The response must be a top-level JSON array, and each object becomes one
-	        // ShoppingInfo.
+	        // StoreInfo2.
 	        JSONArray jsonStores = new JSONArray(response);
 
-	        ArrayList<ShoppingInfo> stores = new ArrayList<ShoppingInfo>();
+	        ArrayList<StoreInfo2> stores = new ArrayList<StoreInfo2>();
 	        for (int i = 0; i < jsonStores.length(); i++) {
 	            JSONObject jsonStore = jsonStores.getJSONObject(i);
-	            stores.add(new ShoppingInfo(jsonStore));
+	            stores.add(new StoreInfo2(jsonStore));
 	        }
 
 	        return stores;

@@ -11,7 +11,7 @@ import app.model.Movie;
  */
 public class ShowByKeyRequest extends EventKeyRequest {
 
-    public ShowByKeyRequest(ApiClient apiClient, String appToken, String chave) {
+    public ShowByKeyRequest(ConnectionListener apiClient, String appToken, String chave) {
         super(apiClient, appToken, chave);
     }
 

@@ -14,7 +14,7 @@ import app.model.Movie;
  */
 public class ShowsRequest extends HeaderRequest {
 
-    public ShowsRequest(ApiClient apiClient, String appToken) {
+    public ShowsRequest(ConnectionListener apiClient, String appToken) {
         super(apiClient, appToken);
     }
 

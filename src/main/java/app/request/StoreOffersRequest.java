@@ -16,7 +16,7 @@ import app.model.Store;
 public class StoreOffersRequest extends HeaderRequest {
     private Store store;
 
-    public StoreOffersRequest(ApiClient apiClient, Store store, String requestQueue) {
+    public StoreOffersRequest(ConnectionListener apiClient, Store store, String requestQueue) {
         super(apiClient, requestQueue);
         this.store = store;
     }

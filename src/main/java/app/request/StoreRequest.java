@@ -44,8 +44,8 @@ public class StoreRequest extends HeaderRequest {
 						if (!gpsJson.isNull("longitude")) {
 							mall.setLongitude((float) gpsJson.getDouble("longitude"));
 						}
-						// The store id is replaced by the id of that floor.
-						mall.setId(moneyJson.getInt("id"));
+						// The floor that holds the store's position.
+						mall.setFloorId(moneyJson.getInt("id"));
 						haveGPSLocation = true;
 					}
 					if (!moneyJson.isNull("url")) {

@@ -2,7 +2,7 @@ package app.request;
 
 /**
  * getMethod and getPath throw AbstractMethodError, so subclasses must override both. The base
- * receives a null ApiClient.
+ * receives a null ConnectionListener.
  */
 public class StubRequest extends HeaderRequest {
     @Override

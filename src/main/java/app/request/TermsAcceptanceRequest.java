@@ -24,7 +24,7 @@ public class TermsAcceptanceRequest extends HeaderRequest {
 
     private final long termsAcceptedAt;
 
-    public TermsAcceptanceRequest(ApiClient apiClient, String appToken, long termsAcceptedAt) {
+    public TermsAcceptanceRequest(ConnectionListener apiClient, String appToken, long termsAcceptedAt) {
         super(apiClient, appToken);
 
         this.termsAcceptedAt = termsAcceptedAt;

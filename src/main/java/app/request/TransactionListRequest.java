@@ -28,7 +28,7 @@ public class TransactionListRequest extends BaseRequestTask {
 
 	Customer customer;
 
-	public TransactionListRequest(ApiClient client, Customer customer) {
+	public TransactionListRequest(ConnectionListener client, Customer customer) {
 		super(client);
 		this.customer = customer;
 	}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.CalendarContract;
@@ -31,7 +32,7 @@ import app.account.StringIds;
 import app.model.ConfigProvider;
 import app.model.Event;
 
-import q.d_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 /**
  * Instance methods launch from the activity given at construction; static helpers need none.
@@ -321,21 +322,15 @@ public class IntentHelper {
         Uri uri = Uri.parse(url);
         uri = uri.normalizeScheme();
         try {
-            q.a_2 params1 = new q.a_2.a_3()
-                    .b(activity.getColor(ColorIds.customTabColor))
-                    .a();
-            q.a_2 params2 = new q.a_2.a_3()
-                    .b(activity.getColor(ColorIds.customTabDefaultColor))
-                    .a();
-            d_2 customTabsIntent = new d_2.a_2()
-                    .h(true)
-                    .g(2)
-                    .i(true)
-                    .b(0)
-                    .c(2, params1)
-                    .d(params2)
-                    .a();
-            customTabsIntent.a(this.activity, uri);
+            // customTabColor in dark mode, customTabDefaultColor otherwise; no share item.
+            boolean darkMode = (activity.getResources().getConfiguration().uiMode
+                    & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+            CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
+                    .setShowTitle(true)
+                    .enableUrlBarHiding()
+                    .setToolbarColor(activity.getColor(darkMode ? ColorIds.customTabColor : ColorIds.customTabDefaultColor))
+                    .build();
+            customTabsIntent.launchUrl(this.activity, uri);
         } catch (android.content.ActivityNotFoundException ex) {
             openInAppBrowser(url);
         }

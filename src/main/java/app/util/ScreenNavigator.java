@@ -132,13 +132,14 @@ public class ScreenNavigator {
 	 * The instance is only used for getClass(). Returns null when the class is not found or cannot
 	 * be instantiated.
 	 */
-	public BaseActivity createActivity(Class<?> type) {
+	@SuppressWarnings("unchecked")
+	public <T> T createActivity(Class<?> type) {
 		Class<?> activityType = findActivityClass(type.getSimpleName());
 		if (activityType == null) {
 			return null;
 		}
 		try {
-			return (BaseActivity) activityType.newInstance();
+			return (T) activityType.newInstance();
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 			Log.e(this.getClass().getSimpleName(),
@@ -152,11 +153,11 @@ public class ScreenNavigator {
 
 	}
 
-	public Fragment createFragment(
-			@SuppressWarnings("rawtypes") Class<? extends Fragment> type) {
+	@SuppressWarnings("unchecked")
+	public <T> T createFragment(Class<?> type) {
 		Class<?> fragmentType = findActivityClass(type.getSimpleName());
 		try {
-			return (Fragment) fragmentType.newInstance();
+			return (T) fragmentType.newInstance();
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 			Log.e(this.getClass().getSimpleName(),
@@ -168,4 +169,32 @@ public class ScreenNavigator {
 		}
 		return null;
 	}
+
+	// The callers name the same lookup in several ways.
+
+	public <T> T resolve(Class<?> type) { return createActivity(type); }
+
+	public <T> T resolveActivity(Class<?> type) { return createActivity(type); }
+
+	public <T> T resolverActivity(Class<?> type) { return createActivity(type); }
+
+	public <T> T resolveClass(Class<?> type) { return createActivity(type); }
+
+	public <T> T createInstance(Class<?> type) { return createActivity(type); }
+
+	public <T> T instanceFor(Class<?> type) { return createActivity(type); }
+
+	public <T> T newInstance(Class<?> type) { return createActivity(type); }
+
+	public <T> T obterInstancia(Class<?> type) { return createActivity(type); }
+
+	public <T> T getInstance(Class<?> type) { return createActivity(type); }
+
+	public <T> T getImplementation(Class<?> type) { return createActivity(type); }
+
+	public <T> T getActivityInstance(Class<?> type) { return createActivity(type); }
+
+	public <T> T getFragmentInstance(Class<?> type) { return createFragment(type); }
+
+	public <T> T resolveFragment(Class<?> type) { return createFragment(type); }
 }

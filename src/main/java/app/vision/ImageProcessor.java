@@ -2,16 +2,18 @@ package app.vision;
 
 import android.media.Image;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.camera.DetectionTaskCallback;
+import com.google.mlkit.vision.interfaces.Detector;
 
 import java.io.IOException;
 
 public class ImageProcessor<ResultT> {
 
-    private final detection.ImageDetector reader;
-    private final listeners.TaskListener listener;
+    private final Detector<ResultT> reader;
+    private final DetectionTaskCallback<ResultT> listener;
 
-    public ImageProcessor(detection.ImageDetector reader, listeners.TaskListener listener) {
+    public ImageProcessor(Detector<ResultT> reader, DetectionTaskCallback<ResultT> listener) {
         this.reader = reader;
         this.listener = listener;
     }
@@ -26,10 +28,10 @@ public class ImageProcessor<ResultT> {
         }
     }
 
-    public final Task process(Image image, int rotation) {
-        final Task task = reader.process(image, rotation);
+    public final Task<ResultT> process(Image image, int rotation) {
+        final Task<ResultT> task = reader.process(image, rotation);
         // The listener receives the task before it is returned to the caller.
-        listener.onTask(task);
+        listener.onDetectionTaskReceived(task);
         return task;
     }
 }

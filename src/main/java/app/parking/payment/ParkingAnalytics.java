@@ -64,7 +64,7 @@ public class ParkingAnalytics {
             }
 
             if (MBFrameworkEstacionamento.getInstance(context).getAnalyticsListener() != null) {
-                MBFrameworkEstacionamento.getInstance(context).getAnalyticsListener().b(category, action, label, hasCard, clientCode, extraData1, extraData2, extraData3, couponId);
+                MBFrameworkEstacionamento.getInstance(context).getAnalyticsListener().realizouEvento(category, action, label, hasCard, clientCode, extraData1, extraData2, extraData3, couponId);
             }
 
             // setCardSaved changes the caller's builder, so a reused builder keeps
@@ -113,7 +113,7 @@ public class ParkingAnalytics {
         }
 
         if (MBFrameworkEstacionamento.getInstance(context).getAnalyticsListener() != null) {
-            MBFrameworkEstacionamento.getInstance(context).getAnalyticsListener().a(screenName, hasCard, clientCode, extraData1, extraData2);
+            MBFrameworkEstacionamento.getInstance(context).getAnalyticsListener().exibiuTela(screenName, hasCard, clientCode, extraData1, extraData2);
         }
 
         if (MBFrameworkEstacionamento.getInstance(context).getFirebaseListener() != null) {

@@ -14,7 +14,7 @@ import app.ids.ExtraResourceIds;
 import app.ids.IdRes;
 import app.ids.ResourceIds;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Activity base que faz o gerenciamento do estado de loading da tela.
@@ -69,7 +69,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showInfoDialog(Context context, String message) {
-        alertDialog = new AlertDialogBuilder(context)
+        alertDialog = new MaterialAlertDialogBuilder(context)
                 .setTitle(ResourceIds.info_title)
                 .setMessage(message)
                 .setCancelable(false)
@@ -100,7 +100,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showErrorDialog(Context context, String message) {
-        alertDialog = new AlertDialogBuilder(context)
+        alertDialog = new MaterialAlertDialogBuilder(context)
                 .setTitle(ResourceIds.error_title)
                 .setMessage(message)
                 .setCancelable(false)
@@ -109,7 +109,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showDialogRes(Context context, int title, int message) {
-        alertDialog = new AlertDialogBuilder(context)
+        alertDialog = new MaterialAlertDialogBuilder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(false)

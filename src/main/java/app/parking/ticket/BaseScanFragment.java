@@ -1,6 +1,6 @@
 package app.parking.ticket;
 
-import br.com.ralratro.frameworkestacionamento.BarcodeActivity;
+import br.com.ralratro.mobitsplaza.BarcodeActivity;
 
 import barcode.BarcodeResult;
 
@@ -26,7 +26,7 @@ import app.ids.LayoutResources;
 import app.ids.MenuResources;
 import app.ids.ResourceIds;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Base for screens with a typed number, barcode scanning and delete and extrato menu actions.
@@ -132,7 +132,7 @@ public abstract class BaseScanFragment extends Fragment {
 
     private void showConfirmDialog() {
         // The confirmation shows only the last four digits of the typed number.
-        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(getContext())
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(getContext())
                 .setTitle(ResourceIds.delete_confirm_title)
                 .setCancelable(false)
                 .setMessage(getString(ResourceIds.delete_confirm_message) + " " + CardUtils.lastFourDigits(getFilterText()) + "?")
@@ -147,7 +147,7 @@ public abstract class BaseScanFragment extends Fragment {
     }
 
     public void showMessageDialog(String message) {
-        new AlertDialogBuilder(getContext())
+        new MaterialAlertDialogBuilder(getContext())
                 .setTitle(ResourceIds.error_title)
                 .setCancelable(false)
                 .setMessage(message)
@@ -159,7 +159,7 @@ public abstract class BaseScanFragment extends Fragment {
      * Unlike showMessageDialog, this one is cancelable and has no button.
      */
     public void showErrorMessage(String message) {
-        new AlertDialogBuilder(requireContext())
+        new MaterialAlertDialogBuilder(requireContext())
                 .setTitle(ResourceIds.error_title)
                 .setMessage(message)
                 .show();

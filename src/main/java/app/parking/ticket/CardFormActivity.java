@@ -36,7 +36,7 @@ import app.ids.IdRes;
 import app.ids.LayoutResources;
 import app.ids.ResourceIds;
 
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
@@ -368,7 +368,7 @@ public abstract class CardFormActivity extends BaseActivity
 
    private void requestCameraPermission() {
       // Request code 1 is what onRequestPermissionsResult checks for.
-      PermissionCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 1);
+      ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 1);
    }
 
    private void startCardScan() {

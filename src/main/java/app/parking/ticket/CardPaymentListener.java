@@ -21,4 +21,20 @@ public interface CardPaymentListener {
    void onPaymentError(String errorType, String errorMessage);
 
    void updateCard(String card, String autoRecharge);
+
+   /**
+    * The Linkc screens report through these: a failed ticket query, a card saved by the gateway
+    * (brand and last four digits), a completed payment (amount in cents), the host's permission to
+    * pay (null lets the payment go on, any other text is shown and stops it) and a shown receipt.
+    */
+   void erroAoRealizarConsultaLinkc(String ticket, String mensagem);
+
+   void onCardSaved(String brand, String lastDigits);
+
+   void onPaymentCompleted(String transactionId, String authorizationCode, String paymentDate, String brand,
+                           int value, String cardNumber, String permanenceId);
+
+   String validatePayment(String ticket);
+
+   void onReceiptDisplayed(Activity activity);
 }

@@ -14,7 +14,7 @@ import br.com.ralratro.frameworkestacionamento.ExtratoLinkcActivity;
 import br.com.ralratro.frameworkestacionamento.MBFrameworkEstacionamento;
 import br.com.ralratro.frameworkestacionamento.PagarTicketLinkcActivity;
 
-import scanner.BarcodeResult;
+import barcode.BarcodeResult;
 
 import api.request.BaseRequest;
 import api.request.MetricsRequest;
@@ -45,14 +45,14 @@ public class LinkcTicketFragment extends BaseScanFragment implements RequestList
 
     @Override
     public void loadData() {
-        ticketInput = requireView().findViewById(IdRes.ticketNumberInput);
+        ticketInput = requireView().findViewById(IdRes.ticketInput);
         // Typed input is capped at 13 characters, the same upper bound onBarcodeScanned accepts
         // from a scan.
         ticketInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(13) });
 
         // The scan button is wired to onHelpClick, which opens the barcode scanner.
-        requireView().findViewById(IdRes.scanButton).setOnClickListener(this::onHelpClick);
-        Button searchButton = requireView().findViewById(IdRes.searchTicketButton);
+        requireView().findViewById(IdRes.openScanner).setOnClickListener(this::onHelpClick);
+        Button searchButton = requireView().findViewById(IdRes.buttonClear);
         searchButton.setOnClickListener(this::onSearchClick);
     }
 
@@ -64,11 +64,11 @@ public class LinkcTicketFragment extends BaseScanFragment implements RequestList
 
     @Override
     public void setupViews() {
-        ImageView poweredByFooter = requireView().findViewById(IdRes.poweredByImage);
+        ImageView poweredByFooter = requireView().findViewById(IdRes.imagePoweredBy);
         if (MBFrameworkEstacionamento.getInstance(requireContext()).deveEsconderPoweredBy()) {
             poweredByFooter.setVisibility(View.GONE);
         } else {
-            poweredByFooter.setImageDrawable(h.a_2.b(requireContext(), DrawableRes.poweredByLinkc));
+            poweredByFooter.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(requireContext(), DrawableRes.poweredByLinkc));
         }
     }
 
@@ -146,7 +146,7 @@ public class LinkcTicketFragment extends BaseScanFragment implements RequestList
 
     @Override
     public void onBarcodeScanned(BarcodeResult result) {
-        String text = result.text;
+        String text = result.valor;
         if (text != null && !text.isEmpty()) {
             // A scan is accepted only as 8 to 13 digits, the same range typing allows. For
             // example, "12345678" passes, while "1234567" or "12A45678" shows the invalid-barcode
@@ -181,7 +181,7 @@ public class LinkcTicketFragment extends BaseScanFragment implements RequestList
 
         Permanence ticket = (Permanence) request.getResult();
 
-        EventBuilder event = ParkingEvents.consultItemCompleted(
+        EventBuilder event = ParkingEvents.consultItem(
                 requireContext(),
                 ResourceIds.eventCategoryTicket,
                 true,
@@ -231,17 +231,17 @@ public class LinkcTicketFragment extends BaseScanFragment implements RequestList
             // An empty message keeps the generic consult error. Code -404 maps to the not-found
             // text and -401 to the generic text. Any other code shows the server message
             // unchanged.
-            if (!request.getError().getMessage().equalsIgnoreCase("")) {
-                if (request.getError().getCode() == -404) {
+            if (!request.getError().getMessageText().equalsIgnoreCase("")) {
+                if (request.getError().getErrorCode() == -404) {
                     errString = getString(ResourceIds.errorTicketNotFound);
-                } else if (request.getError().getCode() == -401) {
+                } else if (request.getError().getErrorCode() == -401) {
                     errString = getString(ResourceIds.errorConsultTicket);
                 } else {
-                    errString = request.getError().getMessage();
+                    errString = request.getError().getMessageText();
                 }
             }
 
-            EventBuilder event = ParkingEvents.consultItemCompletedWithDesc(
+            EventBuilder event = ParkingEvents.consultItemWithDetails(
                     requireContext(),
                     ResourceIds.eventCategoryTicket,
                     false,
@@ -252,7 +252,7 @@ public class LinkcTicketFragment extends BaseScanFragment implements RequestList
                     requireContext(),
                     getString(ResourceIds.analyticsScreenCategory),
                     label,
-                    request.getError().getMessage(),
+                    request.getError().getMessageText(),
                     "" + codTicket,
                     event
             );
@@ -260,7 +260,7 @@ public class LinkcTicketFragment extends BaseScanFragment implements RequestList
             // The host app's listener, when set, gets the raw error message rather than the mapped
             // text.
             if (MBFrameworkEstacionamento.getInstance(requireContext()).getLinkcListener() != null) {
-                MBFrameworkEstacionamento.getInstance(requireContext()).getLinkcListener().erroAoRealizarConsultaLinkc(codTicket, request.getError().getMessage());
+                MBFrameworkEstacionamento.getInstance(requireContext()).getLinkcListener().erroAoRealizarConsultaLinkc(codTicket, request.getError().getMessageText());
             }
 
             if (ticketQuery != null) {
@@ -284,7 +284,7 @@ public class LinkcTicketFragment extends BaseScanFragment implements RequestList
     public void onDeleteConfirmed() {
         // The stored card is removed by client code.
         CardUtils.clearLinkCard(requireContext(), MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente());
-        requireActivity().J0();
+        requireActivity().invalidateOptionsMenu();
         showMessageDialog(getString(ResourceIds.msgTicketRemoved));
 
         EventBuilder event = ParkingEvents.deleteItem(

@@ -14,7 +14,7 @@ import br.com.ralratro.frameworkestacionamento.ExtratoNeposActivity;
 import br.com.ralratro.frameworkestacionamento.MBFrameworkEstacionamento;
 import br.com.ralratro.frameworkestacionamento.PagarTicketNeposActivity;
 
-import scanner.BarcodeResult;
+import barcode.BarcodeResult;
 
 import api.request.BaseRequest;
 import api.request.MetricsRequest;
@@ -45,14 +45,14 @@ public class NeposTicketFragment extends BaseScanFragment implements RequestList
 
     @Override
     public void loadData() {
-        ticketInput = requireView().findViewById(IdRes.ticketNumberInput);
+        ticketInput = requireView().findViewById(IdRes.ticketInput);
         // Typed input is capped at 20 characters, the same upper bound onBarcodeScanned accepts
         // from a scan.
         ticketInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
 
         // The scan button is wired to onHelpClick, which opens the barcode scanner.
-        requireView().findViewById(IdRes.scanButton).setOnClickListener(this::onHelpClick);
-        Button searchButton = requireView().findViewById(IdRes.searchTicketButton);
+        requireView().findViewById(IdRes.openScanner).setOnClickListener(this::onHelpClick);
+        Button searchButton = requireView().findViewById(IdRes.buttonClear);
         searchButton.setOnClickListener(this::onSearchClick);
     }
 
@@ -77,11 +77,11 @@ public class NeposTicketFragment extends BaseScanFragment implements RequestList
 
     @Override
     public void setupViews() {
-        ImageView poweredByFooter = requireView().findViewById(IdRes.poweredByImage);
+        ImageView poweredByFooter = requireView().findViewById(IdRes.imagePoweredBy);
         if (MBFrameworkEstacionamento.getInstance(requireContext()).deveEsconderPoweredBy()) {
             poweredByFooter.setVisibility(View.GONE);
         } else {
-            poweredByFooter.setImageDrawable(h.a_2.b(requireContext(), DrawableRes.poweredByNepos));
+            poweredByFooter.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(requireContext(), DrawableRes.poweredByNepos));
         }
     }
 
@@ -150,7 +150,7 @@ public class NeposTicketFragment extends BaseScanFragment implements RequestList
 
     @Override
     public void onBarcodeScanned(BarcodeResult result) {
-        String text = result.text;
+        String text = result.valor;
         if (text != null && !text.isEmpty()) {
             // Any digits-only scan of 1 to 20 characters is accepted, matching the typing limits.
             // For example, "12A4" shows the invalid-barcode dialog. Null or empty scans are
@@ -192,7 +192,7 @@ public class NeposTicketFragment extends BaseScanFragment implements RequestList
 
         Stay ticket = (Stay) request.getResult();
 
-        EventBuilder event = ParkingEvents.consultItemCompleted(
+        EventBuilder event = ParkingEvents.consultItem(
                 requireContext(),
                 ResourceIds.eventCategoryTicket,
                 true,
@@ -240,21 +240,21 @@ public class NeposTicketFragment extends BaseScanFragment implements RequestList
 
             // An empty message keeps the generic consult error. Code -404 maps to the not-found
             // text, and any other code shows the server message unchanged.
-            if (!request.getError().getMessage().equalsIgnoreCase("")) {
-                if (request.getError().getCode() == -404) {
+            if (!request.getError().getMessageText().equalsIgnoreCase("")) {
+                if (request.getError().getErrorCode() == -404) {
                     errString = getString(ResourceIds.errorTicketNotFound);
                 } else {
-                    errString = request.getError().getMessage();
+                    errString = request.getError().getMessageText();
                 }
             }
 
             // The host app's listener, when set, is told before analytics and gets the raw error
             // message rather than the mapped text.
             if (MBFrameworkEstacionamento.getInstance(requireContext()).getNeposListener() != null) {
-                MBFrameworkEstacionamento.getInstance(requireContext()).getNeposListener().erroAoRealizarConsultaNepos(codTicket, request.getError().getMessage());
+                MBFrameworkEstacionamento.getInstance(requireContext()).getNeposListener().erroAoRealizarConsultaNepos(codTicket, request.getError().getMessageText());
             }
 
-            EventBuilder event = ParkingEvents.consultItemCompletedWithDesc(
+            EventBuilder event = ParkingEvents.consultItemWithDetails(
                     requireContext(),
                     ResourceIds.eventCategoryTicket,
                     false,
@@ -265,7 +265,7 @@ public class NeposTicketFragment extends BaseScanFragment implements RequestList
                     requireContext(),
                     getString(ResourceIds.analyticsScreenCategory),
                     getString(ResourceIds.actionConsultTicketFailed),
-                    request.getError().getMessage(),
+                    request.getError().getMessageText(),
                     "" + codTicket,
                     event
             );
@@ -296,7 +296,7 @@ public class NeposTicketFragment extends BaseScanFragment implements RequestList
                 MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(),
                 MBFrameworkEstacionamento.getInstance(requireContext()).getMBGaragemNepos().getIdEstacionamento()
         );
-        requireActivity().J0();
+        requireActivity().invalidateOptionsMenu();
         showMessageDialog(getString(ResourceIds.msgTicketRemoved));
 
         EventBuilder event = ParkingEvents.deleteItem(

@@ -1,10 +1,11 @@
 package app.parking.ticket;
 
 /**
- * Callback for the payment flow. One method carries the chosen payment details, the other the
- * outcome.
+ * Analytics hook of the parking framework (the host's MBFrameworkEstacionamentoAnalyticsListener):
+ * realizouEvento carries an event with its category, action, label and ticket data, exibiuTela a
+ * screen view.
  */
 public interface PaymentCallback {
-    void onPaymentDetails(String paymentMethod, String tokenCard, String securityCode, boolean securityFirst, String installments, String installmentsCash, String transactionSource, String origin, String device);
-    void onPaymentResult(String netsUniqueId, boolean cancelable, String paymentMethod, String paymentMethodTitle, String ticketIdentification);
+    void realizouEvento(String category, String action, String label, boolean hasCard, String clientCode, String extraData1, String extraData2, String extraData3, String couponId);
+    void exibiuTela(String screenName, boolean hasCard, String clientCode, String extraData1, String extraData2);
 }

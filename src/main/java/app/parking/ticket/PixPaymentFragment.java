@@ -43,13 +43,13 @@ import model.PixTransaction;
 import app.parking.payment.EventBuilder;
 import app.parking.payment.ParkingAnalytics;
 import app.parking.payment.ParkingEvents;
-import app.parking.payment.DateUtils;
+import app.parking.payment.DateUtils2;
 
 import app.ids.IdRes;
 import app.ids.LayoutResources;
 import app.ids.ResourceIds;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 
@@ -138,7 +138,7 @@ public class PixPaymentFragment extends Fragment implements RequestListener {
 
     /* Request Listener */
     @Override
-    public void onSuccess(BaseRequest request) {
+    public void onSuccess2(BaseRequest request) {
         // Results are dropped while a PagarTicketPixWPSActivity host still has its dialog open.
         // The timer keeps running, so a later poll is read instead.
         if (!isActivityReady()) {
@@ -181,9 +181,9 @@ public class PixPaymentFragment extends Fragment implements RequestListener {
                 if (MBFrameworkEstacionamento.getInstance(requireContext()).getWPSListener() != null) {
                     MBCupomEstacionamentoWPS cupomAplicado = MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado();
                     MBFrameworkEstacionamento.getInstance(requireContext()).getWPSListener().sucessoAoRealizarPagamento(
-                            transaction.getExitDeadline() != null ? DateUtils.formatDateTime(transaction.getExitDeadline()) : null,
+                            transaction.getExitDeadline() != null ? DateUtils2.formatDateTime(transaction.getExitDeadline()) : null,
                             ticket.getTicketNumber(),
-                            DateUtils.formatDateTime(receipt.getPaymentDate()),
+                            DateUtils2.formatDateTime(receipt.getPaymentDate()),
                             ticket.getAmount(), ticket.getDiscount(), null, null,
                             transaction.getTransactionId(), "",
                             String.valueOf(ticket.getGarageId()),
@@ -199,7 +199,7 @@ public class PixPaymentFragment extends Fragment implements RequestListener {
                 String parkingId = ticket.getPromocao() != null ? String.valueOf(ticket.getPromocao().getIdPromocao()) : null;
                 // Unlike the failure branch, the applied coupon is not cleared here, so these
                 // lookups still see it.
-                EventBuilder eventBuilder = ParkingEvents.pixParkingPaymentCompleted(
+                EventBuilder eventBuilder = ParkingEvents.parkingPaymentCompleted(
                         requireContext(),
                         ResourceIds.event_pix_payment,
                         true,
@@ -242,8 +242,8 @@ public class PixPaymentFragment extends Fragment implements RequestListener {
         // Failures are only logged. The timer restarts itself in onFinish, so polling carries on.
         // An empty error message falls back to the generic payment error text.
         String errorMessage = getString(ResourceIds.payment_error);
-        if (!request.getError().getMessage().equalsIgnoreCase("")) {
-            errorMessage = request.getError().getMessage();
+        if (!request.getError().getMessageText().equalsIgnoreCase("")) {
+            errorMessage = request.getError().getMessageText();
         }
         Log.e("MBFrameworkEstac", errorMessage);
     }
@@ -289,7 +289,7 @@ public class PixPaymentFragment extends Fragment implements RequestListener {
         }
         if (ticket.getExitTime() != null) {
             TextView horaSaidaTicketText = v.findViewById(IdRes.exit_time_text);
-            horaSaidaTicketText.setText(DateUtils.formatDateTime(ticket.getExitTime()));
+            horaSaidaTicketText.setText(DateUtils2.formatDateTime(ticket.getExitTime()));
         }
 
         // The amount-to-pay binding is used only when a positive minimum exists, the amount is
@@ -403,7 +403,7 @@ public class PixPaymentFragment extends Fragment implements RequestListener {
 
     public void showErrorDialog(Context context, int messageRes, DialogInterface.OnClickListener onOkListener) {
         // Not cancelable, so the listener passed in is the only way out.
-        new AlertDialogBuilder(context)
+        new MaterialAlertDialogBuilder(context)
                 .setTitle(ResourceIds.error_title)
                 .setMessage(messageRes)
                 .setCancelable(false)

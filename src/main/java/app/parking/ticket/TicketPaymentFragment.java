@@ -32,14 +32,14 @@ import app.parking.payment.EventBuilder;
 import app.parking.payment.ParkingEvents;
 import app.parking.payment.CardUtils;
 
-import compat.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import res.StringRes;
 import res.StyleRes;
 import app.ids.IdRes;
 import app.ids.DrawableRes;
 
-import scanner.BarcodeResult;
+import barcode.BarcodeResult;
 
 /**
  * Screen for looking up a parking ticket, either by the 12-character number typed or scanned into
@@ -84,9 +84,9 @@ public class TicketPaymentFragment extends BaseScanFragment implements RequestLi
         // hidden before the scanner opens.
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService("input_method");
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        EventBuilder event = ParkingEvents.scanEvent(requireContext(), StringRes.eventCategoryTicket, StringRes.eventLabelScan);
-        ParkingAnalytics.logEvent(requireContext(), getString(StringRes.eventAction1), getString(StringRes.eventLabel1), event);
-        startScanner(1423);
+        EventBuilder event = ParkingEvents.scanItem(requireContext(), StringRes.eventCategoryTicket, StringRes.eventLabelScan);
+        ParkingAnalytics.sendEvent(requireContext(), getString(StringRes.eventAction1), getString(StringRes.eventLabel1), event);
+        openBarcodeScanner(1423);
     }
 
     /**
@@ -115,7 +115,7 @@ public class TicketPaymentFragment extends BaseScanFragment implements RequestLi
      */
     private boolean isValidTicket(String ticketNumber) {
         if (ticketNumber.length() != 12) {
-            showInputError(getString(StringRes.mensagemTicket1));
+            this.ticketInput.setError(getString(StringRes.mensagemTicket1));
             return false;
         }
         return true;
@@ -162,7 +162,7 @@ public class TicketPaymentFragment extends BaseScanFragment implements RequestLi
             this.progressDialog.setOnCancelListener(dialog -> cancelCupomConsulta(dialog));
             this.progressDialog.show();
             ticket.setPlate(MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca());
-            EventBuilder event = ParkingEvents.queryEvent(requireContext(), StringRes.eventCategoryTicket, null, promocao != null ? String.valueOf(promocao.getIdPromocao()) : null, MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca());
+            EventBuilder event = ParkingEvents.consultItemWithPaymentCpf(requireContext(), StringRes.eventCategoryTicket, null, promocao != null ? String.valueOf(promocao.getIdPromocao()) : null, MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca());
             String str = getString(StringRes.eventAction1);
             String string = getString(StringRes.eventLabel7);
             String str2 = null;
@@ -173,7 +173,7 @@ public class TicketPaymentFragment extends BaseScanFragment implements RequestLi
             } else {
                 idPromocao = null;
             }
-            ParkingAnalytics.logTicketEvent(requireContext(), str, string, str2, str3, placa, idPromocao, event);
+            ParkingAnalytics.sendEventWithCoupon(requireContext(), str, string, str2, str3, placa, idPromocao, event);
             this.ticketConsulta2 = new PlateTicketRequest(requireContext(), this, ticket, MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente());
             this.ticketConsulta2.execute();
             return;
@@ -190,7 +190,7 @@ public class TicketPaymentFragment extends BaseScanFragment implements RequestLi
         this.progressDialog.setCancelable(true);
         this.progressDialog.setOnCancelListener(dialog -> cancelTicketConsulta(dialog));
         this.progressDialog.show();
-        EventBuilder event2 = ParkingEvents.queryEvent(requireContext(), StringRes.eventCategoryTicket, this.ticketInput.getText().toString(), promocao != null ? String.valueOf(promocao.getIdPromocao()) : null, MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca());
+        EventBuilder event2 = ParkingEvents.consultItemWithPaymentCpf(requireContext(), StringRes.eventCategoryTicket, this.ticketInput.getText().toString(), promocao != null ? String.valueOf(promocao.getIdPromocao()) : null, MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca());
         String str4 = getString(StringRes.eventAction1);
         String string2 = getString(StringRes.eventLabel7);
         String str5 = null;
@@ -201,7 +201,7 @@ public class TicketPaymentFragment extends BaseScanFragment implements RequestLi
         } else {
             idPromocao = null;
         }
-        ParkingAnalytics.logTicketEvent(requireContext(), str4, string2, str5, str6, placa2, idPromocao, event2);
+        ParkingAnalytics.sendEventWithCoupon(requireContext(), str4, string2, str5, str6, placa2, idPromocao, event2);
         this.ticketConsulta = new TicketValidationRequest(requireContext(), this, ticket, MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente());
         this.ticketConsulta.execute();
     }
@@ -238,12 +238,12 @@ public class TicketPaymentFragment extends BaseScanFragment implements RequestLi
                 // -404 from a plate lookup opens a dialog that cannot be dismissed by tapping
                 // outside. Its positive button repeats the plate lookup, and its negative button
                 // just cancels the dialog. The return skips the generic error message.
-                if (request.getError().getCode() == -404) {
+                if (request.getError().getErrorCode() == -404) {
                     String ticketCode = ticket.getCode();
-                    androidx.appcompat.app.c_2.a_2 alert = new androidx.appcompat.app.c_2.a_2(requireActivity());
-                    alert.d(false);
-                    alert.t(StringRes.mensagemTicketC2).j(getString(StringRes.mensagemTicketC3, ticketCode)).q(StringRes.eventActionLabelClose, (dialog, which) -> onRetryCupom(dialog, which)).k(StringRes.mensagemTicketC4, (dialog, which) -> onCancelDialog(dialog, which)).w();
-                    EventBuilder event = ParkingEvents.queryFailureEvent(requireContext(), StringRes.eventCategoryTicket, false, ticket.getNumber(), ticket.getPromotion() != null ? String.valueOf(ticket.getPromotion().getIdPromocao()) : null, MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, mensagem, MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca());
+                    androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
+                    alert.setCancelable(false);
+                    alert.setTitle(StringRes.mensagemTicketC2).setMessage(getString(StringRes.mensagemTicketC3, ticketCode)).setPositiveButton(StringRes.eventActionLabelClose, (dialog, which) -> onRetryCupom(dialog, which)).setNegativeButton(StringRes.mensagemTicketC4, (dialog, which) -> onCancelDialog(dialog, which)).show();
+                    EventBuilder event = ParkingEvents.consultItem(requireContext(), StringRes.eventCategoryTicket, false, ticket.getNumber(), ticket.getPromotion() != null ? String.valueOf(ticket.getPromotion().getIdPromocao()) : null, MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, mensagem, MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca());
                     String str = getString(StringRes.eventAction1);
                     String str2 = acao;
                     String str3 = mensagem;
@@ -254,17 +254,17 @@ public class TicketPaymentFragment extends BaseScanFragment implements RequestLi
                     } else {
                         idPromocao4 = null;
                     }
-                    ParkingAnalytics.logTicketEvent(requireContext(), str, str2, str3, str4, placa, idPromocao4, event);
+                    ParkingAnalytics.sendEventWithCoupon(requireContext(), str, str2, str3, str4, placa, idPromocao4, event);
                     // Metrics are sent only when a non-empty tracking id is set. A non-empty
                     // server message replaces the generic one in the metrics and in the listener
                     // notification.
                     if (MBFrameworkEstacionamento.getInstance(requireContext()).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance(requireContext()).getTrackingId().isEmpty()) {
-                        if (!request.getError().getMessage().equalsIgnoreCase("")) {
-                            mensagem = request.getError().getMessage();
+                        if (!request.getError().getMessageText().equalsIgnoreCase("")) {
+                            mensagem = request.getError().getMessageText();
                         }
                         MetricsRequest metricas = new MetricsRequest(requireContext(), request, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), ticket.getNumber());
-                        metricas.setError(true);
-                        metricas.setErrorMessage(mensagem);
+                        metricas.setHasError(true);
+                        metricas.setErrorLabel(mensagem);
                         metricas.execute();
                     }
                     sendErroConsulta(ticket, mensagem);
@@ -276,13 +276,13 @@ public class TicketPaymentFragment extends BaseScanFragment implements RequestLi
             // -1003: the message is kept and the same kind of lookup is started again. Because
             // erro1003 is now true, the retry goes without the promotion. The listener still hears
             // about this failure, with the -1003 message.
-            if (request.getError().getCode() == -1003) {
+            if (request.getError().getErrorCode() == -1003) {
                 this.erro1003 = true;
-                this.mensagemErro1003 = request.getError().getMessage();
-                EventBuilder event2 = ParkingEvents.queryFailureEvent(requireContext(), StringRes.eventCategoryTicket, false, ticket.getNumber(), ticket.getPromotion() != null ? String.valueOf(ticket.getPromotion().getIdPromocao()) : null, MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, request.getError().getMessage(), MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca());
+                this.mensagemErro1003 = request.getError().getMessageText();
+                EventBuilder event2 = ParkingEvents.consultItem(requireContext(), StringRes.eventCategoryTicket, false, ticket.getNumber(), ticket.getPromotion() != null ? String.valueOf(ticket.getPromotion().getIdPromocao()) : null, MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, request.getError().getMessageText(), MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca());
                 String str5 = getString(StringRes.eventAction1);
                 String str6 = acao;
-                String errorMessage = request.getError().getMessage();
+                String errorMessage = request.getError().getMessageText();
                 String str7 = ticket.getNumber() + "";
                 String placa2 = MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca();
                 if (ticket.getPromotion() != null) {
@@ -290,7 +290,7 @@ public class TicketPaymentFragment extends BaseScanFragment implements RequestLi
                 } else {
                     idPromocao3 = null;
                 }
-                ParkingAnalytics.logTicketEvent(requireContext(), str5, str6, errorMessage, str7, placa2, idPromocao3, event2);
+                ParkingAnalytics.sendEventWithCoupon(requireContext(), str5, str6, errorMessage, str7, placa2, idPromocao3, event2);
                 // The retry starts before the metrics below, so the request fields are already set
                 // by the time the metrics condition is checked. For a number lookup, the retry
                 // validates the input text again.
@@ -301,8 +301,8 @@ public class TicketPaymentFragment extends BaseScanFragment implements RequestLi
                 }
                 if ((this.ticketConsulta != null || this.ticketConsulta2 != null) && MBFrameworkEstacionamento.getInstance(requireContext()).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance(requireContext()).getTrackingId().isEmpty()) {
                     MetricsRequest metricas2 = new MetricsRequest(requireContext(), request, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), ticket.getNumber() + "");
-                    metricas2.setError(true);
-                    metricas2.setErrorMessage(mensagem);
+                    metricas2.setHasError(true);
+                    metricas2.setErrorLabel(mensagem);
                     metricas2.execute();
                 }
                 sendErroConsulta(ticket, this.mensagemErro1003);
@@ -311,26 +311,26 @@ public class TicketPaymentFragment extends BaseScanFragment implements RequestLi
             // The generic message is used when the server message is empty or the code is -500.
             // For example, code -500 with the message "x" shows the generic text, and code -422
             // with "x" shows "x".
-            String mensagem2 = (request.getError().getMessage().isEmpty() || request.getError().getCode() == -500) ? mensagem : request.getError().getMessage();
-            if (request.getError().getCode() == -422) {
+            String mensagem2 = (request.getError().getMessageText().isEmpty() || request.getError().getErrorCode() == -500) ? mensagem : request.getError().getMessageText();
+            if (request.getError().getErrorCode() == -422) {
                 acao = getString(StringRes.eventActionFalhaConsulta);
             }
             // -400 while a coupon is applied shows a dedicated message instead of the server text.
-            if (request.getError().getCode() == -400 && MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() != null) {
+            if (request.getError().getErrorCode() == -400 && MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() != null) {
                 mensagem2 = getString(StringRes.mensagemTicketK);
             }
             String mensagem3 = mensagem2;
             if ((this.ticketConsulta != null || this.ticketConsulta2 != null) && MBFrameworkEstacionamento.getInstance(requireContext()).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance(requireContext()).getTrackingId().isEmpty()) {
                 MetricsRequest metricas3 = new MetricsRequest(requireContext(), request, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), ticket.getNumber());
-                metricas3.setError(true);
-                metricas3.setErrorMessage(mensagem3);
+                metricas3.setHasError(true);
+                metricas3.setErrorLabel(mensagem3);
                 metricas3.execute();
             }
-            showMessage(mensagem3);
-            EventBuilder event3 = ParkingEvents.queryFailureEvent(requireContext(), StringRes.eventCategoryTicket, false, ticket.getNumber(), ticket.getPromotion() != null ? String.valueOf(ticket.getPromotion().getIdPromocao()) : null, MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, mensagem3, MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca());
+            showMessageDialog(mensagem3);
+            EventBuilder event3 = ParkingEvents.consultItem(requireContext(), StringRes.eventCategoryTicket, false, ticket.getNumber(), ticket.getPromotion() != null ? String.valueOf(ticket.getPromotion().getIdPromocao()) : null, MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, mensagem3, MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca());
             String str8 = getString(StringRes.eventAction1);
             String str9 = acao;
-            String errorMessage2 = request.getError().getMessage();
+            String errorMessage2 = request.getError().getMessageText();
             String str10 = ticket.getNumber() + "";
             String placa3 = MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca();
             if (ticket.getPromotion() != null) {
@@ -338,7 +338,7 @@ public class TicketPaymentFragment extends BaseScanFragment implements RequestLi
             } else {
                 idPromocao2 = null;
             }
-            ParkingAnalytics.logTicketEvent(requireContext(), str8, str9, errorMessage2, str10, placa3, idPromocao2, event3);
+            ParkingAnalytics.sendEventWithCoupon(requireContext(), str8, str9, errorMessage2, str10, placa3, idPromocao2, event3);
             // The listener receives a null message here, while the user sees the message chosen
             // above.
             notifyConsultaError(ticket);
@@ -349,7 +349,7 @@ public class TicketPaymentFragment extends BaseScanFragment implements RequestLi
      * The progress dialog is dismissed first. The request result is taken to be a ParkingTicket.
      */
     @Override
-    public void onSuccess(BaseRequest request) {
+    public void onSuccess2(BaseRequest request) {
         String idPromocao3;
         if (this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
@@ -367,7 +367,7 @@ public class TicketPaymentFragment extends BaseScanFragment implements RequestLi
         if (MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() != null && mensagem.getPromotion() != null && mensagem.getPromotion().getIdPromocao() == 0) {
             this.erro1003 = true;
         }
-        EventBuilder event = ParkingEvents.querySuccessEvent(requireContext(), StringRes.eventCategoryTicket, true, mensagem.getNumber(), mensagem.getPromotion() != null ? String.valueOf(mensagem.getPromotion().getIdPromocao()) : null, cupomEstacionamentoWPSAplicado != null ? cupomEstacionamentoWPSAplicado.getIdCupom() : null, MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca());
+        EventBuilder event = ParkingEvents.consultItemWithPaymentCpf(requireContext(), StringRes.eventCategoryTicket, true, mensagem.getNumber(), mensagem.getPromotion() != null ? String.valueOf(mensagem.getPromotion().getIdPromocao()) : null, cupomEstacionamentoWPSAplicado != null ? cupomEstacionamentoWPSAplicado.getIdCupom() : null, MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca());
         String str = getString(StringRes.eventAction1);
         String str2 = getString(StringRes.eventLabelEventoScannerAcao);
         String str3 = mensagem.getNumber() + "";
@@ -377,7 +377,7 @@ public class TicketPaymentFragment extends BaseScanFragment implements RequestLi
         } else {
             idPromocao3 = null;
         }
-        ParkingAnalytics.logTicketEvent(requireContext(), str, str2, null, str3, placa, idPromocao3, event);
+        ParkingAnalytics.sendEventWithCoupon(requireContext(), str, str2, null, str3, placa, idPromocao3, event);
         if ((this.ticketConsulta != null || this.ticketConsulta2 != null) && MBFrameworkEstacionamento.getInstance(requireContext()).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance(requireContext()).getTrackingId().isEmpty()) {
             new MetricsRequest(requireContext(), request, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), mensagem.getNumber()).execute();
         }
@@ -399,11 +399,11 @@ public class TicketPaymentFragment extends BaseScanFragment implements RequestLi
     public void onDeleteConfirmed() {
         // Removes the stored card data for the current client code and then confirms the removal
         // to the user.
-        CardUtils.clear(requireContext(), MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente());
-        requireActivity().J0();
-        showMessage(getString(StringRes.mensagemTicket10a));
-        EventBuilder event = ParkingEvents.removeEvent(requireContext(), StringRes.eventCategoryTicket, StringRes.eventLabelRemove);
-        ParkingAnalytics.logEvent(requireContext(), getString(StringRes.eventAction1), getString(StringRes.eventLabelDebugClick), event);
+        CardUtils.clearWpsCard(requireContext(), MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente());
+        requireActivity().invalidateOptionsMenu();
+        showMessageDialog(getString(StringRes.mensagemTicket10a));
+        EventBuilder event = ParkingEvents.deleteItem(requireContext(), StringRes.eventCategoryTicket, StringRes.eventLabelRemove);
+        ParkingAnalytics.sendEvent(requireContext(), getString(StringRes.eventAction1), getString(StringRes.eventLabelDebugClick), event);
     }
 
     @Override
@@ -413,14 +413,14 @@ public class TicketPaymentFragment extends BaseScanFragment implements RequestLi
             // 8 is View.GONE, so the image also takes up no layout space.
             imageMBPoweredBy.setVisibility(8);
         } else {
-            imageMBPoweredBy.setImageDrawable(DrawableLoader.getDrawable(requireContext(), DrawableRes.poweredBy));
+            imageMBPoweredBy.setImageDrawable(AppCompatResources.getDrawable(requireContext(), DrawableRes.poweredBy));
         }
     }
 
     @Override
     public void onBarcodeScanned(BarcodeResult beerBarcodeResult) {
         String ticketUrl;
-        String data = beerBarcodeResult.text;
+        String data = beerBarcodeResult.valor;
         if (data != null && !data.isEmpty()) {
             if (URLUtil.isValidUrl(data)) {
                 // For a URL, only the "tkt" query parameter is used. If it is missing, the input
@@ -463,9 +463,9 @@ public class TicketPaymentFragment extends BaseScanFragment implements RequestLi
             // lookup.
             if (placa.length() < 7) {
                 MBFrameworkEstacionamento.getInstance(requireContext()).setPlaca(null);
-                androidx.appcompat.app.c_2.a_2 alert = new androidx.appcompat.app.c_2.a_2(requireContext());
-                alert.d(false);
-                alert.t(StringRes.mensagemTicket9).j(getString(StringRes.mensagemTicket10)).q(StringRes.mensagemTicketB, (dialog, which) -> dismissDialog(dialog, which)).w();
+                androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(requireContext());
+                alert.setCancelable(false);
+                alert.setTitle(StringRes.mensagemTicket9).setMessage(getString(StringRes.mensagemTicket10)).setPositiveButton(StringRes.mensagemTicketB, (dialog, which) -> dismissDialog(dialog, which)).show();
                 return;
             }
             startConsulta(true);
@@ -474,7 +474,7 @@ public class TicketPaymentFragment extends BaseScanFragment implements RequestLi
 
     @Override
     public String getFilterText() {
-        return CardUtils.getFilterText(requireContext(), MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente());
+        return CardUtils.getWpsCardMasked(requireContext(), MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente());
     }
 
     @Override
@@ -482,6 +482,6 @@ public class TicketPaymentFragment extends BaseScanFragment implements RequestLi
         super.onResume();
         this.erro1003 = false;
         this.mensagemErro1003 = null;
-        ParkingAnalytics.logScreen(requireContext(), getString(StringRes.eventAction1), getString(StringRes.eventLabelHomeImpressao), null, MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca());
+        ParkingAnalytics.sendScreenTracked(requireContext(), getString(StringRes.eventAction1), getString(StringRes.eventLabelHomeImpressao), null, MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca());
     }
 }

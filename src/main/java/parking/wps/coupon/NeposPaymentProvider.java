@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.appcompat.app.c_2;
-import androidx.fragment.app.m_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 
 import br.com.ralratro.frameworkestacionamento.Callback;
 import br.com.ralratro.frameworkestacionamento.MBFrameworkEstacionamentoFirebaseListener;
@@ -187,11 +187,11 @@ public class NeposPaymentProvider extends PaymentProvider {
         CurrentClientRequest currentClientRequest = new CurrentClientRequest(new ConnectionListener() {
 
             private void dismissOrFinish(Context context, Activity activity) {
-                new c_2.a_2(context)
-                        .t(StringIds.E1)
-                        .i(StringIds.c3)
-                        .q(StringIds.w8, (dialog, which) -> reinitPresenter(activity, dialog, which))
-                        .d(false).w();
+                new AlertDialog.Builder(context)
+                        .setTitle(StringIds.E1)
+                        .setMessage(StringIds.c3)
+                        .setPositiveButton(StringIds.w8, (dialog, which) -> reinitPresenter(activity, dialog, which))
+                        .setCancelable(false).show();
             }
 
             private void reinitPresenter(Activity activity, DialogInterface dialog, int which) {
@@ -209,7 +209,7 @@ public class NeposPaymentProvider extends PaymentProvider {
                     retorno[0] = "";
 
                 } else {
-                    retorno[0] = task.getError().getMessage();
+                    retorno[0] = task.getError().getErrorMessage();
                 }
             }
 
@@ -270,7 +270,7 @@ public class NeposPaymentProvider extends PaymentProvider {
 
             // The types must match the declared parameters exactly, or getMethod throws
             // NoSuchMethodException.
-            Method m = integradorClass.getMethod("abrirExtratoNepos", androidx.appcompat.app.d_2.class, String.class, String.class,
+            Method m = integradorClass.getMethod("abrirExtratoNepos", androidx.appcompat.app.AppCompatActivity.class, String.class, String.class,
                     String.class, String.class, String.class,
                     Callback.class, MBFrameworkEstacionamentoFirebaseListener.class,
                     PaymentCallback.class, MBFrameworkEstacionamentoNeposListener.class);
@@ -298,7 +298,7 @@ public class NeposPaymentProvider extends PaymentProvider {
      * lookup uses Integer.class.
      */
     private void openNepos(Activity activity, String appKey, String appSecret, String userId, String lotId, String userToken,
-                           m_2 supportFragmentManager, Integer containerViewId) {
+                           FragmentManager supportFragmentManager, Integer containerViewId) {
         try {
             final Class<?> integradorClass = Class.forName("br.com.ralratro.mobitsplaza.integradorestacionamento.Integrador");
             Object callback = createCallbackProxy(activity, true, Callback.class);
@@ -306,10 +306,10 @@ public class NeposPaymentProvider extends PaymentProvider {
             Object analyticsCallback = createAnalyticsProxy(PaymentCallback.class);
             Object neposListener = createNeposProxy(MBFrameworkEstacionamentoNeposListener.class);
 
-            Method m = integradorClass.getMethod("abrirNepos", androidx.appcompat.app.d_2.class, String.class, String.class, String.class,
+            Method m = integradorClass.getMethod("abrirNepos", androidx.appcompat.app.AppCompatActivity.class, String.class, String.class, String.class,
                     String.class, String.class, Callback.class, MBFrameworkEstacionamentoFirebaseListener.class,
                     PaymentCallback.class, MBFrameworkEstacionamentoNeposListener.class,
-                    m_2.class, Integer.class);
+                    FragmentManager.class, Integer.class);
             m.invoke(integradorClass, activity, appKey, appSecret, userId, lotId, userToken,
                     callback, firebaseListener, analyticsCallback, neposListener,
                     supportFragmentManager, containerViewId);
@@ -333,10 +333,10 @@ public class NeposPaymentProvider extends PaymentProvider {
      */
     private void showErrorDialog(final Activity activity, final boolean finishOnClose) {
         if (!activity.isFinishing()) {
-            new c_2.a_2(activity)
-                    .t(StringIds.G1)
-                    .i(StringIds.H1)
-                    .q(android.R.string.ok, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(activity)
+                    .setTitle(StringIds.G1)
+                    .setMessage(StringIds.H1)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (finishOnClose) {
@@ -344,7 +344,7 @@ public class NeposPaymentProvider extends PaymentProvider {
                             }
                         }
                     })
-                    .d(false).w();
+                    .setCancelable(false).show();
         }
     }
 
@@ -394,7 +394,7 @@ public class NeposPaymentProvider extends PaymentProvider {
     }
 
     @Override
-    public void openPayment(Activity activity, Voucher callback, m_2 supportFragmentManager, int containerViewId) {
+    public void openPayment(Activity activity, Voucher callback, FragmentManager supportFragmentManager, int containerViewId) {
         Bundle params = new Bundle();
         params.putString("categoria", this.activity.getString(StringIds.O4));
         params.putString("aplicativo", "framework estacionamento");

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import br.com.ralratro.mobitsplaza.CadastrarContaActivity;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
@@ -138,12 +138,12 @@ public class PaymentMenuHelper {
     }
 
     public static void showRegisterDialog(BaseActivity activity, int tipoPagamentoDisponivel) {
-        new androidx.appcompat.app.c_2.a_2(activity)
-                .t(StringIds.Fa)
-                .i(StringIds.r7)
-                .q(StringIds.la, (dialog, which) -> onRegisterDialogPositive(activity, tipoPagamentoDisponivel, dialog, which))
-                .k(StringIds.S7, (dialog, which) -> onRegisterDialogNegative(dialog, which))
-                .w();
+        new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setTitle(StringIds.Fa)
+                .setMessage(StringIds.r7)
+                .setPositiveButton(StringIds.la, (dialog, which) -> onRegisterDialogPositive(activity, tipoPagamentoDisponivel, dialog, which))
+                .setNegativeButton(StringIds.S7, (dialog, which) -> onRegisterDialogNegative(dialog, which))
+                .show();
     }
 
     /**

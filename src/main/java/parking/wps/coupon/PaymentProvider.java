@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import androidx.appcompat.app.c_2;
-import androidx.fragment.app.m_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 
 import br.com.ralratro.mobitsplaza.BaseActivity;
 import br.com.ralratro.mobitsplaza.EstacionamentoActivity;
@@ -103,12 +103,12 @@ public abstract class PaymentProvider {
      */
     private void runWithConnection(final BaseActivity activity, final boolean showStatement, final Voucher callback) {
         if (!RalratroPlazaApplication.isNetworkConnected()) {
-            new androidx.appcompat.app.c_2.a_2(activity)
-                    .t(StringIds.R)
-                    .i(StringIds.Z2)
-                    .q(android.R.string.ok, (dialog, which) -> dismissOrFinish(activity, dialog, which))
-                    .d(false)
-                    .w();
+            new androidx.appcompat.app.AlertDialog.Builder(activity)
+                    .setTitle(StringIds.R)
+                    .setMessage(StringIds.Z2)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> dismissOrFinish(activity, dialog, which))
+                    .setCancelable(false)
+                    .show();
             return;
         }
 
@@ -140,19 +140,19 @@ public abstract class PaymentProvider {
                         // After logout, confirming re-initialises the presenter instead of closing
                         // the screen.
                         ShoppingSession.logout(activity);
-                        new androidx.appcompat.app.c_2.a_2(activity)
-                                .t(StringIds.R)
-                                .i(StringIds.c3)
-                                .q(android.R.string.ok, (dialog, which) -> reinitPresenter(activity, dialog, which))
-                                .d(false)
-                                .w();
+                        new androidx.appcompat.app.AlertDialog.Builder(activity)
+                                .setTitle(StringIds.R)
+                                .setMessage(StringIds.c3)
+                                .setPositiveButton(android.R.string.ok, (dialog, which) -> reinitPresenter(activity, dialog, which))
+                                .setCancelable(false)
+                                .show();
                     } else {
-                        new androidx.appcompat.app.c_2.a_2(activity)
-                                .t(StringIds.R)
-                                .i(StringIds.J2)
-                                .q(android.R.string.ok, (dialog, which) -> dismissOrFinish(activity, dialog, which))
-                                .d(false)
-                                .w();
+                        new androidx.appcompat.app.AlertDialog.Builder(activity)
+                                .setTitle(StringIds.R)
+                                .setMessage(StringIds.J2)
+                                .setPositiveButton(android.R.string.ok, (dialog, which) -> dismissOrFinish(activity, dialog, which))
+                                .setCancelable(false)
+                                .show();
                     }
                 }
             }
@@ -180,5 +180,5 @@ public abstract class PaymentProvider {
         return false;
     }
 
-    public void openPayment(Activity activity, Voucher callback, m_2 supportFragmentManager, int containerViewId) {}
+    public void openPayment(Activity activity, Voucher callback, FragmentManager supportFragmentManager, int containerViewId) {}
 }

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
 import br.com.ralratro.frameworkestacionamento.Callback;
 import br.com.ralratro.frameworkestacionamento.MBFrameworkEstacionamentoFirebaseListener;
@@ -215,7 +215,7 @@ public class WpsCouponHandler extends PaymentProvider {
     @Override
     public void openPayment(final Activity activity,
                             final Voucher cupomEmitido,
-                            final m_2 instructionProvider,
+                            final FragmentManager instructionProvider,
                             final int requestCode) {
 
         // this.activity, the provider's own activity, supplies the strings and analytics. The
@@ -226,7 +226,7 @@ public class WpsCouponHandler extends PaymentProvider {
         wpsOpenedBundle.putString("item", this.activity.getString(StringIds.v4));
         wpsOpenedBundle.putString("id_cupom", idCupom);
         wpsOpenedBundle.putString("transacao_pix_pendente", this.activity.getString(hasPendingPayment() ? StringIds.p6 : StringIds.o6));
-        this.activity.getAnalytics().trackEvent("abrir_aplicativo", wpsOpenedBundle);
+        this.activity.getAnalytics().logEvent("abrir_aplicativo", wpsOpenedBundle);
 
         if (hasPendingPayment()) {
 
@@ -367,7 +367,7 @@ public class WpsCouponHandler extends PaymentProvider {
         }
     }
 
-    private void openWps(Activity activity, Voucher cupomEmitido, String tituloEstacionamento, String mensagemEstacionamento, boolean habilitado, Integer limiteResource, String textoBotao, String textoErro, Integer maxCuponsResource, String placaVazia, String identificadorUsuario, m_2 instructionProvider, Integer requestCode, boolean permiteCupom, boolean permitePix) {
+    private void openWps(Activity activity, Voucher cupomEmitido, String tituloEstacionamento, String mensagemEstacionamento, boolean habilitado, Integer limiteResource, String textoBotao, String textoErro, Integer maxCuponsResource, String placaVazia, String identificadorUsuario, FragmentManager instructionProvider, Integer requestCode, boolean permiteCupom, boolean permitePix) {
 
         try {
 
@@ -383,7 +383,7 @@ public class WpsCouponHandler extends PaymentProvider {
             Object teste = buildCupomWps(object, cupomEmitido);
 
             Method method = Integrador.class.getMethod("abrirWps", AppCompatActivity.class, String.class, String.class, Integer.class, String.class, String.class, Integer.class, String.class, boolean.class, String.class,
-                    object, boolean.class, boolean.class, m_2.class, Integer.class, Callback.class, MBFrameworkEstacionamentoFirebaseListener.class, PaymentCallback.class, MBFrameworkEstacionamentoWPSListener.class);
+                    object, boolean.class, boolean.class, FragmentManager.class, Integer.class, Callback.class, MBFrameworkEstacionamentoFirebaseListener.class, PaymentCallback.class, MBFrameworkEstacionamentoWPSListener.class);
 
             method.invoke(Integrador.class, activity, tituloEstacionamento, mensagemEstacionamento, limiteResource, textoBotao, textoErro, maxCuponsResource, identificadorUsuario, habilitado, placaVazia,
                     teste, permiteCupom, permitePix, instructionProvider, requestCode, callbackProxy, firebaseProxy, analyticsProxy, mbframeworkestacionamentoWPSListener);
@@ -413,8 +413,8 @@ public class WpsCouponHandler extends PaymentProvider {
                                      String placa,
                                      String idTransacao,
                                      String qrCodePix,
-                                     Date dataHoraEntrada,
                                      Date dataHoraSaida,
+                                     Date dataHoraEntrada,
                                      Integer idPromocao,
                                      String idCupom,
                                      String nomeCupomOuPromo,
@@ -425,7 +425,7 @@ public class WpsCouponHandler extends PaymentProvider {
                                      boolean habilitado,
                                      boolean modalidadeCupom,
                                      boolean modalidadePix,
-                                     m_2 instructionProvider,
+                                     FragmentManager instructionProvider,
                                      Integer requestCode){
 
         try {
@@ -443,11 +443,11 @@ public class WpsCouponHandler extends PaymentProvider {
                     Integer.class, String.class, String.class, boolean.class, boolean.class, boolean.class,
                     Callback.class, MBFrameworkEstacionamentoFirebaseListener.class, PaymentCallback.class,
                     MBFrameworkEstacionamentoWPSListener.class,
-                    m_2.class,
+                    FragmentManager.class,
                     Integer.class);
 
             method.invoke(Integrador.class, activity, tituloEstacionamento, mensagemEstacionamento, limiteResource,
-                    textoBotao, textoErro, maxCuponsResource, placa, idTransacao, qrCodePix, dataHoraEntrada, dataHoraSaida,
+                    textoBotao, textoErro, maxCuponsResource, placa, qrCodePix, idTransacao, dataHoraSaida, dataHoraEntrada,
                     idPromocao, idCupom, nomeCupomOuPromo, valorPagamento, valorDesconto, numeroTicket, identificadorUsuario, habilitado, modalidadeCupom, modalidadePix,
                     callbackProxy, firebaseProxy, analyticsProxy, mbframeworkestacionamentoWPSListener, instructionProvider, requestCode);
 
@@ -530,7 +530,7 @@ public class WpsCouponHandler extends PaymentProvider {
                 if(args.length  == 2){
                     Log.e("teste", "realizouEvento" );
                     Log.e("teste - realizouEvento", (String) args[0] + " - " + (Bundle) args[1]);
-                    activity.getAnalytics().trackEvent((String) args[0], (Bundle) args[1]);
+                    activity.getAnalytics().logEvent((String) args[0], (Bundle) args[1]);
                 }else{
                     Log.e("IntegradorEstacionament", "realizouEvento tem " + args.length + ", mas era esperado 2 parametros");
                 }
@@ -573,6 +573,9 @@ public class WpsCouponHandler extends PaymentProvider {
             // throws NullPointerException.
             onPixRequested((String) args[0], (String) args[1], (String) args[2], (String) args[3], (Date) args[4],
                     (Date) args[5], (Integer) args[6], (String) args[7], (String) args[8], (Integer) args[9], (Integer) args[10]);
+        }else if(method.getName().equals("deveRealizarPagamentoComIsencaoNaNovaTabela")){
+            // The framework unboxes this answer, so it must not be null.
+            return false;
         }else if(method.getName().equals("textoBannerPromocoesDisponiveis")){
             // An empty string is returned as the banner text.
             return "";
@@ -904,7 +907,7 @@ public class WpsCouponHandler extends PaymentProvider {
 
                     } else {
 
-                        result[0] = request.getError().getMessage();
+                        result[0] = request.getError().getErrorMessage();
 
                     }
 
@@ -957,7 +960,7 @@ public class WpsCouponHandler extends PaymentProvider {
 
                     } else {
 
-                        result[0] = request.getError().getMessage();
+                        result[0] = request.getError().getErrorMessage();
 
                     }
 
@@ -1048,7 +1051,7 @@ public class WpsCouponHandler extends PaymentProvider {
         reservarCuponsBundle.putString("sucesso", activity.getString(status ? StringIds.p6 : StringIds.o6));
         reservarCuponsBundle.putString("ticket", idTicket);
         reservarCuponsBundle.putString("id_cupom", idCupom);
-        activity.getAnalytics().trackEvent(evento, reservarCuponsBundle);
+        activity.getAnalytics().logEvent(evento, reservarCuponsBundle);
 
     }
 

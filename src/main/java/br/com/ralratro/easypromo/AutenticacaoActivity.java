@@ -18,7 +18,7 @@ import androidx.core.text.util.LinkifyCompat;
 import app.analytics.BundleBuilder;
 import analytics.ScreenLogger;
 import app.analytics.ScreenTracker;
-import common.BaseActivity;
+import app.common.AnalyticsActivity;
 import app.common.Config;
 import common.LayoutIds;
 import app.common.ViewIds;
@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 
 import model.ClientSession;
 
-public class AutenticacaoActivity extends BaseActivity implements BaseHttpTask.Listener {
+public class AutenticacaoActivity extends AnalyticsActivity implements BaseHttpTask.Listener {
     private String token;
     private String email;
     private boolean cadastro;
@@ -203,7 +203,7 @@ public class AutenticacaoActivity extends BaseActivity implements BaseHttpTask.L
             ClientSession session = ((AccessCodeRequest) request).getResult();
             if (cadastro) {
                 Intent intent = new Intent(this, CadastroActivity.class);
-                intent.putExtra("", session.getCpf());
+                intent.putExtra("cpf", session.getCpf());
                 intent.putExtra("email", session.getEmail());
                 intent.putExtra("dataNascimento", session.getBirthDate());
                 intent.putExtra("nome", session.getName());

@@ -28,18 +28,22 @@ import app.common.Config;
 import common.LayoutIds;
 import app.common.ViewIds;
 
-import b9.g_2;
-import b9.j_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
+import com.google.mlkit.vision.camera.CameraSourceConfig;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-import sb.a_2;
+import com.google.mlkit.vision.barcode.common.Barcode;
 
 import barcode.BarcodeResult;
 
-import vb.b_2;
+import com.google.mlkit.vision.camera.CameraXSource;
 
 public final class BarcodeActivity extends AppCompatActivity {
     private ImageView viewfinder;
@@ -53,7 +57,7 @@ public final class BarcodeActivity extends AppCompatActivity {
     private float highlightLeft;
     private float highlightBottom;
     private Future<ProcessCameraProvider> cameraProvider;
-    private b_2 scanner;
+    private CameraXSource scanner;
     private int barcodeFormat;
 
     @Override
@@ -102,7 +106,7 @@ public final class BarcodeActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (scanner != null) {
-            scanner.a();
+            scanner.close();
         }
     }
 
@@ -110,7 +114,7 @@ public final class BarcodeActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (scanner != null) {
-            scanner.d();
+            scanner.stop();
         }
     }
 
@@ -133,20 +137,20 @@ public final class BarcodeActivity extends AppCompatActivity {
             if (scanner == null) {
                 startScanner(barcodeFormat);
             }
-            scanner.c();
+            scanner.start();
         } else {
             showErrorDialog(Config.CAMERA_UNAVAILABLE);
         }
     }
 
-    public void onBarcodesDetected(List<a_2> barcodes) {
+    public void onBarcodesDetected(List<Barcode> barcodes) {
         if (barcodes.size() > 0) {
-            a_2 barcode = barcodes.get(0);
+            Barcode barcode = barcodes.get(0);
             Rect boundingBox = null;
             if (barcode != null) {
-                boundingBox = barcode.a();
+                boundingBox = barcode.getBoundingBox();
             }
-            Size previewSize = scanner.b();
+            Size previewSize = scanner.getPreviewSize();
             if (boundingBox != null && previewSize != null) {
                 float sourceWidth = previewSize.getWidth();
                 float sourceHeight = previewSize.getHeight();
@@ -174,7 +178,7 @@ public final class BarcodeActivity extends AppCompatActivity {
                         && highlightRight <= viewHeight
                         && highlightTop >= viewX
                         && highlightBottom <= viewY) {
-                    BarcodeResult result = new BarcodeResult(barcode.b(), barcode.d(), barcode.e());
+                    BarcodeResult result = new BarcodeResult(barcode.getRawValue(), barcode.getDisplayValue(), barcode.getFormat(), barcode.getValueType());
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("Barcode", result);
                     setResult(RESULT_CANCELED, resultIntent);
@@ -186,8 +190,8 @@ public final class BarcodeActivity extends AppCompatActivity {
         }
     }
 
-    private void bindBarcodeListener(j_2 task) {
-        task.i((g_2<List<a_2>>) barcodes -> onBarcodesDetected(barcodes));
+    private void bindBarcodeListener(Task<List<Barcode>> task) {
+        task.addOnSuccessListener((OnSuccessListener<List<Barcode>>) barcodes -> onBarcodesDetected(barcodes));
     }
 
     private void showErrorDialog(int messageResId) {
@@ -269,13 +273,13 @@ public final class BarcodeActivity extends AppCompatActivity {
     }
 
     private void startScanner(int format) {
-        rb.a_2 client = rb.c_2.a(
-                new rb.b_2.a_2()
-                        .b(format)
-                        .a());
-        vb.a_2.a_3 builder = new vb.a_2.a_3(getApplicationContext(), client, task -> bindBarcodeListener(task))
-                .b(1);
-        scanner = new b_2(builder.a(), previewView);
+        BarcodeScanner client = BarcodeScanning.getClient(
+                new BarcodeScannerOptions.Builder()
+                        .setBarcodeFormats(format)
+                        .build());
+        CameraSourceConfig.Builder builder = new CameraSourceConfig.Builder(getApplicationContext(), client, task -> bindBarcodeListener(task))
+                .setFacing(CameraSourceConfig.CAMERA_FACING_BACK);
+        scanner = new CameraXSource(builder.build(), previewView);
     }
 
     private void cancelScan(View view) {

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import app.common.ArrayIds;
-import app.common.BaseActivity;
+import app.common.AnalyticsActivity;
 import core.LayoutIds;
 import core.StringIds;
 import app.common.ViewIds;
@@ -51,7 +51,7 @@ import app.analytics.StringUtils;
  * saves the returned session and returns RESULT_OK. EdicaoActivity extends it and overrides
  * camposVisiveis and enviar.
  */
-public class CadastroActivity extends BaseActivity implements BaseHttpTask.Listener {
+public class CadastroActivity extends AnalyticsActivity implements BaseHttpTask.Listener {
    protected EditText cpfField;
    protected EditText nameField;
    protected EditText birthDateField;
@@ -242,7 +242,7 @@ public class CadastroActivity extends BaseActivity implements BaseHttpTask.Liste
       Toolbar toolbar = findViewById(ViewIds.toolbar);
       toolbar.setTitle(StringIds.tituloCadastro);
       setSupportActionBar(toolbar);
-      getSupportActionBar().s(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
       cpfField = findViewById(ViewIds.cpf);
       nameField = findViewById(ViewIds.nome);

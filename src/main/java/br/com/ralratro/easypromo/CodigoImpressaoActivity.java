@@ -15,7 +15,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import app.common.BaseActivity;
+import app.common.AnalyticsActivity;
 import core.LayoutIds;
 import core.StringIds;
 import app.common.ViewIds;
@@ -33,22 +33,22 @@ import app.analytics.ScreenTracker;
  * Takes a print code for a promotion and sends it with PrintCouponsRequest. On success it copies
  * the returned coupons into the promotion and opens the success screen.
  */
-public class CodigoImpressaoActivity extends BaseActivity implements BaseHttpTask.Listener {
+public class CodigoImpressaoActivity extends AnalyticsActivity implements BaseHttpTask.Listener {
    private EditText codigoField;
    private Promocao promocao;
    protected ProgressDialog progressDialog;
 
    private void exibirErro(String mensagem) {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
-      builder.u(getString(StringIds.tituloErroImpressao));
-      builder.j(mensagem);
-      builder.m(StringIds.ok, new DialogInterface.OnClickListener() {
+      builder.setTitle(getString(StringIds.tituloErroImpressao));
+      builder.setMessage(mensagem);
+      builder.setNeutralButton(StringIds.ok, new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
          }
       });
-      builder.w();
+      builder.show();
    }
 
    private void abrirSucesso() {
@@ -84,7 +84,7 @@ public class CodigoImpressaoActivity extends BaseActivity implements BaseHttpTas
       Toolbar toolbar = findViewById(ViewIds.toolbar);
       toolbar.setTitle(StringIds.tituloCodigoImpressao);
       setSupportActionBar(toolbar);
-      getSupportActionBar().s(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
       if (getIntent()!=null) promocao = getIntent().getParcelableExtra("promocao");
 
@@ -149,7 +149,7 @@ public class CodigoImpressaoActivity extends BaseActivity implements BaseHttpTas
       // Only the coupons are taken from the result. Everything else comes from the promotion
       // received in the intent.
       Promocao teste = (Promocao) task.getResult();
-      promocao.setCupons(teste.getCupons());
+      promocao.setDetalhes(teste.getDetalhes());
       abrirSucesso();
    }
 }

@@ -257,7 +257,7 @@ public class EdicaoActivity extends CadastroActivity {
       fatherNameField = findViewById(ViewIds.nomePai);
       fatherNameField.setText(session.getFatherName());
       streetTypeField = findViewById(ViewIds.tipoLogradouro);
-      streetTypeField.setText(session.getStreetType());
+      streetTypeField.setText(session.getAddressType());
       streetField = findViewById(ViewIds.logradouro);
       streetField.setText(session.getStreet());
       numberField = findViewById(ViewIds.numero);
@@ -269,7 +269,7 @@ public class EdicaoActivity extends CadastroActivity {
       cityField = findViewById(ViewIds.cidade);
       cityField.setText(session.getCity());
       cepField = findViewById(ViewIds.cep);
-      cepField.setText(session.getCep());
+      cepField.setText(session.getZipCode());
 
       // The watcher is added after the saved CEP is set, so loading the profile neither starts a
       // lookup nor clears the saved address.
@@ -346,10 +346,10 @@ public class EdicaoActivity extends CadastroActivity {
          // caller. Code -422 shows the server message in the error box.
          if (e.getCodigo() == -401) {
             new AlertDialog.Builder(this)
-                    .t(StringIds.tituloSessaoExpirada)
-                    .i(StringIds.mensagemSessaoExpirada)
-                    .q(StringIds.ok, (dialog, which) -> aoConfirmarErro(dialog, which))
-                    .d(false).a().show();
+                    .setTitle(StringIds.tituloSessaoExpirada)
+                    .setMessage(StringIds.mensagemSessaoExpirada)
+                    .setPositiveButton(StringIds.ok, (dialog, which) -> aoConfirmarErro(dialog, which))
+                    .setCancelable(false).create().show();
          } else if (e.getCodigo() == -422)
             exibirErro(e.getMensagem());
          else {

@@ -29,7 +29,7 @@ import br.com.ralratro.mobitsplaza.EditarContaActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.Picasso;
 
-import common.BaseActivity;
+import app.common.AnalyticsActivity;
 import app.common.Config;
 import app.common.InstructionManager;
 import common.R;
@@ -46,7 +46,7 @@ import model.ClientSession;
 import app.analytics.BundleBuilder;
 import app.analytics.ScreenTracker;
 
-public class PromocaoActivity extends BaseActivity implements BaseHttpTask.Listener {
+public class PromocaoActivity extends AnalyticsActivity implements BaseHttpTask.Listener {
 
     protected Promocao promocao;
     private ProgressDialog progressDialog;
@@ -69,22 +69,22 @@ public class PromocaoActivity extends BaseActivity implements BaseHttpTask.Liste
             !promo.getTipo().equals(Promocao.PromoType.NORMAL)) {
             botao.setVisibility(View.GONE);
         } else {
-            if ((promo.getTextoBotaoSite() != null) && (!promo.getTextoBotaoSite().isEmpty())) {
-                botao.setText(promo.getTextoBotaoSite());
+            if ((promo.getTituloUrl() != null) && (!promo.getTituloUrl().isEmpty())) {
+                botao.setText(promo.getTituloUrl());
             }
             botao.setVisibility(View.VISIBLE);
         }
     }
 
     private void ocultarBotoes(Promocao promo) {
-        if (promo.isBotoesOcultos()) {
+        if (promo.isParticipacaoEncerrada()) {
             botaoPrincipal.setVisibility(View.GONE);
             botaoIcone.setVisibility(View.GONE);
         }
     }
 
     private void carregarPromocao() {
-        if (promocao.getPeriodo() == null) {
+        if (promocao.getValidade() == null) {
             textoPeriodo.setVisibility(View.GONE);
         }
         ocultarBotoes(promocao);
@@ -141,15 +141,15 @@ public class PromocaoActivity extends BaseActivity implements BaseHttpTask.Liste
         findViewById(R.id.scrCorpo).setVisibility(View.VISIBLE);
         ImageView imgBanner = (ImageView) findViewById(R.id.imgBanner);
 
-        Picasso.get().load(promocao.getUrlImagem())
-               .e(android.R.color.background_light)
+        Picasso.get().load(promocao.getImagem())
+               .placeholder(android.R.color.background_light)
                .into(imgBanner);
 
         ((TextView) findViewById(R.id.tvNomePromocao)).setText(promocao.getNome());
-        ((TextView) findViewById(R.id.tvPeriodo)).setText(getString(Config.formato_periodo, promocao.getPeriodo()));
+        ((TextView) findViewById(R.id.tvPeriodo)).setText(getString(Config.formato_periodo, promocao.getValidade()));
         ((TextView) findViewById(R.id.tvDescricao)).setText(promocao.getDescricao());
 
-        if (promocao.getRegulamento() != null) {
+        if (promocao.getUrlRegulamento() != null) {
             findViewById(R.id.btRegulamento).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.btRegulamento).setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class PromocaoActivity extends BaseActivity implements BaseHttpTask.Liste
 
     private void abrirQuestionario() {
         BundleBuilder builder = BundleBuilder.create(this)
-                .putResource("categoria", Config.categoria_questionario)
+                .putStringResource("categoria", Config.categoria_questionario)
                 .putString("item_nome", promocao.getNome());
         getAnalytics().logEvent("ver_item", builder.build());
         Intent intent = new Intent(this, QuestionarioWebViewActivity.class);
@@ -179,34 +179,34 @@ public class PromocaoActivity extends BaseActivity implements BaseHttpTask.Liste
         findViewById(R.id.llSecaoItens).setVisibility(View.VISIBLE);
         final LinearLayout llItens = (LinearLayout) findViewById(R.id.llItens);
 
-        if ((promocao.getItens() != null) && (!promocao.getItens().isEmpty())) {
+        if ((promocao.getStatusItens() != null) && (!promocao.getStatusItens().isEmpty())) {
             llItens.removeAllViews();
-            for (DetalheItem item : promocao.getItens()) {
+            for (DetalheItem item : promocao.getStatusItens()) {
                 View itemView = LayoutInflater.from(this).inflate(R.layout.item_itens, null);
-                        ((TextView) itemView.findViewById(R.id.tvEtiqueta)).setText(item.getEtiqueta());
+                        ((TextView) itemView.findViewById(R.id.tvEtiqueta)).setText(item.getNome());
                 ((TextView) itemView.findViewById(R.id.tvValor)).setText(item.getValor());
                 llItens.addView(itemView);
             }
 
-            if (promocao.isPalpiteHabilitado()) {
+            if (promocao.isStatusPerguntaAtiva()) {
                 View botaoPalpiteView = LayoutInflater.from(this).inflate(R.layout.botao_palpite_itens, null);
                 Button btPalpite = (Button) botaoPalpiteView.findViewById(R.id.btPalpite);
-                btPalpite.setText(promocao.getTextoBotaoPalpite());
+                btPalpite.setText(promocao.getStatusPerguntaTitulo());
                 btPalpite.setOnClickListener(this::abrirPalpite);
                 llItens.addView(botaoPalpiteView);
             }
 
-            if (promocao.isInstrucaoHabilitada()) {
+            if (promocao.isImpressaoViaApp()) {
                 View botaoInstrucaoView = LayoutInflater.from(this).inflate(R.layout.botao_intrucoes_itens, null);
                 Button btIntrucao = (Button) botaoInstrucaoView.findViewById(R.id.btIntrucao);
                 btIntrucao.setOnClickListener(this::abrirInstrucaoClick);
                 llItens.addView(botaoInstrucaoView);
             }
 
-            if (promocao.isQrcodeHabilitado()) {
+            if (promocao.isQrcodeAtivo()) {
                 View botaoQrcodeView = LayoutInflater.from(this).inflate(R.layout.botao_qrcode_itens, null);
                 Button btQrcode = (Button) botaoQrcodeView.findViewById(R.id.btQrcode);
-                btQrcode.setText(promocao.getTextoBotaoQrcode());
+                btQrcode.setText(promocao.getQrcodeTitulo());
                 btQrcode.setOnClickListener(this::abrirQrcodeClick);
                 llItens.addView(botaoQrcodeView);
             }
@@ -258,7 +258,7 @@ public class PromocaoActivity extends BaseActivity implements BaseHttpTask.Liste
 
     private void realizarLogout() {
         BundleBuilder builder = BundleBuilder.create(this)
-                .putResource("categoria", Config.categoria_promocao);
+                .putStringResource("categoria", Config.categoria_promocao);
         getAnalytics().logEvent("logout_iniciado", builder.build());
         ClientSession.getInstance(this).logout();
     }
@@ -270,7 +270,7 @@ public class PromocaoActivity extends BaseActivity implements BaseHttpTask.Liste
             ClientSession.getInstance(this).setToken(token);
             ClientSession.getInstance(this).setCpf(cpfUsuario);
 
-            ClientSession.getInstance(this).salvar();
+            ClientSession.getInstance(this).save();
         }
     }
 
@@ -318,7 +318,7 @@ public class PromocaoActivity extends BaseActivity implements BaseHttpTask.Liste
 
     public void exibirLista(View v) {
         BundleBuilder builder = BundleBuilder.create(this)
-                .putResource("categoria", Config.categoria_lista_itens)
+                .putStringResource("categoria", Config.categoria_lista_itens)
                 .putString("item_nome", promocao.getNome());
         getAnalytics().logEvent("ver_lista_de_itens", builder.build());
         Intent notasActivity = new Intent(this, NotasActivity.class);
@@ -342,17 +342,17 @@ public class PromocaoActivity extends BaseActivity implements BaseHttpTask.Liste
                 BundleBuilder builder = BundleBuilder.create(this)
                         .putString("categoria", getString(Config.categoria_promocao))
                         .putString("item_nome", promocao.getNome())
-                        .putResource("mini_browser", Config.valor_mini_browser);
+                        .putStringResource("mini_browser", Config.valor_mini_browser);
                 getAnalytics().logEvent("abrir_navegador", builder.build());
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(promocao.getUrlSite()));
                 startActivity(browserIntent);
             } else {
                 Snackbar.make(findViewById(android.R.id.content), Config.erro_site_indisponivel,
-                        Snackbar.LENGTH_LONG).Q();
+                        Snackbar.LENGTH_LONG).show();
             }
         } else {
             Snackbar.make(findViewById(android.R.id.content), Config.erro_site_indisponivel,
-                    Snackbar.LENGTH_LONG).Q();
+                    Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -375,8 +375,8 @@ public class PromocaoActivity extends BaseActivity implements BaseHttpTask.Liste
              */
             realizarLogout();
             BundleBuilder builder = BundleBuilder.create(this)
-                    .putResource("categoria", Config.categoria_promocao)
-                    .putResource("sucesso", Config.valor_sucesso);
+                    .putStringResource("categoria", Config.categoria_promocao)
+                    .putStringResource("sucesso", Config.valor_sucesso);
             getAnalytics().logEvent("logout_concluido", builder.build());
             abrirCadastroConta();
             if (InstructionManager.getInstance(this).getProvider() != null) {
@@ -417,8 +417,8 @@ public class PromocaoActivity extends BaseActivity implements BaseHttpTask.Liste
             } else if (resultCode == 1) {
                 realizarLogout();
                 BundleBuilder builder = BundleBuilder.create(this)
-                        .putResource("categoria", Config.categoria_promocao)
-                        .putResource("sucesso", Config.valor_sucesso);
+                        .putStringResource("categoria", Config.categoria_promocao)
+                        .putStringResource("sucesso", Config.valor_sucesso);
                 getAnalytics().logEvent("logout_concluido", builder.build());
                 abrirCadastroConta();
                 if (InstructionManager.getInstance(this).getProvider() != null) {
@@ -445,11 +445,11 @@ public class PromocaoActivity extends BaseActivity implements BaseHttpTask.Liste
         // Seta o novo título.
         toolbar.setTitle(Config.titulo_promocao);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if(getIntent() != null) {
         	promocao = getIntent().getParcelableExtra("promocao");
             try {
-                if (promocao.getPeriodo() == null) {
+                if (promocao.getValidade() == null) {
                     textoPeriodo.setVisibility(View.GONE);
                 }
                 ocultarBotoes(promocao);
@@ -457,9 +457,9 @@ public class PromocaoActivity extends BaseActivity implements BaseHttpTask.Liste
                     promocao.setParticipando(savedInstanceState.getBoolean("isParticipando"));
                     // Restaura a sessão do usuário a partir do estado salvo.
                     ClientSession session = ClientSession.getInstance(this);
-                    session.setNome(savedInstanceState.getString("nomeUsuario"));
+                    session.setName(savedInstanceState.getString("nomeUsuario"));
                     session.setToken(savedInstanceState.getString("tokenUsuario"));
-                    session.salvar();
+                    session.save();
                 } else {
                     salvarSessao(getIntent());
                 }
@@ -478,7 +478,7 @@ public class PromocaoActivity extends BaseActivity implements BaseHttpTask.Liste
                 }
             } catch (Exception e) {
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), Config.erro_carregar_promocao, Snackbar.LENGTH_SHORT);
-                snackbar.s(new Snackbar.Callback() {
+                snackbar.addCallback(new Snackbar.Callback() {
                     @Override
                     public void onDismissed(Snackbar snackbar, int event) {
                         if (event == Snackbar.Callback.DISMISS_EVENT_TIMEOUT) {
@@ -489,7 +489,7 @@ public class PromocaoActivity extends BaseActivity implements BaseHttpTask.Liste
                     @Override
                     public void onShown(Snackbar snackbar) { }
                 });
-                snackbar.Q();
+                snackbar.show();
             }
         }
     }
@@ -534,7 +534,7 @@ public class PromocaoActivity extends BaseActivity implements BaseHttpTask.Liste
     protected void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("isParticipando", promocao.isParticipando());
         ClientSession session = ClientSession.getInstance(this);
-        outState.putString("nomeUsuario", session.getNome());
+        outState.putString("nomeUsuario", session.getName());
         outState.putString("tokenUsuario", session.getToken());
         super.onSaveInstanceState(outState);
     }
@@ -551,15 +551,15 @@ public class PromocaoActivity extends BaseActivity implements BaseHttpTask.Liste
                     Toast.makeText(this, e.getMensagem(), Toast.LENGTH_SHORT).show();
                 } else if (e.getCodigo() == -401) {
                     new AlertDialog.Builder(this)
-                            .t(Config.titulo_sessao_invalida)
-                            .i(Config.mensagem_sessao_invalida)
-                            .q(Config.botao_sessao_invalida, this::confirmarLogout)
-                            .d(false)
-                            .a()
+                            .setTitle(Config.titulo_sessao_invalida)
+                            .setMessage(Config.mensagem_sessao_invalida)
+                            .setPositiveButton(Config.botao_sessao_invalida, this::confirmarLogout)
+                            .setCancelable(false)
+                            .create()
                             .show();
                 } else if (e.getCodigo() == -422) {
                     BundleBuilder builder = BundleBuilder.create(this)
-                            .putResource("categoria", Config.categoria_promocao)
+                            .putStringResource("categoria", Config.categoria_promocao)
                             .putString("item_nome", promocao.getNome());
                     getAnalytics().logEvent("solicitar_cadastro", builder.build());
                     abrirEdicaoConta(e.getMensagem());
@@ -598,11 +598,11 @@ public class PromocaoActivity extends BaseActivity implements BaseHttpTask.Liste
 
     public void participar(View v) {
         BundleBuilder builder = BundleBuilder.create(this)
-                .putResource("categoria", Config.categoria_promocao)
+                .putStringResource("categoria", Config.categoria_promocao)
                 .putString("item_nome", promocao.getNome());
         getAnalytics().logEvent("participar_iniciado", builder.build());
         if (ClientSession.getInstance(this).isLogado()) {
-            if (promocao.getRegulamento() != null) {
+            if (promocao.getUrlRegulamento() != null) {
                 abrirRegulamento(false);
             } else if (promocao.getPergunta() != null) {
                 abrirPergunta();
@@ -621,11 +621,11 @@ public class PromocaoActivity extends BaseActivity implements BaseHttpTask.Liste
         }
         if (task instanceof ParticipateRequest) {
             BundleBuilder builder = BundleBuilder.create(this)
-                    .putResource("categoria", Config.categoria_promocao)
+                    .putStringResource("categoria", Config.categoria_promocao)
                     .putString("item_nome", promocao.getNome());
             getAnalytics().logEvent("participar_concluido", builder.build());
             promocao.setParticipando(true);
-            if (promocao.getQuestionario() != null) {
+            if (promocao.getUrlQuestionario() != null) {
                 abrirQuestionario();
             }
             if (promocao.isParticipando()) {
@@ -637,7 +637,7 @@ public class PromocaoActivity extends BaseActivity implements BaseHttpTask.Liste
             setResult(RESULT_OK);
         } else if (task instanceof PromoDetailRequest) {
             Promocao promo = (Promocao) task.getResult();
-            if (promo.getPeriodo() == null) {
+            if (promo.getValidade() == null) {
                 textoPeriodo.setVisibility(View.GONE);
             } else {
                 textoPeriodo.setVisibility(View.VISIBLE);
@@ -650,7 +650,7 @@ public class PromocaoActivity extends BaseActivity implements BaseHttpTask.Liste
                 if (promo.isParticipando()) {
                     configurarAcoes();
                 } else {
-                    if (promo.getRegulamento() != null) {
+                    if (promo.getUrlRegulamento() != null) {
                         abrirRegulamento(false);
                     } else if (promo.getPergunta() != null) {
                         abrirPergunta();
@@ -690,7 +690,7 @@ public class PromocaoActivity extends BaseActivity implements BaseHttpTask.Liste
 
     public void verRegulamento(View v) {
         BundleBuilder builder = BundleBuilder.create(this)
-                .putResource("categoria", Config.categoria_promocao)
+                .putStringResource("categoria", Config.categoria_promocao)
                 .putString("item_nome", promocao.getNome());
         getAnalytics().logEvent("exibir_termos", builder.build());
         abrirRegulamento(true);

@@ -18,20 +18,20 @@ import br.com.ralratro.easypromo.componente.ToolbarCustomFont;
 
 import app.analytics.BundleBuilder;
 import app.analytics.ScreenTracker;
-import app.common.BaseActivity;
+import app.common.AnalyticsActivity;
 import app.common.Config;
 import app.common.DrawableIds;
 import app.common.LayoutIds;
 import app.common.ViewIds;
 
-import modelo.Promocao;
+import model.Promocao;
 
 /**
  * 
  * Activity responsável por exibir o regulamento da promoção.
  * 
  */
-public class RegulamentoActivity extends BaseActivity{
+public class RegulamentoActivity extends AnalyticsActivity{
 
 	private Promocao promocao;
 
@@ -143,10 +143,10 @@ public class RegulamentoActivity extends BaseActivity{
 			
 			setSupportActionBar(toolbar);
 
-			getSupportActionBar().s(true);
-			getSupportActionBar().t(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-			getSupportActionBar().w(DrawableIds.iconeVoltar);
+			getSupportActionBar().setHomeAsUpIndicator(DrawableIds.iconeVoltar);
 
 			toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 				

@@ -10,18 +10,18 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.analytics.ScreenTracker;
-import app.common.BaseActivity;
+import app.common.AnalyticsActivity;
 import app.common.Config;
 import app.common.LayoutIds;
 import app.common.ViewIds;
 
-import modelo.DetalheItem;
-import modelo.Promocao;
+import model.DetalheItem;
+import model.Promocao;
 
 /**
  * Lists the detail items of the promotion received in the intent as name/value rows.
  */
-public class SucessoImpressaoActivity extends BaseActivity {
+public class SucessoImpressaoActivity extends AnalyticsActivity {
 
     private TextView mensagemView;
 
@@ -65,7 +65,7 @@ public class SucessoImpressaoActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         toolbar.setTitle(Config.tituloSucessoImpressao);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getIntent() != null) {
             promocao = getIntent().getParcelableExtra("promocao");
         }

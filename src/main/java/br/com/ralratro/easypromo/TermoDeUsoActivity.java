@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import br.com.ralratro.easypromo.componente.ToolbarCustomFont;
 
-import app.common.BaseActivity;
+import app.common.AnalyticsActivity;
 import app.common.Config;
 import app.common.DrawableIds;
 import app.common.LayoutIds;
@@ -27,7 +27,7 @@ import app.common.ViewIds;
  * Shows the terms of use from the "URL" extra. Accepting returns RESULT_OK. Back and the toolbar's
  * up button return RESULT_CANCELED.
  */
-public class TermoDeUsoActivity extends BaseActivity {
+public class TermoDeUsoActivity extends AnalyticsActivity {
 
 	private WebView webView;
 	private ProgressBar progressBar;
@@ -72,10 +72,10 @@ public class TermoDeUsoActivity extends BaseActivity {
 
 			setSupportActionBar(toolbar);
 
-			getSupportActionBar().s(true);
-			getSupportActionBar().t(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-			getSupportActionBar().w(DrawableIds.iconeVoltar);
+			getSupportActionBar().setHomeAsUpIndicator(DrawableIds.iconeVoltar);
 			
 			toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 				

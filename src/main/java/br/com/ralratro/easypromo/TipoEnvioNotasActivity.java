@@ -47,20 +47,20 @@ import api.request2.ReceiptUrlUpload;
 
 import app.analytics.BundleBuilder;
 import app.common.ArrayIds;
-import app.common.BaseActivity;
+import app.common.AnalyticsActivity;
 import app.common.Config;
 import app.common.LayoutIds;
 import app.common.ViewIds;
 
-import modelo.InstrucaoItem;
-import modelo.Promocao;
+import instructions.InstrucaoItem;
+import model.Promocao;
 
 /**
  * 
  * Activity responsável por selecionar o tipo de envio da nota fiscal.
  * 
  */
-public class TipoEnvioNotasActivity extends BaseActivity implements BaseHttpTask.Listener {
+public class TipoEnvioNotasActivity extends AnalyticsActivity implements BaseHttpTask.Listener {
 
     private Promocao promocao;
     /**
@@ -157,7 +157,7 @@ public class TipoEnvioNotasActivity extends BaseActivity implements BaseHttpTask
                 }
             }
         });
-        leitor.startReading(promocao.getConfiguracaoLeitor());
+        leitor.startReading(promocao.getLeitorMobileKey());
     }
 
     private void mostrarProgresso() {
@@ -180,7 +180,7 @@ public class TipoEnvioNotasActivity extends BaseActivity implements BaseHttpTask
         ArrayList<InstrucaoItem> instrucoes = new ArrayList<>();
         TypedArray iconesIds = null;
         String[] textoInstrucao = null;
-        if (promocao.usaInstrucoesAlternativas()) {
+        if (promocao.isRequererComprovantePagamento()) {
             iconesIds = getResources().obtainTypedArray(ArrayIds.iconesInstrucoesAlternativas);
             textoInstrucao = getResources().getStringArray(ArrayIds.textosInstrucoesAlternativas);
         } else {
@@ -251,7 +251,7 @@ public class TipoEnvioNotasActivity extends BaseActivity implements BaseHttpTask
     }
 
     private boolean isNotaUnica() {
-        return promocao.getSendMode() != Promocao.SendMode.TODOS;
+        return promocao.getEnvioVia() != Promocao.SendMode.TODOS;
     }
 
     private void fecharAposErroConexao(DialogInterface dialog, int which) {
@@ -267,9 +267,9 @@ public class TipoEnvioNotasActivity extends BaseActivity implements BaseHttpTask
         View inputView = getLayoutInflater().inflate(LayoutIds.dialogoTextoAdicional, null);
         final EditText editText = (EditText) inputView.findViewById(ViewIds.campoTextoAdicional);
         new AlertDialog.Builder(this)
-                .u(promocao.getTituloTextoAdicional()).j(promocao.getMensagemTextoAdicional()).v(inputView)
-                .d(false)
-                .q(Config.botaoOk, new DialogInterface.OnClickListener() {
+                .setTitle(promocao.getPerguntaVendedorTitulo()).setMessage(promocao.getPerguntaVendedorMensagem()).setView(inputView)
+                .setCancelable(false)
+                .setPositiveButton(Config.botaoOk, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -283,7 +283,7 @@ public class TipoEnvioNotasActivity extends BaseActivity implements BaseHttpTask
                             enviarFotoComTexto(editText.getText().toString());
                         }
                     }
-                }).w();
+                }).show();
     }
 
     /**
@@ -352,9 +352,9 @@ public class TipoEnvioNotasActivity extends BaseActivity implements BaseHttpTask
     private void configurarModoEnvio() {
         // Any other mode leaves modoEnvio unchanged, which is 0 on first use and opens the QR
         // reader.
-        if (promocao.getSendMode() == Promocao.SendMode.FOTO) {
+        if (promocao.getEnvioVia() == Promocao.SendMode.FOTO) {
             modoEnvio = 1;
-        } else if (promocao.getSendMode() == Promocao.SendMode.QRCODE) {
+        } else if (promocao.getEnvioVia() == Promocao.SendMode.QRCODE) {
             modoEnvio = 0;
         }
 
@@ -365,7 +365,7 @@ public class TipoEnvioNotasActivity extends BaseActivity implements BaseHttpTask
         // A null code means the read failed: a toast is shown and the screen stays.
         if (codigo != null) {
             chaveQrCode = codigo;
-            if (promocao.exigeTextoAdicional()) {
+            if (promocao.isPerguntaVendedorAtiva()) {
                 mostrarDialogoEntrada(0);
             } else {
                 enviarQrCode();
@@ -411,7 +411,7 @@ public class TipoEnvioNotasActivity extends BaseActivity implements BaseHttpTask
         // 6 is the camera and 5 is the instructions. Other result codes are ignored.
         if (requestCode == 6) {
             if (resultCode == Activity.RESULT_OK) {
-                if (promocao.exigeTextoAdicional()) {
+                if (promocao.isPerguntaVendedorAtiva()) {
                     mostrarDialogoEntrada(1);
                 } else {
                     enviarFotoNota();
@@ -443,7 +443,7 @@ public class TipoEnvioNotasActivity extends BaseActivity implements BaseHttpTask
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         if (getIntent() != null) {
@@ -495,7 +495,7 @@ public class TipoEnvioNotasActivity extends BaseActivity implements BaseHttpTask
                         || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Snackbar.make(findViewById(android.R.id.content), Config.permissaoCameraNegada,
                             Snackbar.LENGTH_LONG)
-                            .Q();
+                            .show();
                     // After a denial, only single mode closes. Otherwise the user may choose
                     // again.
                     if (isNotaUnica()) {
@@ -528,11 +528,11 @@ public class TipoEnvioNotasActivity extends BaseActivity implements BaseHttpTask
                 Toast.makeText(this, erro.getMensagem(), Toast.LENGTH_SHORT).show();
             } else if (erro.getCodigo() == -401) {
                 new AlertDialog.Builder(this)
-                        .t(Config.tituloErro)
-                        .i(Config.mensagemNaoAutorizado)
-                        .q(Config.botaoOk, (dialog, which) -> fecharAposErroConexao(dialog, which))
-                        .d(false)
-                        .a()
+                        .setTitle(Config.tituloErro)
+                        .setMessage(Config.mensagemNaoAutorizado)
+                        .setPositiveButton(Config.botaoOk, (dialog, which) -> fecharAposErroConexao(dialog, which))
+                        .setCancelable(false)
+                        .create()
                         .show();
             } else {
                 Toast.makeText(this, Config.erroEnvioNota, Toast.LENGTH_SHORT).show();

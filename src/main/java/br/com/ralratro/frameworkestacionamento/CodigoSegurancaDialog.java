@@ -132,7 +132,7 @@ public class CodigoSegurancaDialog extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		
-		builder.u(getString(ResourceIds.tituloCodigoSeguranca));
+		builder.setTitle(getString(ResourceIds.tituloCodigoSeguranca));
 		
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		dialogView = inflater.inflate(LayoutResources.dialogCodigoSeguranca, null);
@@ -147,11 +147,11 @@ public class CodigoSegurancaDialog extends DialogFragment {
 		
 		// ignorarClique is a no-op. The real click handling is attached to the buttons in
 		// onResume.
-		builder.v(dialogView)
+		builder.setView(dialogView)
 			
-			.q(ResourceIds.botaoConfirmar, CodigoSegurancaDialog::ignorarClique)
-			.k(ResourceIds.botaoCancelar, this::cancelar);
-		return builder.a();
+			.setPositiveButton(ResourceIds.botaoConfirmar, CodigoSegurancaDialog::ignorarClique)
+			.setNegativeButton(ResourceIds.botaoCancelar, this::cancelar);
+		return builder.create();
 	}
 
 	private static void ignorarClique(DialogInterface dialog, int which) {

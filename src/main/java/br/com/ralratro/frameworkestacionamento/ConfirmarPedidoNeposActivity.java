@@ -22,7 +22,7 @@ import app.ids.IdRes;
 import app.ids.LayoutResources;
 import app.ids.ResourceIds;
 import app.parking.payment.CurrencyFormat;
-import app.parking.payment.DateUtils;
+import app.parking.payment.DateUtils2;
 import app.parking.payment.EventBuilder;
 import app.parking.payment.ParkingAnalytics;
 import app.parking.payment.ParkingEvents;
@@ -42,21 +42,21 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Reques
     // Request listener
 
     @Override
-    public void onSuccess(BaseRequest origRequest) {
+    public void onSuccess2(BaseRequest origRequest) {
         if (origRequest instanceof OrderByMediaRequest) {
             Order nr = (Order) origRequest.getResult();
 
             // An order not dated within the last ten minutes counts as a failure. Polling stops,
             // the listener and analytics get a failure, metrics are sent with the error response,
             // and the error dialog is shown.
-            if(!DateUtils.isWithinLastTenMinutes(nr.getDate())) {
+            if(!DateUtils2.isWithinLastTenMinutes(nr.getDate())) {
                 if (pollTimer != null)
                     pollTimer.cancel();
 
                 if(MBFrameworkEstacionamento.getInstance(this).getNeposListener() != null)
                     MBFrameworkEstacionamento.getInstance(this).getNeposListener().erroAoRealizarPagamentoNepos(ticket.getIdentifier(), getString(ResourceIds.reader_parking_create_payment_error), null);
 
-                EventBuilder event = ParkingEvents.parkingPaymentCompleted(this, ResourceIds.reader_nepos_payment_label, false, ticket.getIdentifier());
+                EventBuilder event = ParkingEvents.finish(this, ResourceIds.reader_nepos_payment_label, false, ticket.getIdentifier());
                 ParkingAnalytics.sendEventWithExtras(this, getString(ResourceIds.reader_parking_event_payment_completed), getString(ResourceIds.reader_parking_ticket_payment_category), null, "" + ticket.getIdentifier(), event);
 
                 sendReceipt(origRequest, true, null, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
@@ -86,7 +86,7 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Reques
                     if(MBFrameworkEstacionamento.getInstance(this).getNeposListener() != null)
                         MBFrameworkEstacionamento.getInstance(this).getNeposListener().sucessoAoRealizarPagamentoNepos(receipt.getId(), receipt.getTicketId(), Math.round(Float.parseFloat(receipt.getAmount()) * 100), receipt.getPaymentMethod(), receipt.getDate(), receipt.getAuthorizationCode(), receipt.getTransactionCode(), receipt.getValidUntil());
 
-                    EventBuilder event = ParkingEvents.parkingPaymentCompleted(this, ResourceIds.reader_nepos_payment_label, true, receipt.getId());
+                    EventBuilder event = ParkingEvents.finish(this, ResourceIds.reader_nepos_payment_label, true, receipt.getId());
                     ParkingAnalytics.sendEventWithExtras(this, getString(ResourceIds.reader_parking_event_payment_completed), getString(ResourceIds.reader_parking_event_payment_completed_payment), null, "" + receipt.getId(), event);
 
                     sendReceipt(origRequest, false, null, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
@@ -118,11 +118,11 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Reques
             requestPayment();
         }
         else if (
-                (origRequest.getError().getCode() == 11) ||
-                        (origRequest.getError().getCode() == 12) ||
-                        (origRequest.getError().getCode() == 4) ||
-                        (origRequest.getError().getCode() == 7) ||
-                        (origRequest.getError().getCode() == 9)) {
+                (origRequest.getError().getErrorCode() == 11) ||
+                        (origRequest.getError().getErrorCode() == 12) ||
+                        (origRequest.getError().getErrorCode() == 4) ||
+                        (origRequest.getError().getErrorCode() == 7) ||
+                        (origRequest.getError().getErrorCode() == 9)) {
 
             // Only codes 4, 7, 9, 11 and 12 end the flow. Any other failed status request is
             // ignored, and polling carries on.
@@ -131,7 +131,7 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Reques
 
             String errorMsg;
             // Codes 11 and 12 share the generic message.
-            switch (origRequest.getError().getCode()) {
+            switch (origRequest.getError().getErrorCode()) {
                 case 4:
                     errorMsg = getString(ResourceIds.error_create_payment, getString(ResourceIds.error_order_already_paid));
                     break;
@@ -150,9 +150,9 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Reques
             }
 
             if(MBFrameworkEstacionamento.getInstance(this).getNeposListener() != null)
-                MBFrameworkEstacionamento.getInstance(this).getNeposListener().erroAoRealizarPagamentoNepos(ticket.getIdentifier(), errorMsg, String.valueOf(origRequest.getError().getCode()));
+                MBFrameworkEstacionamento.getInstance(this).getNeposListener().erroAoRealizarPagamentoNepos(ticket.getIdentifier(), errorMsg, String.valueOf(origRequest.getError().getErrorCode()));
 
-            EventBuilder event = ParkingEvents.parkingPaymentCompleted(this, ResourceIds.reader_nepos_payment_label, false, ticket.getIdentifier());
+            EventBuilder event = ParkingEvents.finish(this, ResourceIds.reader_nepos_payment_label, false, ticket.getIdentifier());
             ParkingAnalytics.sendEventWithExtras(this, getString(ResourceIds.reader_parking_event_payment_completed), getString(ResourceIds.reader_parking_ticket_payment_category), null, "" + ticket.getIdentifier(), event);
 
             sendReceipt(origRequest, true, null, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
@@ -164,7 +164,7 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Reques
     }
 
     @Override
-    public boolean R0() {
+    public boolean onSupportNavigateUp() {
         showCancelDialog();
         return false;
     }
@@ -264,7 +264,7 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Reques
         nameTextView.setText(ticket.getIdentifier());
 
         try {
-            dateTextView.setText(DateUtils.formatIsoDateTime(ticket.getDate()));
+            dateTextView.setText(DateUtils2.formatIsoDateTime(ticket.getDate()));
         }
         catch (ParseException ex) {
             dateTextView.setText("");
@@ -330,18 +330,18 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Reques
         if (dialog != null && dialog.isShowing())
             return;
 
-        AlertDialog.Builder builder = new k9.b_2(this)
-                .t(ResourceIds.genericErrorTitle)
-                .j(errorMsg)
-                .d(false)
-                .q(ResourceIds.reader_close_button, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(this)
+                .setTitle(ResourceIds.genericErrorTitle)
+                .setMessage(errorMsg)
+                .setCancelable(false)
+                .setPositiveButton(ResourceIds.reader_close_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });
 
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -349,31 +349,31 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Reques
      * Confirming leaves with RESULT_OK. Declining or cancelling the dialog restarts polling.
      */
     private void showCancelDialog() {
-        AlertDialog.Builder builder = new k9.b_2(this)
-                .t(ResourceIds.reader_nepos_waiting_response_cancel_message)
-                .i(ResourceIds.dialog_canceling_payment_confirmation_message)
-                .d(false)
-                .q(ResourceIds.reader_success_button, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(this)
+                .setTitle(ResourceIds.reader_nepos_waiting_response_cancel_message)
+                .setMessage(ResourceIds.dialog_canceling_payment_confirmation_message)
+                .setCancelable(false)
+                .setPositiveButton(ResourceIds.reader_success_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         setResult(Activity.RESULT_OK);
                         finish();
                     }
                 })
-                .k(ResourceIds.reader_cancel_button, new DialogInterface.OnClickListener() {
+                .setNegativeButton(ResourceIds.reader_cancel_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         pollPaymentStatus();
                     }
                 })
-                .M(new DialogInterface.OnCancelListener() {
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         pollPaymentStatus();
                     }
                 });
 
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
     }
 

@@ -22,7 +22,7 @@ public abstract class EstacionamentoActivity extends BaseActivity {
     @Override
     public void onResume(){
         super.onResume();
-        J0();
+        invalidateOptionsMenu();
     }
 
 }

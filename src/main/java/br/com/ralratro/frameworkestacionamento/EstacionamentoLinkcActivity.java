@@ -13,10 +13,10 @@ public class EstacionamentoLinkcActivity extends EstacionamentoActivity {
 
         // The fragment is added only on first creation; after recreation the restored one is kept.
         if(savedInstanceState == null)
-            C0()
-                    .m()
-                    .z(true)
-                    .d(IdRes.fragment_container, LinkcTicketFragment.class, null)
-                    .k();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .setReorderingAllowed(true)
+                    .add(IdRes.fragment_container, LinkcTicketFragment.class, null)
+                    .commit();
     }
 }

@@ -13,10 +13,10 @@ public class EstacionamentoNeposActivity extends EstacionamentoActivity {
 
         // Added only when there is no saved state, so recreation keeps the restored fragment.
         if(savedInstanceState == null)
-            C0()
-                    .m()
-                    .z(true)
-                    .d(IdRes.fragment_container, NeposTicketFragment.class, null)
-                    .k();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .setReorderingAllowed(true)
+                    .add(IdRes.fragment_container, NeposTicketFragment.class, null)
+                    .commit();
     }
 }

@@ -20,17 +20,17 @@ public class EstacionamentoWPSActivity extends EstacionamentoActivity {
         super.onCreate(savedInstanceState);
 
         if(savedInstanceState == null)
-            C0()
-                    .m()
-                    .z(true)
-                    .d(IdRes.fragment_container, TicketPaymentFragment.class, null)
-                    .k();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .setReorderingAllowed(true)
+                    .add(IdRes.fragment_container, TicketPaymentFragment.class, null)
+                    .commit();
 
         // The launcher is registered in onCreate, as result launchers must be registered before
         // the activity starts.
         if (getIntent() != null && getIntent().getExtras() != null) {
 
-            pixLauncher = registerForActivityResult(new e.c_2(), new ActivityResultCallback<ActivityResult>() {
+            pixLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     // If the pending Pix screen ends with RESULT_CANCELED, this screen closes too.

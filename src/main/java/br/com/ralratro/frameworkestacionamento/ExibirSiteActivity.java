@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import app.ids.IdRes;
 import app.ids.LayoutResources;
 import app.ids.ResourceIds;
-import ui.BaseActivity;
+import app.parking.ticket.BaseActivity;
 
 /**
  * Exibe um site em uma WebView.

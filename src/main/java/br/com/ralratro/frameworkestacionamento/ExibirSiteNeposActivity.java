@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.ids.IdRes;
 import app.ids.ResourceIds;
 import app.parking.payment.ParkingAnalytics;
@@ -53,7 +53,7 @@ public class ExibirSiteNeposActivity extends ExibirSiteActivity {
      */
     private void showExitDialog() {
         exitDialog =
-                new AlertDialogBuilder(this)
+                new MaterialAlertDialogBuilder(this)
                         .setTitle(ResourceIds.tituloDialogoSair)
                         .setMessage(ResourceIds.mensagemDialogoSair)
                         .setCancelable(false)
@@ -81,12 +81,12 @@ public class ExibirSiteNeposActivity extends ExibirSiteActivity {
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onSupportNavigateUp() {
         if (exitDialogReady) {
             showExitDialog();
             return false;
         }
-        return super.handleBackPress();
+        return super.onSupportNavigateUp();
     }
 
     @Override

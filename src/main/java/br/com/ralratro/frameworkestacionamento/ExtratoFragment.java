@@ -11,7 +11,7 @@ import android.widget.ListView;
 import androidx.fragment.app.ListFragment;
 
 import app.ids.LayoutResources;
-import extrato.ParkingReceipt;
+import model.ParkingReceipt;
 import adapter.ExtratoAdapter;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import model.PermanencePayment;
 import api.request.BaseRequest;
 import api.request.PermanencePaymentsRequest;
 import api.request.RequestListener;
-import ui.BaseActivity;
+import app.parking.ticket.BaseActivity;
 import app.parking.payment.EventBuilder;
 import app.parking.payment.ParkingAnalytics;
 import app.parking.payment.ParkingEvents;
@@ -150,9 +150,9 @@ public class ExtratoLinkcActivity extends BaseActivity implements RequestListene
             // The fragment receives the list only through this argument key.
             arguments.putParcelableArrayList("extrato_linkc", items);
             fragment.setArguments(arguments);
-            FragmentTransaction transaction = C0().m();
-            transaction.u(IdRes.idFragmentContainer, fragment);
-            transaction.k();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(IdRes.idFragmentContainer, fragment);
+            transaction.commit();
         }
     }
 
@@ -161,7 +161,7 @@ public class ExtratoLinkcActivity extends BaseActivity implements RequestListene
     // procedimento quando item da lista for selecionado
     @Override
     public void onReciboLinkcSelecionado(final PermanencePayment reciboLinkc, int position, ExtratoLinkcAdapter adapter) {
-        EventBuilder builder = ParkingEvents.selectItemResult(this, ResourceIds.analyticsRotuloExtrato, true);
+        EventBuilder builder = ParkingEvents.selectItem(this, ResourceIds.analyticsRotuloExtrato, true);
         ParkingAnalytics.sendEvent(this, getString(ResourceIds.analyticsCategoriaExtrato), getString(ResourceIds.analyticsAcaoSelecionar), builder);
 
         Intent intent = new Intent(ExtratoLinkcActivity.this, ReciboLinkcActivity.class);

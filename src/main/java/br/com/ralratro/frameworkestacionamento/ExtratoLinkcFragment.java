@@ -11,7 +11,7 @@ import android.widget.ListView;
 import androidx.fragment.app.ListFragment;
 
 import app.ids.LayoutResources;
-import extrato.PermanencePayment;
+import model.PermanencePayment;
 import adapter.ExtratoLinkcAdapter;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import model.Order;
 import api.request.BaseRequest;
 import api.request.RawOrderRequest;
 import api.request.RequestListener;
-import ui.BaseActivity;
+import app.parking.ticket.BaseActivity;
 import app.parking.payment.EventBuilder;
 import app.parking.payment.ParkingAnalytics;
 import app.parking.payment.ParkingEvents;
@@ -108,9 +108,9 @@ public class ExtratoNeposActivity extends BaseActivity implements ExtratoNeposFr
             // The fragment receives the list only through this argument key.
             arguments.putParcelableArrayList("extrato_nepos", items);
             fragment.setArguments(arguments);
-            FragmentTransaction transaction = C0().m();
-            transaction.u(IdRes.idFragmentContainer, fragment);
-            transaction.k();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(IdRes.idFragmentContainer, fragment);
+            transaction.commit();
         }
     }
 
@@ -151,7 +151,7 @@ public class ExtratoNeposActivity extends BaseActivity implements ExtratoNeposFr
 
                         // A failure sends a false select result to analytics, then shows the error
                         // dialog.
-                        EventBuilder builder = ParkingEvents.selectItemResult(ExtratoNeposActivity.this, ResourceIds.analyticsRotuloExtrato, false);
+                        EventBuilder builder = ParkingEvents.selectItem(ExtratoNeposActivity.this, ResourceIds.analyticsRotuloExtrato, false);
                         ParkingAnalytics.sendEvent(ExtratoNeposActivity.this, getString(ResourceIds.analyticsCategoriaExtrato), getString(ResourceIds.analyticsAcaoFalha), builder);
 
                         showInfoDialog(ExtratoNeposActivity.this, getString(ResourceIds.mensagemErroRecibo));
@@ -163,7 +163,7 @@ public class ExtratoNeposActivity extends BaseActivity implements ExtratoNeposFr
                             progressDialog.dismiss();
                         }
 
-                        EventBuilder builder = ParkingEvents.selectItemResult(ExtratoNeposActivity.this, ResourceIds.analyticsRotuloExtrato, true);
+                        EventBuilder builder = ParkingEvents.selectItem(ExtratoNeposActivity.this, ResourceIds.analyticsRotuloExtrato, true);
                         ParkingAnalytics.sendEvent(ExtratoNeposActivity.this, getString(ResourceIds.analyticsCategoriaExtrato), getString(ResourceIds.analyticsAcaoSelecionar), builder);
 
                         // The receipt screen gets the Order from the request result under

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import androidx.fragment.app.ListFragment;
 
 import app.ids.LayoutResources;
-import extrato.Order;
+import model.Order;
 import adapter.ExtratoNeposAdapter;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import model.ParkingReceipt;
 import api.request.BaseRequest;
 import api.request.PaymentsListRequest;
 import api.request.RequestListener;
-import ui.BaseActivity;
+import app.parking.ticket.BaseActivity;
 import app.parking.payment.EventBuilder;
 import app.parking.payment.ParkingAnalytics;
 import app.parking.payment.ParkingEvents;
@@ -151,9 +151,9 @@ public class ExtratoWPSActivity extends BaseActivity implements RequestListener,
             // The fragment receives the list only through this argument key.
             arguments.putParcelableArrayList("extrato", items);
             fragment.setArguments(arguments);
-            FragmentTransaction transaction = C0().m();
-            transaction.u(IdRes.idFragmentContainer, fragment);
-            transaction.k();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(IdRes.idFragmentContainer, fragment);
+            transaction.commit();
         }
     }
 
@@ -162,7 +162,7 @@ public class ExtratoWPSActivity extends BaseActivity implements RequestListener,
     // procedimento quando item da lista for selecionado
     @Override
     public void onReciboSelecionado(final ParkingReceipt recibo, int position, ExtratoAdapter adapter) {
-        EventBuilder builder = ParkingEvents.selectItemResult(this, ResourceIds.analyticsRotuloExtrato, true);
+        EventBuilder builder = ParkingEvents.selectItem(this, ResourceIds.analyticsRotuloExtrato, true);
         ParkingAnalytics.sendEvent(this, getString(ResourceIds.analyticsCategoriaExtrato), getString(ResourceIds.analyticsAcaoSelecionar), builder);
 
         Intent intent = new Intent(ExtratoWPSActivity.this, ReciboWPSActivity.class);

@@ -47,7 +47,7 @@ public class ListarCuponsEstacionamentoWPSActivity extends BaseActivity implemen
      * to apply the coupon that comes back.
      */
     private void showCoupon(MBCupomEstacionamentoWPS coupon) {
-        EventBuilder event = ParkingEvents.selectItemWithId(
+        EventBuilder event = ParkingEvents.selectItem(
                 this,
                 ResourceIds.eventCategoryCoupons,
                 coupon.getIdCupom()
@@ -67,7 +67,7 @@ public class ListarCuponsEstacionamentoWPSActivity extends BaseActivity implemen
      */
     @Override
     public void onCupomVisualizado(MBCupomEstacionamentoWPS coupon) {
-        EventBuilder event = ParkingEvents.applyDiscountWithCoupon(
+        EventBuilder event = ParkingEvents.applyDiscount(
                 this,
                 ResourceIds.eventCategoryCoupons,
                 coupon.getIdCupom()
@@ -96,9 +96,9 @@ public class ListarCuponsEstacionamentoWPSActivity extends BaseActivity implemen
 
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 
-        fragmentManager.u(IdRes.fragmentContainer, fragment);
+        fragmentManager.replace(IdRes.fragmentContainer, fragment);
 
-        fragmentManager.k();
+        fragmentManager.commit();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity
     @Override
     public void onPromocaoSelecionada(PromocaoEstacionamentoWPS promocao, int posicao, PromocaoAdapter adapter) {
         // Log event
-        EventBuilder event = ParkingEvents.applyDiscountDetails(
+        EventBuilder event = ParkingEvents.applyDiscount(
                 this,
                 ResourceIds.eventCategoryPromotions,
                 ResourceIds.eventLabelPromotionDetails,
@@ -101,15 +101,15 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity
 
         // Error codes -1000 and -1002 show the empty view instead of the server message. All other
         // codes show the message in a snackbar and keep the current content.
-        if ( request.getError().getCode() != -1000 && request.getError().getCode() != -1002) {
-            Snackbar.make(findViewById(IdRes.snackbarAnchor), request.getError().getMessage(), Snackbar.LENGTH_LONG).show();
+        if ( request.getError().getErrorCode() != -1000 && request.getError().getErrorCode() != -1002) {
+            Snackbar.make(findViewById(IdRes.snackbarAnchor), request.getError().getMessageText(), Snackbar.LENGTH_LONG).show();
         } else {
             showEmptyView(IdRes.contentContainer);
         }
     }
 
     @Override
-    public void onSuccess(BaseRequest request) {
+    public void onSuccess2(BaseRequest request) {
         // The cast assumes the request result is a list of PromocaoEstacionamentoWPS.
         promocoes = (ArrayList<PromocaoEstacionamentoWPS>) request.getResult();
 
@@ -132,9 +132,9 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity
 
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 
-        fragmentManager.u(IdRes.fragmentContainer, fragment);
+        fragmentManager.replace(IdRes.fragmentContainer, fragment);
 
-        fragmentManager.k();
+        fragmentManager.commit();
     }
 
     @Override

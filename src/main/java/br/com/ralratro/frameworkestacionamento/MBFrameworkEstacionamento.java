@@ -27,8 +27,8 @@ import br.com.ralratro.frameworkestacionamento.modelo.ParkingPreferences;
 import br.com.ralratro.frameworkestacionamento.modelo.PromocaoEstacionamentoWPS;
 
 import dados.MBGaragemLinkc;
-import dados.ParkingTicket;
-import dados.PixTransaction;
+import model.ParkingTicket;
+import model.PixTransaction;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -111,7 +111,7 @@ public class MBFrameworkEstacionamento {
         }
 
         @Override
-        public void onSuccess(BaseRequest request) {
+        public void onSuccess2(BaseRequest request) {
             // Read the flag before clearing it. After bloqueiaGaragem(false), this call could no
             // longer tell that the start method skipped navigation and left it to this point.
             boolean isBloqueada = isGaragemBloqueada();
@@ -293,9 +293,9 @@ public class MBFrameworkEstacionamento {
 
             PixTransaction transactionPix = new PixTransaction();
             transactionPix.setTicket(ticket);
-            transactionPix.setIdTransacao(idTransacao);
-            transactionPix.setChavePix(chavePix);
-            transactionPix.setDataTransacao(dataTransacao);
+            transactionPix.setTransactionId(idTransacao);
+            transactionPix.setPixCode(chavePix);
+            transactionPix.setExitDeadline(dataTransacao);
             // Kept so that onSuccess can open the same transaction if this start is held back by a
             // blocked garage.
             transacaoPixWPSPendente = transactionPix;
@@ -428,10 +428,10 @@ public class MBFrameworkEstacionamento {
     }
 
     private void irParaFragmentNepos(FragmentManager fragmentManager, int containerView) {
-        fragmentManager.beginTransaction().d(
+        fragmentManager.beginTransaction().add(
                 containerView,
                 NeposTicketFragment.class,
-                null).k();
+                null).commit();
     }
 
     /**
@@ -444,17 +444,17 @@ public class MBFrameworkEstacionamento {
         bundle.putParcelable("transacao_pix", pixTransaction);
         fragment.setArguments(bundle);
 
-        fragmentManager.beginTransaction().d(
+        fragmentManager.beginTransaction().add(
                 containerView,
                 PixPaymentFragment.class,
-                bundle).k();
+                bundle).commit();
     }
 
     private void irParaFragmentWps(FragmentManager fragmentManager, int containerView) {
-        fragmentManager.beginTransaction().d(
+        fragmentManager.beginTransaction().add(
                 containerView,
                 TicketPaymentFragment.class,
-                null).k();
+                null).commit();
     }
 
     /**
@@ -687,7 +687,7 @@ public class MBFrameworkEstacionamento {
 
             // The garage is saved in preferences first, because the tracking id that keys the
             // block flag is read from there.
-            conexaoBloqueioGaragem = new BloqueioGaragemRequest(context, conexaoListener, garagemLinkc.getIdEstacionamento(), garagemLinkc.getTrackingId());
+            conexaoBloqueioGaragem = new BloqueioGaragemRequest(context, conexaoListener, garagemLinkc.getUsuarioGateway(), garagemLinkc.getTrackingId());
             conexaoBloqueioGaragem.iniciar();
 
             if (!isGaragemBloqueada()) {
@@ -725,7 +725,7 @@ public class MBFrameworkEstacionamento {
             ParkingPreferences.setIdUsuario(context, idUsuario);
             ParkingPreferences.setEstacionamentoAtivado(context, LINKC);
 
-            conexaoBloqueioGaragem = new BloqueioGaragemRequest(context, conexaoListener, garagemLinkc.getIdEstacionamento(), garagemLinkc.getTrackingId());
+            conexaoBloqueioGaragem = new BloqueioGaragemRequest(context, conexaoListener, garagemLinkc.getUsuarioGateway(), garagemLinkc.getTrackingId());
             conexaoBloqueioGaragem.iniciar();
 
             if (!isGaragemBloqueada()) {

@@ -219,7 +219,7 @@ public class PagarTicketLinkcActivity extends CardFormActivity
 
         paymentRequest.setSecurityCode(securityCodeField.getText().toString());
         paymentRequest.setCardBrand(getSelectedCard());
-        paymentRequest.setSaveCard(saveCardCheck.isChecked());
+        paymentRequest.setSaveCard(saveCardCheckBox.isChecked());
         paymentRequest.setDocument(documentField.getText().toString());
 
         paymentRequest.setCodigoCliente(MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
@@ -232,7 +232,7 @@ public class PagarTicketLinkcActivity extends CardFormActivity
      * Inicia o pagamento do ticket.
      */
     private void startPayment() {
-        EventBuilder event = ParkingEvents.startParkingPaymentSimple(
+        EventBuilder event = ParkingEvents.start(
                 this,
                 ResourceIds.eventCategoryPayment,
                 ticket.getTicketNumber()
@@ -271,7 +271,7 @@ public class PagarTicketLinkcActivity extends CardFormActivity
 
         // Stores the token from the payment receipt, together with the form's number, brand and
         // trimmed holder name, under the client code.
-        CardUtils.saveWpsCardData(this, String.valueOf(MBFrameworkEstacionamento.getInstance(this).getCodigoCliente()), receipt.getCardToken(),
+        CardUtils.saveLinkCard(this, String.valueOf(MBFrameworkEstacionamento.getInstance(this).getCodigoCliente()), receipt.getCardToken(),
                 cardNumberField.getText().toString(), getSelectedCard(), holderNameField.getText().toString().trim());
     }
 
@@ -311,10 +311,10 @@ public class PagarTicketLinkcActivity extends CardFormActivity
             String error = getString(ResourceIds.messageServiceError);
 
             // An empty server message falls back to the generic service error text.
-            if (!request.getError().getMessage().equalsIgnoreCase(""))
-                error = request.getError().getMessage() ;
+            if (!request.getError().getMessageText().equalsIgnoreCase(""))
+                error = request.getError().getMessageText() ;
 
-            EventBuilder event = ParkingEvents.consultItemCompletedWithDesc(
+            EventBuilder event = ParkingEvents.consultItemWithDetails(
                     this,
                     ResourceIds.eventCategoryPayment,
                     false,
@@ -326,14 +326,14 @@ public class PagarTicketLinkcActivity extends CardFormActivity
 
             if (MBFrameworkEstacionamento.getInstance(PagarTicketLinkcActivity.this).getLinkcListener() != null)
                 MBFrameworkEstacionamento.getInstance(PagarTicketLinkcActivity.this).getLinkcListener()
-                    .onTicketQueryFailed(ticket.getTicketNumber(), request.getError().getMessage());
+                    .erroAoRealizarConsultaLinkc(ticket.getTicketNumber(), request.getError().getMessageText());
 
             // Metrics are sent only when a non-empty tracking id is configured.
             if (MBFrameworkEstacionamento.getInstance(this).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance(this).getTrackingId().isEmpty()) {
                 String errorTmp = error;
 
-                if (!request.getError().getMessage().equalsIgnoreCase(""))
-                    errorTmp = request.getError().getMessage();
+                if (!request.getError().getMessageText().equalsIgnoreCase(""))
+                    errorTmp = request.getError().getMessageText();
 
                 MetricsRequest metricRequest = new MetricsRequest(this, request,"consulta_ticket",
                         MBFrameworkEstacionamento.getInstance(PagarTicketLinkcActivity.this).getCodigoCliente(), "" + ticket.getTicketNumber());
@@ -346,15 +346,15 @@ public class PagarTicketLinkcActivity extends CardFormActivity
         } else {
             String error = "";
 
-            int errorCode = request.getError().getCode();
+            int errorCode = request.getError().getErrorCode();
 
             // Codes -422 and -502 show the server's own message, and -401 and -400 show the
             // generic service error. Any other code leaves error empty, which triggers a fresh
             // ticket query instead of a dialog.
             if ( errorCode == -422 || errorCode == -502) {
-                error = request.getError().getMessage();
+                error = request.getError().getMessageText();
 
-                EventBuilder event = ParkingEvents.parkingPaymentCompletedWithDesc(
+                EventBuilder event = ParkingEvents.finishWithMessage(
                         this,
                         ResourceIds.eventCategoryPayment,
                         false,
@@ -362,14 +362,14 @@ public class PagarTicketLinkcActivity extends CardFormActivity
                         error
                 );
 
-                ParkingAnalytics.sendEventWithExtras(this, getString(ResourceIds.analyticsCategoryPayment), getString(ResourceIds.analyticsActionPaymentRejected), request.getError().getMessage(), "" +ticket.getTicketNumber(), event);
+                ParkingAnalytics.sendEventWithExtras(this, getString(ResourceIds.analyticsCategoryPayment), getString(ResourceIds.analyticsActionPaymentRejected), request.getError().getMessageText(), "" +ticket.getTicketNumber(), event);
 
                 sendPaymentTicket(request,true, error, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
 
             } else if ( errorCode == -401 || errorCode == -400) {
                 error = getString(ResourceIds.messageServiceError);
 
-                EventBuilder event = ParkingEvents.parkingPaymentCompleted(
+                EventBuilder event = ParkingEvents.finish(
                         this,
                         ResourceIds.eventCategoryPayment,
                         false,
@@ -380,7 +380,7 @@ public class PagarTicketLinkcActivity extends CardFormActivity
 
                 sendPaymentTicket(request,true, error, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
             } else {
-                EventBuilder event = ParkingEvents.parkingPaymentCompleted(
+                EventBuilder event = ParkingEvents.finish(
                         this,
                         ResourceIds.eventCategoryPayment,
                         false,
@@ -406,7 +406,7 @@ public class PagarTicketLinkcActivity extends CardFormActivity
      * Função executada em caso de sucesso das requisições
      */
     @Override
-    public void onSuccess(BaseRequest request) {
+    public void onSuccess2(BaseRequest request) {
 
         if (progressDialog.isShowing())
             progressDialog.dismiss();
@@ -430,7 +430,7 @@ public class PagarTicketLinkcActivity extends CardFormActivity
             if ( total <= 0 ) {
                 showErrorDialog(PagarTicketLinkcActivity.this,  getString(ResourceIds.messageNoAmountDue));
 
-                EventBuilder event = ParkingEvents.consultItemCompleted(
+                EventBuilder event = ParkingEvents.consultItem(
                         this,
                         ResourceIds.eventCategoryPayment,
                         true,
@@ -451,7 +451,7 @@ public class PagarTicketLinkcActivity extends CardFormActivity
 
             // The card is saved only when the box is checked and the receipt carries a non-empty
             // token.
-            if (request instanceof PaymentRequest && saveCardCheck.isChecked() && !receipt.getCardToken().equalsIgnoreCase("")) {
+            if (request instanceof PaymentRequest && saveCardCheckBox.isChecked() && !receipt.getCardToken().equalsIgnoreCase("")) {
                 saveCardData();
 
                 EventBuilder event = ParkingEvents.saveItem(
@@ -478,7 +478,7 @@ public class PagarTicketLinkcActivity extends CardFormActivity
                 );
             }
 
-            EventBuilder event = ParkingEvents.parkingPaymentCompleted(
+            EventBuilder event = ParkingEvents.finish(
                     this,
                     ResourceIds.eventCategoryPayment,
                     true,

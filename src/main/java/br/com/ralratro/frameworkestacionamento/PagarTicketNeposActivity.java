@@ -46,7 +46,7 @@ import app.parking.ticket.BaseActivity;
 
 import model.Stay;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.text.ParseException;
 
@@ -161,7 +161,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
                 }
 
                 EventBuilder builder = ParkingEvents.requestSaveItem(PagarTicketNeposActivity.this, ResourceIds.eventCategory, ResourceIds.eventCardLabel);
-                ParkingAnalytics.sendEvent(PagarTicketNeposActivity.this, getString(ResourceIds.analyticsCategory), getString(ResourceIds.actionCardRegistrationRedirect), null, builder);
+                ParkingAnalytics.sendEventWithLabel(PagarTicketNeposActivity.this, getString(ResourceIds.analyticsCategory), getString(ResourceIds.actionCardRegistrationRedirect), null, builder);
 
                 TokenizationRequest tokenizationRequest = (TokenizationRequest) request;
 
@@ -251,10 +251,10 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
                     progressDialog.dismiss();
                 }
 
-                ticket = (Stay) request.getData();
+                ticket = (Stay) request.getResult();
                 atualizarTela();
 
-                EventBuilder builder = ParkingEvents.consultItemCompleted(PagarTicketNeposActivity.this, ResourceIds.eventCategory, true, ticket.getCodigo());
+                EventBuilder builder = ParkingEvents.consultItem(PagarTicketNeposActivity.this, ResourceIds.eventCategory, true, ticket.getCodigo());
                 ParkingAnalytics.sendEventWithExtras(PagarTicketNeposActivity.this, getString(ResourceIds.analyticsCategory), getString(ResourceIds.actionTicketConsultSuccess), null, ticket.getCodigo() + "", builder);
                 new MetricsRequest(PagarTicketNeposActivity.this, request, "consulta_ticket", MBFrameworkEstacionamento.getInstance(PagarTicketNeposActivity.this).getCodigoCliente(), ticket.getCodigo()).send();
 
@@ -267,14 +267,14 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
                 }
 
                 String erroString = getString(ResourceIds.actionTicketConsultError);
-                EventBuilder builder = ParkingEvents.consultItemCompletedWithDesc(PagarTicketNeposActivity.this, ResourceIds.eventCategory, false, ticket.getCodigo(), erroString);
+                EventBuilder builder = ParkingEvents.consultItemWithDetails(PagarTicketNeposActivity.this, ResourceIds.eventCategory, false, ticket.getCodigo(), erroString);
                 ParkingAnalytics.sendEventWithExtras(PagarTicketNeposActivity.this, getString(ResourceIds.analyticsCategory), getString(ResourceIds.actionTicketConsultError), erroString, ticket.getCodigo() + "", builder);
 
                 // Failure metrics are sent only when a non-empty tracking id is set. The success
                 // metric above is sent regardless.
                 if (MBFrameworkEstacionamento.getInstance(PagarTicketNeposActivity.this).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance(PagarTicketNeposActivity.this).getTrackingId().isEmpty()) {
                     // An empty server message falls back to the generic consult-error text.
-                    String errorLabel = request.getError().getMessage().equalsIgnoreCase("") ? erroString : request.getError().getMessage();
+                    String errorLabel = request.getError().getMessageText().equalsIgnoreCase("") ? erroString : request.getError().getMessageText();
                     MetricsRequest metricRequest = new MetricsRequest(PagarTicketNeposActivity.this, request, "consulta_ticket", MBFrameworkEstacionamento.getInstance(PagarTicketNeposActivity.this).getCodigoCliente(), ticket.getCodigo() + "");
                     metricRequest.setHasError(true);
                     metricRequest.setErrorLabel(errorLabel);
@@ -290,7 +290,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
      * Not cancelable; the negative button only closes it.
      */
     private void mostrarDialogApagarCartao() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
 
         builder.setTitle(ResourceIds.deleteCardTitle);
         builder.setMessage(ResourceIds.deleteCardMessage);
@@ -317,7 +317,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
      * Not cancelable; the only way out is re-querying the ticket.
      */
     private void mostrarDialogPagamentoIndisponivel() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
 
         builder.setTitle(ResourceIds.noticeTitle);
         builder.setMessage(ResourceIds.paymentUnavailableMessage);
@@ -457,7 +457,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
                                 }
 
                                 EventBuilder builder = ParkingEvents.saveItem(PagarTicketNeposActivity.this, ResourceIds.eventCategory, ResourceIds.eventCardLabel, true);
-                                ParkingAnalytics.sendEvent(PagarTicketNeposActivity.this, getString(ResourceIds.analyticsCategory), getString(ResourceIds.actionCardSaveSuccess), null, builder);
+                                ParkingAnalytics.sendEventWithLabel(PagarTicketNeposActivity.this, getString(ResourceIds.analyticsCategory), getString(ResourceIds.actionCardSaveSuccess), null, builder);
 
                                 atualizarTela();
                             }
@@ -481,7 +481,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
                                 }
 
                                 EventBuilder builder = ParkingEvents.saveItem(PagarTicketNeposActivity.this, ResourceIds.eventCategory, ResourceIds.eventCardLabel, false);
-                                ParkingAnalytics.sendEvent(PagarTicketNeposActivity.this, getString(ResourceIds.analyticsCategory), getString(ResourceIds.actionCardSaveError), null, builder);
+                                ParkingAnalytics.sendEventWithLabel(PagarTicketNeposActivity.this, getString(ResourceIds.analyticsCategory), getString(ResourceIds.actionCardSaveError), null, builder);
 
                                 if (MBFrameworkEstacionamento.getInstance(PagarTicketNeposActivity.this).getNeposListener() != null) {
                                     MBFrameworkEstacionamento.getInstance(PagarTicketNeposActivity.this).getNeposListener().erroAoGravarCartaoNepos();
@@ -585,7 +585,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
         // A StayRequest failure here comes only from atualizarStatusTicket.
         if (request instanceof StayRequest) {
             String erroSecundarioString = getString(ResourceIds.genericErrorMessage);
-            EventBuilder builder = ParkingEvents.consultItemCompletedWithDesc(PagarTicketNeposActivity.this, ResourceIds.eventCategory, false, ticket.getCodigo(), erroSecundarioString);
+            EventBuilder builder = ParkingEvents.consultItemWithDetails(PagarTicketNeposActivity.this, ResourceIds.eventCategory, false, ticket.getCodigo(), erroSecundarioString);
             ParkingAnalytics.sendEventWithExtras(PagarTicketNeposActivity.this, getString(ResourceIds.analyticsCategory), getString(ResourceIds.actionTicketConsultError), erroSecundarioString, ticket.getCodigo() + "", builder);
 
             if (MBFrameworkEstacionamento.getInstance(PagarTicketNeposActivity.this).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance(PagarTicketNeposActivity.this).getTrackingId().isEmpty()) {
@@ -602,11 +602,11 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
             String erroString = getString(ResourceIds.genericErrorMessage);
 
             // Concatenation turns a null id into the string "null".
-            String identificacao = ((PaymentRequest) request).getIdentificacao() + "";
+            String identificacao = ((PaymentRequest) request).getIdentificacaoIntegracao() + "";
 
             // For these two codes, the generic error is reported and the ticket is not queried
             // again.
-            if (request.getError().getCode() == -401 || request.getError().getCode() == -500) {
+            if (request.getError().getErrorCode() == -401 || request.getError().getErrorCode() == -500) {
                 if (MBFrameworkEstacionamento.getInstance(this).getNeposListener() != null) {
                     MBFrameworkEstacionamento.getInstance(this).getNeposListener().erroAoSolicitarPagamentoNepos(ticket.getCodigo(), erroString, identificacao);
                 }
@@ -617,14 +617,14 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
                 enviarRecibo(request, true, erroString, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
 
                 mostrarErro(erroString);
-            } else if (request.getError().getCode() == 11 || request.getError().getCode() == 12 || request.getError().getCode() == 4 || request.getError().getCode() == 7 || request.getError().getCode() == 9) {
+            } else if (request.getError().getErrorCode() == 11 || request.getError().getErrorCode() == 12 || request.getError().getErrorCode() == 4 || request.getError().getErrorCode() == 7 || request.getError().getErrorCode() == 9) {
 
                 // Uses its own listener, so the refresh never runs the payment-completion branch
                 // of onSuccess2. It replaces progressDialog with a new one before the error dialog
                 // appears.
                 consultarTicketComRastreio();
 
-                switch (request.getError().getCode()) {
+                switch (request.getError().getErrorCode()) {
                     case 9:
                         erroString = getString(ResourceIds.paymentErrorFormat, getString(ResourceIds.paymentErrorDetail9));
                         break;
@@ -690,9 +690,9 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
         // atualizarStatusTicket and the PaymentRequest from enviarPagamento. Any other request
         // type would fail the PaymentRequest cast below.
         if (request instanceof StayRequest) {
-            ticket = (Stay) request.getData();
+            ticket = (Stay) request.getResult();
             atualizarTela();
-            EventBuilder builder = ParkingEvents.consultItemCompleted(PagarTicketNeposActivity.this, ResourceIds.eventCategory, true, ticket.getCodigo());
+            EventBuilder builder = ParkingEvents.consultItem(PagarTicketNeposActivity.this, ResourceIds.eventCategory, true, ticket.getCodigo());
             ParkingAnalytics.sendEventWithExtras(PagarTicketNeposActivity.this, getString(ResourceIds.analyticsCategory), getString(ResourceIds.actionTicketConsultSuccess), null, ticket.getCodigo() + "", builder);
 
             // Sent whether or not a tracking id is set.
@@ -762,7 +762,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
      * The user confirms before being sent to the registration site.
      */
     public void exibirDialogAvisoRedirecionamento(View v) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
 
         builder.setTitle(ResourceIds.noticeTitle);
         builder.setMessage(ResourceIds.redirectNoticeMessage);
@@ -908,7 +908,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
             return;
         }
 
-        EventBuilder builder = ParkingEvents.startParkingPaymentTicket(PagarTicketNeposActivity.this, ResourceIds.eventCategory, ticket.getCodigo());
+        EventBuilder builder = ParkingEvents.startWithTicket(PagarTicketNeposActivity.this, ResourceIds.eventCategory, ticket.getCodigo());
         ParkingAnalytics.sendEventWithExtras(PagarTicketNeposActivity.this, getString(ResourceIds.analyticsCategory), getString(ResourceIds.actionPaymentStart), null, ticket.getCodigo() + "", builder);
 
         // An expired ticket never reaches the payment request. The dialog's only button re-queries

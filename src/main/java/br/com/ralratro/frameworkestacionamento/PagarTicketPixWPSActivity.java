@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import k9.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import model.ParkingReceipt;
 import model.PixTransaction;
@@ -27,7 +27,7 @@ import app.parking.payment.ParkingEvents;
 public class PagarTicketPixWPSActivity extends BaseActivity {
 
     private PixTransaction pixTransaction;
-    private androidx.appcompat.app.c_2 dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
     private boolean openPendingTransaction;
 
     /**
@@ -35,7 +35,7 @@ public class PagarTicketPixWPSActivity extends BaseActivity {
      * the cancel confirmation is shown. Always returns false.
      */
     @Override
-    public boolean R0() {
+    public boolean onSupportNavigateUp() {
         if (openPendingTransaction) {
             setResultAndFinish(null);
         } else {
@@ -65,11 +65,11 @@ public class PagarTicketPixWPSActivity extends BaseActivity {
      * onDestroy can dismiss it.
      */
     private void showPaymentDialog() {
-        b_2 alertDialogBuilder = new b_2(this);
-        dialog = alertDialogBuilder.t(ResourceIds.cancelPixTitle)
-                .i(ResourceIds.cancelPixMessage)
-                .d(false)
-                .q(ResourceIds.cancelPixConfirm, new DialogInterface.OnClickListener() {
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(this);
+        dialog = alertDialogBuilder.setTitle(ResourceIds.cancelPixTitle)
+                .setMessage(ResourceIds.cancelPixMessage)
+                .setCancelable(false)
+                .setPositiveButton(ResourceIds.cancelPixConfirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Both buttons log the same alert event, and the boolean tells confirm
@@ -90,7 +90,7 @@ public class PagarTicketPixWPSActivity extends BaseActivity {
                         setResultAndFinish(null);
                     }
                 })
-                .k(ResourceIds.cancelPixContinue, new DialogInterface.OnClickListener() {
+                .setNegativeButton(ResourceIds.cancelPixContinue, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         EventBuilder eventBuilder = ParkingEvents.chooseAlertOption(PagarTicketPixWPSActivity.this, ResourceIds.pixAlertScreen, ResourceIds.pixAlertName, false,
@@ -107,7 +107,7 @@ public class PagarTicketPixWPSActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 })
-                .a();
+                .create();
         dialog.show();
     }
 
@@ -144,10 +144,10 @@ public class PagarTicketPixWPSActivity extends BaseActivity {
             }
         }
 
-        C0().m()
-                .z(true)
-                .c(IdRes.fragmentContainerId, fragment, null)
-                .k();
+        getSupportFragmentManager().beginTransaction()
+                .setReorderingAllowed(true)
+                .add(IdRes.fragmentContainerId, fragment, null)
+                .commit();
     }
 
     @Override

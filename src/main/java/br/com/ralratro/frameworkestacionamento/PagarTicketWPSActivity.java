@@ -29,9 +29,9 @@ import api.request.PixTransactionRequest;
 import api.request.RequestListener;
 import api.request.TicketValidationRequest;
 
-import app.parking.model.ParkingReceipt;
-import app.parking.model.ParkingTicket;
-import app.parking.model.PixTransaction;
+import model.ParkingReceipt;
+import model.ParkingTicket;
+import model.PixTransaction;
 
 import app.parking.payment.CardUtils;
 import app.parking.payment.DateUtils2;
@@ -41,7 +41,7 @@ import app.parking.payment.ParkingEvents;
 
 import app.parking.ticket.CardFormActivity;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
@@ -87,7 +87,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
     /**
      * Kept so the pending-Pix dialog can be dismissed by its negative button and in onDestroy.
      */
-    private androidx.appcompat.app.c_2 dialogo;
+    private androidx.appcompat.app.AlertDialog dialogo;
     private String codigoSeguranca;
     private String ultimaMensagem;
 
@@ -116,7 +116,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
         if (request instanceof PixTransactionRequest) {
             String defaultErrorMessage = getString(R.string.msgErroPadrao);
             // An empty server message falls back to the default text.
-            String errorMessage = request.getErro().getMensagem().equalsIgnoreCase("") ? defaultErrorMessage : request.getErro().getMensagem();
+            String errorMessage = request.getError().getMessageText().equalsIgnoreCase("") ? defaultErrorMessage : request.getError().getMessageText();
 
 
             if (((PixTransactionRequest)request).getStatusCode() == 49)
@@ -151,7 +151,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
                     ticket.getPromocao() != null ? ticket.getPromocao().getIdPromocao() + "" : null, evento);
 
 
-            recarregarTicketListenerAtualizado(request, false, errorMessage, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
+            sendPaymentTicket(request, false, errorMessage, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
 
         } else if (request instanceof TicketValidationRequest) {
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -162,13 +162,13 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
             // On code -1003 the flag is set before recarregarTicket, so the reload omits the
             // coupon's promotion (see consultarTicket). The error text is then attached to the
             // value control.
-            if (request.getErro().getCodigo() == -1003) {
+            if (request.getError().getErrorCode() == -1003) {
                 erroAoAplicarDesconto = true;
                 recarregarTicket();
-                message = request.getErro().getMensagem();
+                message = request.getError().getMessageText();
                 mostrarErroCupom(message);
 
-                EventBuilder evento = ParkingEvents.consultItemCompleted(this, R.string.error_codeOther, false,
+                EventBuilder evento = ParkingEvents.consultItemWithPaymentCpf(this, R.string.error_codeOther, false,
                         ticket.getTicketId(),
                         ticket.getPromocao() != null ? String.valueOf(ticket.getPromocao().getIdPromocao()) : null,
                         MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado().getIdCupom() : null,
@@ -197,8 +197,8 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
 
                 showInfoDialog(this, defaultMessage);
 
-                message = request.getErro().getMensagem().equalsIgnoreCase("") ? defaultMessage : request.getErro().getMensagem();
-                EventBuilder evento = ParkingEvents.consultItemCompleted(this, R.string.error_codeOther, false,
+                message = request.getError().getMessageText().equalsIgnoreCase("") ? defaultMessage : request.getError().getMessageText();
+                EventBuilder evento = ParkingEvents.consultItemWithPaymentCpf(this, R.string.error_codeOther, false,
                         ticket.getTicketId(),
                         ticket.getPromocao() != null ? String.valueOf(ticket.getPromocao().getIdPromocao()) : null,
                         MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado().getIdCupom() : null,
@@ -210,7 +210,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
 
             // Failure metrics are sent only when a non-empty tracking id is configured.
             if (MBFrameworkEstacionamento.getInstance(this).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance(this).getTrackingId().isEmpty()) {
-                String errorMessage = request.getErro().getMensagem().equalsIgnoreCase("") ? message : request.getErro().getMensagem();
+                String errorMessage = request.getError().getMessageText().equalsIgnoreCase("") ? message : request.getError().getMessageText();
 
                 MetricsRequest metrica = new MetricsRequest(this, request, "consulta_ticket", MBFrameworkEstacionamento.getInstance(this).getCodigoCliente(), ticket.getTicketId() + "");
                 metrica.setHasError(true);
@@ -220,7 +220,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
             }
         } else {
             String defaultErrorMessage = getString(R.string.msgErroValidarCartao);
-            String errorMessage = request.getErro().getMensagem().equalsIgnoreCase("") ? defaultErrorMessage : request.getErro().getMensagem();
+            String errorMessage = request.getError().getMessageText().equalsIgnoreCase("") ? defaultErrorMessage : request.getError().getMessageText();
 
             PaymentRequest2 taskRequestPagamento = (PaymentRequest2)request;
             // Status code 49 leaves the progress dialog open and hands over to tratarErroCupom.
@@ -236,27 +236,27 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
             }
             // For -422 the user sees the raw server message, and the listener also receives the
             // minimum payment value.
-            if (request.getErro().getCodigo() == -422) {
-                EventBuilder evento = ParkingEvents.parkingPaymentCompletedWithMinimum(this, R.string.error_codeOther, false,
+            if (request.getError().getErrorCode() == -422) {
+                EventBuilder evento = ParkingEvents.finish(this, R.string.error_codeOther, false,
                         ticket.getTicketId(),
                         ticket.getPromocao() != null ? String.valueOf(ticket.getPromocao().getIdPromocao()) : null,
                         MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado().getIdCupom() : null,
                         errorMessage, MBFrameworkEstacionamento.getInstance(this).getPlaca(),
                         MBFrameworkEstacionamento.getInstance(this).getValorMinimoPagamentoComPromoWPS());
-                ParkingAnalytics.sendEventWithCoupon(this, getString(R.string.event_ticket), getString(R.string.actionPaymentMinValue_i), request.getErro().getMensagem(), ticket.getTicketId()  + "",
+                ParkingAnalytics.sendEventWithCoupon(this, getString(R.string.event_ticket), getString(R.string.actionPaymentMinValue_i), request.getError().getMessageText(), ticket.getTicketId()  + "",
                         MBFrameworkEstacionamento.getInstance(this).getPlaca(), ticket.getPromocao() != null ? ticket.getPromocao().getIdPromocao() + "" : null,
                         evento);
 
                 if (MBFrameworkEstacionamento.getInstance(this).getWPSListener() != null) {
                     MBCupomEstacionamentoWPS cupomSelecionado = MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado();
                     String cupom = cupomSelecionado != null ? cupomSelecionado.getIdCupom() : null;
-                    MBFrameworkEstacionamento.getInstance(this).getWPSListener().erroAoRealizarPagamento(ticket.getTicketId(), request.getErro().getMensagem(), cupom, MBFrameworkEstacionamento.getInstance(this).getPlaca(), MBFrameworkEstacionamento.getInstance(this).getValorMinimoPagamentoComPromoWPS(), MBMeioPagamento.TipoPagamento.MBTipoPagamentoCartao);
+                    MBFrameworkEstacionamento.getInstance(this).getWPSListener().erroAoRealizarPagamento(ticket.getTicketId(), request.getError().getMessageText(), cupom, MBFrameworkEstacionamento.getInstance(this).getPlaca(), MBFrameworkEstacionamento.getInstance(this).getValorMinimoPagamentoComPromoWPS(), MBMeioPagamento.TipoPagamento.MBTipoPagamentoCartao);
                 }
 
-                recarregarTicketListenerAtualizado(request, true, request.getErro().getMensagem().equalsIgnoreCase("") ? errorMessage : request.getErro().getMensagem(), MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
-                showInfoDialog(this, request.getErro().getMensagem());
+                sendPaymentTicket(request, true, request.getError().getMessageText().equalsIgnoreCase("") ? errorMessage : request.getError().getMessageText(), MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
+                showInfoDialog(this, request.getError().getMessageText());
             } else {
-                EventBuilder evento = ParkingEvents.parkingPaymentCompletedFull(this, R.string.error_codeOther, false,
+                EventBuilder evento = ParkingEvents.finishFullWithValue(this, R.string.error_codeOther, false,
                         ticket.getTicketId(),
                         ticket.getPromocao() != null ? String.valueOf(ticket.getPromocao().getIdPromocao()) : null,
                         MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado().getIdCupom() : null,
@@ -280,7 +280,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
                     ultimaMensagem = ((PaymentStatusRequest) request).getMensagem();
                 }
 
-                recarregarTicketListenerAtualizado(request, true, request.getErro().getMensagem().equalsIgnoreCase("") ? errorMessage : request.getErro().getMensagem(), MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
+                sendPaymentTicket(request, true, request.getError().getMessageText().equalsIgnoreCase("") ? errorMessage : request.getError().getMessageText(), MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
 
                 // After a card failure other than -422, the ticket is fetched again through
                 // processarPagamento. If nothing is left to pay, the success text is shown;
@@ -299,7 +299,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
         }
 
         if (request instanceof PixTransactionRequest) {
-            PixTransaction pixTransaction = (PixTransaction) request.getResultado();
+            PixTransaction pixTransaction = (PixTransaction) request.getResult();
             // The ticket is attached so the Pix screen receives it inside the transaction extra.
             pixTransaction.setTicket(ticket);
 
@@ -313,8 +313,8 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
                     nomeCupom = MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado().getTitulo();
                 }
                 MBFrameworkEstacionamento.getInstance(this).getWPSListener()
-                        .sucessoAoSolicitarPagamentoPixDoTicket(ticket.getTicketId(), MBFrameworkEstacionamento.getInstance(this).getPlaca(), pixTransaction.getValorPix(),
-                                pixTransaction.getCodigoPix(), pixTransaction.getDataExpiracao(), ticket.getDataEntrada(),
+                        .sucessoAoSolicitarPagamentoPixDoTicket(ticket.getTicketId(), MBFrameworkEstacionamento.getInstance(this).getPlaca(), pixTransaction.getTransactionId(),
+                                pixTransaction.getPixCode(), pixTransaction.getExitDeadline(), ticket.getDataEntrada(),
                                 idPromocao, idCupom, nomeCupom, ticket.getValorPendente(), ticket.getValorCobrado());
 
                 MBCupomEstacionamentoWPS cupomSelecionado = MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado();
@@ -327,13 +327,13 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
                         ticket.getTicketId()  + "", MBFrameworkEstacionamento.getInstance(this).getPlaca(), ticket.getPromocao() != null ? ticket.getPromocao().getIdPromocao() + "" : null, evento);
 
 
-                recarregarTicketListenerAtualizado(request, false, null, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
+                sendPaymentTicket(request, false, null, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
             }
 
             abrirPagamentoPix(pixTransaction);
 
         } else if (request instanceof TicketValidationRequest) {
-            ParkingTicket ticketResult = (ParkingTicket) request.getResultado();
+            ParkingTicket ticketResult = (ParkingTicket) request.getResult();
 
 
             // The id of the ticket that was sent is copied onto the result, so the ticket id
@@ -360,7 +360,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
 
             atualizarTela();
 
-            EventBuilder evento = ParkingEvents.consultItemCompleted(this, R.string.error_codeOther, true,
+            EventBuilder evento = ParkingEvents.consultItemWithPaymentCpf(this, R.string.error_codeOther, true,
                     ticket.getTicketId(),
                     ticket.getPromocao() != null ? String.valueOf(ticket.getPromocao().getIdPromocao()) : null,
                     cupomSelecionado != null ? cupomSelecionado.getIdCupom() : null,
@@ -374,17 +374,17 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
                 metrica.execute();
             }
         } else {
-            atualizarTicket((ParkingTicket) request.getResultado());
+            atualizarTicket((ParkingTicket) request.getResult());
 
             // Card saving applies only to the full-form request, needs the checkbox checked, and
             // needs a non-empty token returned by the payment.
             if (request instanceof PaymentRequest2) {
-                if (saveCardCheckbox.isChecked() && !ticket.getCardToken().equalsIgnoreCase("")) {
+                if (saveCardCheckBox.isChecked() && !ticket.getCardToken().equalsIgnoreCase("")) {
                     ticket.setCardToken(ticket.getCardToken());
-                    CardUtils.saveNeposCard(this, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente(), ticket.getCardToken(), cardNumberField.getText().toString(),
+                    CardUtils.saveWpsCard(this, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente(), ticket.getCardToken(), cardNumberField.getText().toString(),
                             getSelectedCard());
 
-                    EventBuilder evento = ParkingEvents.saveItemFull(this, R.string.error_codeOther, R.string.warningSavePayment,
+                    EventBuilder evento = ParkingEvents.saveItem(this, R.string.error_codeOther, R.string.warningSavePayment,
                             true,
                             ticket.getPromocao() != null ? String.valueOf(ticket.getPromocao().getIdPromocao()) : null,
                             MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado().getIdCupom() : null,
@@ -418,7 +418,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
                                 MBMeioPagamento.TipoPagamento.MBTipoPagamentoCartao);
             }
 
-            EventBuilder evento = ParkingEvents.parkingPaymentCompletedFull(this, R.string.error_codeOther, true,
+            EventBuilder evento = ParkingEvents.finishFullWithValue(this, R.string.error_codeOther, true,
                     ticket.getTicketId(),
                     ticket.getPromocao() != null ? String.valueOf(ticket.getPromocao().getIdPromocao()) : null,
                     MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado().getIdCupom() : null,
@@ -428,7 +428,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
                     MBFrameworkEstacionamento.getInstance(this).getPlaca(), ticket.getPromocao() != null ? ticket.getPromocao().getIdPromocao() + "" : null,
                     evento);
 
-            recarregarTicketListenerAtualizado(request, false, null, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
+            sendPaymentTicket(request, false, null, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
 
             // The coupon is cleared only after the listener and events above, which still read it.
             MBFrameworkEstacionamento.getInstance(this).setCupomEstacionamentoWPSAplicado(null);
@@ -624,7 +624,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
                 mostrarErroCupom(mensagemErroDesconto);
             }
 
-            controleValor.showPromotion(MBFrameworkEstacionamento.getInstance(this).isAdicaoCupomAtivado());
+            controleValor.setPromoVisible(MBFrameworkEstacionamento.getInstance(this).isAdicaoCupomAtivado());
 
             setupCardSelector();
 
@@ -675,14 +675,14 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
         // is pending.
         if (ticket.getValorPendente() > 0 && (ticket.getCardToken().equalsIgnoreCase("") && validateForm() || validateDocument(documentField))) {
             scanLabel.setVisibility(View.VISIBLE);
-            errorText.setText(errorMessage);
+            scanLabel.setText(errorMessage);
             findViewById(R.id.scrollView).scrollTo(0, 0);
 
             showErrorDialog(this, getString(R.string.msgErroPagarCartaoCamposIncorretos));
             return;
         }
 
-        EventBuilder evento = ParkingEvents.startParkingPaymentFull(PagarTicketWPSActivity.this, R.string.error_codeOther, ticket.getTicketId(),
+        EventBuilder evento = ParkingEvents.start(PagarTicketWPSActivity.this, R.string.error_codeOther, ticket.getTicketId(),
                 ticket.getPromocao() != null ? String.valueOf(ticket.getPromocao().getIdPromocao()) : null,
                 MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado().getIdCupom() : null,
                 MBFrameworkEstacionamento.getInstance(this).getPlaca());
@@ -735,7 +735,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
 
     public void removerCupom(View view) {
 
-        EventBuilder evento = ParkingEvents.deleteItemFull(this, R.string.error_codeOther, R.string.msgTextoRemoverCupom, ticket.getTicketId(),
+        EventBuilder evento = ParkingEvents.deleteItem(this, R.string.error_codeOther, R.string.msgTextoRemoverCupom, ticket.getTicketId(),
                 ticket.getPromocao() != null ? String.valueOf(ticket.getPromocao().getIdPromocao()) : null,
                 MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado().getIdCupom() : null,
                 MBFrameworkEstacionamento.getInstance(this).getPlaca());
@@ -743,7 +743,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
 
         // The coupon control and error are reset, then the ticket is reloaded with the coupon
         // dropped.
-        controleValor.showPromotion(MBFrameworkEstacionamento.getInstance(this).isAdicaoCupomAtivado());
+        controleValor.setPromoVisible(MBFrameworkEstacionamento.getInstance(this).isAdicaoCupomAtivado());
         erroAoAplicarDesconto = false;
         mostrarErroCupom("");
         consultarTicket(true);
@@ -787,12 +787,12 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
                     progressDialog.dismiss();
                 }
 
-                ArrayList<ParkingReceipt> recibos = (ArrayList<ParkingReceipt>)request.getResultado();
+                ArrayList<ParkingReceipt> recibos = (ArrayList<ParkingReceipt>)request.getResult();
                 if (!recibos.isEmpty()) {
                     for (final ParkingReceipt recibo : recibos) {
                         if (recibo.getTicketId().equals(ticket.getTicketId())) {
                             if (recibo.getStatus().equals(ParkingReceipt.STATUS_PENDENTE)) {
-                                dialogo = new AlertDialogBuilder(PagarTicketWPSActivity.this)
+                                dialogo = new MaterialAlertDialogBuilder(PagarTicketWPSActivity.this)
                                         .setTitle(R.string.msgInformacao)
                                         .setMessage(R.string.msgTextoReciboPendentePix)
                                         .setCancelable(false)
@@ -808,13 +808,13 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
                                                 ticket.setValorTotal(0);
                                                 ticket.setValorPendente(0);
                                                 ticket.setCodigoRecibo(recibo.getCodigoRecibo());
-                                                ticket.setIdRecibo(recibo.getCodigoRecibo());
+                                                ticket.setCodigoRecibo(recibo.getCodigoRecibo());
 
                                                 MBFrameworkEstacionamento.getInstance(PagarTicketWPSActivity.this).setCupomEstacionamentoWPSAplicado(null);
 
                                                 PixTransaction pixTransaction = new PixTransaction();
-                                                pixTransaction.setCodigoPix(recibo.getCodigoPix());
-                                                pixTransaction.setTransacaoId(recibo.getTransacaoId());
+                                                pixTransaction.setPixCode(recibo.getCodigoPix());
+                                                pixTransaction.setTransactionId(recibo.getTransacaoId());
                                                 pixTransaction.setStatus(recibo.getStatus());
                                                 pixTransaction.setTicket(ticket);
 
@@ -875,10 +875,10 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
     private void atualizarTela() {
         mostrarMeiosPagamento();
 
-        ticketIdText.setText(ticket.getTicketId());
+        cardBrandLabel.setText(ticket.getTicketId());
 
         if (ticket.getDataEntrada() != null) {
-            entryDateText.setText(DateUtils2.formatDateTime(ticket.getDataEntrada()));
+            cardNameLabel.setText(DateUtils2.formatDateTime(ticket.getDataEntrada()));
         }
 
         configurarBanner();
@@ -888,7 +888,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
         // With nothing pending, the card form and Pix are hidden, and the card block stays visible
         // only when the ticket has a nonzero discount value.
         if (ticket.getValorPendente() <= 0) {
-            cardFormLayout.setVisibility(View.GONE);
+            cardScanLayout.setVisibility(View.GONE);
             layoutPix.setVisibility(View.GONE);
             findViewById(R.id.separadorMeiosPagamento).setVisibility(View.GONE);
             if (temValorCartao()) {
@@ -923,7 +923,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
                         controleValor.bindValorAPagar(ticket, MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado());
                         layoutPix.setVisibility(View.GONE);
                         findViewById(R.id.separadorMeiosPagamento).setVisibility(View.GONE);
-                        cardFormLayout.setVisibility(View.GONE);
+                        cardScanLayout.setVisibility(View.GONE);
                         layoutCartao.setVisibility(View.VISIBLE);
                     }
                 }
@@ -957,7 +957,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
         if (!ticket.getCardToken().equalsIgnoreCase("")) {
             if (!ticket.getCardMasked().equalsIgnoreCase("")) {
                 // possui cartão salvo
-                mostrarErroCupomLocal();
+                showManualEntry();
                 extraField.setText(ticket.getCardMasked());
             }
         }
@@ -1031,10 +1031,10 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
 
     // Mostra a mensagem de erro do cupom; ao tocar nela, registra o evento e exibe a mensagem
     private void mostrarErroCupom(final String mensagem) {
-        controleValor.setErroCupom(mensagem, new View.OnClickListener() {
+        controleValor.setLinkAction(mensagem, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBuilder evento = ParkingEvents.tapErrorMessage(PagarTicketWPSActivity.this, R.string.error_codeOther, R.string.msgErroCupom,
+                EventBuilder evento = ParkingEvents.viewItem(PagarTicketWPSActivity.this, R.string.error_codeOther, R.string.msgErroCupom,
                         ticket.getTicketId(),
                         ticket.getPromocao() != null ? String.valueOf(ticket.getPromocao().getIdPromocao()) : null,
                         MBFrameworkEstacionamento.getInstance(PagarTicketWPSActivity.this).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance(PagarTicketWPSActivity.this).getCupomEstacionamentoWPSAplicado().getIdCupom() : null,
@@ -1092,7 +1092,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
             }
         }
 
-        EventBuilder evento = ParkingEvents.consultItemFull(this, R.string.error_codeOther,
+        EventBuilder evento = ParkingEvents.consultItemWithPaymentCpf(this, R.string.error_codeOther,
                 ticket.getTicketId(),
                 ticket.getPromocao() != null ? String.valueOf(ticket.getPromocao().getIdPromocao()) : null,
                 MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado().getIdCupom() : null,
@@ -1131,8 +1131,8 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
             ticket.setNome(getString(R.string.msgErroPadrao));
         }
 
-        if (ticketNovo.getDataSaida() != null) {
-            ticket.setDataSaida(ticketNovo.getDataSaida().getTime());
+        if (ticketNovo.getDataLimite() != null) {
+            ticket.setDataLimite(ticketNovo.getDataLimite().getTime());
         }
 
         if (ticketNovo.getDataLimite() != null) {
@@ -1163,7 +1163,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
 
                 String defaultMessage = getString(R.string.msgErroPagarCartaoConsumindoTicket);
 
-                String message = request.getErro().getMensagem().equalsIgnoreCase("") ? defaultMessage : request.getErro().getMensagem();
+                String message = request.getError().getMessageText().equalsIgnoreCase("") ? defaultMessage : request.getError().getMessageText();
                 showInfoDialog(PagarTicketWPSActivity.this, message);
             }
 
@@ -1173,7 +1173,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
                     progressDialog.dismiss();
                 }
 
-                ParkingTicket ticketResult = (ParkingTicket) request.getResultado();
+                ParkingTicket ticketResult = (ParkingTicket) request.getResult();
                 ticketResult.setTicketId(getTicket(PagarTicketWPSActivity.this).getTicketId());
                 // The refreshed ticket keeps the current id and replaces the screen's ticket
                 // before the redraw.
@@ -1210,7 +1210,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
                                             MBFrameworkEstacionamento.getInstance(PagarTicketWPSActivity.this).getValorMinimoPagamentoComPromoWPS(),
                                             tipo);
 
-                            EventBuilder evento = ParkingEvents.parkingPaymentCompletedFull(PagarTicketWPSActivity.this, R.string.error_codeOther, true,
+                            EventBuilder evento = ParkingEvents.finishFullWithValue(PagarTicketWPSActivity.this, R.string.error_codeOther, true,
                                     getTicket(PagarTicketWPSActivity.this).getTicketId(),
                                     getTicket(PagarTicketWPSActivity.this).getPromocao() != null ? String.valueOf(getTicket(PagarTicketWPSActivity.this).getPromocao().getIdPromocao()) : null,
                                     MBFrameworkEstacionamento.getInstance(PagarTicketWPSActivity.this).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance(PagarTicketWPSActivity.this).getCupomEstacionamentoWPSAplicado().getIdCupom() : null,
@@ -1224,18 +1224,18 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
                             // payment date when a receipt is present, and the transaction's Pix
                             // value as the message.
                             MBFrameworkEstacionamento.getInstance(PagarTicketWPSActivity.this).getWPSListener()
-                                    .sucessoAoRealizarPagamento(DateUtils2.formatDateTime(transacao.getDataExpiracao()),
+                                    .sucessoAoRealizarPagamento(DateUtils2.formatDateTime(transacao.getExitDeadline()),
                                             getTicket(PagarTicketWPSActivity.this).getTicketId(),
                                             recibo != null ? DateUtils2.formatDateTime(recibo.getDataPagamento()) : null,
                                             getTicket(PagarTicketWPSActivity.this).getValorPendente(),
                                             getTicket(PagarTicketWPSActivity.this).getValorCobrado(),
-                                            null, null, transacao.getValorPix(), "", getTicket(PagarTicketWPSActivity.this).getGaragemId() + "",
+                                            null, null, transacao.getTransactionId(), "", getTicket(PagarTicketWPSActivity.this).getGaragemId() + "",
                                             getTicket(PagarTicketWPSActivity.this).getPromocao() != null ? getTicket(PagarTicketWPSActivity.this).getPromocao().getIdPromocao() : 0,
                                             cupom, MBFrameworkEstacionamento.getInstance(PagarTicketWPSActivity.this).getPlaca(),
                                             MBFrameworkEstacionamento.getInstance(PagarTicketWPSActivity.this).getValorMinimoPagamentoComPromoWPS(),
                                             MBMeioPagamento.TipoPagamento.MBTipoPagamentoPix);
 
-                            EventBuilder evento = ParkingEvents.pixParkingPaymentCompleted(PagarTicketWPSActivity.this, R.string.error_codeOther, true,
+                            EventBuilder evento = ParkingEvents.parkingPaymentCompleted(PagarTicketWPSActivity.this, R.string.error_codeOther, true,
                                     getTicket(PagarTicketWPSActivity.this).getTicketId(),
                                     getTicket(PagarTicketWPSActivity.this).getPromocao() != null ? String.valueOf(getTicket(PagarTicketWPSActivity.this).getPromocao().getIdPromocao()) : null,
                                     MBFrameworkEstacionamento.getInstance(PagarTicketWPSActivity.this).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance(PagarTicketWPSActivity.this).getCupomEstacionamentoWPSAplicado().getIdCupom() : null,
@@ -1347,7 +1347,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
         // pagarComCartao.
         if (!ticket.getCardToken().equalsIgnoreCase("")) {
             if (!ticket.getCardMasked().equalsIgnoreCase("")) {
-                if (cardFormLayout.getVisibility() == View.VISIBLE) {
+                if (cardScanLayout.getVisibility() == View.VISIBLE) {
                     abrirCodigoSegurancaDialog();
                     return;
                 }
@@ -1371,7 +1371,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
         String vlr = documentField.length() == 0 ? "0" : doc;
 
         taskPagamentoCartao = new PaymentStatusRequest(PagarTicketWPSActivity.this, PagarTicketWPSActivity.this, ticket,
-                codigoSeguranca, cvv, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente(), vlr, cardHolderField.getText().toString().trim());
+                codigoSeguranca, cvv, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente(), vlr, holderNameField.getText().toString().trim());
         taskPagamentoCartao.execute();
     }
 
@@ -1402,13 +1402,13 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        int saveCard = saveCardCheckbox.isChecked() ? 1 : 0;
-        String cardHolder = cardHolderField.getText().toString().trim();
+        int saveCard = saveCardCheckBox.isChecked() ? 1 : 0;
+        String cardHolder = holderNameField.getText().toString().trim();
 
         taskConsultaTicket = new PaymentRequest2(PagarTicketWPSActivity.this, PagarTicketWPSActivity.this, ticket, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente(), cardHolder);
         // Card number, expiry, security code, document and the save flag are sent only when the
         // card form is visible.
-        if (cardFormLayout.getVisibility() == View.VISIBLE) {
+        if (cardScanLayout.getVisibility() == View.VISIBLE) {
             taskConsultaTicket.setNumeroCartao(cardNumberField.getText().toString());
             taskConsultaTicket.setValidade(compactExpiry);
             taskConsultaTicket.setCodigoSeguranca(securityCodeField.getText().toString());
@@ -1471,10 +1471,8 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
     }
 
     private boolean temValorCartao() {
-        // compareTo is used instead of equals, so 0 and 0.00 both count as zero; equals would
-        // treat them as different because of scale. A null valorDesconto also counts as no card
-        // value.
-        return ticket.getValorDesconto() != null && ticket.getValorDesconto().compareTo(BigDecimal.ZERO) != 0;
+        // A valorDesconto of zero (centavos) counts as no card value.
+        return ticket.getValorDesconto() != 0;
     }
 
     // region Static Wrappers

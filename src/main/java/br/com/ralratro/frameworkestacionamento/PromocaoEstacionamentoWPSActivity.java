@@ -3,7 +3,7 @@ package br.com.ralratro.frameworkestacionamento;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import br.com.ralratro.frameworkestacionamento.modelo.PromocaoEstacionamentoWPS;
 
@@ -55,9 +55,9 @@ public class PromocaoEstacionamentoWPSActivity extends BaseActivity implements P
         args.putParcelable("ticket", ticket);
 
         promocaoFragment.setArguments(args);
-        x_2 transaction = C0().m();
-        transaction.b(IdRes.promocaoContainerId, promocaoFragment);
-        transaction.k();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(IdRes.promocaoContainerId, promocaoFragment);
+        transaction.commit();
     }
 
     /**

@@ -35,14 +35,15 @@ import app.parking.payment.ParkingEvents;
 
 import barcode.BarcodeResult;
 
+import br.com.ralratro.mobitsplaza.BarcodeActivity;
 import br.com.ralratro.frameworkestacionamento.modelo.PromocaoEstacionamentoWPS;
 
 import com.squareup.picasso.Picasso;
 
-import ticket.Note;
-import ticket.ParkingTicket;
+import model.Note;
+import model.ParkingTicket;
 
-import image.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 import java.util.ArrayList;
 
@@ -119,7 +120,7 @@ public class PromocaoFragment2 extends Fragment implements RequestListener {
                 if (ticket.getNotes() == null) ticket.setNotes(new ArrayList<Note>());
                 ticket.getNotes().add(note);
 
-                EventBuilder eventBuilder = ParkingEvents.consultItemStarted(requireContext(), ResourceIds.eventSourcePromotion, ResourceIds.eventContextCouponRead, String.valueOf(promocao.getIdPromocao()), ticket.getId());
+                EventBuilder eventBuilder = ParkingEvents.startPayment(requireContext(), ResourceIds.eventSourcePromotion, ResourceIds.eventContextCouponRead, String.valueOf(promocao.getIdPromocao()), ticket.getId());
                 ParkingAnalytics.sendEventWithCoupon(getActivity(), getString(ResourceIds.analyticsCategory), getString(ResourceIds.actionCouponScanned), promocao.getTitulo(), ticket.getId(), null, promocao.getIdPromocao() + "", eventBuilder);
 
                 startQuery();
@@ -139,9 +140,9 @@ public class PromocaoFragment2 extends Fragment implements RequestListener {
     private void showMessageDialog(String title, String message) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.u(title);
-        builder.j(message);
-        builder.r(getString(ResourceIds.okButton), new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(getString(ResourceIds.okButton), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
                 clearTicket();
@@ -149,7 +150,7 @@ public class PromocaoFragment2 extends Fragment implements RequestListener {
         });
 
         // Kept in optionsDialog so showOptionsDialog can dismiss it before showing its own.
-        optionsDialog = builder.a();
+        optionsDialog = builder.create();
         optionsDialog.show();
     }
 
@@ -171,12 +172,12 @@ public class PromocaoFragment2 extends Fragment implements RequestListener {
             if (dialogMessage != null && !dialogMessage.isEmpty()) msgTicket = dialogMessage + "\n\n" + msgTicket;
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.u(dialogTitle);
-            builder.j(msgTicket);
+            builder.setTitle(dialogTitle);
+            builder.setMessage(msgTicket);
 
-            builder.d(false);
+            builder.setCancelable(false);
 
-            builder.n(getString(ResourceIds.readAnotherCouponButton), new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(getString(ResourceIds.readAnotherCouponButton), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
                     EventBuilder eventBuilder = ParkingEvents.sendItem(requireContext(), ResourceIds.eventSourcePromotion, ResourceIds.eventContextCoupon, String.valueOf(promocao.getIdPromocao()), ticket.getId());
@@ -189,10 +190,10 @@ public class PromocaoFragment2 extends Fragment implements RequestListener {
             });
 
             if (ticket.hasDiscount()) {
-                builder.r(getString(ResourceIds.applyDiscountButton), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(getString(ResourceIds.applyDiscountButton), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
-                        EventBuilder eventBuilder = ParkingEvents.applyDiscountDetails(requireContext(), ResourceIds.eventSourcePromotion, ResourceIds.eventContextCouponRead, String.valueOf(promocao.getIdPromocao()), ticket.getId());
+                        EventBuilder eventBuilder = ParkingEvents.applyDiscount(requireContext(), ResourceIds.eventSourcePromotion, ResourceIds.eventContextCouponRead, String.valueOf(promocao.getIdPromocao()), ticket.getId());
                         ParkingAnalytics.sendEventWithCoupon(getActivity(), getString(ResourceIds.analyticsCategory), getString(ResourceIds.actionApplyDiscount), promocao.getTitulo(), ticket.getId(), null, promocao.getIdPromocao() + "", eventBuilder);
 
                         dialog.dismiss();
@@ -201,7 +202,7 @@ public class PromocaoFragment2 extends Fragment implements RequestListener {
                 });
             }
 
-            builder.l(getString(ResourceIds.cancelButton), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(ResourceIds.cancelButton), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
                     EventBuilder eventBuilder = ParkingEvents.cancelDiscount(requireContext(), ResourceIds.eventSourcePromotion, ResourceIds.eventContextCoupon, String.valueOf(promocao.getIdPromocao()), ticket.getId());
@@ -212,7 +213,7 @@ public class PromocaoFragment2 extends Fragment implements RequestListener {
                 }
             });
 
-            optionsDialog = builder.a();
+            optionsDialog = builder.create();
             optionsDialog.show();
 
     }
@@ -229,26 +230,26 @@ public class PromocaoFragment2 extends Fragment implements RequestListener {
         // Analytics record the failure under the coupon or the ticket context, matching the
         // promotion type.
         if (promocao.isCupom()){
-            EventBuilder eventBuilder = ParkingEvents.consultItemResult(requireContext(), ResourceIds.eventSourcePromotion, false, ResourceIds.eventContextCouponRead, ticket.getId(), String.valueOf(promocao.getIdPromocao()), null, null);
-            ParkingAnalytics.sendEventWithCoupon(getActivity(), getString(ResourceIds.analyticsCategory), getString(ResourceIds.actionCouponQueryFailed), request.getError().getMessage(), ticket.getId(), null, promocao.getIdPromocao() + "", eventBuilder);
+            EventBuilder eventBuilder = ParkingEvents.consultItem(requireContext(), ResourceIds.eventSourcePromotion, false, ResourceIds.eventContextCouponRead, ticket.getId(), String.valueOf(promocao.getIdPromocao()), null, null);
+            ParkingAnalytics.sendEventWithCoupon(getActivity(), getString(ResourceIds.analyticsCategory), getString(ResourceIds.actionCouponQueryFailed), request.getError().getMessageText(), ticket.getId(), null, promocao.getIdPromocao() + "", eventBuilder);
         }
         else{
-            EventBuilder eventBuilder = ParkingEvents.consultItemResult(requireContext(), ResourceIds.eventSourcePromotion, false, ResourceIds.eventContextTicket, ticket.getId(), String.valueOf(promocao.getIdPromocao()), null, null);
-            ParkingAnalytics.sendEventWithCoupon(getActivity(), getString(ResourceIds.analyticsCategory), getString(ResourceIds.actionTicketQueryFailed), request.getError().getMessage(), ticket.getId(), null, promocao.getIdPromocao() + "", eventBuilder);
+            EventBuilder eventBuilder = ParkingEvents.consultItem(requireContext(), ResourceIds.eventSourcePromotion, false, ResourceIds.eventContextTicket, ticket.getId(), String.valueOf(promocao.getIdPromocao()), null, null);
+            ParkingAnalytics.sendEventWithCoupon(getActivity(), getString(ResourceIds.analyticsCategory), getString(ResourceIds.actionTicketQueryFailed), request.getError().getMessageText(), ticket.getId(), null, promocao.getIdPromocao() + "", eventBuilder);
         }
 
         String errorMessage = getString(ResourceIds.genericError);
         // By default the user sees a generic error. Only error codes -422 and -1003 show the
         // server message.
-        if (request.getError().getCode() == -422 || request.getError().getCode() == -1003) {
-            errorMessage = request.getError().getMessage();
+        if (request.getError().getErrorCode() == -422 || request.getError().getErrorCode() == -1003) {
+            errorMessage = request.getError().getMessageText();
         }
 
         // When a tracking id is configured, any nonempty server message replaces the text chosen
         // above. The failure is also sent to metrics along with the raw response.
         if (MBFrameworkEstacionamento.getInstance(getContext()).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance(getContext()).getTrackingId().isEmpty()) {
-            if(!request.getError().getMessage().equalsIgnoreCase("")){
-                errorMessage = request.getError().getMessage();
+            if(!request.getError().getMessageText().equalsIgnoreCase("")){
+                errorMessage = request.getError().getMessageText();
             }
             MetricsRequest metricsRequest = new MetricsRequest(getContext(), request, "consulta_ticket", MBFrameworkEstacionamento.getInstance(getContext()).getCodigoCliente(), ticket.getId() + "");
             metricsRequest.setHasError(true);
@@ -263,7 +264,7 @@ public class PromocaoFragment2 extends Fragment implements RequestListener {
     }
 
     @Override
-    public void onSuccess(BaseRequest request) {
+    public void onSuccess2(BaseRequest request) {
 
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -279,7 +280,7 @@ public class PromocaoFragment2 extends Fragment implements RequestListener {
         // no-discount dialog is shown.
         if (promocao.isCupom() && promocao.getValorAlvo() > 0) {
 
-            EventBuilder eventBuilder = ParkingEvents.consultItemResult(requireContext(), ResourceIds.eventSourcePromotion, true, ResourceIds.eventContextCoupon, ticket.getId(), String.valueOf(promocao.getIdPromocao()), null, null);
+            EventBuilder eventBuilder = ParkingEvents.consultItem(requireContext(), ResourceIds.eventSourcePromotion, true, ResourceIds.eventContextCoupon, ticket.getId(), String.valueOf(promocao.getIdPromocao()), null, null);
             ParkingAnalytics.sendEventWithCoupon(getActivity(), getString(ResourceIds.analyticsCategory), getString(ResourceIds.actionCouponQuerySucceeded), promocao.getTitulo(), ticket.getId(), null, promocao.getIdPromocao() + "", eventBuilder);
 
             dialogTitle = getString(ResourceIds.couponsTitle);
@@ -310,8 +311,8 @@ public class PromocaoFragment2 extends Fragment implements RequestListener {
                             }
 
                             if (MBFrameworkEstacionamento.getInstance(getContext()).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance(getContext()).getTrackingId().isEmpty()) {
-                                if(!request.getError().getMessage().equalsIgnoreCase("")){
-                                    errorMessage = request.getError().getMessage();
+                                if(!request.getError().getMessageText().equalsIgnoreCase("")){
+                                    errorMessage = request.getError().getMessageText();
                                 }
                                 MetricsRequest metricsRequest = new MetricsRequest(getContext(), request, "consulta_ticket", MBFrameworkEstacionamento.getInstance(getContext()).getCodigoCliente(), ticket.getId() + "");
                                 metricsRequest.setHasError(true);
@@ -329,14 +330,14 @@ public class PromocaoFragment2 extends Fragment implements RequestListener {
             showOptionsDialog();
         } else if (ticket.hasDiscount()) {
 
-            EventBuilder eventBuilder = ParkingEvents.applyDiscountDetails(requireContext(), ResourceIds.eventSourcePromotion, ResourceIds.eventContextTicket, String.valueOf(promocao.getIdPromocao()), ticket.getId());
+            EventBuilder eventBuilder = ParkingEvents.applyDiscount(requireContext(), ResourceIds.eventSourcePromotion, ResourceIds.eventContextTicket, String.valueOf(promocao.getIdPromocao()), ticket.getId());
             ParkingAnalytics.sendEventWithCoupon(getActivity(), getString(ResourceIds.analyticsCategory), getString(ResourceIds.actionTicketDiscountApplied), promocao.getTitulo(), ticket.getId(), null, promocao.getIdPromocao() + "", eventBuilder);
 
             // A ticket promotion with a discount is saved without asking the user.
             listener.saveTicket(ticket);
         } else {
 
-            EventBuilder eventBuilder = ParkingEvents.consultItemResult(requireContext(), ResourceIds.eventSourcePromotion, false, ResourceIds.eventContextTicket, ticket.getId(), String.valueOf(promocao.getIdPromocao()), null, null);
+            EventBuilder eventBuilder = ParkingEvents.consultItem(requireContext(), ResourceIds.eventSourcePromotion, false, ResourceIds.eventContextTicket, ticket.getId(), String.valueOf(promocao.getIdPromocao()), null, null);
             ParkingAnalytics.sendEventWithCoupon(getActivity(), getString(ResourceIds.analyticsCategory), getString(ResourceIds.actionTicketQueryFailed), getString(ResourceIds.noDiscountMessage), ticket.getId(), null, promocao.getIdPromocao() + "", eventBuilder);
 
             showMessageDialog(getString(ResourceIds.noDiscountTitle), getString(ResourceIds.noDiscountMessage));
@@ -458,8 +459,8 @@ public class PromocaoFragment2 extends Fragment implements RequestListener {
             Picasso
                     .get()
                     .load(Uri.parse(promocao.getImagem()))
-                    .e(android.R.color.transparent)
-                    .into(imageView, new ImageLoadCallback() {
+                    .placeholder(android.R.color.transparent)
+                    .into(imageView, new Callback() {
                         @Override
                         public void onError(Exception e) {
                             progressBar.setVisibility(View.GONE);
@@ -512,7 +513,7 @@ public class PromocaoFragment2 extends Fragment implements RequestListener {
                 @Override
                 public void onClick(View v) {
 
-                    EventBuilder eventBuilder = ParkingEvents.consultItemStarted(requireContext(), ResourceIds.eventSourcePromotion, ResourceIds.eventContextTicket, String.valueOf(promocao.getIdPromocao()), ticket.getId());
+                    EventBuilder eventBuilder = ParkingEvents.startPayment(requireContext(), ResourceIds.eventSourcePromotion, ResourceIds.eventContextTicket, String.valueOf(promocao.getIdPromocao()), ticket.getId());
                     ParkingAnalytics.sendEventWithCoupon(getActivity(), getString(ResourceIds.analyticsCategory), getString(ResourceIds.actionReadTicket), promocao.getTitulo(), ticket.getId(), null, promocao.getIdPromocao() + "", eventBuilder);
 
                     restartQuery();

@@ -153,7 +153,7 @@ public class ReciboLinkcActivity extends BaseActivity {
      * invoice URL in ExibirSiteActivity.
      */
     public void abrirNotaFiscal(View v) {
-        ParkingAnalytics.sendEvent(this, getString(ResourceIds.receiptCategory), getString(ResourceIds.invoiceEventAction), null, null);
+        ParkingAnalytics.sendEventWithLabel(this, getString(ResourceIds.receiptCategory), getString(ResourceIds.invoiceEventAction), null, null);
 
         Intent notaFiscal = new Intent(this, ExibirSiteActivity.class);
         notaFiscal.putExtra("url", receipt.getInvoiceUrl());

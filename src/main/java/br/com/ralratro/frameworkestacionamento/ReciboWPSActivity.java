@@ -192,7 +192,7 @@ public class ReciboWPSActivity extends BaseActivity {
      * the event.
      */
     public void abrirNotaFiscal(View v) {
-        ParkingAnalytics.sendEvent(this, getString(ResourceIds.receiptCategory), getString(ResourceIds.invoiceEventAction), null, null);
+        ParkingAnalytics.sendEventWithLabel(this, getString(ResourceIds.receiptCategory), getString(ResourceIds.invoiceEventAction), null, null);
 
         Intent notaFiscal = new Intent(this, ExibirSiteActivity.class);
         notaFiscal.putExtra("url", receipt.getInvoiceUrl());

@@ -14,13 +14,13 @@ import app.ids.ResourceIds;
 import app.parking.payment.EventBuilder;
 import app.parking.payment.ParkingAnalytics;
 import app.parking.payment.ParkingEvents;
-import base.BaseActivity;
+import app.parking.ticket.BaseActivity;
 
 import br.com.ralratro.frameworkestacionamento.modelo.MBCupomEstacionamentoWPS;
 
 import com.squareup.picasso.Picasso;
 
-import imagem.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Shows one parking coupon passed in the launching intent under "cupom". On confirmation it hands
@@ -42,8 +42,8 @@ public class VerCupomActivity extends BaseActivity {
 		if (cupom.getUrlImagem() != null && !cupom.getUrlImagem().isEmpty()) {
 			Picasso.get().load(
 						Uri.parse(cupom.getUrlImagem()))
-					.e(android.R.color.transparent)
-					.i(logo, new ImageLoadCallback() {
+					.placeholder(android.R.color.transparent)
+					.into(logo, new Callback() {
 						// Both callbacks hide the progress bar, so a failed load does not leave it
 						// spinning forever.
 						@Override
@@ -86,7 +86,7 @@ public class VerCupomActivity extends BaseActivity {
 	 */
 	public void adicionarCupom(View v) {
 		
-		EventBuilder event = ParkingEvents.applyDiscountWithCoupon(VerCupomActivity.this, ResourceIds.aplicarCupom,
+		EventBuilder event = ParkingEvents.applyDiscount(VerCupomActivity.this, ResourceIds.aplicarCupom,
 				cupom.getIdCupom());
 		ParkingAnalytics.sendEventWithCoupon(VerCupomActivity.this,
 				getString(ResourceIds.categoriaEvento), getString(ResourceIds.acaoEvento), null,

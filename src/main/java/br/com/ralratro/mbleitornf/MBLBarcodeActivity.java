@@ -22,10 +22,18 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.camera.core.CameraInfoUnavailableException;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.camera.CameraSourceConfig;
+import com.google.mlkit.vision.camera.CameraXSource;
 
-import b9.g_2;
-import b9.j_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import leitor.BaseActivity;
 import leitor.R;
@@ -40,7 +48,7 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-import z.m_2;
+import androidx.camera.core.CameraSelector;
 
 /**
  * Camera scanner screen. The first barcode found fully inside the scan frame is sent to a
@@ -54,7 +62,7 @@ public final class MBLBarcodeActivity extends BaseActivity implements ResponseCa
     }
 
     private ProgressBar progressBar;
-    private vb.b_2 barcodeScanner;
+    private CameraXSource barcodeScanner;
     private Future<ProcessCameraProvider> cameraProviderFuture;
 
     private ImageButton closeButton;
@@ -120,7 +128,7 @@ public final class MBLBarcodeActivity extends BaseActivity implements ResponseCa
         try {
             ProcessCameraProvider cameraProvider = cameraProviderFuture.get();
 
-            return cameraProvider != null && cameraProvider.hasCamera(m_2.b);
+            return cameraProvider != null && cameraProvider.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA);
         }
         catch (ExecutionException | InterruptedException |
                 CameraInfoUnavailableException exception) {
@@ -135,30 +143,30 @@ public final class MBLBarcodeActivity extends BaseActivity implements ResponseCa
         progressBar.setVisibility(View.GONE);
 
         if (barcodeScanner != null) {
-            barcodeScanner.d();
+            barcodeScanner.stop();
         }
 
         // Even when the request fails, the scanned content is still reported as a URL read before
         // closing.
         if (request instanceof UrlMetaTask) {
             if (LeitorNf.getInstance(this).getListener() != null) {
-                LeitorNf.getInstance(this).getListener().onUrlRead(barcodeContent);
+                LeitorNf.getInstance(this).getListener().onMessage(barcodeContent);
             }
 
             closeScreen();
         }
     }
 
-    private void observeScanResults(j_2 task) {
-        task.i((g_2<List>) this::onBarcodesDetected);
+    private void observeScanResults(Task<List<Barcode>> task) {
+        task.addOnSuccessListener((OnSuccessListener<List<Barcode>>) this::onBarcodesDetected);
     }
 
-    public void onBarcodesDetected(List<sb.a_2> barcodes) {
+    public void onBarcodesDetected(List<Barcode> barcodes) {
         // An empty detection list hides the corner markers.
         if (barcodes.size() > 0) {
-            sb.a_2 barcode = barcodes.get(0);
+            Barcode barcode = barcodes.get(0);
 
-            Rect rect = (barcode != null) ? barcode.a() : null;
+            Rect rect = (barcode != null) ? barcode.getBoundingBox() : null;
 
             // The scanner is set to null in onPause, so it is recreated here before its image size
             // is read.
@@ -166,7 +174,7 @@ public final class MBLBarcodeActivity extends BaseActivity implements ResponseCa
                 startScanner(targetResolution);
             }
 
-            Size imageSize = barcodeScanner.b();
+            Size imageSize = barcodeScanner.getPreviewSize();
 
             if (rect != null && imageSize != null) {
                 // The camera image is rotated relative to the screen in portrait
@@ -207,7 +215,7 @@ public final class MBLBarcodeActivity extends BaseActivity implements ResponseCa
 
                 // Only a box lying entirely within the scan frame is accepted.
                 if (cornerLeft >= physicalLeft && cornerRight <= physicalRight &&  cornerTop >= physicalTop && cornerBottom <= physicalBottom) {
-                    ScannedBarcode scanResult = new ScannedBarcode(barcode.b(), barcode.d(), barcode.e());
+                    ScannedBarcode scanResult = new ScannedBarcode(barcode.getRawValue(), barcode.getDisplayValue(), barcode.getFormat());
                     Intent data = new Intent();
 
                     data.putExtra("Barcode", scanResult);
@@ -284,7 +292,7 @@ public final class MBLBarcodeActivity extends BaseActivity implements ResponseCa
         cornerBottomLeft = findViewById(R.id.corner_bottom_left);
         cornerBottomRight = findViewById(R.id.corner_bottom_right);
 
-        resultLauncher = registerForActivityResult(new e.c_2(), new ActivityResultCallback<ActivityResult>() {
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 if (result.getResultCode() == RESULT_OK) {
@@ -311,7 +319,7 @@ public final class MBLBarcodeActivity extends BaseActivity implements ResponseCa
         if (barcodeScanner != null) {
             // The scanner is released and nulled in both onPause and onDestroy so that onResume
             // builds a fresh one.
-            barcodeScanner.a();
+            barcodeScanner.close();
 
             barcodeScanner = null;
         }
@@ -327,7 +335,7 @@ public final class MBLBarcodeActivity extends BaseActivity implements ResponseCa
         super.onPause();
 
         if (barcodeScanner != null) {
-            barcodeScanner.a();
+            barcodeScanner.close();
 
             barcodeScanner = null;
         }
@@ -335,7 +343,7 @@ public final class MBLBarcodeActivity extends BaseActivity implements ResponseCa
 
     private void requestCameraPermission() {
         // Request code 2 must match the check in onRequestPermissionsResult.
-        s0.a_2.o(this, new String[] { Manifest.permission.CAMERA }, 2);
+        ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CAMERA }, 2);
     }
 
     @Override
@@ -371,7 +379,7 @@ public final class MBLBarcodeActivity extends BaseActivity implements ResponseCa
                 startScanner(targetResolution);
             }
 
-            barcodeScanner.c();
+            barcodeScanner.start();
         }
         else {
             showAlert(this, R.string.camera_unavailable, new DialogInterface.OnClickListener() {
@@ -397,7 +405,7 @@ public final class MBLBarcodeActivity extends BaseActivity implements ResponseCa
                 resultLauncher.launch(intent);
             } else {
                 if (LeitorNf.getInstance(MBLBarcodeActivity.this).getListener() != null) {
-                    LeitorNf.getInstance(MBLBarcodeActivity.this).getListener().onUrlRead(barcodeContent);
+                    LeitorNf.getInstance(MBLBarcodeActivity.this).getListener().onMessage(barcodeContent);
                 }
                 closeScreen();
             }
@@ -459,7 +467,7 @@ public final class MBLBarcodeActivity extends BaseActivity implements ResponseCa
             nfceTask.start();
         } else {
             if (LeitorNf.getInstance(this).getListener() != null) {
-                LeitorNf.getInstance(this).getListener().onUrlRead(barcodeContent);
+                LeitorNf.getInstance(this).getListener().onMessage(barcodeContent);
             }
 
             closeScreen();
@@ -467,13 +475,13 @@ public final class MBLBarcodeActivity extends BaseActivity implements ResponseCa
     }
 
     private void startScanner(int targetResolution) {
-        rb.b_2 options = new rb.b_2.a_2().b(targetResolution).a();
-        rb.a_2 barcodeScanner = rb.c_2.a(options);
+        BarcodeScannerOptions options = new BarcodeScannerOptions.Builder().setBarcodeFormats(targetResolution).build();
+        BarcodeScanner barcodeScanner = BarcodeScanning.getClient(options);
 
-        vb.a_2.a_3 imageAnalyzer = new vb.a_2.a_3(getApplicationContext(), barcodeScanner, this::observeScanResults).b(1);
+        CameraSourceConfig.Builder imageAnalyzer = new CameraSourceConfig.Builder(getApplicationContext(), barcodeScanner, this::observeScanResults).setFacing(CameraSourceConfig.CAMERA_FACING_BACK);
 
         // Each call builds a new scanner bound to previewView; its results reach
         // observeScanResults.
-        this.barcodeScanner = new vb.b_2(imageAnalyzer.a(), previewView);
+        this.barcodeScanner = new CameraXSource(imageAnalyzer.build(), previewView);
     }
 }

@@ -88,8 +88,8 @@ public class MBLExibirNotaActivity extends BaseActivity implements ResponseCallb
 
             // The server's message is shown only for code -400 with non-empty text; every other
             // error shows the default message.
-            if (request.getError().getCode() == -400 && !request.getError().getMessage().equalsIgnoreCase("")) {
-                defaultErrorMessage = request.getError().getMessage();
+            if (request.getError().getErrorCode() == -400 && !request.getError().getErrorMessage().equalsIgnoreCase("")) {
+                defaultErrorMessage = request.getError().getErrorMessage();
                 showAlertMessage(this, R.string.error_title, defaultErrorMessage);
             } else {
                 showAlertMessage(this, R.string.error_title, defaultErrorMessage);
@@ -249,7 +249,7 @@ public class MBLExibirNotaActivity extends BaseActivity implements ResponseCallb
 
         if (request instanceof ProcessNfeTask) {
             if (LeitorNf.getInstance(this).getListener() != null) {
-                LeitorNf.getInstance(this).getListener().onUrlRead(notaUrl);
+                LeitorNf.getInstance(this).getListener().onMessage(notaUrl);
             }
 
             // RESULT_OK closes the scanner screen too, ending the whole flow.

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 
 import br.com.ralratro.mobitsplaza.componente.ButtonCustomFont;
 
-import fulllab.FullLabUtil;
+import app.fulllab.FullLabUtil;
 import app.account.IdRes;
 import app.account.LayoutIds;
 import app.account.StringIds;

@@ -18,24 +18,24 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.core.CameraInfoUnavailableException;
+import androidx.camera.core.CameraSelector;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import barcode.BarcodeResult;
-import camera.BarcodeCameraSource;
-import camera.CameraConfig;
-import detection.DetectedBarcode;
-import lens.InstructionProvider;
-import permission.PermissionHelper;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.camera.CameraSourceConfig;
+import com.google.mlkit.vision.camera.CameraXSource;
 import app.account.IdRes;
 import app.account.LayoutIds;
 import app.account.StringIds;
-import scanning.BarcodeReader;
-import scanning.BarcodeReaders;
-import scanning.ReaderOptions;
-import tasks.SuccessListener;
-import tasks.Task;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -63,7 +63,7 @@ public final class BarcodeActivity extends AppCompatActivity {
     private float right;
     private float bottom;
 
-    private BarcodeCameraSource cameraController;
+    private CameraXSource cameraController;
     private Future<ProcessCameraProvider> cameraProviderFuture;
     /**
      * Taken from the intent, and 0 when the extra is absent.
@@ -75,22 +75,22 @@ public final class BarcodeActivity extends AppCompatActivity {
      * Each detection task is routed to onBarcodesDetected.
      */
     private void configureScanner(int barcodeFormat) {
-        ReaderOptions barcodeScannerOptions =
-                new ReaderOptions.Builder()
-                        .setFormats(barcodeFormat)
+        BarcodeScannerOptions barcodeScannerOptions =
+                new BarcodeScannerOptions.Builder()
+                        .setBarcodeFormats(barcodeFormat)
                         .build();
-        BarcodeReader barcodeScanner = BarcodeReaders.getClient(barcodeScannerOptions);
+        BarcodeScanner barcodeScanner = BarcodeScanning.getClient(barcodeScannerOptions);
 
-        CameraConfig.Builder builder =
-                new CameraConfig.Builder(
+        CameraSourceConfig.Builder builder =
+                new CameraSourceConfig.Builder(
                         getApplicationContext(),
                         barcodeScanner,
                         task -> attachAnalyzer(task))
                         .setFacing(1);
 
-        CameraConfig analyzer = builder.build();
+        CameraSourceConfig analyzer = builder.build();
 
-        cameraController = new BarcodeCameraSource(analyzer, previewView);
+        cameraController = new CameraXSource(analyzer, previewView);
     }
 
     /**
@@ -163,9 +163,9 @@ public final class BarcodeActivity extends AppCompatActivity {
 
     private void showErrorDialog(int stringRes) {
         new AlertDialog.Builder(this)
-                .i(stringRes)
-                .q(StringIds.closeButton, (dialog, which) -> onErrorDialogOk(dialog, which))
-                .w();
+                .setMessage(stringRes)
+                .setPositiveButton(StringIds.closeButton, (dialog, which) -> onErrorDialogOk(dialog, which))
+                .show();
     }
 
     /**
@@ -178,7 +178,7 @@ public final class BarcodeActivity extends AppCompatActivity {
         try {
             ProcessCameraProvider cameraProvider = cameraProviderFuture.get();
             if (cameraProvider != null) {
-                hasCamera = cameraProvider.f(InstructionProvider.defaultCamera);
+                hasCamera = cameraProvider.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA);
             }
         } catch (ExecutionException | InterruptedException | CameraInfoUnavailableException e) {
             Log.w("BARCODE", "hasCameraAvailable: ", e);
@@ -188,10 +188,10 @@ public final class BarcodeActivity extends AppCompatActivity {
     }
 
     /**
-     * The unchecked cast relies on the task yielding a list of DetectedBarcode.
+     * The unchecked cast relies on the task yielding a list of Barcode.
      */
     private void attachAnalyzer(Task task) {
-        task.addSuccessListener((SuccessListener<List>) this::onBarcodesDetected);
+        task.addOnSuccessListener((OnSuccessListener<List>) this::onBarcodesDetected);
     }
 
     private void hideCorners() {
@@ -256,7 +256,7 @@ public final class BarcodeActivity extends AppCompatActivity {
      */
     private void requestCameraPermission() {
         String[] permissions = new String[]{Manifest.permission.CAMERA};
-        PermissionHelper.requestPermissions(
+        ActivityCompat.requestPermissions(
                 this,
                 permissions,
                 2);
@@ -271,13 +271,13 @@ public final class BarcodeActivity extends AppCompatActivity {
      * barcode without bounds, or one seen before the preview size is known, leaves the corners as
      * they were.
      */
-    public void onBarcodesDetected(List<DetectedBarcode> barcodes) {
+    public void onBarcodesDetected(List<Barcode> barcodes) {
         boolean barcodeFound = false;
 
         if (barcodes.size() > 0) {
             barcodeFound = true;
 
-            DetectedBarcode barcode = barcodes.get(0);
+            Barcode barcode = barcodes.get(0);
 
             Rect boundingBox = null;
             if (barcode != null)
@@ -325,7 +325,7 @@ public final class BarcodeActivity extends AppCompatActivity {
                 // that is partly outside only moves the corners, and scanning continues.
                 if (left >= windowLeft && right <= windowRight && top >= windowTop && bottom <= windowBottom) {
 
-                    BarcodeResult result = new BarcodeResult(barcode.getRawValue(), barcode.getDisplayValue(), barcode.getFormat());
+                    BarcodeResult result = new BarcodeResult(barcode.getRawValue(), barcode.getDisplayValue(), barcode.getFormat(), barcode.getValueType());
                     Intent intent = new Intent();
                     intent.putExtra("Barcode", result);
                     setResult(RESULT_CANCELED, intent);

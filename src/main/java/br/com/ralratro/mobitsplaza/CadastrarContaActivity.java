@@ -26,8 +26,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.facebook.FacebookException;
 
-import auth.LoginHelper;
-import auth.SocialLoginResult;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import app.model.Customer;
 import parking.wps.coupon.PaymentMenuHelper;
 import app.request.BaseRequestTask;
@@ -40,10 +40,10 @@ import app.account.LayoutIds;
 import app.account.LayoutRes;
 import app.account.ResourceIds;
 import app.account.StringIds;
-import social.CallbackRegistry;
-import social.ResultCallback;
-import social.SocialToken;
-import social.TokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
 import app.util.AnalyticsHelper;
 import app.util.BitmapBlur;
 import app.util.ShoppingSession;
@@ -79,13 +79,13 @@ public class CadastrarContaActivity extends BaseActivity implements ConnectionLi
 	private FacebookLoginRequest conexaoCadastro;
 	private String pendingEmail;
 
-	private TokenTracker accessTokenTracker;
+	private AccessTokenTracker accessTokenTracker;
 
 	private int pagamentoDisponivel;
 
 	private Activity activity;
 
-	private CallbackRegistry callbackManager;
+	private CallbackManager callbackManager;
 	/**
 	 * 100 selects the default layout in setupViews. getScreenName uses 99 when the extra is
 	 * absent.
@@ -231,7 +231,7 @@ public class CadastrarContaActivity extends BaseActivity implements ConnectionLi
 
 	private void disableMenuPular()
 	{
-		SharedPreferences sharedPref = getSharedPreferences(getString(StringIds.nome_preferencias), Context.MODE_PRIVATE);
+		SharedPreferences sharedPref = getSharedPreferences(getString(StringIds.preferencias), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 		editor.putBoolean("exibirMenuPular", false);
 		editor.apply();
@@ -416,7 +416,7 @@ public class CadastrarContaActivity extends BaseActivity implements ConnectionLi
 	public void disableBackFlag()
 	{
 		// Mode 0 is the same as Context.MODE_PRIVATE.
-		SharedPreferences sharedPref = getSharedPreferences(getString(StringIds.nome_preferencias), 0);
+		SharedPreferences sharedPref = getSharedPreferences(getString(StringIds.preferencias), 0);
 		SharedPreferences.Editor editor = sharedPref.edit();
 
 		editor.putBoolean("desabilitarBack", false);
@@ -479,7 +479,7 @@ public class CadastrarContaActivity extends BaseActivity implements ConnectionLi
 			}
 			else
 			{
-				// pendingEmail holds the token's user id, set in onTokenChanged.
+				// pendingEmail holds the token's user id, set in onCurrentAccessTokenChanged.
 				abrirTelaCadastro(pendingEmail);
 			}
 		}
@@ -593,9 +593,9 @@ public class CadastrarContaActivity extends BaseActivity implements ConnectionLi
 		getAnalytics().logEvent("escolher_sign_up" , fbCadastroConta);
 		// Clearing the current token first makes the login produce a token change, which the
 		// tracker turns into a registration request.
-		LoginHelper.getInstance().logOut();
+		LoginManager.getInstance().logOut();
 
-		LoginHelper.getInstance().logIn(CadastrarContaActivity.this,
+		LoginManager.getInstance().logIn(CadastrarContaActivity.this,
 			Arrays.asList("public_profile" , "email"));
 	}
 
@@ -647,10 +647,10 @@ public class CadastrarContaActivity extends BaseActivity implements ConnectionLi
 			Log.e(TAG, ex.getMessage());
 		}
 
-		callbackManager = CallbackRegistry.Factory.create();
+		callbackManager = CallbackManager.Factory.create();
 
-		LoginHelper.getInstance().registerCallback(callbackManager,
-				new ResultCallback<SocialLoginResult>()
+		LoginManager.getInstance().registerCallback(callbackManager,
+				new FacebookCallback<LoginResult>()
 				{
 					@Override
 					public void onError(FacebookException exception)
@@ -676,16 +676,16 @@ public class CadastrarContaActivity extends BaseActivity implements ConnectionLi
 
 					// Nothing happens here; registration starts from the token tracker instead.
 					@Override
-					public void onSuccess(SocialLoginResult result)
+					public void onSuccess(LoginResult result)
 					{
 					}
 				});
 
-		accessTokenTracker = new TokenTracker()
+		accessTokenTracker = new AccessTokenTracker()
 		{
 			@Override
-			protected void onTokenChanged(SocialToken oldAccessToken,
-					SocialToken currentAccessToken)
+			protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken,
+					AccessToken currentAccessToken)
 			{
 				// A token with a user id starts registration. A null token, as after logOut, is
 				// ignored.
@@ -745,7 +745,7 @@ public class CadastrarContaActivity extends BaseActivity implements ConnectionLi
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
-		final SharedPreferences sharedPref = getSharedPreferences(getString(StringIds.nome_preferencias),
+		final SharedPreferences sharedPref = getSharedPreferences(getString(StringIds.preferencias),
 				Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sharedPref.edit();
@@ -782,7 +782,7 @@ public class CadastrarContaActivity extends BaseActivity implements ConnectionLi
 	@Override
 	public int getNavigationType()
 	{
-		final SharedPreferences sharedPref = getSharedPreferences(getString(StringIds.nome_preferencias),
+		final SharedPreferences sharedPref = getSharedPreferences(getString(StringIds.preferencias),
 				Context.MODE_PRIVATE);
 
 		if (getIntent() != null

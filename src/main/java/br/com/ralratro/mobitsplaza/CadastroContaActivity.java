@@ -148,10 +148,10 @@ public class CadastroContaActivity extends BaseActivity implements ConnectionLis
 
 		if (emailField.length() == 0 && isMarkedInvalid(emailField)) {
 			hasError = true;
-			errorMessage = getString(StringIds.emailRequired);
+			errorMessage = getString(StringIds.erro_cpf_vazio);
 		} else if (! StringHelper.isValidCpf(emailField.getText().toString())) {
 			hasError = true;
-			errorMessage = getString(StringIds.emailInvalid);
+			errorMessage = getString(StringIds.erro_cpf_invalido);
 		}
 
 		if (nameField.length() == 0 && isMarkedInvalid(nameField)) {
@@ -342,11 +342,11 @@ public class CadastroContaActivity extends BaseActivity implements ConnectionLis
 
 		if (birthDate == null) return getString(StringIds.birthDateInvalid);
 
-		boolean tooOld = getStartDate().after(birthDate);
+		boolean tooOld = getDateTime().after(birthDate);
 
 		if (tooOld) return getString(StringIds.birthDateInvalid);
 
-		boolean underaged = getDateTime().before(birthDate);
+		boolean underaged = getStartDate().before(birthDate);
 
 		if (underaged) return getString(StringIds.birthDateUnderage);
 
@@ -472,15 +472,15 @@ public class CadastroContaActivity extends BaseActivity implements ConnectionLis
 			confirmPasswordField.setVisibility(View.GONE);
 
 			emailField.setText(profile.getCpf());
-			nameField.setText(profile.getNome());
+			nameField.setText(profile.getName());
 			phoneField.setText(profile.getEmail());
-			birthDateField.setText(profile.getDataNascimento());
+			birthDateField.setText(profile.getBirthDate());
 			
-			if (profile.getSexo().equals(StringIds.genderMale)) {
+			if (profile.getGender().equals(StringIds.genderMale)) {
 				genderSpinner.setSelection(2);
-			} else if (profile.getSexo().equals(StringIds.genderFemale)) {
+			} else if (profile.getGender().equals(StringIds.genderFemale)) {
 				genderSpinner.setSelection(1);
-			} else if (profile.getSexo().equals(StringIds.genderOther)) {
+			} else if (profile.getGender().equals(StringIds.genderOther)) {
 				genderSpinner.setSelection(3);
 			} else {
 				genderSpinner.setSelection(0);
@@ -493,7 +493,7 @@ public class CadastroContaActivity extends BaseActivity implements ConnectionLis
 	 * now.
 	 */
 	@Override
-	public Date getStartDate()
+	public Date getDateTime()
 	{
 		Calendar c = Calendar.getInstance();
 
@@ -508,7 +508,7 @@ public class CadastroContaActivity extends BaseActivity implements ConnectionLis
 	 * 18th birthday is therefore accepted. Calendar is lenient, so 29/02/2024 becomes 01/03/2006.
 	 */
 	@Override
-	public Date getDateTime() {
+	public Date getStartDate() {
 		Calendar maxBirthDate = Calendar.getInstance();
 
 		// Year, month, day of month
@@ -535,7 +535,7 @@ public class CadastroContaActivity extends BaseActivity implements ConnectionLis
 			Log.e(logTag, "Erro na conversão de data.", e);
 		}
 
-		boolean minorBirthDate = getDateTime().before(date);
+		boolean minorBirthDate = getStartDate().before(date);
 
 		if (minorBirthDate) {
 			View view = findViewById(IdRes.rootLayout);
@@ -585,17 +585,17 @@ public class CadastroContaActivity extends BaseActivity implements ConnectionLis
 			if (! facebookId.equalsIgnoreCase("")) {
 				cadastroRequest.setFbId(facebookId);
 			} else if (isNtk) {
-				cadastroRequest.setNtkCodigo(profile.getNtkCodigo());
+				cadastroRequest.setNtkCodigo(profile.getNtkCode());
 				cadastroRequest.setNtkToken(profile.getNtkToken());
-				cadastroRequest.setNtkRefreshToken(profile.getNtkRefreshToken());
+				cadastroRequest.setNtkChave(profile.getNtkKey());
 			} else if (isMobilicidade) {
-				cadastroRequest.setMobilicidadeCodigo(profile.getMobilicidadeCodigo());
+				cadastroRequest.setMobilicidadeCodigo(profile.getMobilicidadeCode());
 				cadastroRequest.setMobilicidadeToken(profile.getMobilicidadeToken());
-				cadastroRequest.setMobilicidadeRefreshToken(profile.getMobilicidadeRefreshToken());
+				cadastroRequest.setMobilicidadeRefreshToken(profile.getRefreshToken());
 			} else if (isNepos) {
-				cadastroRequest.setNeposCodigo(profile.getNeposCodigo());
+				cadastroRequest.setNeposCodigo(profile.getNeposCode());
 				cadastroRequest.setNeposToken(profile.getNeposToken());
-				cadastroRequest.setNeposChave(profile.getNeposChave());
+				cadastroRequest.setNeposChave(profile.getNeposKey());
 			} else {
 				cadastroRequest.setSenha(passwordField.getText().toString());
 			}

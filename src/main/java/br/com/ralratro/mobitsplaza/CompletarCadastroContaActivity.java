@@ -151,7 +151,7 @@ public class CompletarCadastroContaActivity extends BaseActivity implements Conn
                 InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 DatePickerFragment datePicker = new DatePickerFragment();
-                datePicker.show(C0(), "datePicker");
+                datePicker.show(getSupportFragmentManager(), "datePicker");
             }
         });
     }

@@ -190,7 +190,7 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends RalratroPlazaFr
             public void run()
             {
                 modalidadesRecycleView.smoothScrollToPosition(position);
-                modalidadesAdapter.i();
+                modalidadesAdapter.notifyDataSetChanged();
             }
         });
 

@@ -24,6 +24,7 @@ import app.util.DateFormatter;
 
 import br.com.ralratro.mobitsplaza.componente.TextViewCustomFont;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.time.LocalDateTime;
@@ -289,7 +290,7 @@ public class CupomFragment extends RalratroPlazaFragment {
                 qrCodeCupom.setBackgroundResource(android.R.color.transparent);
                 Picasso picasso = Picasso.get();
                 // The QR image is loaded from the URI given by getHolderName().
-                picasso.load(Uri.parse(cupomEmitido.getHolderName())).fit().i(qrCodeCupom, new nc.b_2() {
+                picasso.load(Uri.parse(cupomEmitido.getHolderName())).fit().into(qrCodeCupom, new Callback() {
                     @Override
                     public void onError(Exception e) {
                         // The callback can arrive after the fragment has left its activity, so

@@ -10,7 +10,6 @@ import android.widget.DatePicker;
 import androidx.fragment.app.DialogFragment;
 
 import account.R;
-import account.StyledDatePickerDialog;
 import app.util.ClockSource;
 
 import java.text.DecimalFormat;
@@ -52,7 +51,7 @@ public class DatePickerFragment extends DialogFragment
         int month = cal.get(Calendar.MONTH);
         int day = cal.get(Calendar.DAY_OF_MONTH);
         ContextThemeWrapper themeWrapper = new ContextThemeWrapper(getContext(), R.style.datePickerStyle);
-        DatePickerDialog dialog = new StyledDatePickerDialog(themeWrapper, this, year, month, day);
+        DatePickerDialog dialog = new DatePickerDialog(themeWrapper, this, year, month, day);
         // The selectable range runs from getDateTime() to getStartDate(), so the first must not
         // come after the second.
         dialog.getDatePicker().setMinDate(mListener.getDateTime().getTime());

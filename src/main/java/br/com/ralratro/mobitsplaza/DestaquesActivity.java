@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.account.LoginActivity2;
@@ -56,7 +57,7 @@ import app.model.Store;
 
 import app.util.AnalyticsHelper;
 import app.util.LoyaltySession;
-import app.util.MessageHelper;
+import app.util.AlertDialogs;
 import app.util.ShoppingSession;
 
 import app.fulllab.FullLabUtil;
@@ -158,7 +159,7 @@ public class DestaquesActivity extends BaseActivity implements ConnectionListene
             if(notificacaoBluetoothFullLab) {
                 verificarBluetoothELocalizacao();
 
-            } else if(preferencias.getBoolean("MOSTRAR_ALERTA_FULLLAB", true) && !preferencias.getString("MAIS_TARDE_ALERTA", "").equals(FullLabUtil.getLaterAlertKey())) {
+            } else if(preferencias.getBoolean("MOSTRAR_ALERTA_FULLLAB", true) && !preferencias.getString("MAIS_TARDE_ALERTA", "").equals(FullLabUtil.getTimestamp())) {
                 new AlertaFullLabDialogFragment().show(getSupportFragmentManager(), "ALERTA_FULLLAB_TAG");
 
             } else {
@@ -215,7 +216,7 @@ public class DestaquesActivity extends BaseActivity implements ConnectionListene
                 private Timer timer = new Timer();
 
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextChange(String query) {
                     // Debounce: each keystroke cancels the pending search, and a cancelled Timer
                     // cannot schedule again, so a fresh one is made for terms of 3 or more
                     // characters. Typing "loj" then "lojas" within 500 ms sends one search, for
@@ -263,7 +264,7 @@ public class DestaquesActivity extends BaseActivity implements ConnectionListene
                 }
 
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     return true;
                 }
             });
@@ -452,7 +453,7 @@ public class DestaquesActivity extends BaseActivity implements ConnectionListene
                     abrirIntervencaoFullLab();
                 }
 
-            } else if (s0.a_2.p(this, permission.ACCESS_FINE_LOCATION) || s0.a_2.p(this, permission.ACCESS_BACKGROUND_LOCATION)) {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(this, permission.ACCESS_BACKGROUND_LOCATION)) {
 
                 String[] permissionsToRequest;
                 // The array length decides how many grantResults come back in
@@ -605,7 +606,7 @@ public class DestaquesActivity extends BaseActivity implements ConnectionListene
             ocultarProgresso();
             textoVazio.setVisibility(View.VISIBLE);
 
-            MessageHelper.show(this, R.string.servico_fora_do_ar);
+            AlertDialogs.showAlert(this, R.string.servico_fora_do_ar);
         }
     }
 
@@ -826,7 +827,7 @@ public class DestaquesActivity extends BaseActivity implements ConnectionListene
             Customer customer = new Customer(this);
 
             // If the helper returns no intent, the regular promotion screen below is used.
-            intent =  AppStateHelper.createIntent(this, promocao.getId(), ShoppingSession.getCookie(this), customer.getIdentifier());
+            intent =  AppStateHelper.buildPromoIntent(this, promocao.getId(), true, ShoppingSession.getCookie(this), customer.getCpf());
         }
 
         if(intent == null) {

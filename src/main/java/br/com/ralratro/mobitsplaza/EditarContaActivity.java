@@ -26,7 +26,7 @@ import app.util.ClockSource;
 import app.util.DateFormatter;
 import app.util.ShoppingSession;
 import app.util.AnalyticsHelper;
-import app.util.StringHelper;
+import app.analytics.StringUtils;
 
 import app.model.Customer;
 
@@ -176,13 +176,13 @@ public class EditarContaActivity extends BaseActivity implements ConnectionListe
         mensagemErro = "";
 
         // An empty email skips the format check only when the field is required; an empty optional
-        // email still goes through StringHelper.isValido.
+        // email still goes through StringUtils.isValidEmail.
         if ((editEmail.length() == 0) && isCampoObrigatorio(editEmail)) {
             mensagemErro = getString(StringIds.erro_email_obrigatorio);
             erro = true;
         } else {
             String email = editEmail.getText().toString();
-            if (!StringHelper.isValido(email)) {
+            if (!StringUtils.isValidEmail(email)) {
                 mensagemErro = getString(StringIds.erro_email_invalido);
                 erro = true;
             }
@@ -359,7 +359,7 @@ public class EditarContaActivity extends BaseActivity implements ConnectionListe
             }
         });
 
-        tarefaCarregar = new CurrentClientRequest(this, ShoppingSession.getToken(this));
+        tarefaCarregar = new CurrentClientRequest(this, ShoppingSession.getCookie(this));
         tarefaCarregar.execute();
     }
 
@@ -428,24 +428,27 @@ public class EditarContaActivity extends BaseActivity implements ConnectionListe
         progresso = ProgressDialog.show(this, null, getString(StringIds.salvando), true);
         progresso.setCancelable(false);
 
-        tarefaSalvar = new ClientUpdateRequest(this, this, ShoppingSession.getToken(this));
+        tarefaSalvar = new ClientUpdateRequest(this, this, ShoppingSession.getCookie(this));
 
         tarefaSalvar.setSexo(obterSexo());
         tarefaSalvar.setNome(editNome.getText().toString());
         tarefaSalvar.setEmail(editEmail.getText().toString());
         tarefaSalvar.setRg(editComplemento.getText().toString());
-        tarefaSalvar.setTipoLogradouro(editCelular.getText().toString());
-        tarefaSalvar.setLogradouro(editEndereco.getText().toString());
-        tarefaSalvar.setNumero(editTipoLogradouro.getText().toString());
+        tarefaSalvar.setTipoLogradouro(editTipoLogradouro.getText().toString());
+        tarefaSalvar.setLogradouro(editRua.getText().toString());
+        tarefaSalvar.setNumero(editEndereco.getText().toString());
         tarefaSalvar.setProfissao(editProfissao.getText().toString());
-        tarefaSalvar.setTelefone(editCep.getText().toString());
-        tarefaSalvar.setRua(editRua.getText().toString());
+        tarefaSalvar.setTelefone(editCelular.getText().toString());
+        tarefaSalvar.setCep(editCep.getText().toString());
         tarefaSalvar.setComplemento(editComplementoEndereco.getText().toString());
-        tarefaSalvar.setEstado(obterTipoSelecionado());
-        tarefaSalvar.setCpf(editEstado.getText().toString());
+        tarefaSalvar.setTipo(obterTipoSelecionado());
+        tarefaSalvar.setEstado(editEstado.getText().toString());
         tarefaSalvar.setBairro(editBairro.getText().toString());
         tarefaSalvar.setCidade(editCidade.getText().toString());
-        tarefaSalvar.setDdd(editNascimento.getText().toString());
+        tarefaSalvar.setDataNascimento(editNascimento.getText().toString());
+        // CPF and DDD have no field here; the loaded values are sent back unchanged.
+        tarefaSalvar.setCpf(conta.getCpf());
+        tarefaSalvar.setDdd(conta.getDdd());
         tarefaSalvar.execute();
     }
 
@@ -455,28 +458,28 @@ public class EditarContaActivity extends BaseActivity implements ConnectionListe
     }
 
     protected void preencherCampos() {
-        editNome.setText(conta.getNome());
-        editEmail.setText(conta.getCpf());
-        editComplemento.setText(conta.getComplemento());
-        editNascimento.setText(conta.getNascimento());
-        editCelular.setText(conta.getCelular());
-        editBairro.setText(conta.getBairro());
-        editCidade.setText(conta.getCidade());
-        editTipoLogradouro.setText(conta.getTipoLogradouro());
-        editEndereco.setText(conta.getEndereco());
-        editCep.setText(conta.getCep());
-        editRua.setText(conta.getRua());
-        editComplementoEndereco.setText(conta.getComplementoEndereco());
-        editEstado.setText(conta.getEstado());
+        editNome.setText(conta.getName());
+        editEmail.setText(conta.getEmail());
+        editComplemento.setText(conta.getRg());
+        editNascimento.setText(conta.getBirthDate());
+        editCelular.setText(conta.getPhone());
+        editBairro.setText(conta.getNeighborhood());
+        editCidade.setText(conta.getCity());
+        editTipoLogradouro.setText(conta.getStreetType());
+        editEndereco.setText(conta.getNumber());
+        editCep.setText(conta.getZipCode());
+        editRua.setText(conta.getStreet());
+        editComplementoEndereco.setText(conta.getComplement());
+        editEstado.setText(conta.getState());
         editProfissao.setText(conta.getProfissao());
 
         // The indices assume opcoes_sexo lists the placeholder first, then feminine, masculine and
         // not informed. Any other value falls back to the placeholder.
-        if (conta.getSexo().equals(StringIds.sexo_feminino)) {
+        if (conta.getGender().equals(StringIds.genderFemale)) {
             spinnerSexo.setSelection(1);
-        } else if (conta.getSexo().equals(StringIds.sexo_nao_informado)) {
+        } else if (conta.getGender().equals(StringIds.genderBlank)) {
             spinnerSexo.setSelection(3);
-        } else if (conta.getSexo().equals(StringIds.sexo_masculino)) {
+        } else if (conta.getGender().equals(StringIds.genderMale)) {
             spinnerSexo.setSelection(2);
         } else {
             spinnerSexo.setSelection(0);
@@ -545,11 +548,11 @@ public class EditarContaActivity extends BaseActivity implements ConnectionListe
 
         if (rt instanceof CurrentClientRequest) {
             conta = (Customer) rt.getResult();
-            conta.salvar(this);
+            conta.save(this);
             preencherCampos();
         } else if (rt instanceof ClientUpdateRequest) {
             conta = (Customer) rt.getResult();
-            conta.salvar(this);
+            conta.save(this);
 
             Bundle _parametros = new Bundle();
             _parametros.putString("categoria", normalizarParametro(getString(StringIds.analytics_categoria_conta)));
@@ -560,7 +563,7 @@ public class EditarContaActivity extends BaseActivity implements ConnectionListe
             // The CPF comes from a Customer built after salvar, not from the request result.
             Customer curConta = new Customer(this);
             Intent it = new Intent();
-            it.putExtra("tokenUsuario", ShoppingSession.getToken(this));
+            it.putExtra("tokenUsuario", ShoppingSession.getCookie(this));
             it.putExtra("cpfUsuario", curConta.getCpf());
             setResult(RESULT_OK, it);
             finish();

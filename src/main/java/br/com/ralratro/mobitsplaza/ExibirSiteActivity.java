@@ -103,7 +103,7 @@ public class ExibirSiteActivity extends BaseActivity {
                     s.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            getSupportActionBar().E(s);
+            getSupportActionBar().setTitle(s);
         }
 
     }

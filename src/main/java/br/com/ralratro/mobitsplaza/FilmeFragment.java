@@ -12,9 +12,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.picasso.q_2;
-
-import imaging.ImageLoadCallback;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import app.account.IdRes;
 import app.account.LayoutIds;
@@ -166,9 +165,9 @@ public class FilmeFragment extends RalratroPlazaFragment {
 
             // The banner is made visible only when the image loads. On error it keeps whatever
             // visibility the layout gave it.
-            q_2.h()
-                    .k(url)
-                    .i(banner, new ImageLoadCallback() {
+            Picasso.get()
+                    .load(url)
+                    .into(banner, new Callback() {
 
                         @Override
                         public void onSuccess() {

@@ -144,7 +144,7 @@ public class GaleriaFotosOfertaFragment extends RalratroPlazaFragment {
     protected void preencherNomeDaLoja(Offer2 oferta, View view) {
         TextView nomeDaLoja = view.findViewById(IdRes.oferta_nome_loja);
         if (nomeDaLoja != null) {
-            nomeDaLoja.setText(oferta.getStore().getId());
+            nomeDaLoja.setText(oferta.getStore().getName());
         }
     }
 

@@ -27,6 +27,7 @@ import app.model.Stats;
  */
 public class InstrucoesActivity extends BaseActivity {
     public static String EXTRA_INSTRUCOES = "instrucoes";
+    public static String INSTRUCOES_EXTRA = EXTRA_INSTRUCOES;
     public static String EXTRA_CUSTOM_CONCLUIR = "custom_string_concluir";
 
     private ArrayList<Stats> instrucoes;
@@ -120,7 +121,7 @@ public class InstrucoesActivity extends BaseActivity {
             // Skip visibility follows isEnabled() of item 0 on the first page and of item 1 on the
             // others.
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     if (instrucoes.get(0).isEnabled()) {
                         skipText.setVisibility(View.VISIBLE);
@@ -155,7 +156,7 @@ public class InstrucoesActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
     }

@@ -20,7 +20,7 @@ import app.account.StringIds;
 
 import app.model.Customer;
 
-import helper.FullLabUtil;
+import app.fulllab.FullLabUtil;
 
 /**
  * Partner data authorization. Flags are stored in preferences named after the customer id, so each
@@ -42,7 +42,7 @@ public class IntervencaoFullLabActivity extends BaseActivity {
         editor.putBoolean("aceitouAutorizacaoDadosFullLab", true);
         editor.apply();
 
-        FullLabUtil.putBoolean(this, "aceitarOfertasGerais", true);
+        FullLabUtil.savePreference(this, "aceitarOfertasGerais", true);
 
         setResult(RESULT_OK);
         Snackbar.make(aceitarButton, StringIds.fulllab_autorizado, Snackbar.LENGTH_LONG).show();

@@ -15,8 +15,8 @@ import app.model.Coupon;
 import app.model.Customer;
 
 /**
- * Coupon authorization screen. The choice is stored per customer preferences file and per coupon
- * id.
+ * Coupon authorization screen. The choice is stored per customer preferences file and per
+ * intervention, under the key VerCupomActivity reads.
  */
 public class IntervencaoVaRapidoActivity extends BaseActivity {
     private TextView recusarText;
@@ -26,10 +26,10 @@ public class IntervencaoVaRapidoActivity extends BaseActivity {
 
     public void aceitarCupom() {
         Customer customer = new Customer(this);
-        // The key embeds the coupon id, so coupon 12 gives "autorizouCuponagem_12". Accept and
-        // refuse write the same key, so the last choice wins, and false is distinct from the key
-        // being absent.
-        String chave = "autorizouCuponagem_" + cupom.getId();
+        // The key embeds the intervention, so "va_rapido" gives "autorizouCuponagem_va_rapido".
+        // Accept and refuse write the same key, so the last choice wins, and false is distinct
+        // from the key being absent.
+        String chave = "autorizouCuponagem_" + cupom.getIntervencao();
         SharedPreferences prefs = getSharedPreferences(String.valueOf(customer.getId()), MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(chave, true);
@@ -41,7 +41,7 @@ public class IntervencaoVaRapidoActivity extends BaseActivity {
 
     public void recusarCupom() {
         Customer customer = new Customer(this);
-        String chave = "autorizouCuponagem_" + cupom.getId();
+        String chave = "autorizouCuponagem_" + cupom.getIntervencao();
         SharedPreferences prefs = getSharedPreferences(String.valueOf(customer.getId()), MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(chave, false);

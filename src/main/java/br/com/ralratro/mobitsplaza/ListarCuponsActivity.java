@@ -34,7 +34,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,8 +66,6 @@ import app.model.Store;
 import app.util.AnalyticsHelper;
 import app.util.ShoppingSession;
 
-import imageload.ImageLoadCallback;
-
 public class ListarCuponsActivity  extends BaseActivity implements ConnectionListener, FeaturedCouponAdapter.OnCategorySelectedListener {
 
     protected boolean semCategoria = false;
@@ -81,7 +80,7 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
     protected boolean temMaisPaginasBusca = true;
     protected boolean deveRegistrarAnalytics = true;
     private int paginaAtual = 1;
-    private int paginaBusca = 1;
+    protected int paginaBusca = 1;
     protected View footerLoading;
     private int firstVisibleItem, visibleItemCount, totalItemCount;
     protected ListView listaCupons;
@@ -108,8 +107,14 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
     protected boolean veioDaLoja;
     protected ProgressDialog progressDialog;
 
-    private void ocultarProgresso() {
+    protected void ocultarProgresso() {
         progressBar.setVisibility(View.GONE);
+    }
+
+    protected void atualizarLista() {
+        if (cuponsAdapter != null) {
+            cuponsAdapter.notifyDataSetChanged();
+        }
     }
 
     private void reiniciarMenu(){
@@ -346,13 +351,13 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
         else {
             viewPager.setPadding(30, 0, 30, 0);
         }
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float v, int pixels) {
+            public void onPageScrolled(int position, float v, int pixels) {
                 // On the last page, any positive pixel offset sets the current item back to that
                 // page, so the pager cannot be dragged past the last campaign.
                 if (position == campanhasAdapter.getCount() - 1 && pixels > 0) {
@@ -361,7 +366,7 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // A position past the last index is moved back by one.
                 if (position > campanhasAdapter.getCount() - 1) {
                     viewPager.setCurrentItem(position - 1);
@@ -914,10 +919,10 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
                 return true;
             }
         });
-        searchView.setOnQueryTextListener(new SearchView.l_2()
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
         {
             @Override
-            public boolean a(String text) {
+            public boolean onQueryTextChange(String text) {
                 // Each change to the query detaches the pending request and clears the field, so a
                 // result from an older term does not arrive here.
                 if( requisicao != null) {
@@ -955,7 +960,7 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
                 return true;
             }
             @Override
-            public boolean b(String text) {
+            public boolean onQueryTextSubmit(String text) {
                 return false;
             }
         });
@@ -1247,7 +1252,7 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
             container2.setClipToOutline(true);
             // The image path is appended directly to the base URL, with no separator added.
             Uri uri = Uri.parse(BaseRequestTask.getBaseUrl() + campanhas.get(position).getImage());
-            q_2.h().j(uri).i(imageView, new ImageLoadCallback() {
+            Picasso.get().load(uri).into(imageView, new Callback() {
                 @Override
                 public void onError(Exception ex) {
                     // If the image fails to load, the fallback layout takes its place. On success

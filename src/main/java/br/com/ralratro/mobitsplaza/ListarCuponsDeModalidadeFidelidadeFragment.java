@@ -141,7 +141,7 @@ public class ListarCuponsDeModalidadeFidelidadeFragment extends RalratroPlazaFra
             @Override
             public void run() {
                 modalidadesRecycleView.smoothScrollToPosition(posicao);
-                modalidadesAdapter.notificarMudanca();
+                modalidadesAdapter.notifyDataSetChanged();
             }
         });
 
@@ -256,7 +256,7 @@ public class ListarCuponsDeModalidadeFidelidadeFragment extends RalratroPlazaFra
         if (!requireActivity().isFinishing()) {
             esconderCarregando();
             // -401: sessão expirada
-            if(  task.getError().getCodigo() == -401 ){
+            if(  task.getError().getCode() == -401 ){
                 new AlertDialog.Builder(requireContext())
                         .setTitle( StringIds.tituloSessaoExpirada )
                         .setMessage( StringIds.mensagemSessaoExpirada )

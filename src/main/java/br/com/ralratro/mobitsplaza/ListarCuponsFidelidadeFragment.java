@@ -82,7 +82,7 @@ public class ListarCuponsFidelidadeFragment extends ListarCuponsFragment impleme
 			esconderCarregando();
 			lista.setVisibility(View.GONE);
 			// -401: sessão expirada
-			if (task.getError().getCodigo() == -401) {
+			if (task.getError().getCode() == -401) {
 				new AlertDialog.Builder(getContext())
 						.setTitle(StringIds.tituloSessaoExpirada)
 						.setMessage(StringIds.mensagemSessaoExpirada)

@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import account.ViewIds;
 import app.account.StringIds;
 
 import app.model.Campaign;
@@ -67,7 +68,7 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity {
     }
 
     @Override
-    protected void registrarSelecaoItem(Coupon cupom) {
+    protected void registrarSelecaoCupom(Coupon cupom) {
         Bundle params = new Bundle();
 
         if (modalidade != null) {
@@ -104,7 +105,7 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity {
     }
 
     @Override
-    protected void abrirCupomDeCampanha(Coupon cupom) {
+    protected void abrirCupom(Coupon cupom) {
         Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.getApiClient().resolverActivity(VerCupomActivity.class).getClass());
         intent.putExtra("cupom", cupom);
         intent.putExtra("veioDeCampanha", true);
@@ -128,7 +129,7 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity {
         }
         if (categoria != null) {
             findViewById(android.R.id.list).setVisibility(View.GONE);
-            carregarProgress();
+            mostrarProgresso();
             if (categoria.getName().equalsIgnoreCase(getString(StringIds.todasCategorias))) {
                 conexaoCupons.setCategory("");
             } else {
@@ -161,7 +162,7 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity {
     protected void carregarCuponsComFiltro() {
         conexaoCupons = new CouponListRequest(this, ShoppingSession.getCookie(this));
         conexaoCupons.setSearch(termoBusca);
-        layoutSemCupons.setVisibility(View.GONE);
+        findViewById(ViewIds.lista_vazia).setVisibility(View.GONE);
         if (modalidade != null) {
             conexaoCupons.setCampaign(modalidade.getId());
         } else if (loja != null) {
@@ -193,20 +194,18 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity {
     }
 
     @Override
-    protected void recarregarCupons() {
-        super.recarregarCupons();
+    protected void iniciarCarregamento() {
+        super.iniciarCarregamento();
     }
 
     /**
-     * Clears carregando and refreshes the list before the parent's completion runs.
+     * Refreshes the list before the parent hides the progress.
      */
     @Override
-    protected void finalizarCarregamento() {
-        carregando = false;
-
+    protected void ocultarProgresso() {
         atualizarLista();
 
-        super.finalizarCarregamento();
+        super.ocultarProgresso();
     }
 
     /**
@@ -237,14 +236,17 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity {
     }
 
     @Override
-    protected void recarregarConteudo() {
-        // Without an active filter, the current list is refreshed. Otherwise the filtered search
-        // runs again.
-        if (filtroAtivo == null) {
+    protected void restaurarConteudo() {
+        // As in the parent, the search cursor is reset. Without an active filter, the current list
+        // is refreshed. Otherwise the filtered search runs again. This screen has no other
+        // sections to show again.
+        paginaBusca = 1;
+        conteudoEscondido = false;
+        if (nomeFiltro == null) {
             atualizarLista();
         } else {
             carregarCuponsComFiltro();
-            layoutSemCupons.setVisibility(View.GONE);
+            findViewById(ViewIds.lista_vazia).setVisibility(View.GONE);
         }
     }
 

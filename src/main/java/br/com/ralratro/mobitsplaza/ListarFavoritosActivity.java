@@ -118,7 +118,7 @@ public class ListarFavoritosActivity extends BaseActivity implements ListarFavor
 		{
 			// A listing failure leaves favoritos null. After the snackbar it falls through to the
 			// empty view.
-			favoritos = favoritosDao.listAll();
+			favoritos = favoritosDao.listar();
 		}
 		catch (ErroAoListarEntidadesException e1)
 		{
@@ -136,7 +136,7 @@ public class ListarFavoritosActivity extends BaseActivity implements ListarFavor
 			for (Favorito f : favoritos)
 			{
 				Store l = new Store();
-				l.setKey(f.getKey());
+				l.setId(f.getKey());
 				l.setName(f.getName());
 				l.setImage(f.getImage());
 				// Only flag value 1 counts as a favourite; any other value gives false.
@@ -196,7 +196,7 @@ public class ListarFavoritosActivity extends BaseActivity implements ListarFavor
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					try {
-						favoritosDao.delete(lojaPendente.getId());
+						favoritosDao.excluir(lojaPendente.getId());
 					} catch (ErroAoExcluirEntidadeException e) {				
 						Snackbar.make(findViewById(IdRes.favoritosRoot), StringIds.deleteErrorMessage, 0).show();
 					}
@@ -235,7 +235,7 @@ public class ListarFavoritosActivity extends BaseActivity implements ListarFavor
 		LojaDao dao = new LojaDao(getApplicationContext());
 		this.lojaEncontrada = null;
 		try {
-			this.lojaEncontrada = dao.findById(Integer.valueOf(loja.getId()).longValue());
+			this.lojaEncontrada = dao.buscarPorId(loja.getId());
 		} catch (ErroAoBuscarEntidadeException e) {
 			e.printStackTrace();
 		}

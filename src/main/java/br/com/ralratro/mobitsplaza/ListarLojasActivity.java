@@ -374,15 +374,15 @@ public class ListarLojasActivity extends BaseActivity implements ConnectionListe
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
 			@Override
-			public boolean a(String query) {
-				// Submitting a query rebuilds the list with the current sort. The other handler
-				// returns true without filtering.
+			public boolean onQueryTextChange(String query) {
+				// Each change of the text rebuilds the list with the current sort. Submitting
+				// returns true without filtering again.
 				aplicarFiltro(ordenacao, query);
 				return true;
 			}
 
 			@Override
-			public boolean b(String newText) {
+			public boolean onQueryTextSubmit(String newText) {
 				return true;
 			}
 		});	

@@ -39,7 +39,7 @@ public class ListarLojasAlimentacaoActivity extends ListarLojasActivity {
 	}
 	
 	@Override
-	protected void carregarAlimentacao() {
+	protected void verificarArea() {
 		// The title changes only when the area is exactly the food area. A null or empty area
 		// keeps the base title.
 		if (area != null && area.length() > 0 && getString(StringIds.areaAlimentacao).equals(area)) {
@@ -53,8 +53,8 @@ public class ListarLojasAlimentacaoActivity extends ListarLojasActivity {
 	 */
 	@Override
 	public void conexaoRetornouComErro(final BaseRequestTask request) {
-		if (dialogoProgresso.isShowing()) {
-			dialogoProgresso.dismiss();
+		if (progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
 		String mensagem = request.getError().getMessage();
 
@@ -62,7 +62,7 @@ public class ListarLojasAlimentacaoActivity extends ListarLojasActivity {
 		if (request instanceof StoreListRequest) {
 			// Codes -1000 and -1002 fall back to showing the list instead of a snackbar message.
 			if (request.getError().getCode() == -1000 || request.getError().getCode() == -1002) {
-				exibirListaLojas(true);
+				mostrarListaOuVazio(true);
 			} else {
 				Log.e(getClass().getSimpleName(), getResources().getString(StringIds.logErroConexao) + request.getError());
 				Snackbar.make(findViewById(IdRes.raizListarLojas), mensagem, Snackbar.LENGTH_LONG).show();

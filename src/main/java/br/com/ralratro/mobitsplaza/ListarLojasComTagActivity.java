@@ -31,14 +31,14 @@ public class ListarLojasComTagActivity extends ListarLojasActivity {
 	}
 
 	@Override
-	protected void carregarLojas() {
+	protected void iniciarCarregamento() {
 		carregador = new TaggedStoreListRequest(this, tag, ShoppingSession.getCookie(this));
 		// The request starts before the dialog is shown. Cancelling the dialog detaches the
 		// request so a late answer is dropped.
 		carregador.startRequest();
-		dialogoProgresso = ProgressDialog.show(this, null, getString(StringIds.carregando), true);
-		dialogoProgresso.setCancelable(true);
-		dialogoProgresso.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		progressDialog = ProgressDialog.show(this, null, getString(StringIds.carregando), true);
+		progressDialog.setCancelable(true);
+		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialogInterface) {
 				if (carregador != null) {
@@ -51,7 +51,7 @@ public class ListarLojasComTagActivity extends ListarLojasActivity {
 	}
 	
 	@Override
-	protected void exibirLojasFragment(final int ordenacao, final String busca) {
+	protected void criarFragmentDeLista(final int ordenacao, final String busca) {
 		// The cast requires the returned instance to be a ListarLojasComTagFragment.
 		ListarLojasFragment fragment = (ListarLojasComTagFragment) RalratroPlazaApplication.getApiClient().getInstance(ListarLojasComTagFragment.class);
 
@@ -73,32 +73,31 @@ public class ListarLojasComTagActivity extends ListarLojasActivity {
 	}
 	
 	@Override
-	protected void exibirListaLojas(final boolean zoom) {
+	protected void mostrarListaOuVazio(final boolean zoom) {
 		// The zoom flag is not used. A loaded but empty list leaves the screen unchanged, and a
 		// list not yet loaded hides the warning view.
 		if (lojas != null) {
 			if (lojas.size() > 0) {
-				exibirLojas(ordenacao);
+				exibirLista(ordenacao);
 			}
 		} else {
 			hideSecondaryView(IdRes.avisoListaLojas);
 		}
 	}
 	
-	@Override
 	protected String getTag() {
 		return tag;
 	}
 	
 	@Override
-	protected void onLojasCarregadas(final ArrayList<Store> lojas) {
+	protected void processarLojas(final ArrayList<Store> lojas) {
 		// Only non-empty results replace the stored list, so an empty load keeps the previous one
 		// (null on the first load).
 		if (!lojas.isEmpty()) {
 			this.lojas = lojas;
-			exibirLojas(ordenacao);
+			exibirLista(ordenacao);
 		} else {
-			exibirListaVazia();
+			mostrarVazio();
 		}
 	}
 	
@@ -108,7 +107,7 @@ public class ListarLojasComTagActivity extends ListarLojasActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		if (getIntent() != null) {
 			// The tag is read before super.onCreate so it is already set if the base class uses
-			// getTag or carregarLojas while creating.
+			// getTag or iniciarCarregamento while creating.
 			tag = getIntent().getStringExtra("tag");
 		}
 		super.onCreate(savedInstanceState);

@@ -89,12 +89,13 @@ public class ListarMeusCuponsActivity extends BaseActivity implements Connection
 	}
 
 	protected void mostrarFragmentCupons(final ArrayList<CardStatus> secoes) {
-		// The cast requires the returned instance to be a ListarMeusCuponsFragment. Only
-		// "secoesCupons" is set, so the fragment starts at position 0 with no coupon highlighted.
+		// The cast requires the returned instance to be a ListarMeusCuponsFragment. The fragment
+		// starts at position 0, with the coupon CupomActivity sent back ("cupom") highlighted.
 		Fragment fragment = (ListarMeusCuponsFragment) RalratroPlazaApplication.getApiClient().getInstance(ListarMeusCuponsFragment.class);
 
 		Bundle args = new Bundle();
 		args.putParcelableArrayList("secoesCupons", secoes);
+		args.putParcelable("cupomEmitido", getIntent().getParcelableExtra("cupom"));
 		fragment.setArguments(args);
 		
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -214,8 +215,10 @@ public class ListarMeusCuponsActivity extends BaseActivity implements Connection
 	
 	@Override
 	protected void onNewIntent(final Intent intent) {
-		boolean recarregar = intent.getBooleanExtra("veioDeFramework", false);
-		// Coupons reload only when the intent carries "veioDeFramework" set to true.
+		boolean recarregar = intent.getBooleanExtra("veioDeFramework", false) || intent.hasExtra("cupom");
+		// Coupons reload only when the intent carries "veioDeFramework" set to true, or a coupon
+		// from CupomActivity to highlight.
+		setIntent(intent);
 		if (recarregar) {
 			recarregarCupons();
 		}

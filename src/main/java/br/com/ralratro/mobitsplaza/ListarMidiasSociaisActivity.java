@@ -69,7 +69,7 @@ public class ListarMidiasSociaisActivity extends BaseActivity implements ListarM
 		super.onCreate(savedInstanceState);
 
 		setContentView(LayoutIds.activityListarMidiasSociais);
-		getSupportActionBar().u(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		
 		midiasSociais = new ArrayList<MidiaSocial>();
 		preencherMidias(midiasSociais);

@@ -19,7 +19,7 @@ import com.google.android.material.snackbar.Snackbar;
 import resources.R;
 
 import app.model.Store;
-import model.Promocao;
+import app.model.Promo;
 
 import app.request.BaseRequestTask;
 import app.request.StoreRequest;
@@ -189,7 +189,7 @@ public class LojaActivity extends BaseActivity
 	}
 
 	@Override
-	public void openPromocao(Promocao promocao, Store loja)
+	public void openPromocao(Promo promocao, Store loja)
 	{
 		// Opened from a promotion, this finishes to return to that promotion rather than stacking
 		// another promotion screen.

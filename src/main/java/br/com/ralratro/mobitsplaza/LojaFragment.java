@@ -23,7 +23,8 @@ import br.com.ralratro.mobitsplaza.exceptions.ErroAoListarEntidadesException;
 import br.com.ralratro.mobitsplaza.exceptions.ErroAoSalvarEntidadeException;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -44,8 +45,6 @@ import app.request.StorePromoRequest;
 
 import app.util.AnalyticsHelper;
 import app.util.ShoppingSession;
-
-import image.ImageLoadCallback;
 
 import app.database.Favorito;
 import app.database.FavoritosDao;
@@ -391,9 +390,9 @@ public class LojaFragment extends RalratroPlazaFragment implements ConnectionLis
             imgPlaceholder.setImageResource(ResourceIds.drawableFundoImagem);
 
             Uri uri = Uri.parse(BaseRequestTask.getBaseUrl() + loja.getUrlImagem());
-            q_2.h().j(uri)
-                    .e(android.R.color.transparent)
-                    .i(imagem, new ImageLoadCallback() {
+            Picasso.get().load(uri)
+                    .placeholder(android.R.color.transparent)
+                    .into(imagem, new Callback() {
                         @Override
                         public void onError(Exception e) {
                             // On a load error the progress bar is hidden and the default image
@@ -741,7 +740,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConnectionLis
         preencherEmail(viewPrincipal);
         preencherDescricao(viewPrincipal);
         preencherContatosEspeciais(viewPrincipal);
-        if( loja.getOnyo() != null && loja.getOnyo().isAtivo() ) {
+        if( loja.getOnyo() != null && loja.getOnyo().isActive() ) {
             exibirRodapeOnyo(viewPrincipal);
         } else if( rodapeOnyoLayout != null ) {
             rodapeOnyoLayout.setVisibility(View.GONE);

@@ -24,9 +24,9 @@ public class MeuCartaoActivity extends BaseActivity
         // stays open are not shown.
         this.cliente = new Customer(this);
 
-        this.nomeView.setText(this.cliente.getModality());
-        this.cpfView.setText(this.cliente.getName());
-        this.numeroView.setText(this.cliente.getCpf());
+        this.nomeView.setText(this.cliente.getName());
+        this.cpfView.setText(this.cliente.getCpf());
+        this.numeroView.setText(this.cliente.getModality());
 
         View linearLayout = findViewById(R.id.data_validade_container);
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.util.Locale;
@@ -23,7 +24,6 @@ import app.account.ResourceIds;
 import app.account.StringIds;
 import app.model.Offer;
 import app.request.BaseRequestTask;
-import imaging.ImageLoadCallback;
 
 /**
  * One page of the note pager. It shows the Offer passed under "EXTRA" and only reveals each
@@ -54,7 +54,7 @@ public class NotaFragment extends RalratroPlazaFragment {
                .load(Uri.parse(
                        BaseRequestTask.getBaseUrl() + notaFiscal.getImagePath()))
                .into(imagemNota,
-                       new ImageLoadCallback() {
+                       new Callback() {
                            @Override
                            public void onSuccess() {
                            }

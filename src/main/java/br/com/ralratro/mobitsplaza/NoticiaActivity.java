@@ -45,7 +45,7 @@ public class NoticiaActivity extends BaseActivity
             fragment.setArguments(bundle);
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.b(IdRes.noticiaContainer, fragment);
+            fragmentTransaction.add(IdRes.noticiaContainer, fragment);
             fragmentTransaction.commit();
         }
 

@@ -37,7 +37,7 @@ import app.util.ShoppingSession;
 import app.util.StringHelper;
 import app.util.StringUtils;
 
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
@@ -62,7 +62,7 @@ import app.model.PaymentRecord;
 
 public class PagarTicketLinkcActivity extends BaseActivity implements ConnectionListener,
 		ValidadeCartaoDialogFragment.ValidadeCartaoDialogListener,
-		CodigoSegurancaDialogFragment.CodigoSegurancaDialogListener {
+		CodigoSegurancaDialogFragment.OnCodigoConfirmedListener {
 
 	private ParkingSession ticket;
 	private PaymentPermanenceRequest cardRequest;
@@ -769,7 +769,7 @@ public class PagarTicketLinkcActivity extends BaseActivity implements Connection
 
 	private void requestCameraPermission() {
 		// Request code 1 is matched in onRequestPermissionsResult.
-		PermissionCompat.requestPermissions(this, new String[] { Manifest.permission.CAMERA }, 1);
+		ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CAMERA }, 1);
 	}
 
 	private void saveCard() {

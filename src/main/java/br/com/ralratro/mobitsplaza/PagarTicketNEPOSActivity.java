@@ -620,7 +620,7 @@ public class PagarTicketNEPOSActivity extends BaseActivity implements Connection
 			}
 		});
 		
-		String[] brands = CardUtils.getBrandNames(this, ticket.getAcceptedBrands());
+		java.util.List<String> brands = CardUtils.getBrandNames(this, ticket.getAcceptedBrands());
 		ArrayAdapter<String> setorAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, brands);
 		setorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		cardBrandSpinner.setAdapter(setorAdapter);

@@ -43,7 +43,7 @@ import app.account.LayoutIds;
 import app.account.ReceiptActivity;
 import app.account.StringIds;
 
-import permissions.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 import app.request.BaseRequestTask;
 import app.request.Mobile2allPaymentRequest;
@@ -239,7 +239,7 @@ public class PagarTicketNTKActivity
                 .setPositiveButton(StringIds.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        CardUtils.deleteSavedCard(activity, session.getUserId());
+                        CardUtils.deleteSavedCard(activity, session.getNtkCode());
                         showNewCardView();
 
                         Bundle bundle = new Bundle();
@@ -313,8 +313,8 @@ public class PagarTicketNTKActivity
         paymentRequest.setDocument(documentField.getText().toString());
         paymentRequest.setPaymentCode(ticket.getPaymentCode());
         paymentRequest.setTicketNumber(ticket.getTicketNumber());
-        paymentRequest.setAccessToken(session.getAccessToken());
-        paymentRequest.setUserId(session.getUserId());
+        paymentRequest.setAccessToken(session.getNtkToken());
+        paymentRequest.setUserId(session.getNtkCode());
         paymentRequest.setValueCents(valueCents);
         paymentRequest.setGarageId(ticket.getGarageId());
         paymentRequest.setSessionId(sessionId);
@@ -399,8 +399,8 @@ public class PagarTicketNTKActivity
     }
 
     private void refreshTicketData() {
-        ticket.setCardToken(CardUtils.getSavedCardToken(this, session.getUserId()));
-        plate = CardUtils.getSavedCardNumber(this, session.getUserId());
+        ticket.setCardToken(CardUtils.getSavedCardToken(this, session.getNtkCode()));
+        plate = CardUtils.getSavedCardNumber(this, session.getNtkCode());
     }
 
     private void showExpiryPicker() {
@@ -412,7 +412,7 @@ public class PagarTicketNTKActivity
     }
 
     private void requestCameraPermission() {
-        PermissionRequester.requestPermissions(this,
+        ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.CAMERA},
                 1);
     }
@@ -579,8 +579,8 @@ public class PagarTicketNTKActivity
         progressDialog.setCancelable(false);
 
         ticketRequest = new Mobile2AllParkingRequest(this);
-        ticketRequest.setUserId(session.getUserId());
-        ticketRequest.setAccessToken(session.getAccessToken());
+        ticketRequest.setUserId(session.getNtkCode());
+        ticketRequest.setAccessToken(session.getNtkToken());
         ticketRequest.setTicketNumber(ticket.getTicketNumber());
         ticketRequest.setGarageId(ticket.getGarageId());
 
@@ -624,7 +624,7 @@ public class PagarTicketNTKActivity
             MetricsRequest metricsRequest = new MetricsRequest(request, "pagamento_ticket", session.getMallId(), ticket.getTicketNumber());
             if(hasError){
                 metricsRequest.setError(hasError);
-                metricsRequest.setErrorMessage(message);
+                metricsRequest.setErrorLabel(message);
             }
             metricsRequest.start();
         }
@@ -713,7 +713,7 @@ public class PagarTicketNTKActivity
             // non-empty token. The card number saved is the text typed in the field.
             if (saveCardCheckBox.isChecked() && !receipt.getCardToken().equalsIgnoreCase("")) {
                 ticket.setCardToken(receipt.getCardToken());
-                CardUtils.saveCard(activity, session.getUserId(), receipt.getCardToken(), cardNumberField.getText().toString());
+                CardUtils.saveCard(activity, session.getNtkCode(), receipt.getCardToken(), cardNumberField.getText().toString());
 
                 Bundle bundle = new Bundle();
                 bundle.putString("categoria", prepareAnalyticsValue(getString(StringIds.analytics_category_parking)));
@@ -853,7 +853,7 @@ public class PagarTicketNTKActivity
                         expiry,
                         securityCodeField.getText().toString(),
                         CardUtils.getBrandCode(this, brandSpinner.getSelectedItem().toString()));
-                String token = CardUtils.encrypt(session.getEncryptionKey(), creditCardString);
+                String token = CardUtils.encrypt(session.getNtkKey(), creditCardString);
                 // true marks the token as an encrypted card string. The saved-card path passes
                 // false with the stored card token instead.
                 requestPayment(true, token);
@@ -882,7 +882,7 @@ public class PagarTicketNTKActivity
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreen(this, getString(StringIds.screen_pay_ticket));
+        AnalyticsHelper.logScreen(this, getString(StringIds.screen_pay_ticket));
     }
 
     @Override
@@ -946,7 +946,7 @@ public class PagarTicketNTKActivity
     public void startScanWithPermission() {
         // Scans start at once when the camera is already allowed. Otherwise permission is
         // requested, and the scan starts from onRequestPermissionsResult.
-        if (androidx.core.content.a_2.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             startCardScanner();
         } else {
             requestCameraPermission();

@@ -43,19 +43,19 @@ import app.request.FloorMapRequest;
 import app.util.AnalyticsHelper;
 import app.util.ShoppingSession;
 
-import s8.FusedLocationProviderClient;
-import s8.LocationServices;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 
-import t8.CameraUpdateFactory;
-import t8.GoogleMap;
-import t8.OnMapReadyCallback;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import v8.BitmapDescriptor;
-import v8.BitmapDescriptorFactory;
-import v8.IndoorBuilding;
-import v8.IndoorLevel;
-import v8.Marker;
-import v8.MarkerOptions;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.IndoorBuilding;
+import com.google.android.gms.maps.model.IndoorLevel;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
     public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
         @Override
-        public View a(Marker marker) {
+        public View getInfoContents(Marker marker) {
             if (PlantaActivity.this.infoWindowView == null) {
                 PlantaActivity plantaActivity = PlantaActivity.this;
                 // A throwaway parent with attach set to false lets the layout params resolve
@@ -109,15 +109,15 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
             }
             Facility2 facility2 = (Facility2) PlantaActivity.this.officeMarkers.get(marker);
             if (facility2 != null) {
-                PlantaActivity.this.infoWindowView.setText(facility2.getType().getNameRes());
-                PlantaActivity.this.infoWindowView.setBackgroundResource(facility2.getType().getBackgroundRes());
+                PlantaActivity.this.infoWindowView.setText(facility2.getType().getTitleRes());
+                PlantaActivity.this.infoWindowView.setBackgroundResource(facility2.getType().getLabelRes());
                 return PlantaActivity.this.infoWindowView;
             }
             return null;
         }
 
         @Override
-        public View b(Marker marker) {
+        public View getInfoWindow(Marker marker) {
             return null;
         }
     }
@@ -130,15 +130,15 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
         for (Facility2 facility2 : floor.getFacilities()) {
             boolean matches = false;
             for (Facility facility : this.storeFilters) {
-                if (facility.isSelected() && facility2.getCategory().equalsIgnoreCase(facility.getCategory())) {
+                if (facility.isRecognized() && facility2.getTypeKey().equalsIgnoreCase(facility.getName())) {
                     matches = true;
                 }
             }
-            if (facility2.getLatitude() != null && facility2.getLongitude() != null && matches) {
+            if (facility2.getOffsetX() != null && facility2.getOffsetY() != null && matches) {
                 // The coordinates are narrowed to float before the LatLng is built.
-                LatLng latLng = new LatLng(facility2.getLatitude().floatValue(), facility2.getLongitude().floatValue());
-                BitmapDescriptor icon = BitmapDescriptorFactory.b(facility2.getType().getIconRes());
-                Marker marker = this.map.a(new MarkerOptions().K(getString(facility2.getType().getNameRes())).J(latLng).F(icon).d(0.5f, 0.5f));
+                LatLng latLng = new LatLng(facility2.getOffsetX().floatValue(), facility2.getOffsetY().floatValue());
+                BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(facility2.getType().getIconRes());
+                Marker marker = this.map.addMarker(new MarkerOptions().title(getString(facility2.getType().getTitleRes())).position(latLng).icon(icon).anchor(0.5f, 0.5f));
                 this.officeMarkers.put(marker, facility2);
             }
         }
@@ -168,7 +168,7 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
         relativeLayout.setLayoutParams(layoutParams);
         // The store name is only shown when zoomed in to indoor level
         CameraPosition cameraPosition = this.lastCameraPosition;
-        if (cameraPosition == null || cameraPosition.k < this.indoorZoom) {
+        if (cameraPosition == null || cameraPosition.zoom < this.indoorZoom) {
             visibility = 8;
         }
         textView.setVisibility(visibility);
@@ -179,15 +179,15 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
         Bitmap createBitmap = Bitmap.createBitmap(relativeLayout.getMeasuredWidth(), relativeLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         relativeLayout.layout(0, 0, 0, 0);
         relativeLayout.draw(new Canvas(createBitmap));
-        BitmapDescriptor icon = BitmapDescriptorFactory.a(createBitmap);
+        BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(createBitmap);
         // Anchor the marker at the vertical center of the icon
         float anchorY = imageView.getDrawable().getIntrinsicHeight() / 2.0f / relativeLayout.getMeasuredHeight();
-        Marker marker = this.map.a(new MarkerOptions().K(store.getName()).J(latLng).F(icon).d(0.5f, anchorY));
+        Marker marker = this.map.addMarker(new MarkerOptions().title(store.getName()).position(latLng).icon(icon).anchor(0.5f, anchorY));
         this.storeMarkers.put(marker, store);
         // This runs only while openedFromStore holds. changeFloor and openStoreFilters clear it,
-        // so later redraws no longer call a() on that store's marker.
+        // so later redraws no longer open that store's info window.
         if (this.openedFromStore && this.selectedStore.getId() == store.getId()) {
-            marker.a();
+            marker.showInfoWindow();
         }
     }
 
@@ -198,10 +198,10 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
      */
     private void addStoreMarkers(Floor floor) {
         for (Store store : floor.getStores()) {
-            if (this.storeFilters.get(0).isSelected() && store.getLatitude() != 0.0f && store.getLongitude() != 0.0f && !store.isRestaurant()) {
+            if (this.storeFilters.get(0).isRecognized() && store.getLatitude() != 0.0f && store.getLongitude() != 0.0f && !store.isRestaurant()) {
                 addStoreMarker(store);
             }
-            if (this.storeFilters.get(1).isSelected() && store.getLatitude() != 0.0f && store.getLongitude() != 0.0f && store.isRestaurant()) {
+            if (this.storeFilters.get(1).isRecognized() && store.getLatitude() != 0.0f && store.getLongitude() != 0.0f && store.isRestaurant()) {
                 addStoreMarker(store);
             }
         }
@@ -219,7 +219,7 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
         for (int i = 0; i < this.floors.size(); i++) {
             Floor floor = this.floors.get(i);
             for (int j = 0; j < floor.getFacilities().size(); j++) {
-                this.storeFilters.add(new Facility(floor.getFacilities().get(j).getCategory()));
+                this.storeFilters.add(new Facility(floor.getFacilities().get(j).getTypeKey()));
             }
         }
         // Sorts the filters and removes duplicates
@@ -234,23 +234,23 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
         // Each axis is clamped on its own. For example, with latitude bounds -23.0 to -22.9, a
         // latitude of -22.8 becomes -22.9 and the longitude is kept if it is already inside.
         // Without floorBounds, nothing is clamped.
-        if (this.floorBounds != null && !this.floorBounds.d(latLng)) {
-            double latitude = latLng.j;
-            LatLng northeast = this.floorBounds.k;
-            if (latitude > northeast.j) {
-                latitude = northeast.j;
+        if (this.floorBounds != null && !this.floorBounds.contains(latLng)) {
+            double latitude = latLng.latitude;
+            LatLng northeast = this.floorBounds.northeast;
+            if (latitude > northeast.latitude) {
+                latitude = northeast.latitude;
             } else {
-                double minLatitude = this.floorBounds.j.j;
+                double minLatitude = this.floorBounds.southwest.latitude;
                 if (latitude < minLatitude) {
                     latitude = minLatitude;
                 }
             }
-            double longitude = latLng.k;
-            double maxLongitude = northeast.k;
+            double longitude = latLng.longitude;
+            double maxLongitude = northeast.longitude;
             if (longitude > maxLongitude) {
                 longitude = maxLongitude;
             } else {
-                double minLongitude = this.floorBounds.j.k;
+                double minLongitude = this.floorBounds.southwest.longitude;
                 if (longitude < minLongitude) {
                     longitude = minLongitude;
                 }
@@ -265,21 +265,21 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
             @Override
             public void onIndoorBuildingFocused() {
                 PlantaActivity plantaActivity = PlantaActivity.this;
-                plantaActivity.currentBuilding = plantaActivity.map.d();
+                plantaActivity.currentBuilding = plantaActivity.map.getFocusedBuilding();
                 Log.e(PlantaActivity.class.getSimpleName(), "onIndoorBuildingFocused " + PlantaActivity.this.currentBuilding);
                 if (PlantaActivity.this.currentBuilding != null && PlantaActivity.this.floors != null) {
                     PlantaActivity.this.activateIndoorLevel();
                     // After the level is activated the indoor listener is replaced with null, so
                     // the activation triggered here does not call back into this listener again.
                     // changeIndoorLevel installs a fresh listener on each floor change.
-                    PlantaActivity.this.map.m(null);
+                    PlantaActivity.this.map.setOnIndoorStateChangeListener(null);
                 }
             }
 
             @Override
             public void onIndoorLevelActivated(IndoorBuilding indoorBuilding) {
                 PlantaActivity plantaActivity = PlantaActivity.this;
-                plantaActivity.currentBuilding = plantaActivity.map.d();
+                plantaActivity.currentBuilding = plantaActivity.map.getFocusedBuilding();
                 Log.e(PlantaActivity.class.getSimpleName(), "onIndoorLevelActivated: " + PlantaActivity.this.currentBuilding);
                 // Any open progress is closed, then shown again while the level is switched.
                 // refreshMarkers closes it after the markers are redrawn, but only if
@@ -288,7 +288,7 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
                 if (PlantaActivity.this.currentBuilding != null && PlantaActivity.this.floors != null) {
                     PlantaActivity.this.showProgress();
                     PlantaActivity.this.activateIndoorLevel();
-                    PlantaActivity.this.map.m(null);
+                    PlantaActivity.this.map.setOnIndoorStateChangeListener(null);
                 }
             }
         };
@@ -323,10 +323,10 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
         }
         double latitude = this.floors.get(this.currentFloorIndex).getCenterLatitude();
         double longitude = this.floors.get(this.currentFloorIndex).getCenterLongitude();
-        double minLatitude = this.floors.get(this.currentFloorIndex).getMinLatitude();
-        double minLongitude = this.floors.get(this.currentFloorIndex).getMinLongitude();
-        double maxLatitude = this.floors.get(this.currentFloorIndex).getMaxLatitude();
-        double maxLongitude = this.floors.get(this.currentFloorIndex).getMaxLongitude();
+        double minLatitude = this.floors.get(this.currentFloorIndex).getSwLatitude();
+        double minLongitude = this.floors.get(this.currentFloorIndex).getSwLongitude();
+        double maxLatitude = this.floors.get(this.currentFloorIndex).getNeLatitude();
+        double maxLongitude = this.floors.get(this.currentFloorIndex).getNeLongitude();
         // floorBounds is set before the camera moves, so the clamping in onCameraMove already uses
         // the new floor's bounds.
         this.floorBounds = new LatLngBounds(new LatLng(minLatitude, minLongitude), new LatLng(maxLatitude, maxLongitude));
@@ -335,7 +335,7 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
             longitude = this.selectedStore.getLongitude();
         }
         LatLng latLng = new LatLng(latitude, longitude);
-        this.map.f(CameraUpdateFactory.b(latLng, this.focusZoom));
+        this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, this.focusZoom));
     }
 
     private void hideFloorBar() {
@@ -344,7 +344,7 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
 
     private void loadFloorPlan() {
         showProgress();
-        this.floorPlanLoader = new FloorMapRequest(this, ShoppingSession.current(this));
+        this.floorPlanLoader = new FloorMapRequest(this, ShoppingSession.getCookie(this));
         this.floorPlanLoader.start();
     }
 
@@ -357,54 +357,54 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
         double longitude = location.getLongitude();
         LatLngBounds latLngBounds = this.floorBounds;
         if (latLngBounds != null) {
-            LatLng southwest = latLngBounds.j;
-            if (latitude < southwest.j) {
+            LatLng southwest = latLngBounds.southwest;
+            if (latitude < southwest.latitude) {
                 Snackbar.make(findViewById(IdRes.plantaContainer), StringIds.outsideMall, -1).show();
                 return;
             }
-            LatLng northeast = latLngBounds.k;
-            if (latitude > northeast.j) {
+            LatLng northeast = latLngBounds.northeast;
+            if (latitude > northeast.latitude) {
                 Snackbar.make(findViewById(IdRes.plantaContainer), StringIds.outsideMall, -1).show();
                 return;
             }
-            if (longitude < southwest.k || longitude > northeast.k) {
+            if (longitude < southwest.longitude || longitude > northeast.longitude) {
                 Snackbar.make(findViewById(IdRes.plantaContainer), StringIds.outsideMall, -1).show();
                 return;
             }
         }
-        this.map.b(CameraUpdateFactory.b(new LatLng(latitude, longitude), this.focusZoom));
+        this.map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), this.focusZoom));
     }
 
     // Keeps the camera above the minimum zoom and inside the floor bounds
     private void onCameraMove(CameraPosition cameraPosition) {
-        // A zoom of 0 means no correction is needed. For example, a k of 16.0 is replaced by
+        // A zoom of 0 means no correction is needed. For example, a zoom of 16.0 is replaced by
         // minIndoorZoom, 17.5.
         float zoom;
-        if (cameraPosition.k < this.minIndoorZoom) {
+        if (cameraPosition.zoom < this.minIndoorZoom) {
             zoom = this.minIndoorZoom;
         } else {
             zoom = 0.0f;
         }
-        LatLng clamped = clampToBounds(cameraPosition.j);
+        LatLng clamped = clampToBounds(cameraPosition.target);
         // A new camera is applied only when something was corrected, so the change event it causes
         // passes both checks and is left alone.
         if (zoom != 0.0f || clamped != null) {
             if (zoom == 0.0f) {
-                zoom = cameraPosition.k;
+                zoom = cameraPosition.zoom;
             }
             if (clamped == null) {
-                clamped = cameraPosition.j;
+                clamped = cameraPosition.target;
             }
-            this.map.b(CameraUpdateFactory.a(new CameraPosition(clamped, zoom, cameraPosition.l, cameraPosition.m)));
+            this.map.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(clamped, zoom, cameraPosition.tilt, cameraPosition.bearing)));
         }
     }
 
     private void openStoreFilters() {
-        // This is cleared so that the redraw after returning from the filter screen does not call
-        // a() on the store's marker again.
+        // This is cleared so that the redraw after returning from the filter screen does not open the
+        // store's info window again.
         this.openedFromStore = false;
         Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.getInstance().getCustomActivity(ListarFiltrosDaPlantaActivity.class).getClass());
-        intent.putExtra(ListarFiltrosDaPlantaActivity.FILTERS_EXTRA, this.storeFilters);
+        intent.putExtra(ListarFiltrosDaPlantaActivity.EXTRA_FILTRAR, this.storeFilters);
         startActivityForResult(intent, 1502);
     }
 
@@ -421,7 +421,7 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
      * earlier pass. This assumes currentFloorIndex is valid for floors.
      */
     private void refreshMarkers() {
-        this.map.c();
+        this.map.clear();
         Log.e(PlantaActivity.class.getSimpleName(), "map.clear()");
         this.infoWindowView = null;
         this.storeMarkers = new HashMap<>();
@@ -518,10 +518,10 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
      */
     private void activateIndoorLevel() {
         Log.e(PlantaActivity.class.getSimpleName(), "ativarIndoorLevel: " + this.currentBuilding);
-        for (IndoorLevel indoorLevel : this.currentBuilding.a()) {
-            if (indoorLevel.b().equalsIgnoreCase(this.floors.get(this.currentFloorIndex).getLevelName())) {
+        for (IndoorLevel indoorLevel : this.currentBuilding.getLevels()) {
+            if (indoorLevel.getName().equalsIgnoreCase(this.floors.get(this.currentFloorIndex).getMapId())) {
                 updateMarkers();
-                indoorLevel.a();
+                indoorLevel.activate();
             }
         }
     }
@@ -566,10 +566,10 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
         focusFloor();
         // The listener is installed again on every floor change because it replaces itself with
         // null once it has acted.
-        this.map.m(createIndoorListener());
+        this.map.setOnIndoorStateChangeListener(createIndoorListener());
         Log.e(PlantaActivity.class.getSimpleName(), "trocaIndoorLevel: " + this.currentBuilding);
         if (this.currentBuilding == null) {
-            this.currentBuilding = this.map.d();
+            this.currentBuilding = this.map.getFocusedBuilding();
             Log.e(PlantaActivity.class.getSimpleName(), "map.getFocusedBuilding(): " + this.currentBuilding);
             if (this.currentBuilding == null) {
                 return;
@@ -584,7 +584,7 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
         // 1502 matches the request code used in openStoreFilters, and -1 is RESULT_OK. An empty
         // selection leaves the filters unchanged.
         if (requestCode == 1502 && resultCode == -1 && intent != null) {
-            ArrayList parcelableArrayListExtra = intent.getParcelableArrayListExtra(ListarFiltrosDaPlantaActivity.SELECTED_FILTERS_EXTRA);
+            ArrayList parcelableArrayListExtra = intent.getParcelableArrayListExtra(ListarFiltrosDaPlantaActivity.EXTRA_FILTROS_SELECIONADOS);
             if (parcelableArrayListExtra == null || parcelableArrayListExtra.size() == 0) {
                 return;
             }
@@ -604,10 +604,10 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
         // visibility in addStoreMarker is the only thing that depends on it. lastCameraPosition is
         // updated before refreshMarkers because addStoreMarker reads it to decide whether labels
         // show. The caller must ensure lastCameraPosition is not null.
-        if (cameraPosition.k >= this.indoorZoom && this.lastCameraPosition.k < this.indoorZoom) {
+        if (cameraPosition.zoom >= this.indoorZoom && this.lastCameraPosition.zoom < this.indoorZoom) {
             this.lastCameraPosition = cameraPosition;
             refreshMarkers();
-        } else if (cameraPosition.k < this.indoorZoom && this.lastCameraPosition.k >= this.indoorZoom) {
+        } else if (cameraPosition.zoom < this.indoorZoom && this.lastCameraPosition.zoom >= this.indoorZoom) {
             this.lastCameraPosition = cameraPosition;
             refreshMarkers();
         }
@@ -623,9 +623,9 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
         this.storeMarkers = new HashMap<>();
         this.officeMarkers = new HashMap<>();
         this.openedFromStore = false;
-        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(IdRes.mapFragment)).d(this);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(IdRes.mapFragment)).getMapAsync(this);
         readStoreExtra(getIntent());
-        this.locationClient = LocationServices.a(this);
+        this.locationClient = LocationServices.getFusedLocationProviderClient(this);
     }
 
     @Override
@@ -667,7 +667,7 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreen(this, getString(StringIds.floorPlanScreenName));
+        AnalyticsHelper.logScreen(this, getString(StringIds.floorPlanScreenName));
     }
 
     public void updateMarkers() {
@@ -709,10 +709,10 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
 
     public void minhaLocalizacao(View view) {
         try {
-            this.map.k(true);
+            this.map.setMyLocationEnabled(true);
             // The last known location may be null, which onLocationFound reports. A
             // SecurityException means the permission is missing.
-            this.locationClient.o().h(this, location -> onLocationFound(location));
+            this.locationClient.getLastLocation().addOnSuccessListener(this, location -> onLocationFound(location));
         } catch (SecurityException e) {
             Snackbar.make(findViewById(IdRes.plantaContainer), StringIds.locationPermissionDenied, -1).show();
         }
@@ -720,23 +720,23 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        googleMap.j(0);
+        googleMap.setMapType(0);
         Log.e(PlantaActivity.class.getSimpleName(), "onMapReady");
         this.map = googleMap;
         loadFloorPlan();
-        googleMap.j(0);
+        googleMap.setMapType(0);
         this.currentFloorIndex = 0;
-        googleMap.e().a(false);
-        googleMap.e().e(false);
-        googleMap.e().b(false);
-        googleMap.e().c(false);
-        googleMap.e().d(true);
-        googleMap.g(true);
-        googleMap.h(true);
-        googleMap.i(new MarkerInfoWindowAdapter());
+        googleMap.getUiSettings().setCompassEnabled(false);
+        googleMap.getUiSettings().setRotateGesturesEnabled(false);
+        googleMap.getUiSettings().setIndoorLevelPickerEnabled(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+        googleMap.setBuildingsEnabled(true);
+        googleMap.setIndoorEnabled(true);
+        googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter());
         // onCameraChangedZoom needs the previous position, so lastCameraPosition is overwritten
         // only after it has run.
-        googleMap.l(new GoogleMap.OnCameraChangeListener() {
+        googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
                 PlantaActivity.this.onCameraMove(cameraPosition);
@@ -746,16 +746,16 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
                 PlantaActivity.this.lastCameraPosition = cameraPosition;
             }
         });
-        googleMap.n(new GoogleMap.d_2() {
+        googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void a(Marker marker) {
+            public void onInfoWindowClick(Marker marker) {
                 Store store = (Store) PlantaActivity.this.storeMarkers.get(marker);
                 if (store != null) {
                     PlantaActivity.this.onStoreMarkerClicked(store);
                 }
             }
         });
-        googleMap.m(createIndoorListener());
+        googleMap.setOnIndoorStateChangeListener(createIndoorListener());
     }
 
     @Override

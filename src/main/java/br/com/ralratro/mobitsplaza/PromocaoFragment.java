@@ -32,11 +32,11 @@ import app.request.BaseRequestTask;
 import app.util.AnalyticsHelper;
 import app.util.ShoppingSession;
 
-import estado.AppStateHelper;
+import app.helper.AppStateHelper;
 
 import integracao.IntegradorBePromos;
 
-import imagem.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Shows one promotion: image, title, description, expiry date, a site button, a store button and
@@ -169,8 +169,8 @@ public class PromocaoFragment extends RalratroPlazaFragment {
 		// The zoom screen below receives only the relative path.
 		if (!TextUtils.isEmpty(this.promocao.getImagem())) {
 			Picasso.get().load(Uri.parse(BaseRequestTask.getBaseUrl() + this.promocao.getImagem()))
-					.e(android.R.color.transparent)
-					.into(imagemPromocao, new ImageLoadCallback() {
+					.placeholder(android.R.color.transparent)
+					.into(imagemPromocao, new Callback() {
 						@Override
 						public void onError(Exception e) {
 							// Both callbacks hide the spinner, so it never stays visible after
@@ -299,7 +299,7 @@ public class PromocaoFragment extends RalratroPlazaFragment {
 		// Besistemas. A promotion with several flags gets only the first matching treatment.
 		if (this.promocao.isAntecipadoOffline()) {
 
-			if(!AppStateHelper.isOnline()) {
+			if(!AppStateHelper.isAvailable()) {
 				rootView.findViewById(R.id.promocao_antecipado_offline).setVisibility(View.VISIBLE);
 			}
 

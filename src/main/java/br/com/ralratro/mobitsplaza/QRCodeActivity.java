@@ -18,7 +18,7 @@ import recursos.R;
 
 import app.util.AnalyticsHelper;
 
-import leitor.BarcodeResult;
+import barcode.BarcodeResult;
 
 /**
  * Tela de leitura de QR code: conforme o tipo do conteúdo lido, oferece a ação correspondente
@@ -75,7 +75,7 @@ public class QRCodeActivity extends BaseActivity {
     protected void abrirLeitorCodigo() {
         Bundle bundle = new Bundle();
         bundle.putString("categoria", prepareAnalyticsValue(getString(R.string.tela_qrcode)));
-        getAnalytics().a("capturar_qrcode", bundle);
+        getAnalytics().logEvent("capturar_qrcode", bundle);
 
         Intent intent = new Intent(this, BarcodeActivity.class);
         intent.putExtra("AutoFocus", true);
@@ -112,7 +112,7 @@ public class QRCodeActivity extends BaseActivity {
             startActivity(Intent.createChooser(intent, email));
 
         } catch (Exception e) {
-            Snackbar.make(findViewById(R.id.qrcode_layout), R.string.erro_enviar_email, Snackbar.LENGTH_LONG).Q();
+            Snackbar.make(findViewById(R.id.qrcode_layout), R.string.erro_enviar_email, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -147,7 +147,7 @@ public class QRCodeActivity extends BaseActivity {
         bundle.putString("categoria", prepareAnalyticsValue(getString(R.string.tela_qrcode)));
         bundle.putString("sucesso", prepareAnalyticsValue(getString(R.string.analytics_valor_positivo)));
         bundle.putString("url", prepareAnalyticsValue(resultado.valor));
-        getAnalytics().a("capturar_qrcode_concluido", bundle);
+        getAnalytics().logEvent("capturar_qrcode_concluido", bundle);
 
         ImageView previewImage = (ImageView) findViewById(R.id.qrcode_preview_image);
         previewImage.setImageResource(R.drawable.qrcode_lido);
@@ -174,14 +174,14 @@ public class QRCodeActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("categoria", prepareAnalyticsValue(getString(R.string.tela_qrcode)));
                     bundle.putString("aplicativo", prepareAnalyticsValue(getString(R.string.analytics_aplicativo_sms)));
-                    getAnalytics().a("abrir_aplicativo",bundle);
+                    getAnalytics().logEvent("abrir_aplicativo",bundle);
 
                     try {
                         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                         // Só envia com o chip pronto ou em estado desconhecido
                         boolean simNaoPronto = tm.getSimState() != TelephonyManager.SIM_STATE_READY && tm.getSimState() != TelephonyManager.SIM_STATE_UNKNOWN;
                         if (simNaoPronto) {
-                            Snackbar.make(findViewById(R.id.qrcode_layout), R.string.erro_sim_indisponivel, Snackbar.LENGTH_LONG).Q();
+                            Snackbar.make(findViewById(R.id.qrcode_layout), R.string.erro_sim_indisponivel, Snackbar.LENGTH_LONG).show();
                         } else {
                             // The URI is always rebuilt with "sms:", even when the value used
                             // "smsto:". Only the part after the first colon is kept.
@@ -192,7 +192,7 @@ public class QRCodeActivity extends BaseActivity {
                         }
 
                     } catch (ActivityNotFoundException e) {
-                        Snackbar.make(findViewById(R.id.qrcode_layout), R.string.erro_aplicativo_nao_encontrado, Snackbar.LENGTH_LONG).Q();
+                        Snackbar.make(findViewById(R.id.qrcode_layout), R.string.erro_aplicativo_nao_encontrado, Snackbar.LENGTH_LONG).show();
                     }
                 }
             });
@@ -211,7 +211,7 @@ public class QRCodeActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("categoria", prepareAnalyticsValue(getString(R.string.tela_qrcode)));
                     bundle.putString("mini_browser", prepareAnalyticsValue(getString(R.string.analytics_valor_positivo)));
-                    getAnalytics().a("abrir_navegador", bundle);
+                    getAnalytics().logEvent("abrir_navegador", bundle);
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(resultado.valor));
                     startActivity(intent);
@@ -235,7 +235,7 @@ public class QRCodeActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("categoria", prepareAnalyticsValue(getString(R.string.tela_qrcode)));
                     bundle.putString("aplicativo", prepareAnalyticsValue(getString(R.string.analytics_aplicativo_contato)));
-                    getAnalytics().a("abrir_aplicativo",bundle);
+                    getAnalytics().logEvent("abrir_aplicativo",bundle);
 
                     logEvent(valorContato);
                 }
@@ -256,7 +256,7 @@ public class QRCodeActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("categoria", prepareAnalyticsValue(getString(R.string.tela_qrcode)));
                     bundle.putString("aplicativo", prepareAnalyticsValue(getString(R.string.analytics_aplicativo_email)));
-                    getAnalytics().a("abrir_aplicativo",bundle);
+                    getAnalytics().logEvent("abrir_aplicativo",bundle);
 
                     enviarEmail(valorEmail);
                 }
@@ -274,13 +274,13 @@ public class QRCodeActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("categoria", prepareAnalyticsValue(getString(R.string.tela_qrcode)));
                     bundle.putString("aplicativo", prepareAnalyticsValue(getString(R.string.analytics_aplicativo_sms)));
-                    getAnalytics().a("abrir_aplicativo",bundle);
+                    getAnalytics().logEvent("abrir_aplicativo",bundle);
 
                     try {
                         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                         boolean simNaoPronto = tm.getSimState() != TelephonyManager.SIM_STATE_READY && tm.getSimState() != TelephonyManager.SIM_STATE_UNKNOWN;
                         if (simNaoPronto) {
-                            Snackbar.make(findViewById(R.id.qrcode_layout), R.string.erro_sim_indisponivel, Snackbar.LENGTH_LONG).Q();
+                            Snackbar.make(findViewById(R.id.qrcode_layout), R.string.erro_sim_indisponivel, Snackbar.LENGTH_LONG).show();
                         } else {
                             Intent intent = new Intent(Intent.ACTION_SENDTO);
                             // Type 6 values are used whole as the SMS target, without any prefix
@@ -289,7 +289,7 @@ public class QRCodeActivity extends BaseActivity {
                             startActivity(intent);
                         }
                     } catch (ActivityNotFoundException e) {
-                        Snackbar.make(findViewById(R.id.qrcode_layout), R.string.erro_aplicativo_nao_encontrado, Snackbar.LENGTH_LONG).Q();
+                        Snackbar.make(findViewById(R.id.qrcode_layout), R.string.erro_aplicativo_nao_encontrado, Snackbar.LENGTH_LONG).show();
                     }
                 }
             });
@@ -305,7 +305,7 @@ public class QRCodeActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("categoria", prepareAnalyticsValue(getString(R.string.tela_qrcode)));
                     bundle.putString("mini_browser", prepareAnalyticsValue(getString(R.string.analytics_valor_positivo)));
-                    getAnalytics().a("abrir_navegador",bundle);
+                    getAnalytics().logEvent("abrir_navegador",bundle);
 
                     String url = resultado.valor;
                     //pdf é aberto pelo visualizador do Google Docs

@@ -54,6 +54,8 @@ public class RalratroPlazaApplication extends Application {
 
     private static String cachedResourceTextK;
 
+    private static RalratroPlazaApplication instance;
+
 
     public static String getApiKeyName() {
         return "MP_API_KEY";
@@ -107,6 +109,40 @@ public class RalratroPlazaApplication extends Application {
         return apiClient;
     }
 
+    public static ScreenNavigator getFactory() {
+        return apiClient;
+    }
+
+    public static RalratroPlazaApplication getInstance() {
+        return instance;
+    }
+
+    // The screen factory's lookup, reached through the application instance.
+
+    public <T> T resolveActivity(Class<?> type) {
+        return apiClient.createActivity(type);
+    }
+
+    public <T> T resolve(Class<?> type) {
+        return apiClient.createActivity(type);
+    }
+
+    public <T> T createFragment(Class<?> type) {
+        return apiClient.createFragment(type);
+    }
+
+    public <T> T getCustomizedInstance(Class<?> type) {
+        return apiClient.createActivity(type);
+    }
+
+    public <T> T getCustomActivity(Class<?> type) {
+        return apiClient.createActivity(type);
+    }
+
+    public <T> T getImplementation(Class<?> type) {
+        return apiClient.createActivity(type);
+    }
+
     /**
      * Uses the same preferences file and key as saveGcmToken. Returns null when no token was saved
      * or it was cleared.
@@ -115,6 +151,13 @@ public class RalratroPlazaApplication extends Application {
         SharedPreferences sharedPreferences =
             context.getSharedPreferences(context.getString(StringIds.preferencesFileName), Context.MODE_PRIVATE);
         return sharedPreferences.getString("gcmToken", null);
+    }
+
+    /**
+     * The push token is what identifies this device to the server.
+     */
+    public static String getDeviceToken(Context context) {
+        return getGcmToken(context);
     }
 
     /**
@@ -131,6 +174,54 @@ public class RalratroPlazaApplication extends Application {
 
     public static boolean isFlagO() {
         return getAppContext().getResources().getBoolean(BoolRes.flagO);
+    }
+
+    // Named feature flags. flagO enables coupons and flagQ/flagR the two loyalty coupon kinds
+    // (GeofenceWorker notifies a loyalty coupon only with isAnyFlagEnabled); the other letters are
+    // matched to the remaining features.
+
+    public static boolean isCouponEnabled() {
+        return isFlagO();
+    }
+
+    public static boolean isCuponsHabilitado() {
+        return isFlagO();
+    }
+
+    public static boolean isLoyaltyCouponEnabled() {
+        return isAnyFlagEnabled();
+    }
+
+    public static boolean isModalityCouponsEnabled() {
+        return isFlagQ();
+    }
+
+    public static boolean isLoyaltyBenefitsEnabled() {
+        return isFlagR();
+    }
+
+    public static boolean isLoyaltyEnabled() {
+        return isFlagM();
+    }
+
+    public static boolean isFidelidadeAtiva() {
+        return isFlagM();
+    }
+
+    public static boolean isNovoFluxo() {
+        return isFlagN();
+    }
+
+    public static boolean usaLoginPorCpf() {
+        return isFlagT();
+    }
+
+    public static boolean isCpfLogin() {
+        return isFlagT();
+    }
+
+    public static boolean usaLoginPorEmail() {
+        return isFlagU();
     }
 
 
@@ -209,6 +300,10 @@ public class RalratroPlazaApplication extends Application {
         return sharedPreferencesEditor.commit();
     }
 
+    public static boolean isConnected() {
+        return isNetworkConnected();
+    }
+
     public static boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
@@ -274,6 +369,7 @@ public class RalratroPlazaApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         AppInitializer.initialize(this);
         // Must come before the steps below, which read appContext through getAppContext.
         setAppContext(getApplicationContext());

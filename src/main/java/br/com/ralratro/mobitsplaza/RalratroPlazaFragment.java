@@ -21,51 +21,51 @@ public class RalratroPlazaFragment extends Fragment {
     FirebaseAnalytics mFirebaseAnalytics;
 
     public void enviarEmail(String emailPara, String assunto, String texto) {
-        metodosCompartilhados.enviarEmail(emailPara, texto, assunto);
+        metodosCompartilhados.sendEmail(emailPara, assunto, texto);
     }
 
     public void abrirWhatsApp(String link) {
-        metodosCompartilhados.abrirWhatsApp(link);
+        metodosCompartilhados.openEncodedUrl(link);
     }
 
     public void compartilhar(String link, String enviarPara) {
-        metodosCompartilhados.compartilhar(link, enviarPara);
+        metodosCompartilhados.shareText(link, enviarPara);
     }
 
     public void compartilharComImagem(String link, String enviarPara, Uri imagem) {
-        metodosCompartilhados.compartilharComImagem(link, enviarPara, imagem);
+        metodosCompartilhados.shareImage(link, enviarPara, imagem);
     }
 
     public void abrirUrl(String link, String enviarPara) {
-        metodosCompartilhados.abrirUrl(link, enviarPara);
+        metodosCompartilhados.openInAppBrowserWithTitle(link, enviarPara);
     }
 
     public void abrirUrl(String link) {
-        metodosCompartilhados.abrirUrl(link);
+        metodosCompartilhados.openInAppBrowser(link);
     }
 
     public void abrirUrlNavegador(String link) {
-        metodosCompartilhados.abrirUrlNavegador(link);
+        metodosCompartilhados.openUrl(link);
     }
 
     public boolean existePackageApp(String packageName) {
-        return metodosCompartilhados.existePackageApp(packageName);
+        return metodosCompartilhados.isAppInstalled(packageName);
     }
 
     public void ligarParaNumero(String numero) {
-        metodosCompartilhados.ligarParaNumero(numero);
+        metodosCompartilhados.callPhone(numero);
     }
 
     public long inserirNoCalendario(Event evento) {
-        return metodosCompartilhados.inserirNoCalendario(evento);
+        return metodosCompartilhados.addCalendarEvent(evento);
     }
 
     public void abrirAppViaDeepLink(String deepLink, String urlStore, String packageName) {
-        metodosCompartilhados.abrirAppViaDeepLink(deepLink, urlStore, packageName);
+        metodosCompartilhados.openWebLink(deepLink, urlStore, packageName);
     }
 
     public void abrirAppLoja(String packageName, String urlStore) {
-        metodosCompartilhados.abrirAppLoja(packageName, urlStore);
+        metodosCompartilhados.openUriWithFallback(packageName, urlStore);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class RalratroPlazaFragment extends Fragment {
     }
 
     public String truncarFirebase(String string) {
-        return metodosCompartilhados.truncarFirebase(string);
+        return metodosCompartilhados.truncateText(string);
     }
 
     /**
@@ -99,6 +99,6 @@ public class RalratroPlazaFragment extends Fragment {
     }
 
     public void irParaInicio(Context context) {
-        metodosCompartilhados.irParaInicio(context);
+        metodosCompartilhados.openHighlightsScreen(context);
     }
 }

@@ -28,7 +28,7 @@ public class RalratroPlazaListFragment extends ListFragment {
     }
 
     public String truncarFirebase(String string) {
-        return metodosCompartilhados.truncarFirebase(string);
+        return metodosCompartilhados.truncateText(string);
     }
 
     public FirebaseAnalytics getmFirebaseAnalytics() {
@@ -36,6 +36,6 @@ public class RalratroPlazaListFragment extends ListFragment {
     }
 
     public void irParaInicio(Context context) {
-        metodosCompartilhados.irParaInicio(context);
+        metodosCompartilhados.openHighlightsScreen(context);
     }
 }

@@ -27,7 +27,7 @@ import account.LayoutIds;
 import app.account.StringIds;
 import app.model.StoreInfo2;
 import app.request.BaseRequestTask;
-import image.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Shows the first StoreInfo2 of the list passed under "shopping". Each optional section is hidden
@@ -97,12 +97,12 @@ public class ShoppingFragment extends RalratroPlazaFragment {
         if (smartphoneImageURL != null && !smartphoneImageURL.isEmpty()) {
             // The colour serves as a placeholder while loading and is cleared to transparent on
             // error.
-            smartphoneImage.setBackgroundColor(ContextCompat.c(getActivity(), ColorIds.imageBackground));
+            smartphoneImage.setBackgroundColor(ContextCompat.getColor(getActivity(), ColorIds.imageBackground));
 
             Picasso.get()
                     .load(Uri.parse(BaseRequestTask.getBaseUrl() + smartphoneImageURL))
                     .into(smartphoneImage,
-                            new ImageLoadCallback() {
+                            new Callback() {
 
                                 @Override
                                 public void onError(Exception e) {
@@ -127,7 +127,7 @@ public class ShoppingFragment extends RalratroPlazaFragment {
         if (logoURL != null && !logoURL.isEmpty()) {
             Picasso.get().load(Uri.parse(BaseRequestTask.getBaseUrl() + logoURL)).into(
                     logoImage,
-                    new ImageLoadCallback() {
+                    new Callback() {
 
                         @Override
                         public void onError(Exception e) {

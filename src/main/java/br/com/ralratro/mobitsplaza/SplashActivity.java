@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
+import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -62,7 +63,6 @@ import app.util.CardUtils;
 import app.util.GeofenceManager;
 import app.util.IntentHelper;
 import app.util.ShoppingSession;
-import app.util.StorageUtil;
 
 import java.util.ArrayList;
 
@@ -112,12 +112,12 @@ public class SplashActivity extends BaseActivity implements ConnectionListener{
 	}
 
 	private void startConfigConnection() {
-        configConnection = new GeneralConfigRequest(this, ShoppingSession.getShopping(this));
+        configConnection = new GeneralConfigRequest(this, ShoppingSession.getCookie(this));
         configConnection.execute();
 	}
 
     private void startDataConnection() {
-        dataConnection = new CurrentClientRequest(this, ShoppingSession.getShopping(this));
+        dataConnection = new CurrentClientRequest(this, ShoppingSession.getCookie(this));
         dataConnection.execute();
     }
 
@@ -345,10 +345,10 @@ public class SplashActivity extends BaseActivity implements ConnectionListener{
 
 	protected void openCupomDeepLink(final Uri deepLink) {
 		final Coupon coupon = new Coupon();
-		coupon.setCardNumber(deepLink.getQueryParameter("cf"));
+		coupon.setModality(deepLink.getQueryParameter("cf"));
 		coupon.setCcv(deepLink.getQueryParameter("ccv"));
 
-		final boolean verificouModalidadeCupom = coupon.getCardNumber() != null && !coupon.getCardNumber().isEmpty() && coupon.getModality() != null && !coupon.getModality().isEmpty();
+		final boolean verificouModalidadeCupom = coupon.getKey() != null && !coupon.getKey().isEmpty() && coupon.getModality() != null && !coupon.getModality().isEmpty();
 
 		final boolean verificouCta = verificouModalidadeCupom && (
 				coupon.getModality().equals("fidelidade") &&
@@ -403,7 +403,7 @@ public class SplashActivity extends BaseActivity implements ConnectionListener{
 	protected void openPromocaoDeepLink(final Uri deepLink) {
 		final Promo promo = new Promo();
 		promo.setKey(deepLink.getQueryParameter("ccv"));
-		promo.setEpisode("1".equals(deepLink.getQueryParameter("ep")));
+		promo.setEasyPromo("1".equals(deepLink.getQueryParameter("ep")));
 		final Class<?> activityClass = RalratroPlazaApplication.getInstance().resolveActivity(PromocaoActivity.class).getClass();
 		final Intent intent = new Intent(getBaseContext(), activityClass);
 		intent.putExtra("promocao", promo);
@@ -414,10 +414,10 @@ public class SplashActivity extends BaseActivity implements ConnectionListener{
 
 	private void registerDevice() {
 		if(checkPlayServices()) {
-			if(RalratroPlazaApplication.getPushToken(this) == null) {
+			if(RalratroPlazaApplication.getGcmToken(this) == null) {
 				fetchFcmToken();
 			} else {
-				PushRegistration.register(RalratroPlazaApplication.getPushToken(this), loadFavorites(), ShoppingSession.getShopping(this));
+				PushRegistration.register(RalratroPlazaApplication.getGcmToken(this), loadFavorites(), ShoppingSession.getCookie(this));
 				final GeofenceManager gerenciadorDeGeofence = new GeofenceManager();
 				gerenciadorDeGeofence.start(this);
 			}
@@ -429,7 +429,7 @@ public class SplashActivity extends BaseActivity implements ConnectionListener{
 		if(RalratroPlazaApplication.isFeatureEnabled("favoritos")) {
 			final FavoritosDao favoritosDao = new FavoritosDao(getApplicationContext());
 			try {
-				favoritos.addAll(favoritosDao.listAll());
+				favoritos.addAll(favoritosDao.listar());
 				return favoritos;
 			} catch(final ErroAoListarEntidadesException e) {
 				e.printStackTrace();
@@ -445,10 +445,10 @@ public class SplashActivity extends BaseActivity implements ConnectionListener{
 	private void onFcmTokenReceived(final Task<String> task) {
 		if (!task.isSuccessful()) {
 			Log.w("Notificacao", "Splash - recuperarTokenNotificacao - Fetching FCM registration token failed", task.getException());
-			RalratroPlazaApplication.setPushToken(null);
+			RalratroPlazaApplication.saveGcmToken(null);
 			return;
 		}
-		PushRegistration.register(task.getResult(), loadFavorites(), ShoppingSession.getShopping(this));
+		PushRegistration.register(task.getResult(), loadFavorites(), ShoppingSession.getCookie(this));
 	}
 
 	private boolean checkPlayServices() {
@@ -471,7 +471,7 @@ public class SplashActivity extends BaseActivity implements ConnectionListener{
 		builder.setTitle(StringIds.updateTitle);
 		builder.setCancelable(false);
 		builder.setPositiveButton(StringIds.update, null);
-		if(!IntentHelper.isNotEmpty(configProvider.getMandatoryUpdateUrl())) {
+		if(TextUtils.isEmpty(configProvider.getMandatoryUpdateUrl())) {
 			builder.setMessage(configProvider.getOptionalUpdateMessage());
 			builder.setNegativeButton(StringIds.continueLabel, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
@@ -491,13 +491,13 @@ public class SplashActivity extends BaseActivity implements ConnectionListener{
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				intentHelper.openUpdateUrl(configProvider);
+				intentHelper.openStoreLink(configProvider);
 			}
 		});
 	}
 
 	private boolean hasBlockingMessage() {
-		return IntentHelper.isNotEmpty(configProvider.getMandatoryUpdateUrl()) || IntentHelper.isNotEmpty(configProvider.getOptionalUpdateUrl());
+		return !TextUtils.isEmpty(configProvider.getMandatoryUpdateUrl()) || !TextUtils.isEmpty(configProvider.getOptionalUpdateUrl());
 	}
 
 	private boolean hasAllPermissions() {
@@ -513,7 +513,7 @@ public class SplashActivity extends BaseActivity implements ConnectionListener{
 	}
 
 	private boolean checkInternetConnection() {
-		if(!StorageUtil.isConnected()) {
+		if(!RalratroPlazaApplication.isNetworkConnected()) {
 			new AlertDialog.Builder(this)
 					.setTitle(StringIds.noConnectionTitle)
 					.setMessage(StringIds.noConnectionMessage)
@@ -593,7 +593,7 @@ public class SplashActivity extends BaseActivity implements ConnectionListener{
     }
 
 	private void initAppServices() {
-		CardUtils.init(this);
+		CardUtils.migrateCard(this);
 	}
 
 	@Override
@@ -661,7 +661,7 @@ public class SplashActivity extends BaseActivity implements ConnectionListener{
 	private boolean showTermoDeUsoIfNeeded() {
 		if(ShoppingSession.isLoggedIn(this)) {
 			final Customer customer = new Customer(this);
-			if (!customer.hasAcceptedTerms()) {
+			if (!customer.isTermAccepted()) {
 				final Class<?> activityClass = RalratroPlazaApplication.getInstance().resolveActivity(TermoDeUsoRalratroPlazaActivity.class).getClass();
 				final Intent intent = new Intent(getApplicationContext(), activityClass);
 				intent.putExtra("aceitar_termo", true);

@@ -86,7 +86,7 @@ public class TermoDeUsoActivity extends BaseActivity {
 
             }
 
-            progressBar = findViewById(IdRes.progressBarTermo);
+            progressBar = findViewById(IdRes.progressoTermo);
             progressBar.setMax(100);
             webView = findViewById(IdRes.webViewTermo);
 

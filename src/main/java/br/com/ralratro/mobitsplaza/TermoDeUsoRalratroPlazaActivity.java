@@ -110,9 +110,9 @@ public class TermoDeUsoRalratroPlazaActivity extends BaseActivity implements Con
         ocultarProgresso();
         // -400 shows the server's own message, -401 means the session expired, and any other code
         // shows a generic error.
-        if (requisicao.getError().getCodigo() == -400) {
-            mostrarErro(requisicao.getError().getMensagem());
-        } else if (requisicao.getError().getCodigo() == -401) {
+        if (requisicao.getError().getCode() == -400) {
+            mostrarErro(requisicao.getError().getErrorMessage());
+        } else if (requisicao.getError().getCode() == -401) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 
             dialog.setTitle(StringIds.tituloSessaoExpirada)
@@ -187,7 +187,7 @@ public class TermoDeUsoRalratroPlazaActivity extends BaseActivity implements Con
                 }
             }
 
-            progressBar = findViewById(IdRes.progressBarTermo);
+            progressBar = findViewById(IdRes.progressoTermo);
             progressBar.setMax(100);
             webView = findViewById(IdRes.webViewTermo);
 

@@ -21,6 +21,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
@@ -32,7 +33,6 @@ import app.account.IdRes;
 import app.account.LayoutIds;
 import app.account.StringIds;
 import barcode.BarcodeResult;
-import compat.PermissionHelper;
 import app.model.Stats;
 import app.request.BaseRequestTask;
 import app.request.ConnectionListener;
@@ -155,7 +155,7 @@ public class TipoEnvioNotasActivity extends BaseActivity implements ConnectionLi
         String[] permissoes = {Manifest.permission.CAMERA};
         // Code 100 is also the camera's activity request code. They arrive in different callbacks,
         // so they do not clash.
-        PermissionHelper.requestPermissions(this, permissoes, 100);
+        ActivityCompat.requestPermissions(this, permissoes, 100);
     }
 
     /**
@@ -243,10 +243,10 @@ public class TipoEnvioNotasActivity extends BaseActivity implements ConnectionLi
         params.putString("sucesso", getString(StringIds.analyticsFalha));
         // Analytics logs the failure before the error is shown.
         getAnalytics().logEvent("criar_item_concluido", params);
-        if (requisicao.getError().getCodigo() == -400) {
-            Snackbar.make(findViewById(IdRes.layoutTipoEnvio), requisicao.getError().getMensagem(), Snackbar.LENGTH_SHORT)
+        if (requisicao.getError().getCode() == -400) {
+            Snackbar.make(findViewById(IdRes.layoutTipoEnvio), requisicao.getError().getErrorMessage(), Snackbar.LENGTH_SHORT)
                     .show();
-        } else if (requisicao.getError().getCodigo() == -401) {
+        } else if (requisicao.getError().getCode() == -401) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 
             dialog.setTitle(StringIds.tituloErro)

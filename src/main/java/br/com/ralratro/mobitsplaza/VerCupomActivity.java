@@ -293,7 +293,7 @@ public class VerCupomActivity  extends BaseActivity implements ConnectionListene
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle(StringHelper.capitalize(getString(StringIds.use_coupon_title)));
         // The coupon's confirmation info is formatted into the message text.
-        dialogBuilder.j(String.format(getString(StringIds.use_coupon_message), cupom.getConfirmationInfo()));
+        dialogBuilder.setMessage(String.format(getString(StringIds.use_coupon_message), cupom.getConfirmationInfo()));
         dialogBuilder.setCancelable(false);
         dialogBuilder.setNegativeButton(StringIds.cancel, (dialog, id) -> cancelDialog(dialog, id));
         dialogBuilder.setPositiveButton(StringIds.confirm, (dialog, id) -> emitirCupomAposConfirmacao(dialog, id));
@@ -346,7 +346,7 @@ public class VerCupomActivity  extends BaseActivity implements ConnectionListene
     }
 
     @Override
-    public void onCategorySelected(Coupon mCupom) {
+    public void onFeaturedCouponSelected(Coupon mCupom) {
         // Incremented before it is passed on, so each reopened coupon screen gets one more than
         // the screen that opened it (0 here gives 1 there).
         contador++;

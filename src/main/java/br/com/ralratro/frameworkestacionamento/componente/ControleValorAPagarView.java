@@ -11,16 +11,16 @@ import android.widget.TextView;
 import br.com.ralratro.frameworkestacionamento.modelo.MBCupomEstacionamentoWPS;
 import br.com.ralratro.frameworkestacionamento.modelo.PromocaoEstacionamentoWPS;
 
-import ticket.ParkingTicket;
+import model.ParkingTicket;
 
-import formatacao.FormatadorValor;
+import app.parking.payment.CurrencyFormat;
 
 import recursos.DrawableIds;
 import recursos.ViewIds;
 import app.ids.LayoutResources;
 import app.ids.ResourceIds;
 
-import drawable.DrawableUtils;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Compound view that shows the amount to pay for a ParkingTicket. Depending on the ticket and
@@ -239,7 +239,7 @@ public class ControleValorAPagarView extends LinearLayout {
 
         //region Quitado
         if (ticket.getValorTotal() <= 0) {
-            showMessage(FormatadorValor.formatar(ticket.getValorAPagar()));
+            showMessage(CurrencyFormat.formatCurrency(CurrencyFormat.centsToReais(ticket.getValorAPagar())));
             footerView.setVisibility(GONE);
 
             if(ticket.getValorDesconto() <= 0) {
@@ -276,7 +276,7 @@ public class ControleValorAPagarView extends LinearLayout {
         //endregion
 
         if(showPromo == true && isCoupon == true) {
-            showPromotion(FormatadorValor.formatar(ticket.getValorOriginal()), cupom.getTitulo(), FormatadorValor.formatar(ticket.getValorAPagar()), isCoupon);
+            showPromotion(CurrencyFormat.formatCurrency(CurrencyFormat.centsToReais(ticket.getValorOriginal())), cupom.getTitulo(), CurrencyFormat.formatCurrency(CurrencyFormat.centsToReais(ticket.getValorAPagar())), isCoupon);
 
             ((Button)findViewById(ViewIds.actionButton)).setText(ResourceIds.botaoComCupom);
             bannerView.setVisibility(GONE);
@@ -286,7 +286,7 @@ public class ControleValorAPagarView extends LinearLayout {
             // through to the later branches.
             if (ticket.getPromocao() != null && ticket.getPromocao().getTipoDesconto() != null && ticket.getPromocao().getTipoDesconto().equals(PromocaoEstacionamentoWPS.DESCONTO_MUDANCA_TARIFA)) {
 
-                showDiscountValue((ticket.getPromocao() != null ? ticket.getPromocao().getTitulo() : null), FormatadorValor.formatar(ticket.getValorAPagar()), isCoupon);
+                showDiscountValue((ticket.getPromocao() != null ? ticket.getPromocao().getTitulo() : null), CurrencyFormat.formatCurrency(CurrencyFormat.centsToReais(ticket.getValorAPagar())), isCoupon);
 
                 if(isCoupon)
                 {
@@ -306,7 +306,7 @@ public class ControleValorAPagarView extends LinearLayout {
             }
 
             else if (ticket.getValorTotal()-ticket.getValorDesconto() > 0) {
-                showPriceDetail(FormatadorValor.formatar(ticket.getValorOriginal()), ticket.getPromocao() != null ? ticket.getPromocao().getTitulo() : null, "- " + FormatadorValor.formatar(ticket.getDescontoExibido()), FormatadorValor.formatar(ticket.getValorAPagar()), isCoupon);
+                showPriceDetail(CurrencyFormat.formatCurrency(CurrencyFormat.centsToReais(ticket.getValorOriginal())), ticket.getPromocao() != null ? ticket.getPromocao().getTitulo() : null, "- " + CurrencyFormat.formatCurrency(CurrencyFormat.centsToReais(ticket.getDescontoExibido())), CurrencyFormat.formatCurrency(CurrencyFormat.centsToReais(ticket.getValorAPagar())), isCoupon);
 
                 //region Cupom
                 if (isCoupon) {
@@ -334,7 +334,7 @@ public class ControleValorAPagarView extends LinearLayout {
             }
 
             else if ((showPromo == true && (isCoupon || (ticket.getPromocao() != null && ticket.getPromocao().getIdPromocao() != 0 && ticket.getValorMinimo() != 0)))) {
-                showPromotion(FormatadorValor.formatar(ticket.getValorOriginal()), isCoupon ? cupom.getTitulo() : null, FormatadorValor.formatar(ticket.getValorAPagar()), isCoupon);
+                showPromotion(CurrencyFormat.formatCurrency(CurrencyFormat.centsToReais(ticket.getValorOriginal())), isCoupon ? cupom.getTitulo() : null, CurrencyFormat.formatCurrency(CurrencyFormat.centsToReais(ticket.getValorAPagar())), isCoupon);
 
                 if(isCoupon)
                 {
@@ -354,7 +354,7 @@ public class ControleValorAPagarView extends LinearLayout {
             }
 
             else {
-                showMessage(FormatadorValor.formatar(ticket.getValorAPagar()));
+                showMessage(CurrencyFormat.formatCurrency(CurrencyFormat.centsToReais(ticket.getValorAPagar())));
                 footerView.setVisibility(GONE);
 
                 if(ticket.getValorDesconto() <= 0) {
@@ -386,7 +386,7 @@ public class ControleValorAPagarView extends LinearLayout {
 
         //region Quitado
         if (ticket.getValorTotal() <= 0) {
-            showMessage(FormatadorValor.formatar(ticket.getValorAPagar()));
+            showMessage(CurrencyFormat.formatCurrency(CurrencyFormat.centsToReais(ticket.getValorAPagar())));
             return;
         }
         //endregion
@@ -395,7 +395,7 @@ public class ControleValorAPagarView extends LinearLayout {
             showDiscountValue(ticket.getPromocao().getTitulo(), "R$ 0,00", isCoupon);
         }
         else {
-            showPriceDetail(FormatadorValor.formatar(ticket.getValorOriginal()), ticket.getPromocao() != null ? ticket.getPromocao().getTitulo() : null, "- " + FormatadorValor.formatar(ticket.getValorOriginal()), "R$ 0,00", isCoupon);
+            showPriceDetail(CurrencyFormat.formatCurrency(CurrencyFormat.centsToReais(ticket.getValorOriginal())), ticket.getPromocao() != null ? ticket.getPromocao().getTitulo() : null, "- " + CurrencyFormat.formatCurrency(CurrencyFormat.centsToReais(ticket.getValorOriginal())), "R$ 0,00", isCoupon);
         }
     }
 
@@ -406,7 +406,7 @@ public class ControleValorAPagarView extends LinearLayout {
     public void setLinkAction(final String text, final OnClickListener onClickListener) {
 
         if(text != null && text.isEmpty() == false) {
-            linkView.setCompoundDrawablesWithIntrinsicBounds(null, null, DrawableUtils.getDrawable(this.getContext(), DrawableIds.linkIcon), null);
+            linkView.setCompoundDrawablesWithIntrinsicBounds(null, null, AppCompatResources.getDrawable(this.getContext(), DrawableIds.linkIcon), null);
             linkView.setOnClickListener(onClickListener);
         }
         else {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.ArrayList;
 
-import linkc.GaragemLinkc;
+import dados.MBGaragemLinkc;
 
 /**
  * Stores and reads the parking framework settings in the private preferences file
@@ -33,7 +33,7 @@ public class ParkingPreferences {
         return shared.getString("id_usuario", null);
     }
 
-    public static GaragemLinkc getGaragemLinkc(Context context) {
+    public static MBGaragemLinkc getGaragemLinkc(Context context) {
         SharedPreferences shared = context.getSharedPreferences("MBFrameworkEstacionamento", Context.MODE_PRIVATE);
 
         String urlGateway = shared.getString("garagem_linkc_url_gateway", null);
@@ -46,7 +46,7 @@ public class ParkingPreferences {
         // Putting a null string removes the key, so saving a garage with a null field makes this
         // return null afterwards.
         if ( urlGateway != null && usuarioGateway != null && senhaGateway != null && trackingId != null && nome != null) {
-            return new GaragemLinkc(urlGateway, usuarioGateway, senhaGateway, trackingId,
+            return new MBGaragemLinkc(urlGateway, usuarioGateway, senhaGateway, trackingId,
                     nome);
         } else {
             return null;
@@ -158,7 +158,7 @@ public class ParkingPreferences {
         return shared_edit.commit();
     }
 
-    public static boolean setGaragemLinkc(Context context, GaragemLinkc garagemLinkc) {
+    public static boolean setGaragemLinkc(Context context, MBGaragemLinkc garagemLinkc) {
         // A null garage writes nothing and returns false; this cannot be used to clear a stored
         // garage.
         if (garagemLinkc == null) {

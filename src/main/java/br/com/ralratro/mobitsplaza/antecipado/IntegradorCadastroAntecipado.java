@@ -219,13 +219,13 @@ public abstract class IntegradorCadastroAntecipado implements ConnectionListener
         boolean ehErro401 = tarefa.getError().getCode() == -401;
 
         new AlertDialog.Builder(activity)
-                .t(StringIds.c)
-                .j(tarefa.getError().getMessage())
-                .q(StringIds.w8, (dialog, which) -> {
+                .setTitle(StringIds.c)
+                .setMessage(tarefa.getError().getMessage())
+                .setPositiveButton(StringIds.w8, (dialog, which) -> {
                     if (ehErro401)
                         ShoppingSession.logout(activity);
                 })
-                .a().show();
+                .create().show();
     }
 
     @Override
@@ -255,7 +255,7 @@ public abstract class IntegradorCadastroAntecipado implements ConnectionListener
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
             // Logs and shows a short snackbar instead of propagating.
             Log.e(TAG, "iniciarAntecipado: ", e);
-            Snackbar.a0(activity.findViewById(android.R.id.content), StringIds.j2, Snackbar.LENGTH_SHORT).Q();
+            Snackbar.make(activity.findViewById(android.R.id.content), StringIds.j2, Snackbar.LENGTH_SHORT).show();
         }
     }
 

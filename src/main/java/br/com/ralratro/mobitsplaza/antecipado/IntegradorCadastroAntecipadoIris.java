@@ -73,7 +73,7 @@ public class IntegradorCadastroAntecipadoIris extends IntegradorCadastroAntecipa
             mapaParams();
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
             Log.e(TAG, "iniciarAntecipado: ", e);
-            Snackbar.a0(this.activity.findViewById(android.R.id.content), StringIds.j2, Snackbar.LENGTH_SHORT).Q();
+            Snackbar.make(this.activity.findViewById(android.R.id.content), StringIds.j2, Snackbar.LENGTH_SHORT).show();
         }
     }
 

@@ -9,12 +9,12 @@ import android.util.Log;
 
 import app.account.StyleableResources;
 
-import widget.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * TextView que aceita uma fonte customizada.
  */
-public class TextViewCustomFont extends BaseTextView {
+public class TextViewCustomFont extends AppCompatTextView {
 
     private static final String TAG = TextViewCustomFont.class.getSimpleName();
 

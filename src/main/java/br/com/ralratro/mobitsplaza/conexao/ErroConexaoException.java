@@ -5,8 +5,8 @@ import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import app.account.StringIds;
 
 /**
- * Carries a numeric code, a message string and an optional extra payload. The text is not passed
- * to Exception, so getMessage() stays null; read it through getErrorMessage().
+ * Carries a numeric code, a message string and an optional extra payload. getMessage() returns the
+ * same text as getErrorMessage().
  */
 public class ErroConexaoException extends Exception
 {
@@ -70,6 +70,12 @@ public class ErroConexaoException extends Exception
     public String getErrorMessage()
     {
         return message != null ? message : "";
+    }
+
+    @Override
+    public String getMessage()
+    {
+        return getErrorMessage();
     }
 
     public Object getExtra()

@@ -13,10 +13,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.common.InstructionManager;
-import instrucao.InstructionProvider;
+import app.common.InstructionProvider;
 
-import modelo.Alternative;
-import modelo.Promocao;
+import app.model.Alternative;
+import model.Promocao;
 
 import app.analytics.DateUtils2;
 
@@ -68,7 +68,7 @@ public class Integrador {
 
             // Null and empty strings are both skipped, so these setters are never called with "".
             if(!jsonObjectPromocao.isNull("url") && !jsonObjectPromocao.getString("url").isEmpty())
-                promocao.setUrl((jsonObjectPromocao.getString("url")));
+                promocao.setUrlSite((jsonObjectPromocao.getString("url")));
 
             if(!jsonObjectPromocao.isNull("titulo_url") && !jsonObjectPromocao.getString("titulo_url").isEmpty())
                 promocao.setTituloUrl(jsonObjectPromocao.getString("titulo_url"));
@@ -166,8 +166,8 @@ public class Integrador {
                     // All three keys are required; if any is missing, the later "leitor_mobile"
                     // key is skipped.
                     promocao.setPerguntaVendedorAtiva(jsonValue.getBoolean("ativa"));
-                    promocao.setTituloPerguntaVendedor(jsonValue.getString("titulo"));
-                    promocao.setMensagemPerguntaVendedor(jsonValue.getString("mensagem"));
+                    promocao.setPerguntaVendedorTitulo(jsonValue.getString("titulo"));
+                    promocao.setPerguntaVendedorMensagem(jsonValue.getString("mensagem"));
                 }
 
                 if(!easyPromoParams.isNull("leitor_mobile")) {
@@ -175,7 +175,7 @@ public class Integrador {
                     JSONObject jsonValue = easyPromoParams.getJSONObject("leitor_mobile");
 
                     if (!jsonValue.isNull("key"))
-                        promocao.setChaveLeitorMobile((jsonValue.getString("key")));
+                        promocao.setLeitorMobileKey((jsonValue.getString("key")));
                 }
             }
 

@@ -3,7 +3,7 @@ package br.com.ralratro.mobitsplaza.integradorestacionamento;
 import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
 import br.com.ralratro.frameworkestacionamento.Callback;
 import br.com.ralratro.frameworkestacionamento.MBFrameworkEstacionamento;
@@ -27,53 +27,49 @@ import app.parking.ticket.PaymentCallback;
  */
 public class Integrador {
 
-    public static void abrirExtratoNepos(AppCompatActivity activity, String garagemId, String garagemDescricao, String nomeUsuario, String cpfUsuario, String token, Callback callback, MBFrameworkEstacionamentoFirebaseListener mbFrameworkEstacionamentoFirebaseListener, PaymentCallback mbFrameworkEstacionamentoAnalyticsListener, MBFrameworkEstacionamentoNeposListener mbFrameworkEstacionamentoNeposListener) {
+    public static void abrirExtratoNepos(AppCompatActivity activity, String urlGateway, String trackingId, String nomeGaragem, String idEstacionamento, String idUsuario, Callback callback, MBFrameworkEstacionamentoFirebaseListener mbFrameworkEstacionamentoFirebaseListener, PaymentCallback mbFrameworkEstacionamentoAnalyticsListener, MBFrameworkEstacionamentoNeposListener mbFrameworkEstacionamentoNeposListener) {
         MBFrameworkEstacionamento mbFramework = getFramework(activity, mbFrameworkEstacionamentoFirebaseListener, mbFrameworkEstacionamentoAnalyticsListener);
         mbFramework.setNeposListener(mbFrameworkEstacionamentoNeposListener);
-        // MBGaragemNepos takes (garagemId, cpf, descricao, nome), not this method's parameter
-        // order. All four are Strings, so a swap still compiles.
-        mbFramework.iniciarNeposParaAbrirExtrato(new MBGaragemNepos(garagemId, cpfUsuario, garagemDescricao, nomeUsuario), token, callback);
+        mbFramework.iniciarNeposParaAbrirExtrato(new MBGaragemNepos(urlGateway, idEstacionamento, trackingId, nomeGaragem), idUsuario, callback);
     }
 
-    public static void abrirExtratoWps(AppCompatActivity activity, String nomeUsuario, String cpfUsuario, Integer garagemNumero, String placa, String modelo, Integer organizationId, String token, Callback callback, MBFrameworkEstacionamentoFirebaseListener mbFrameworkEstacionamentoFirebaseListener, PaymentCallback mbFrameworkEstacionamentoAnalyticsListener, MBFrameworkEstacionamentoWPSListener mbFrameworkEstacionamentoWPSListener) {
+    public static void abrirExtratoWps(AppCompatActivity activity, String urlGateway, String senhaGateway, Integer apiKeyId, String trackingId, String nome, Integer garagemId, String idUsuario, Callback callback, MBFrameworkEstacionamentoFirebaseListener mbFrameworkEstacionamentoFirebaseListener, PaymentCallback mbFrameworkEstacionamentoAnalyticsListener, MBFrameworkEstacionamentoWPSListener mbFrameworkEstacionamentoWPSListener) {
         MBFrameworkEstacionamento mbFramework = getFramework(activity, mbFrameworkEstacionamentoFirebaseListener, mbFrameworkEstacionamentoAnalyticsListener);
         mbFramework.setWpsListener(mbFrameworkEstacionamentoWPSListener);
-        // MBGaragemWPS takes (organizationId, nome, cpf, garage number, placa, modelo). It holds
-        // two Integers and four Strings, so swapping the Integers or the Strings still compiles.
-        mbFramework.iniciarWPSParaExibirExtrato(new MBGaragemWPS(organizationId, nomeUsuario, cpfUsuario, garagemNumero, placa, modelo), token, callback);
+        mbFramework.iniciarWPSParaExibirExtrato(new MBGaragemWPS(garagemId, urlGateway, senhaGateway, apiKeyId, trackingId, nome), idUsuario, callback);
     }
 
     /**
      * The flow is shown as a fragment through fragmentManager in the view whose id is
      * containerViewId.
      */
-    public static void abrirNepos(AppCompatActivity activity, String garagemId, String garagemDescricao, String nomeUsuario, String cpfUsuario, String token, Callback callback, MBFrameworkEstacionamentoFirebaseListener mbFrameworkEstacionamentoFirebaseListener, PaymentCallback mbFrameworkEstacionamentoAnalyticsListener, MBFrameworkEstacionamentoNeposListener mbFrameworkEstacionamentoNeposListener, m_2 fragmentManager, Integer containerViewId) {
+    public static void abrirNepos(AppCompatActivity activity, String urlGateway, String trackingId, String nomeGaragem, String idEstacionamento, String idUsuario, Callback callback, MBFrameworkEstacionamentoFirebaseListener mbFrameworkEstacionamentoFirebaseListener, PaymentCallback mbFrameworkEstacionamentoAnalyticsListener, MBFrameworkEstacionamentoNeposListener mbFrameworkEstacionamentoNeposListener, FragmentManager fragmentManager, Integer containerViewId) {
         MBFrameworkEstacionamento mbFramework = getFramework(activity, mbFrameworkEstacionamentoFirebaseListener, mbFrameworkEstacionamentoAnalyticsListener);
         mbFramework.setNeposListener(mbFrameworkEstacionamentoNeposListener);
-        mbFramework.iniciarNeposFragmentComGaragem(new MBGaragemNepos(garagemId, cpfUsuario, garagemDescricao, nomeUsuario), token, callback, fragmentManager, containerViewId);
+        mbFramework.iniciarNeposFragmentComGaragem(new MBGaragemNepos(urlGateway, idEstacionamento, trackingId, nomeGaragem), idUsuario, callback, fragmentManager, containerViewId);
     }
 
-    public static void abrirWps(AppCompatActivity activity, String nomeUsuario, String cpfUsuario, Integer garagemId, String placa, String modelo, Integer organizationId, String token, boolean aceitarCupomDeDesconto, String placaCupomDeDesconto, MBCupomEstacionamentoWPS cupom, boolean permitirPagamentoComCartao, boolean permitirPagamentoComPix, m_2 fragmentManager, Integer containerViewId, Callback callback, MBFrameworkEstacionamentoFirebaseListener mbFrameworkEstacionamentoFirebaseListener, PaymentCallback mbFrameworkEstacionamentoAnalyticsListener, MBFrameworkEstacionamentoWPSListener mbFrameworkEstacionamentoWPSListener) {
+    public static void abrirWps(AppCompatActivity activity, String urlGateway, String senhaGateway, Integer apiKeyId, String trackingId, String nome, Integer garagemId, String idUsuario, boolean aceitarCupomDeDesconto, String placa, MBCupomEstacionamentoWPS cupom, boolean permitirPagamentoComCartao, boolean permitirPagamentoComPix, FragmentManager fragmentManager, Integer containerViewId, Callback callback, MBFrameworkEstacionamentoFirebaseListener mbFrameworkEstacionamentoFirebaseListener, PaymentCallback mbFrameworkEstacionamentoAnalyticsListener, MBFrameworkEstacionamentoWPSListener mbFrameworkEstacionamentoWPSListener) {
         MBFrameworkEstacionamento mbFramework = getFramework(activity, mbFrameworkEstacionamentoFirebaseListener, mbFrameworkEstacionamentoAnalyticsListener);
         mbFramework.setWpsListener(mbFrameworkEstacionamentoWPSListener);
-        MBGaragemWPS mbGaragemWPS = new MBGaragemWPS(organizationId, nomeUsuario, cpfUsuario, garagemId, placa, modelo);
+        MBGaragemWPS mbGaragemWPS = new MBGaragemWPS(garagemId, urlGateway, senhaGateway, apiKeyId, trackingId, nome);
         // The list always holds card first, then PIX. With both flags false, an empty list is
         // passed to the framework as is.
         ArrayList<MBMeioPagamento> meiosDePagamentoHabilitados = new ArrayList<>();
         if (permitirPagamentoComCartao) {
             // The labels are fixed Portuguese strings, not resources.
-            meiosDePagamentoHabilitados.add(new MBMeioPagamento("Cartão de crédito", MBMeioPagamento.MBTipoPagamento.MBTipoPagamentoCartao));
+            meiosDePagamentoHabilitados.add(new MBMeioPagamento("Cartão de crédito", MBMeioPagamento.TipoPagamento.MBTipoPagamentoCartao));
         }
         if (permitirPagamentoComPix) {
-            meiosDePagamentoHabilitados.add(new MBMeioPagamento("PIX", MBMeioPagamento.MBTipoPagamento.MBTipoPagamentoPix));
+            meiosDePagamentoHabilitados.add(new MBMeioPagamento("PIX", MBMeioPagamento.TipoPagamento.MBTipoPagamentoPix));
         }
 
         // A null cupom selects the overload without a coupon. aceitarCupomDeDesconto and
-        // placaCupomDeDesconto are passed in both cases.
+        // placa are passed in both cases.
         if (cupom != null) {
-            mbFramework.iniciarFragmentWps(mbGaragemWPS, token, cupom, aceitarCupomDeDesconto, placaCupomDeDesconto, callback, fragmentManager, containerViewId, meiosDePagamentoHabilitados);
+            mbFramework.iniciarFragmentWps(mbGaragemWPS, idUsuario, cupom, aceitarCupomDeDesconto, placa, callback, fragmentManager, containerViewId, meiosDePagamentoHabilitados);
         } else {
-            mbFramework.iniciarFragmentWps(mbGaragemWPS, token, aceitarCupomDeDesconto, placaCupomDeDesconto, callback, fragmentManager, containerViewId, meiosDePagamentoHabilitados);
+            mbFramework.iniciarFragmentWps(mbGaragemWPS, idUsuario, aceitarCupomDeDesconto, placa, callback, fragmentManager, containerViewId, meiosDePagamentoHabilitados);
         }
     }
 
@@ -89,21 +85,21 @@ public class Integrador {
         return mbFramework;
     }
 
-    public static void iniciarWPSParaExibirTransacao(AppCompatActivity activity, String nomeUsuario, String cpfUsuario, Integer garagemId, String placa, String modelo, Integer organizationId, String token, String dataAtivacao, String horaAtivacao, Date dtInicio, Date dtTermino, Integer tempoAtivacao, String valorAtivacao, String valorServico, Integer tempoServico, Integer codigoInteracao, String latitude, String longitude, boolean permitirValorLivre, boolean permitirPagamentoComCartao, boolean permitirPagamentoComPix, Callback callback, MBFrameworkEstacionamentoFirebaseListener mbFrameworkEstacionamentoFirebaseListener, PaymentCallback mbFrameworkEstacionamentoAnalyticsListener, MBFrameworkEstacionamentoWPSListener mbFrameworkEstacionamentoWPSListener, m_2 fragmentManager, Integer containerViewId) {
+    public static void iniciarWPSParaExibirTransacao(AppCompatActivity activity, String urlGateway, String senhaGateway, Integer apiKeyId, String trackingId, String nome, Integer garagemId, String placa, String chavePix, String idTransacao, Date dataTransacao, Date dataTicket, Integer descontoAplicado, String idCupomAplicado, String tituloCupomAplicado, Integer valor, Integer multa, String numeroTicket, String idUsuario, boolean adicaoCupom, boolean permitirPagamentoComCartao, boolean permitirPagamentoComPix, Callback callback, MBFrameworkEstacionamentoFirebaseListener mbFrameworkEstacionamentoFirebaseListener, PaymentCallback mbFrameworkEstacionamentoAnalyticsListener, MBFrameworkEstacionamentoWPSListener mbFrameworkEstacionamentoWPSListener, FragmentManager fragmentManager, Integer containerViewId) {
         MBFrameworkEstacionamento mbFramework = getFramework(activity, mbFrameworkEstacionamentoFirebaseListener, mbFrameworkEstacionamentoAnalyticsListener);
         mbFramework.setWpsListener(mbFrameworkEstacionamentoWPSListener);
-        MBGaragemWPS mbGaragemWPS = new MBGaragemWPS(organizationId, nomeUsuario, cpfUsuario, garagemId, placa, modelo);
+        MBGaragemWPS mbGaragemWPS = new MBGaragemWPS(garagemId, urlGateway, senhaGateway, apiKeyId, trackingId, nome);
         // Built the same way as in abrirWps: card before PIX, and possibly empty.
         ArrayList<MBMeioPagamento> meiosDePagamentoHabilitados = new ArrayList<MBMeioPagamento>();
         if (permitirPagamentoComCartao) {
-            meiosDePagamentoHabilitados.add(new MBMeioPagamento("Cartão de crédito", MBMeioPagamento.MBTipoPagamento.MBTipoPagamentoCartao));
+            meiosDePagamentoHabilitados.add(new MBMeioPagamento("Cartão de crédito", MBMeioPagamento.TipoPagamento.MBTipoPagamentoCartao));
         }
         if (permitirPagamentoComPix) {
-            meiosDePagamentoHabilitados.add(new MBMeioPagamento("PIX", MBMeioPagamento.MBTipoPagamento.MBTipoPagamentoPix));
+            meiosDePagamentoHabilitados.add(new MBMeioPagamento("PIX", MBMeioPagamento.TipoPagamento.MBTipoPagamentoPix));
         }
 
-        // The activation data is passed through unchanged. Every Integer and Date argument here is
-        // nullable, and no checks happen in this method.
-        mbFramework.iniciarFragmentWPSParaExibirTransacao(mbGaragemWPS, dataAtivacao, horaAtivacao, dtInicio, dtTermino, tempoAtivacao, valorAtivacao, valorServico, tempoServico, codigoInteracao, latitude, longitude, permitirValorLivre, meiosDePagamentoHabilitados, callback, fragmentManager, containerViewId);
+        // The transaction data is passed through unchanged. The Integer arguments are unboxed, so
+        // they must not be null.
+        mbFramework.iniciarFragmentWPSParaExibirTransacao(mbGaragemWPS, chavePix, idTransacao, dataTransacao, dataTicket, descontoAplicado, idCupomAplicado, tituloCupomAplicado, valor, multa, numeroTicket, idUsuario, adicaoCupom, meiosDePagamentoHabilitados, callback, fragmentManager, containerViewId);
     }
 }

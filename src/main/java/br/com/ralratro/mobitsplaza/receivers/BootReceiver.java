@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 
-import lab.FullLabUtil;
+import app.fulllab.FullLabUtil;
 
 import app.util.GeofenceManager;
 

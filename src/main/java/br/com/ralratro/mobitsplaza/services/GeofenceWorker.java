@@ -39,7 +39,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import app.account.StringIds;
 import app.account.ResourceIds;
 
-import lab.FullLabUtil;
+import app.fulllab.FullLabUtil;
 
 import app.model.Alert;
 import app.model.Coupon;
@@ -52,7 +52,7 @@ import app.request.AlertRequest;
 import app.request.BaseRequestTask;
 import app.request.ConnectionListener;
 
-import state.AppStateHelper;
+import app.helper.AppStateHelper;
 
 import app.util.AnalyticsHelper;
 import app.util.BitmapLoader;

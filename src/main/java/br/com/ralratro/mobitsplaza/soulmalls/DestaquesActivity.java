@@ -38,7 +38,7 @@ import app.banner.Banner;
 
 import java.util.Map;
 
-import helper.AppStateHelper;
+import app.helper.AppStateHelper;
 
 /**
  * Highlights screen. It requests the highlight data when created and opens a detail screen for
@@ -215,7 +215,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
         if (AppStateHelper.isAvailable() && promocao.isExternal()) {
             // Fluxo externo: abre a tela e aguarda o resultado (request code 1)
             Customer customer = new Customer(this);
-            Intent intent = AppStateHelper.createIntent(this, promocao.getExternalId(), ShoppingSession.getCookie(this), customer.getCpf());
+            Intent intent = AppStateHelper.buildPromoIntent(this, promocao.getExternalId(), true, ShoppingSession.getCookie(this), customer.getCpf());
             startActivityForResult(intent, 1);
         } else {
             Intent it;

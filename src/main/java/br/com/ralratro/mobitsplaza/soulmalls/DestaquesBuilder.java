@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import adapters.FeaturedAdapter;
 import adapters.HorizontalCardAdapter;
@@ -428,8 +428,8 @@ class DestaquesBuilder {
             bannersContainer.getLayoutParams().height = (int) (displayMetrics.widthPixels * 9 / 16 + 20);
             bannersContainer.setLayoutParams(bannersContainer.getLayoutParams());
 
-            bannersRecycler.h(new BannerItemDecoration());
-            new h_2().b(bannersRecycler);
+            bannersRecycler.addItemDecoration(new BannerItemDecoration());
+            new PagerSnapHelper().attachToRecyclerView(bannersRecycler);
         }
     }
 

@@ -102,7 +102,7 @@ public class FilmeFragment extends br.com.ralratro.mobitsplaza.FilmeFragment {
         LinearLayout secao = (LinearLayout) view.findViewById(Ids.secaoHorarios);
 
         // Null hides the schedule header. An empty list keeps the header and adds no rows.
-        List<FilmeInfo> itens = parseItens(filme.getSchedule());
+        List<FilmeInfo> itens = parseItens(filme.getShowtimes());
         if (itens!=null) {
             for(FilmeInfo item : itens) {
                 secao.addView(criarItemView(item));
@@ -122,17 +122,17 @@ public class FilmeFragment extends br.com.ralratro.mobitsplaza.FilmeFragment {
         ImageView imageView = (ImageView) rootView.findViewById(Ids.classificacao);
         // Ratings 10, 12, 14, 16 and 18 get their own image. Any other non-null value gets the
         // default image. A null rating hides the image.
-        if (filme.getCensorship()!=null) {
+        if (filme.getRating()!=null) {
             imageView.setVisibility(View.VISIBLE);
-            if (filme.getCensorship() == 10) {
+            if (filme.getRating() == 10) {
                 imageView.setImageResource(Drawables.classificacao10);
-            } else if (filme.getCensorship() == 12) {
+            } else if (filme.getRating() == 12) {
                 imageView.setImageResource(Drawables.classificacao12);
-            } else if (filme.getCensorship() == 14) {
+            } else if (filme.getRating() == 14) {
                 imageView.setImageResource(Drawables.classificacao14);
-            } else if (filme.getCensorship() == 16) {
+            } else if (filme.getRating() == 16) {
                 imageView.setImageResource(Drawables.classificacao16);
-            } else if (filme.getCensorship() == 18) {
+            } else if (filme.getRating() == 18) {
                 imageView.setImageResource(Drawables.classificacao18);
             } else {
                 imageView.setImageResource(Drawables.classificacaoPadrao);

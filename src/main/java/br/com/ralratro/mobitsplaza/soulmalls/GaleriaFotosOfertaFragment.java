@@ -38,12 +38,12 @@ public class GaleriaFotosOfertaFragment extends br.com.ralratro.mobitsplaza.Gale
         adapter = new PhotoStripAdapter(requireContext(), oferta.getPhotos());
         recyclerView.setAdapter(adapter);
 
-        // The spacing decoration and the h_2 helper are attached only when there are two or more
+        // The spacing decoration and the snap helper are attached only when there are two or more
         // photos.
         if (oferta.getPhotos().size()>1) {
-            recyclerView.h(new SpacingItemDecoration());
+            recyclerView.addItemDecoration(new SpacingItemDecoration());
 
-            new androidx.recyclerview.widget.h_2().b(recyclerView);
+            new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(recyclerView);
         }
     }
 }

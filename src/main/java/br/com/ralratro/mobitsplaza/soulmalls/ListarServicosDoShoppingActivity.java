@@ -26,7 +26,7 @@ public class ListarServicosDoShoppingActivity extends br.com.ralratro.mobitsplaz
         args.putParcelableArrayList("servicosShopping", servicos);
         fragmentListagem.setArguments(args);
 
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(Ids.containerServicos, fragmentListagem);
         transaction.commitAllowingStateLoss();
     }

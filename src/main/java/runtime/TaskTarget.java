@@ -1,0 +1,7 @@
+package runtime;
+
+/**
+ * What a app.tasks.BaseTask runs against.
+ */
+public interface TaskTarget {
+}
