@@ -5,6 +5,6 @@ package ids;
  * of the same name.
  */
 public final class MenuResources {
-    public static final int menuExtrato = br.com.ralratro.mobitsplaza.R.layout.menu_extrato;
+    public static final int menuExtrato = br.com.ralratro.mobitsplaza.R.menu.menu_extrato;
     public static final int promocoesMenu = br.com.ralratro.mobitsplaza.R.menu.promocoes_menu;
 }

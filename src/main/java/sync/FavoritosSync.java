@@ -1,5 +1,6 @@
 package sync;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +33,7 @@ public class FavoritosSync extends HeaderRequest {
 	}
 
 	@Override
-	protected HttpEntity getEntity() {
+	protected HttpEntity getEntity() throws UnsupportedEncodingException {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("token", token));
 		params.add(new BasicNameValuePair("plataforma", "android"));

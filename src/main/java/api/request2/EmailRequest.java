@@ -104,7 +104,7 @@ public class EmailRequest extends BaseHttpTask {
                     }
                     // Every 400 throws, with an empty message when "errors" is absent. The status
                     // is reported negated as -400.
-                    throw new ErroConexaoException(-400, sb.toString());
+                    throw sneakyThrow(new ErroConexaoException(-400, sb.toString()));
                 } catch (JSONException e) {
                     throw sneakyThrow(e);
                 }

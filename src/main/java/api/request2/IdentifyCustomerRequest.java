@@ -97,7 +97,7 @@ public class IdentifyCustomerRequest extends BaseHttpTask {
                             }
                         }
                     }
-                    throw new ErroConexaoException(-400, sb.toString());
+                    throw sneakyThrow(new ErroConexaoException(-400, sb.toString()));
                 } catch (JSONException e) {
                     throw sneakyThrow(e);
                 }
@@ -118,7 +118,7 @@ public class IdentifyCustomerRequest extends BaseHttpTask {
                 } catch (JSONException e) {
                     throw sneakyThrow(e);
                 }
-                throw new ErroConexaoException(-404);
+                throw sneakyThrow(new ErroConexaoException(-404));
             }
             default:
                 super.checkStatus(statusCode, responseBody);

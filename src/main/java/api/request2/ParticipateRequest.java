@@ -81,9 +81,9 @@ public class ParticipateRequest extends BaseHttpTask {
                     throw sneakyThrow(ex);
                 }
                 if(statusCode == 400) {
-                    throw new ErroConexaoException(-400, errors);
+                    throw sneakyThrow(new ErroConexaoException(-400, errors));
                 } else {
-                    throw new ErroConexaoException(-422, errors);
+                    throw sneakyThrow(new ErroConexaoException(-422, errors));
                 }
             }
             default:

@@ -86,7 +86,7 @@ public class PrintCouponsRequest extends BaseHttpTask {
                     throw sneakyThrow(ex);
                 }
                 // Every 400 throws -400 with the "errors" messages one per line.
-                throw new ErroConexaoException(-400, errors);
+                throw sneakyThrow(new ErroConexaoException(-400, errors));
             }
             default:
                 super.checkStatus(statusCode, responseBody);

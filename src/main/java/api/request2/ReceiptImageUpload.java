@@ -134,7 +134,7 @@ public class ReceiptImageUpload extends BaseHttpTask {
                 }
                 // Every 400 throws -400 with the "errors" messages one per line. The message is
                 // empty if "errors" is null or absent.
-                throw new ErroConexaoException(-400, errors);
+                throw sneakyThrow(new ErroConexaoException(-400, errors));
             }
             default:
                 super.checkStatus(statusCode, responseBody);

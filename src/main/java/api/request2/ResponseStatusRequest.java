@@ -98,12 +98,12 @@ public class ResponseStatusRequest extends BaseHttpTask {
                 try {
                     // A 400 always throws. If the body cannot be parsed, the error is logged and
                     // -400 is thrown with no message.
-                    throw new ErroConexaoException(-400,
-                            parseErrors(responseBody));
+                    throw sneakyThrow(new ErroConexaoException(-400,
+                            parseErrors(responseBody)));
 
                 } catch (JSONException e) {
                     Log.w(TAG, "trataErro", e);
-                    throw new ErroConexaoException(-400);
+                    throw sneakyThrow(new ErroConexaoException(-400));
                 }
 
             }
@@ -111,5 +111,11 @@ public class ResponseStatusRequest extends BaseHttpTask {
                 super.checkStatus(statusCode, responseBody);
             }
         }
+    }
+
+    // Rethrows a checked exception unchanged without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+        throw (T) throwable;
     }
 }

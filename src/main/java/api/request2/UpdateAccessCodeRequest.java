@@ -90,7 +90,7 @@ public class UpdateAccessCodeRequest extends BaseHttpTask {
                         }
                     }
                     // Every 400 throws, with an empty message when "errors" is absent.
-                    throw new ErroConexaoException(-400, sb.toString());
+                    throw sneakyThrow(new ErroConexaoException(-400, sb.toString()));
                 } catch (JSONException e) {
                     throw sneakyThrow(e);
                 }

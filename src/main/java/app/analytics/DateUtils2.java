@@ -64,7 +64,7 @@ public class DateUtils2 {
         }
     }
 
-    public static String toDayMonthYear(@Nullable String value) {
+    public static String toDayMonthYear(@Nullable String value) throws java.text.ParseException {
         if (value == null) {
             return null;
         }

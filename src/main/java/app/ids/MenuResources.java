@@ -5,5 +5,5 @@ package app.ids;
  * of the same name.
  */
 public final class MenuResources {
-    public static final int menu_base_scan = br.com.ralratro.mobitsplaza.R.layout.menu_base_scan;
+    public static final int menu_base_scan = br.com.ralratro.mobitsplaza.R.menu.menu_base_scan;
 }

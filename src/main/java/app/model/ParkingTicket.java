@@ -40,6 +40,12 @@ public class ParkingTicket implements Parcelable {
      */
     private String code;
 
+    /**
+     * Saved-card token of the user, filled from the stored card before each payment; it does not
+     * travel in the Parcel.
+     */
+    private String cardToken = "";
+
     public ParkingTicket(Parcel in) {
         readFromParcel(in);
     }
@@ -88,6 +94,14 @@ public class ParkingTicket implements Parcelable {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public String getCardToken() {
+        return cardToken;
+    }
+
+    public void setCardToken(String cardToken) {
+        this.cardToken = cardToken;
     }
 
     public void setCardPaid(boolean cardPaid) {

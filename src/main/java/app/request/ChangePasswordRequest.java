@@ -84,7 +84,7 @@ public class ChangePasswordRequest extends HeaderRequest {
     }
 
     @Override
-    protected void checkStatus(int statusCodigo,String responseJson) throws ErroConexaoException {
+    protected void checkStatus(int statusCodigo,String responseJson) throws ErroConexaoException, JSONException {
         // 422 carries field validation errors. It maps to code -422 with the joined messages
         // before the generic status handling; every other status goes to the base check.
         if (statusCodigo == 422) {

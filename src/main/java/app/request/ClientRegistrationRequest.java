@@ -118,7 +118,7 @@ public class ClientRegistrationRequest extends HeaderRequest {
     }
 
     @Override
-    protected void checkStatus(int statusCode, String body) throws ErroConexaoException {
+    protected void checkStatus(int statusCode, String body) throws ErroConexaoException, JSONException {
 
         // The statuses this endpoint cares about are mapped to negative codes so the caller can
         // tell them apart: 401, 409, 422 with field messages, and 423. Anything else gets the

@@ -45,7 +45,7 @@ public class ContactRequest extends HeaderRequest {
 	}
 	
 	@Override
-	protected void checkStatus(int status, String inputString) {
+	protected void checkStatus(int status, String inputString) throws ErroConexaoException, JSONException {
 		if (status == 0x190) {
 			try {
 				JSONObject error = new JSONObject(inputString);
@@ -97,7 +97,7 @@ public class ContactRequest extends HeaderRequest {
 	}
 
 	@Override
-	protected HttpEntity getEntity() {
+	protected HttpEntity getEntity() throws java.io.UnsupportedEncodingException {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		params.add(new BasicNameValuePair("assunto", subject));

@@ -55,7 +55,7 @@ public class CreditCardPaymentRequest extends BaseRequestTask {
 	}
 
 	@Override
-	protected Object parseResponse(String jsonResponse) {
+	protected Object parseResponse(String jsonResponse) throws ErroConexaoException {
 		try {
 			JSONObject inner = new JSONObject(jsonResponse);
 			JSONObject data = inner.getJSONObject("consulta");

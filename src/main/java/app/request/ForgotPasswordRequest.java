@@ -29,7 +29,7 @@ public class ForgotPasswordRequest extends BaseRequestTask {
     }
 
     @Override
-    protected void checkStatus(int statusCode, String body) throws ErroConexaoException {
+    protected void checkStatus(int statusCode, String body) throws ErroConexaoException, JSONException {
         super.checkStatus(statusCode, body);
     }
 

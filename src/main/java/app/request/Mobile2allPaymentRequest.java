@@ -227,7 +227,7 @@ public class Mobile2allPaymentRequest extends BaseRequestTask {
 	}
 
 	@Override
-	protected void checkStatus(int statusCode, String response) {
+	protected void checkStatus(int statusCode, String response) throws ErroConexaoException, org.json.JSONException {
 		super.checkStatus(statusCode, response);
 	}
 

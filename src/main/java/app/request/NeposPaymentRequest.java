@@ -229,7 +229,7 @@ public class NeposPaymentRequest extends BaseRequestTask {
 	}
 	
 	@Override
-	protected void checkStatus(int statusCode, String response) {
+	protected void checkStatus(int statusCode, String response) throws ErroConexaoException, org.json.JSONException {
 		super.checkStatus(statusCode, response);
 	}
 	

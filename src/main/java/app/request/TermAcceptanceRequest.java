@@ -32,7 +32,7 @@ public class TermAcceptanceRequest extends HeaderRequest {
     }
 
     @Override
-    protected void checkStatus(int status, String inputString) {
+    protected void checkStatus(int status, String inputString) throws ErroConexaoException, JSONException {
         if (status == 400 || status == 422) {
             try {
                 JSONObject error = new JSONObject(inputString);
@@ -80,7 +80,7 @@ public class TermAcceptanceRequest extends HeaderRequest {
     }
 
     @Override
-    protected HttpEntity getEntity() {
+    protected HttpEntity getEntity() throws java.io.UnsupportedEncodingException {
         List<NameValuePair> postParams = new ArrayList<>();
 
         if (termAcceptedAt > 0) {

@@ -104,9 +104,9 @@ public class DateFormatter
         return date == null ? serverDate : format(date, pattern);
     }
 
-    public static String formatLabel(String serverDate, String pattern)
+    public static String formatLabel(String serverDate, String pattern) throws ParseException
     {
-        return format(serverDate, pattern);
+        return format(formatter(SERVER_DATE).parse(serverDate), pattern);
     }
 
     /** Null when the text is not a date in the pattern. */

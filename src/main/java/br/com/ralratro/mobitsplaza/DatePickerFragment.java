@@ -44,7 +44,7 @@ public class DatePickerFragment extends DialogFragment
         // If getCalendar() throws ParseException, the picker opens on the current date.
         try {
             cal = mListener.getCalendar();
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         int year = cal.get(Calendar.YEAR);

@@ -189,7 +189,7 @@ public class EventoFragment extends RalratroPlazaFragment {
 				dataInicial.setVisibility(View.VISIBLE);
 				dataInicial.setText(DateFormatter.format(evento.getStartDate(), getString(StringIds.eventDateFormat)));
 			}
-		} catch (ParseException e) {
+		} catch (RuntimeException e) {
 		}
 	}
 

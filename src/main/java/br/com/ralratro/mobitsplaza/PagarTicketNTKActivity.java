@@ -147,7 +147,7 @@ public class PagarTicketNTKActivity
                     // document field.
                     if (brandSpinner.getSelectedItemPosition() > 0) {
                         String brand = (String) brandSpinner.getSelectedItem();
-                        if (CardUtils.isSecurityCodeComplete(securityCodeField, brand)) {
+                        if (CardUtils.validateCvvLength(securityCodeField, brand)) {
                             documentField.requestFocus();
                         }
                     }
@@ -239,7 +239,7 @@ public class PagarTicketNTKActivity
                 .setPositiveButton(StringIds.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        CardUtils.deleteSavedCard(activity, session.getNtkCode());
+                        CardUtils.clearNtkCard(activity, session.getNtkCode());
                         showNewCardView();
 
                         Bundle bundle = new Bundle();
@@ -307,17 +307,17 @@ public class PagarTicketNTKActivity
         progressLayout.setVisibility(View.GONE);
 
         paymentRequest = new Mobile2allPaymentRequest(this);
-        paymentRequest.setCardData(token);
+        paymentRequest.setPan(token);
         paymentRequest.setEncrypted(isEncrypted);
-        paymentRequest.setTicketId(ticket.getTicketId());
+        paymentRequest.setParkingCardId(ticket.getCardId());
         paymentRequest.setDocument(documentField.getText().toString());
-        paymentRequest.setPaymentCode(ticket.getPaymentCode());
-        paymentRequest.setTicketNumber(ticket.getTicketNumber());
-        paymentRequest.setAccessToken(session.getNtkToken());
+        paymentRequest.setValidationDateTime(ticket.getValidationDateTime());
+        paymentRequest.setCardNumber(ticket.getBarcode());
+        paymentRequest.setToken(session.getNtkToken());
         paymentRequest.setUserId(session.getNtkCode());
-        paymentRequest.setValueCents(valueCents);
-        paymentRequest.setGarageId(ticket.getGarageId());
-        paymentRequest.setSessionId(sessionId);
+        paymentRequest.setPaymentValue(valueCents);
+        paymentRequest.setCaptureType(ticket.getStatus());
+        paymentRequest.setMob2allId(sessionId);
 
         paymentRequest.start();
     }
@@ -346,7 +346,7 @@ public class PagarTicketNTKActivity
                 MODE_PRIVATE);
         // Acceptance is stored per login. The key must match the one written in saveTermsAccepted.
         aceitoTermo = settings.getBoolean("ACEITETERMOV1"
-                + session.getLogin(), false);
+                + session.getIdIfPresent(), false);
         return aceitoTermo;
     }
 
@@ -355,10 +355,10 @@ public class PagarTicketNTKActivity
      * Mostra os dados recebidos da API em seus respectivos campos
      */
     private void showTicketData() {
-        ticketText.setText(ticket.getTicketNumber());
+        ticketText.setText(ticket.getBarcode());
         dateTimeText.setText(ticket.getEntryDate() + " às " + ticket.getEntryTime());
 
-        parseValueToCents(ticket.getValue());
+        parseValueToCents(ticket.getPaymentValue());
 
         // A non-positive value hides the value row and is clamped to 0.
         if (valueCents <= 0) {
@@ -367,7 +367,7 @@ public class PagarTicketNTKActivity
             valueText.setText("R$ 0,00");
         } else {
             valueLayout.setVisibility(View.VISIBLE);
-            valueText.setText("R$ " + ticket.getValue());
+            valueText.setText("R$ " + ticket.getPaymentValue());
         }
 
         expiryField.setOnClickListener(new View.OnClickListener() {
@@ -383,7 +383,7 @@ public class PagarTicketNTKActivity
             termoText.setVisibility(View.GONE);
         }
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, CardUtils.getBrandNames(this, ticket.getAcceptedBrands()));
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, CardUtils.getBrandNames(this, ticket.getCardIds()));
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         brandSpinner.setAdapter(adapter);
 
@@ -399,8 +399,8 @@ public class PagarTicketNTKActivity
     }
 
     private void refreshTicketData() {
-        ticket.setCardToken(CardUtils.getSavedCardToken(this, session.getNtkCode()));
-        plate = CardUtils.getSavedCardNumber(this, session.getNtkCode());
+        ticket.setCardToken(CardUtils.getNtkCardNumber(this, session.getNtkCode()));
+        plate = CardUtils.getNtkMaskedCard(this, session.getNtkCode());
     }
 
     private void showExpiryPicker() {
@@ -426,7 +426,7 @@ public class PagarTicketNTKActivity
         SharedPreferences settings = getSharedPreferences("TERMODEUSO", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // This must match the key read in hasAcceptedTerms. commit writes synchronously.
-        editor.putBoolean("ACEITETERMOV1" + session.getLogin(), true);
+        editor.putBoolean("ACEITETERMOV1" + session.getIdIfPresent(), true);
         editor.commit();
     }
 
@@ -580,9 +580,9 @@ public class PagarTicketNTKActivity
 
         ticketRequest = new Mobile2AllParkingRequest(this);
         ticketRequest.setUserId(session.getNtkCode());
-        ticketRequest.setAccessToken(session.getNtkToken());
-        ticketRequest.setTicketNumber(ticket.getTicketNumber());
-        ticketRequest.setGarageId(ticket.getGarageId());
+        ticketRequest.setToken(session.getNtkToken());
+        ticketRequest.setCardNumber(ticket.getBarcode());
+        ticketRequest.setCaptureType(ticket.getStatus());
 
         ticketRequest.start();
     }
@@ -621,7 +621,7 @@ public class PagarTicketNTKActivity
         if(request != null) {
             // Sends a metric tied to the request, mall and ticket. Error fields are set only for
             // failures, and a null request sends nothing.
-            MetricsRequest metricsRequest = new MetricsRequest(request, "pagamento_ticket", session.getMallId(), ticket.getTicketNumber());
+            MetricsRequest metricsRequest = new MetricsRequest(request, "pagamento_ticket", session.getUuid(), ticket.getBarcode());
             if(hasError){
                 metricsRequest.setError(hasError);
                 metricsRequest.setErrorLabel(message);
@@ -659,7 +659,7 @@ public class PagarTicketNTKActivity
                 Bundle bundle = new Bundle();
                 bundle.putString("categoria", prepareAnalyticsValue(getString(StringIds.analytics_category_parking)));
                 bundle.putString("sucesso", prepareAnalyticsValue(getString(StringIds.analytics_no)));
-                bundle.putString("ticket", prepareAnalyticsValue(ticket.getTicketNumber()));
+                bundle.putString("ticket", prepareAnalyticsValue(ticket.getBarcode()));
                 bundle.putString("cartao_credito_gravado", prepareAnalyticsValue(savedCardLabel));
                 getAnalytics().logEvent("pagar_estacionamento_concluido", bundle);
                 reportError(request, true, request.getError().getMessage());
@@ -667,7 +667,7 @@ public class PagarTicketNTKActivity
                 Bundle bundle = new Bundle();
                 bundle.putString("categoria", prepareAnalyticsValue(getString(StringIds.analytics_category_parking)));
                 bundle.putString("sucesso", prepareAnalyticsValue(getString(StringIds.analytics_no)));
-                bundle.putString("ticket", prepareAnalyticsValue(ticket.getTicketNumber()));
+                bundle.putString("ticket", prepareAnalyticsValue(ticket.getBarcode()));
                 bundle.putString("cartao_credito_gravado", prepareAnalyticsValue(savedCardLabel));
                 getAnalytics().logEvent("pagar_estacionamento_concluido", bundle);
 
@@ -689,7 +689,7 @@ public class PagarTicketNTKActivity
             ticket = (ParkingTicket) request.getResult();
             showTicketData();
 
-            parseValueToCents(ticket.getValue());
+            parseValueToCents(ticket.getPaymentValue());
             // A zero or negative value after a refresh means the ticket is already paid. It is
             // logged as a successful payment, but the screen stays open.
             if (valueCents <= 0) {
@@ -699,7 +699,7 @@ public class PagarTicketNTKActivity
                 Bundle bundle = new Bundle();
                 bundle.putString("categoria", prepareAnalyticsValue(getString(StringIds.analytics_category_parking)));
                 bundle.putString("sucesso", prepareAnalyticsValue(getString(StringIds.analytics_yes)));
-                bundle.putString("ticket", prepareAnalyticsValue(ticket.getTicketNumber()));
+                bundle.putString("ticket", prepareAnalyticsValue(ticket.getBarcode()));
                 getAnalytics().logEvent("pagar_estacionamento_concluido", bundle);
             } else {
                 Toast toast = Toast.makeText(this, StringIds.ticket_updated, Toast.LENGTH_LONG);
@@ -711,21 +711,21 @@ public class PagarTicketNTKActivity
 
             // The card is stored only when the user asked for it and the server returned a
             // non-empty token. The card number saved is the text typed in the field.
-            if (saveCardCheckBox.isChecked() && !receipt.getCardToken().equalsIgnoreCase("")) {
-                ticket.setCardToken(receipt.getCardToken());
-                CardUtils.saveCard(activity, session.getNtkCode(), receipt.getCardToken(), cardNumberField.getText().toString());
+            if (saveCardCheckBox.isChecked() && !receipt.getPan().equalsIgnoreCase("")) {
+                ticket.setCardToken(receipt.getPan());
+                CardUtils.saveNtkCard(activity, session.getNtkCode(), receipt.getPan(), cardNumberField.getText().toString());
 
                 Bundle bundle = new Bundle();
                 bundle.putString("categoria", prepareAnalyticsValue(getString(StringIds.analytics_category_parking)));
                 bundle.putString("item_tipo", prepareAnalyticsValue(getString(StringIds.analytics_item_credit_card)));
-                bundle.putString("ticket", prepareAnalyticsValue(ticket.getTicketNumber()));
+                bundle.putString("ticket", prepareAnalyticsValue(ticket.getBarcode()));
                 getAnalytics().logEvent("salvar_item", bundle);
             }
 
             Bundle bundle = new Bundle();
             bundle.putString("categoria", prepareAnalyticsValue(getString(StringIds.analytics_category_parking)));
             bundle.putString("sucesso", prepareAnalyticsValue(getString(StringIds.analytics_yes)));
-            bundle.putString("ticket", prepareAnalyticsValue(ticket.getTicketNumber()));
+            bundle.putString("ticket", prepareAnalyticsValue(ticket.getBarcode()));
             bundle.putString("cartao_credito_gravado", prepareAnalyticsValue(savedCardLabel));
             getAnalytics().logEvent("pagar_estacionamento_concluido", bundle);
 
@@ -810,7 +810,7 @@ public class PagarTicketNTKActivity
         Bundle bundle = new Bundle();
         bundle.putString("categoria", prepareAnalyticsValue(getString(StringIds.analytics_category_parking)));
         bundle.putString("cartao_credito_gravado", prepareAnalyticsValue(savedCardLabel));
-        bundle.putString("ticket", prepareAnalyticsValue(ticket.getTicketNumber()));
+        bundle.putString("ticket", prepareAnalyticsValue(ticket.getBarcode()));
         getAnalytics().logEvent("pagar_estacionamento_iniciado", bundle);
 
         // Reloads the stored token and card number before choosing a path, so a card deleted on
@@ -852,8 +852,8 @@ public class PagarTicketNTKActivity
                         cardNumberField.getText().toString(),
                         expiry,
                         securityCodeField.getText().toString(),
-                        CardUtils.getBrandCode(this, brandSpinner.getSelectedItem().toString()));
-                String token = CardUtils.encrypt(session.getNtkKey(), creditCardString);
+                        CardUtils.indexOfBrand(this, brandSpinner.getSelectedItem().toString()));
+                String token = CardUtils.encryptAes(session.getNtkKey(), creditCardString);
                 // true marks the token as an encrypted card string. The saved-card path passes
                 // false with the stored card token instead.
                 requestPayment(true, token);
