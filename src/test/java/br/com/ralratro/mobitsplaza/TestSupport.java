@@ -1,7 +1,10 @@
 package br.com.ralratro.mobitsplaza;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ final class TestSupport {
 
     /** Starts stubs/server on the port the app's base URLs name, once per JVM. */
     static synchronized MallServer server() throws Exception {
+        installProviders();
         if (server == null) {
             try {
                 server = MallServer.start(MallServer.DEFAULT_PORT);
@@ -33,6 +37,20 @@ final class TestSupport {
             }
         }
         return server;
+    }
+
+    /**
+     * Does what Android does before an app runs and Robolectric leaves out: creates the content
+     * providers the manifest declares (Firebase, Picasso, Facebook initialisation).
+     */
+    @SuppressWarnings("unchecked")
+    static void installProviders() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo p : providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(p.name)).create(p);
+        }
     }
 
     /** Runs the main looper (and so the requests' callbacks) until the condition holds. */
