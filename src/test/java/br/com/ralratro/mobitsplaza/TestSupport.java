@@ -29,6 +29,7 @@ final class TestSupport {
     /** Starts stubs/server on the port the app's base URLs name, once per JVM. */
     static synchronized MallServer server() throws Exception {
         installProviders();
+        AndroidHttp.install();
         if (server == null) {
             try {
                 server = MallServer.start(MallServer.DEFAULT_PORT);
@@ -37,6 +38,14 @@ final class TestSupport {
             }
         }
         return server;
+    }
+
+    /** Stops the backend replacement (the next server() starts it again). */
+    static synchronized void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     /**
@@ -57,7 +66,8 @@ final class TestSupport {
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            // 25 ms of the app's clock too, so that its delayed messages (debounces, timers) come due
+            ShadowLooper.idleMainLooper(25, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }
