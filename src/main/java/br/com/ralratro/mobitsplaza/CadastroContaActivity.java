@@ -30,7 +30,7 @@ import app.account.IdRes;
 import app.account.LayoutIds;
 import app.account.MiscIds;
 import app.account.StringIds;
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 import app.model.Customer;
 import app.request.BaseRequestTask;
 import app.request.ClientRegistrationRequest;
@@ -406,8 +406,8 @@ public class CadastroContaActivity extends BaseActivity implements ConnectionLis
 		try {
 			int fontResId = MiscIds.passwordFont;
 
-			passwordField.setTypeface(FontLoader.getFont(this, fontResId));
-			confirmPasswordField.setTypeface(FontLoader.getFont(this, fontResId));
+			passwordField.setTypeface(ResourcesCompat.getFont(this, fontResId));
+			confirmPasswordField.setTypeface(ResourcesCompat.getFont(this, fontResId));
 		} catch (Resources.NotFoundException e) {
 		}
 

@@ -20,9 +20,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * "Start the app": launch the manifest's launcher activity under Robolectric, print its view tree and
- * save a screenshot to target/start/launcher.png. Not part of the normal test run (surefire excludes it);
- * run with  mvn -q test -Dtest=StartApp  or  mvn -q test-compile exec:java  (see StartMain).
+ * "Start the app": with the backend replacement (stubs/server) running, launch the manifest's launcher
+ * activity under Robolectric, follow it to the screen it opens (home), print that screen's view tree and
+ * texts and save a screenshot to target/start/home.png. Not part of the normal test run (surefire excludes
+ * it); run with  mvn -q test-compile exec:java  (see StartMain) or  mvn -q test -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +33,11 @@ public class StartApp {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
+        TestSupport.server();
+        // the person starting the app allows what the start asks for (notifications, location)
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.POST_NOTIFICATIONS, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
@@ -39,26 +45,33 @@ public class StartApp {
         if (launchers.isEmpty()) throw new AssertionError("no launcher activity in the manifest");
         String name = launchers.get(0).activityInfo.name;
         System.out.println("launcher activity: " + name);
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-        Activity activity = Robolectric.buildActivity(cls, main.setClassName(
-                RuntimeEnvironment.getApplication(), name)).setup().visible().get();
+        Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name),
+                main.setClassName(RuntimeEnvironment.getApplication(), name)).setup();
 
-        View root = activity.getWindow().getDecorView();
+        // the launcher finishes and starts home; home loads its highlights from the server
+        Activity home = TestSupport.follow(br.com.ralratro.mobitsplaza.soulmalls.DestaquesActivity.class);
+        View root = home.getWindow().getDecorView();
+        TestSupport.waitFor("highlights", () -> TestSupport.texts(root).size() > 20);
+        System.out.println("home: " + home.getClass().getName());
         dump(root, "");
+        System.out.println("texts shown: " + TestSupport.texts(root));
+
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File out = new File("target/start/launcher.png");
+        File out = new File("target/start/home.png");
         out.getParentFile().mkdirs();
         try (FileOutputStream fos = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
         System.out.println("screenshot: " + out.getAbsolutePath());
+        TestSupport.stopServer();
     }
 
     static void dump(View v, String indent) {
-        String id = v.getId() == View.NO_ID ? "" : " #" + safeName(v) + String.format(" (0x%08x)", v.getId());
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() == View.NO_ID ? "" : " #" + safeName(v);
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        System.out.println(indent + v.getClass().getName() + id + text);
+        System.out.println(indent + v.getClass().getSimpleName() + id + text);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
