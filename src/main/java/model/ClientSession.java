@@ -118,10 +118,11 @@ public class ClientSession {
     }
 
     /**
-     * Logado quando há uma sessão para enviar ao servidor.
+     * Logado quando há uma sessão para enviar ao servidor (o app anfitrião entrega "" quando
+     * ninguém entrou na conta).
      */
     public boolean isLogado() {
-        return getCookie() != null;
+        return getCookie() != null && !getCookie().isEmpty();
     }
 
     /**

@@ -132,7 +132,8 @@ public class ParkingTicket implements Parcelable {
     public void setDataTicket(long dataTicket) { this.dataEntrada = new Date(dataTicket); }
     public Date getDataLimite() { return dataLimite; }
     public void setDataLimite(long dataLimite) { this.dataLimite = new Date(dataLimite); }
-    public Date getDataSaida() { return dataLimite; }
+    public Date getDataSaida() { return dataPagamento; }
+    public void setDataSaida(long dataSaida) { this.dataPagamento = new Date(dataSaida); }
     public Date getExitTime() { return dataLimite; }
     public Date getDataPagamentoCartao() { return dataPagamento; }
     public Date getDate() { return dataPagamento; }

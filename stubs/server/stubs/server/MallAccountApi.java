@@ -110,7 +110,8 @@ final class MallAccountApi {
             }
             JSONObject cu = find(st.list("clientes"), "fb_token", token);
             if (cu == null) {
-                c.errors(401, "Nenhuma conta ligada a este Facebook.");
+                // no account yet: id 0 tells the app to open its sign-up form for this Facebook user
+                c.json(200, wrap("cliente", wrap("id", 0)));
                 return;
             }
             login(st, c, cu);
@@ -187,10 +188,14 @@ final class MallAccountApi {
         s.route("POST", PREFIX + "/api/v2/contato.json", api(s, c -> {
             StringBuilder missing = new StringBuilder();
             JSONArray errors = new JSONArray();
-            for (String f : new String[]{"nome", "email", "assunto", "mensagem"}) {
+            for (String f : new String[]{"nome", "assunto", "mensagem"}) {
                 if (c.form(f).trim().isEmpty()) {
                     errors.put(Character.toUpperCase(f.charAt(0)) + f.substring(1) + " não pode ficar em branco");
                 }
+            }
+            // an e-mail or a phone (DDD and number) to answer by, as the app's form asks
+            if (c.form("email").trim().isEmpty() && (c.form("ddd").trim().isEmpty() || c.form("celular").trim().isEmpty())) {
+                errors.put("Informe um e-mail ou telefone");
             }
             if (!c.form("email").isEmpty() && !c.form("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
                 errors.put("E-mail não é válido");
@@ -215,6 +220,8 @@ final class MallAccountApi {
                 return;
             }
             joinLoyalty(st, cu);
+            // the app sends the join only after the customer accepted the rules
+            put(cu, "regulamento_aceito", true);
             customer(c, 200, cu);
         })));
         s.route("POST", PREFIX + "/fidelidade/convidado.json", api(s, signedIn(st, (c, cu) -> {
@@ -224,6 +231,7 @@ final class MallAccountApi {
             }
             put(cu, "modalidade", "Convidado");
             put(cu, "codigo_modalidade", "CONVIDADO");
+            put(cu, "regulamento_aceito", true);
             customer(c, 200, cu);
         })));
         s.route("POST", PREFIX + "/fidelidade/aceitar.json", api(s, signedIn(st, (c, cu) -> {
@@ -882,7 +890,7 @@ final class MallAccountApi {
             double total = cu.optDouble("saldo_atual", 0) - cp.optDouble("pontos");
             put(line, "data", ServerState.today());
             put(line, "descricao", "Troca: " + cp.optString("titulo"));
-            put(line, "expira_em", "");
+            put(line, "expira_em", null); // no expiry: the app reads a date or null
             put(line, "pontos", -cp.optDouble("pontos"));
             put(line, "total", total);
             if (lines != null) {

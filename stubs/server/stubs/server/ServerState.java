@@ -48,7 +48,7 @@ public final class ServerState {
     /** The seed, as loaded (and then changed in place). */
     public final JSONObject seed;
     /** Mall session cookie value -> customer id. */
-    final Map<String, Integer> sessions = new HashMap<>();
+    public final Map<String, Integer> sessions = new HashMap<>();
     /** Promotions backend session cookie value -> customer id. */
     final Map<String, Integer> promoSessions = new HashMap<>();
     /** Bearer tokens handed out by /linkc/auth/login and /auth/token. */

@@ -121,7 +121,7 @@ final class ServicesApi {
             st.metrics.add(m);
             c.json(201, wrap("id", st.metrics.size()));
         });
-        s.route("GET", "/metrics/api/v1/garagens/{id}/bloqueio.json", c -> {
+        s.route("GET", "/metrics/api/v1/garagens/{id}/bloqueio", c -> {
             JSONObject g = st.obj("bloqueios_garagem");
             boolean blocked = g.optBoolean(c.param("id"));
             if (blocked) {

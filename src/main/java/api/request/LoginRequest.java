@@ -54,10 +54,10 @@ public class LoginRequest extends BaseRequest {
     @Override
     public Map<String, String> getHeaders() {
         MBFrameworkEstacionamento framework = MBFrameworkEstacionamento.getInstance(context);
-        // Basic auth uses Base64 of "apiKey:password", with bytes taken in the platform default
-        // charset.
+        // Basic auth uses Base64 of "apiKey:password" on one line (a header value holds no newline),
+        // with bytes taken in the platform default charset.
         String keyAndPass = framework.getMBGaragemLinkc().getUsuarioGateway() + ":" + framework.getMBGaragemLinkc().getSenhaGateway();
-        String auth = Base64.encodeToString(keyAndPass.getBytes(), Base64.DEFAULT);
+        String auth = Base64.encodeToString(keyAndPass.getBytes(), Base64.NO_WRAP);
 
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Accept", "application/vnd.linkc.com.br; version=1");

@@ -7,7 +7,7 @@ package app.account;
 public final class ColorIds {
     public static final int a = br.com.ralratro.mobitsplaza.R.string.antecipadoCorTextoDestaque;
     public static final int c = br.com.ralratro.mobitsplaza.R.string.antecipadoCorDestaque;
-    public static final int cardBackground = br.com.ralratro.mobitsplaza.R.drawable.card_background;
+    public static final int cardBackground = br.com.ralratro.mobitsplaza.R.color.cardBackground;
     public static final int colorAvailable = br.com.ralratro.mobitsplaza.R.color.colorAvailable;
     public static final int colorDisabled = br.com.ralratro.mobitsplaza.R.color.colorDisabled;
     public static final int colorPending = br.com.ralratro.mobitsplaza.R.color.colorPending;
@@ -18,7 +18,7 @@ public final class ColorIds {
     public static final int customTabDefaultColor = br.com.ralratro.mobitsplaza.R.color.customTabDefaultColor;
     public static final int fundo_cupom_especial = br.com.ralratro.mobitsplaza.R.color.fundo_cupom_especial;
     public static final int fundo_secao_categorias = br.com.ralratro.mobitsplaza.R.color.fundo_secao_categorias;
-    public static final int highlightBackground = br.com.ralratro.mobitsplaza.R.drawable.highlight_background;
+    public static final int highlightBackground = br.com.ralratro.mobitsplaza.R.color.highlightBackground;
     public static final int imageBackground = br.com.ralratro.mobitsplaza.R.color.imageBackground;
     public static final int notaApprovedStatus = br.com.ralratro.mobitsplaza.R.color.notaApprovedStatus;
     public static final int notaRejectedStatus = br.com.ralratro.mobitsplaza.R.color.notaRejectedStatus;

@@ -52,6 +52,8 @@ public class NewsLoader extends Thread {
 
 	    public Object parseFeed(String sourceUrl) throws ParserConfigurationException, SAXException, IOException {
 	        SAXParserFactory spf = SAXParserFactory.newInstance();
+	        // The handler matches local names ("encoded" of content:encoded)
+	        spf.setNamespaceAware(true);
 	        SAXParser sp = spf.newSAXParser();
 
 	        HttpURLConnection ucon;

@@ -171,28 +171,43 @@ public class ScreenNavigator {
 	}
 
 	// The callers name the same lookup in several ways.
+	// A class that the package holds no override of (e.g. one outside it, app.account.*) stands
+	// for itself.
 
-	public <T> T resolve(Class<?> type) { return createActivity(type); }
+	@SuppressWarnings("unchecked")
+	private <T> T resolveOrSelf(Class<?> type) {
+		T found = createActivity(type);
+		if (found == null && findActivityClass(type.getSimpleName()) == null) {
+			try {
+				return (T) type.newInstance();
+			} catch (InstantiationException | IllegalAccessException e) {
+				e.printStackTrace();
+			}
+		}
+		return found;
+	}
 
-	public <T> T resolveActivity(Class<?> type) { return createActivity(type); }
+	public <T> T resolve(Class<?> type) { return resolveOrSelf(type); }
 
-	public <T> T resolverActivity(Class<?> type) { return createActivity(type); }
+	public <T> T resolveActivity(Class<?> type) { return resolveOrSelf(type); }
 
-	public <T> T resolveClass(Class<?> type) { return createActivity(type); }
+	public <T> T resolverActivity(Class<?> type) { return resolveOrSelf(type); }
 
-	public <T> T createInstance(Class<?> type) { return createActivity(type); }
+	public <T> T resolveClass(Class<?> type) { return resolveOrSelf(type); }
 
-	public <T> T instanceFor(Class<?> type) { return createActivity(type); }
+	public <T> T createInstance(Class<?> type) { return resolveOrSelf(type); }
 
-	public <T> T newInstance(Class<?> type) { return createActivity(type); }
+	public <T> T instanceFor(Class<?> type) { return resolveOrSelf(type); }
 
-	public <T> T obterInstancia(Class<?> type) { return createActivity(type); }
+	public <T> T newInstance(Class<?> type) { return resolveOrSelf(type); }
 
-	public <T> T getInstance(Class<?> type) { return createActivity(type); }
+	public <T> T obterInstancia(Class<?> type) { return resolveOrSelf(type); }
 
-	public <T> T getImplementation(Class<?> type) { return createActivity(type); }
+	public <T> T getInstance(Class<?> type) { return resolveOrSelf(type); }
 
-	public <T> T getActivityInstance(Class<?> type) { return createActivity(type); }
+	public <T> T getImplementation(Class<?> type) { return resolveOrSelf(type); }
+
+	public <T> T getActivityInstance(Class<?> type) { return resolveOrSelf(type); }
 
 	public <T> T getFragmentInstance(Class<?> type) { return createFragment(type); }
 

@@ -1131,8 +1131,8 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
             ticket.setNome(getString(R.string.msgErroPadrao));
         }
 
-        if (ticketNovo.getDataLimite() != null) {
-            ticket.setDataLimite(ticketNovo.getDataLimite().getTime());
+        if (ticketNovo.getDataSaida() != null) {
+            ticket.setDataSaida(ticketNovo.getDataSaida().getTime());
         }
 
         if (ticketNovo.getDataLimite() != null) {

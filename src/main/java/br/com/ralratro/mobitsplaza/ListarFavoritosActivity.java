@@ -144,6 +144,7 @@ public class ListarFavoritosActivity extends BaseActivity implements ListarFavor
 				lojas.add(l);
 			}
 			ArrayList<CardSection> secoes = new ArrayList<CardSection>();
+			showPrimaryView(IdRes.favoritosEmpty);
 			showSecoesFragment(toSecoes(lojas));
 		}
 		
