@@ -1,0 +1,187 @@
+package br.com.ralratro.mobitsplaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.util.List;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import stubs.server.MallServer;
+
+/**
+ * Jobs J23-J27: the loyalty programme, its statement and card, coupons and receipts for points. The
+ * hub stacks header, notice and shortcuts above its coupon list, so it runs on a common phone
+ * screen (360 x 800 dp) rather than Robolectric's small default, where the list gets no height.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class LoyaltyTest {
+
+    private MallServer server;
+
+    @Before
+    public void backend() throws Exception {
+        server = TestSupport.server();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @Test
+    public void mariaOpensTheProgrammeFromHomeAndSeesBalanceNoticeAndLoyaltyCoupons() throws Exception {
+        ProgramaDeFidelidadeActivity hub = openProgramme("maria@exemplo.com.br", "senha123", ProgramaDeFidelidadeActivity.class);
+
+        // the notice comes from /api/v1/fidelidade/configuracoes.json, the coupons from /api/v1/fidelidade/cupons.json
+        waitForText(hub, "Película grátis na compra de celular");
+        waitForText(hub, "Programa Ralratro Ouro");
+        List<String> shown = TestSupport.texts(hub.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("Maria Silva", "Ouro", "1,140", "Sobremesa grátis")));
+    }
+
+    @Test
+    public void statementListsTheServersEntriesAndTheCardShowsTheCustomer() throws Exception {
+        ProgramaDeFidelidadeActivity hub = openProgramme("maria@exemplo.com.br", "senha123", ProgramaDeFidelidadeActivity.class);
+
+        click(hub, "Extrato");
+        ExtratoFidelidadeActivity extrato = TestSupport.follow(ExtratoFidelidadeActivity.class);
+        waitForText(extrato, "Compra Tech Ponto");
+        List<String> shown = TestSupport.texts(extrato.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("Compra Cantina Bella Nonna", "Troca: película grátis",
+                "Pontos expirados", "-300", "1,520", "1,140")));
+
+        click(hub, "Meu cartão");
+        MeuCartaoActivity cartao = TestSupport.follow(MeuCartaoActivity.class);
+        assertTrue(TestSupport.texts(cartao.getWindow().getDecorView()).containsAll(
+                List.of("Maria Silva", "529.982.247-25", "Ouro")));
+    }
+
+    @Test
+    public void joaoAcceptsTheRulesJoinsAndReachesTheProgramme() throws Exception {
+        JSONObject joao = server.state().customerByLogin("joao@exemplo.com.br");
+        JSONObject seed = new JSONObject(joao, new String[] {"termo_aceito", "regulamento_aceito", "modalidade", "codigo_modalidade"});
+        joao.put("codigo_modalidade", "").put("modalidade", "").put("regulamento_aceito", false);
+        try {
+            LoginFidelidadeActivity entrada = openProgramme("joao@exemplo.com.br", "senha456", LoginFidelidadeActivity.class);
+
+            click(entrada, "Participar");
+            AceiteRegulamentoFidelidadeActivity regras = TestSupport.follow(AceiteRegulamentoFidelidadeActivity.class);
+            click(regras, "Aceitar");
+            returnResult(entrada, regras);
+
+            ProgramaDeFidelidadeActivity hub = TestSupport.follow(ProgramaDeFidelidadeActivity.class);
+            assertEquals("PRATA", joao.getString("codigo_modalidade"));
+            assertTrue(joao.getBoolean("regulamento_aceito"));
+            assertTrue(TestSupport.texts(hub.getWindow().getDecorView()).containsAll(List.of("João Souza", "Prata")));
+        } finally {
+            // other test classes of this JVM meet joão as the seed has him
+            for (String k : JSONObject.getNames(seed)) {
+                joao.put(k, seed.get(k));
+            }
+        }
+    }
+
+    @Test
+    public void loggedOutUserLearnsTheBenefitsAndIsSentToTheAccountScreenToJoin() throws Exception {
+        LoginFidelidadeActivity entrada = openProgramme(null, null, LoginFidelidadeActivity.class);
+
+        click(entrada, "Conheça o programa");
+        ConhecaFidelidadeActivity conheca = TestSupport.follow(ConhecaFidelidadeActivity.class);
+        waitForText(conheca, "2 horas grátis");
+        assertTrue(TestSupport.texts(conheca.getWindow().getDecorView()).contains("Café em dobro"));
+
+        click(entrada, "Participar");
+        TestSupport.follow(CadastrarContaActivity.class);
+    }
+
+    @Test
+    public void receiptsListShowsTheSentReceiptsAndOpensOne() throws Exception {
+        ProgramaDeFidelidadeActivity hub = openProgramme("maria@exemplo.com.br", "senha123", ProgramaDeFidelidadeActivity.class);
+
+        click(hub, "Minhas notas");
+        ListarNotasActivity notas = TestSupport.follow(ListarNotasActivity.class);
+        waitForText(notas, "Tech Ponto");
+
+        android.widget.ListView lista = notas.findViewById(android.R.id.list);
+        lista.performItemClick(lista.getChildAt(0), 0, 0);
+        NotaActivity nota = TestSupport.follow(NotaActivity.class);
+        waitForText(nota, "R$ 800,00");
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Logs in on the login screen (unless email is null), goes from the launcher (accepting the terms if asked) to home, taps "Fidelidade". */
+    private static <T extends Activity> T openProgramme(String email, String senha, Class<T> expected) throws Exception {
+        if (email != null) {
+            EntrarContaActivity entrar = Robolectric.buildActivity(EntrarContaActivity.class).setup().get();
+            ((EditText) entrar.findViewById(R.id.entrar_login)).setText(email);
+            ((EditText) entrar.findViewById(R.id.entrar_senha)).setText(senha);
+            entrar.findViewById(R.id.entrar_botao).performClick();
+            TestSupport.waitFor("login", entrar::isFinishing);
+        }
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        if (email != null && !new app.model.Customer(splash).isTermAccepted()) {
+            TermoDeUsoRalratroPlazaActivity termo = TestSupport.follow(TermoDeUsoRalratroPlazaActivity.class);
+            click(termo, "Aceitar");
+            TestSupport.waitFor("terms accepted", termo::isFinishing);
+            returnResult(splash, termo);
+        }
+        Activity home = TestSupport.follow(br.com.ralratro.mobitsplaza.soulmalls.DestaquesActivity.class);
+        click(home, "Fidelidade");
+        return TestSupport.follow(expected);
+    }
+
+    /** Hands the finished screen's result to the screen that started it for a result, as Android does. */
+    private static void returnResult(Activity caller, Activity finished) {
+        ShadowActivity shadowCaller = Shadows.shadowOf(caller);
+        ShadowActivity shadowFinished = Shadows.shadowOf(finished);
+        assertTrue(finished.isFinishing());
+        shadowCaller.receiveResult(finished.getIntent(), shadowFinished.getResultCode(), shadowFinished.getResultIntent());
+    }
+
+    private static void waitForText(Activity a, String text) throws InterruptedException {
+        try {
+            TestSupport.waitFor(text, () -> TestSupport.texts(a.getWindow().getDecorView()).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " in " + TestSupport.texts(a.getWindow().getDecorView()));
+        }
+    }
+
+    private static void click(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" in " + TestSupport.texts(a.getWindow().getDecorView()));
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
