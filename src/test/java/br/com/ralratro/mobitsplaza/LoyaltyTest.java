@@ -87,7 +87,8 @@ public class LoyaltyTest {
             assertTrue(TestSupport.texts(hub.getWindow().getDecorView()).containsAll(List.of("João Souza", "Prata")));
         } finally {
             // other test classes of this JVM meet joão as the seed has him
-            for (String k : JSONObject.getNames(seed)) {
+            for (java.util.Iterator<String> keys = seed.keys(); keys.hasNext(); ) {
+                String k = keys.next();
                 joao.put(k, seed.get(k));
             }
         }
