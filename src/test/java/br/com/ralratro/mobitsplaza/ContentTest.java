@@ -22,8 +22,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.google.android.material.navigation.NavigationView;
-import com.squareup.picasso.Picasso;
-import java.lang.reflect.Field;
 import java.util.List;
 import org.json.JSONArray;
 import org.junit.Before;
@@ -51,7 +49,6 @@ public class ContentTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_CALENDAR);
-        localPictures();
     }
 
     @Test
@@ -253,17 +250,6 @@ public class ContentTest {
         @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** Keeps Picasso on this machine: a picture of another host (YouTube thumbnails) comes from stubs/server. */
-    private static void localPictures() throws Exception {
-        Picasso local = new Picasso.Builder(RuntimeEnvironment.getApplication()).requestTransformer(r ->
-                r.uri == null || "127.0.0.1".equals(r.uri.getHost()) ? r : r.buildUpon().setUri(
-                        Uri.parse("http://127.0.0.1:18080/mall/imagens/externo/" + r.uri.getHost() + r.uri.getPath())).build())
-                .build();
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, local);
     }
 
     private static DestaquesActivity home() throws Exception {

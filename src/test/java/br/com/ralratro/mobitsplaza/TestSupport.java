@@ -29,6 +29,7 @@ final class TestSupport {
     /** Starts stubs/server on the port the app's base URLs name, once per JVM. */
     static synchronized MallServer server() throws Exception {
         installProviders();
+        localPictures();
         AndroidHttp.install();
         if (server == null) {
             try {
@@ -60,6 +61,17 @@ final class TestSupport {
         for (ProviderInfo p : providers) {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(p.name)).create(p);
         }
+    }
+
+    /** Keeps Picasso on this machine: a picture of another host (YouTube thumbnails) comes from stubs/server. */
+    static void localPictures() throws Exception {
+        com.squareup.picasso.Picasso local = new com.squareup.picasso.Picasso.Builder(RuntimeEnvironment.getApplication()).requestTransformer(r ->
+                r.uri == null || "127.0.0.1".equals(r.uri.getHost()) ? r : r.buildUpon().setUri(
+                        android.net.Uri.parse("http://127.0.0.1:18080/mall/imagens/externo/" + r.uri.getHost() + r.uri.getPath())).build())
+                .build();
+        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, local);
     }
 
     /** Runs the main looper (and so the requests' callbacks) until the condition holds. */
