@@ -616,10 +616,10 @@ public final class StringIds {
     public static final int pushApplicationUuid = br.com.ralratro.mobitsplaza.R.string.pushApplicationUuid;
     public static final int pushDisabledLabel = br.com.ralratro.mobitsplaza.R.string.pushDisabledLabel;
     public static final int pushEnabledLabel = br.com.ralratro.mobitsplaza.R.string.pushEnabledLabel;
-    public static final int q0 = br.com.ralratro.mobitsplaza.R.string.q0;
+    public static final int q0 = br.com.ralratro.mobitsplaza.R.string.genderFemale;
     public static final int q9 = br.com.ralratro.mobitsplaza.R.string.sacConteudo;
     public static final int queryProgressMessage = br.com.ralratro.mobitsplaza.R.string.queryProgressMessage;
-    public static final int r0 = br.com.ralratro.mobitsplaza.R.string.r0;
+    public static final int r0 = br.com.ralratro.mobitsplaza.R.string.genderMale;
     public static final int r7 = br.com.ralratro.mobitsplaza.R.string.r7;
     public static final int r9 = br.com.ralratro.mobitsplaza.R.string.sacEmail;
     public static final int raio_geofence = br.com.ralratro.mobitsplaza.R.string.raio_geofence;
@@ -644,7 +644,7 @@ public final class StringIds {
     public static final int rotuloLimparCache = br.com.ralratro.mobitsplaza.R.string.rotuloLimparCache;
     public static final int rotulo_campanha = br.com.ralratro.mobitsplaza.R.string.rotulo_campanha;
     public static final int s = br.com.ralratro.mobitsplaza.R.string.antecipadoPromocaoAppId;
-    public static final int s0 = br.com.ralratro.mobitsplaza.R.string.s0;
+    public static final int s0 = br.com.ralratro.mobitsplaza.R.string.genderBlank;
     public static final int s9 = br.com.ralratro.mobitsplaza.R.string.sacTelefone1;
     public static final int sacTitle = br.com.ralratro.mobitsplaza.R.string.sacTitle;
     public static final int saidaDeEmergenciaTitle = br.com.ralratro.mobitsplaza.R.string.saidaDeEmergenciaTitle;
