@@ -1,0 +1,285 @@
+package br.com.ralratro.mobitsplaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import app.account.ViewIds;
+import app.ids.IdRes;
+import br.com.ralratro.frameworkestacionamento.*;
+// the framework's Linkc screens, not the main app's copies of the same names
+import br.com.ralratro.frameworkestacionamento.ExtratoLinkcActivity;
+import br.com.ralratro.frameworkestacionamento.PagarTicketLinkcActivity;
+import br.com.ralratro.frameworkestacionamento.ReciboLinkcActivity;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import stubs.server.ServerState;
+
+/** Parking payment (J37-J39, J43; P1-P14, N1-N5, L1, X1): WPS, Nepos, Linkc, NF-e text, prepaid card. */
+@RunWith(RobolectricTestRunner.class)
+public class ParkingTest {
+
+    @Before
+    public void backend() throws Exception {
+        TestSupport.server();
+        // a fresh process: the app's singletons start empty
+        parking.wps.coupon.PaymentProvider.instance = null;
+        java.lang.reflect.Field f = MBFrameworkEstacionamento.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Logs in as the login screen does. */
+    private static void login() throws Exception {
+        EntrarContaActivity a = Robolectric.buildActivity(EntrarContaActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.entrar_login)).setText("maria@exemplo.com.br");
+        ((EditText) a.findViewById(R.id.entrar_senha)).setText("senha123");
+        a.onClickEntrar(null);
+        TestSupport.waitFor("login", a::isFinishing);
+    }
+
+    private static String shown(Activity a) {
+        return TestSupport.texts(a.getWindow().getDecorView()).toString();
+    }
+
+    private static String dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : TestSupport.texts(d.getWindow().getDecorView()).toString();
+    }
+
+    /** From the parking menu entry (EstacionamentoActivity) to the WPS ticket screen. */
+    private static FrameworkEstacionamentoFragmentActivity openWps() throws Exception {
+        login();
+        Robolectric.buildActivity(EstacionamentoActivity.class).setup();
+        return TestSupport.follow(FrameworkEstacionamentoFragmentActivity.class);
+    }
+
+    private static PagarTicketWPSActivity lookUp(Activity host, String ticket) throws Exception {
+        TestSupport.waitFor("ticket field", () -> host.findViewById(IdRes.ticketInput) != null);
+        ((EditText) host.findViewById(IdRes.ticketInput)).setText(ticket);
+        host.findViewById(IdRes.buttonClear).performClick();
+        PagarTicketWPSActivity pay = TestSupport.follow(PagarTicketWPSActivity.class);
+        TestSupport.waitFor("amount", () -> shown(pay).contains("R$"));
+        return pay;
+    }
+
+    private static void typeCard(Activity pay, String number) {
+        ((EditText) pay.findViewById(IdRes.cardNumber)).setText(number);
+        ((EditText) pay.findViewById(IdRes.cardExpiry)).setText("12/2031");
+        ((EditText) pay.findViewById(IdRes.securityCode)).setText("123");
+        ((EditText) pay.findViewById(IdRes.holderName)).setText("MARIA SILVA");
+    }
+
+    private static JSONObject payment(String ticket) throws Exception {
+        ServerState st = TestSupport.server().state();
+        JSONObject found = null;
+        for (JSONObject p : ServerState.items(st.list("estacionamento.wps", "pagamentos"))) {
+            if (ticket.equals(p.optString("numeroTicket"))) {
+                found = p;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void wpsTicketLookupShowsItsAmount() throws Exception {
+        PagarTicketWPSActivity pay = lookUp(openWps(), "000123456789");
+        assertTrue(shown(pay), shown(pay).contains("12,00"));
+        assertTrue(shown(pay), shown(pay).contains("000123456789"));
+    }
+
+    @Test
+    public void loggedOutParkingOpensTheAccountScreen() throws Exception {
+        Robolectric.buildActivity(EstacionamentoActivity.class).setup();
+        TestSupport.follow(CadastrarContaActivity.class);
+    }
+
+    @Test
+    public void wpsCardPaymentIsRecordedAndShowsTheReceipt() throws Exception {
+        PagarTicketWPSActivity pay = lookUp(openWps(), "000555000111");
+        assertTrue(shown(pay), shown(pay).contains("18,00"));
+        typeCard(pay, "4111111111111111");
+        pay.pagar(pay.findViewById(IdRes.cardNumber));
+
+        ComprovantePagamentoEstacionamentoActivity receipt = TestSupport.follow(ComprovantePagamentoEstacionamentoActivity.class);
+        JSONObject p = payment("000555000111");
+        assertEquals("PAID", p.optString("status"));
+        assertEquals(18.0, p.optDouble("valorPago"), 0.001);
+        assertTrue(shown(receipt), shown(receipt).contains("000555000111"));
+    }
+
+    @Test
+    public void wpsDeclinedCardShowsTheGatewaysMessage() throws Exception {
+        PagarTicketWPSActivity pay = lookUp(openWps(), "000123456789");
+        typeCard(pay, "4000000000000002");
+        pay.pagar(pay.findViewById(IdRes.cardNumber));
+
+        TestSupport.waitFor("declined dialog", () -> dialog().contains("negada"));
+        assertEquals("FAILED", payment("000123456789").optString("status"));
+    }
+
+    @Test
+    public void wpsPixShowsTheCodeAndTheBanksConfirmationCompletesIt() throws Exception {
+        PagarTicketWPSActivity pay = lookUp(openWps(), "000246813579");
+        pay.pagarComPix(pay.findViewById(R.id.editCodigoPix));
+
+        PagarTicketPixWPSActivity pix = TestSupport.follow(PagarTicketPixWPSActivity.class);
+        JSONObject p = payment("000246813579");
+        TestSupport.waitFor("pix code", () -> shown(pix).contains(p.optString("codigoPix")));
+
+        // reopening parking resumes the pending Pix (the bridge's transaction fields reach the screen)
+        Robolectric.buildActivity(EstacionamentoActivity.class).setup();
+        FrameworkEstacionamentoFragmentActivity resumed = TestSupport.follow(FrameworkEstacionamentoFragmentActivity.class);
+        TestSupport.waitFor("resumed pix code", () -> shown(resumed).contains(p.optString("codigoPix")));
+
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/wps/2/pix/"
+                + p.optString("idTransacao") + "/confirmar").openConnection();
+        c.setRequestMethod("POST");
+        assertEquals(200, c.getResponseCode());
+        TestSupport.follow(ReciboWPSActivity.class);
+    }
+
+    @Test
+    public void wpsParkingCouponLowersTheAmount() throws Exception {
+        login();
+        Activity any = Robolectric.buildActivity(EntrarContaActivity.class).setup().get();
+        java.util.List<app.model.Voucher> vouchers = new java.util.ArrayList<>();
+        app.request.ParkingCouponsRequest r = new app.request.ParkingCouponsRequest(new app.request.ConnectionListener() {
+            @Override
+            public void conexaoRetornouComErro(app.request.BaseRequestTask request) {
+            }
+
+            @Override
+            public void conexaoRetornouComSucesso(app.request.BaseRequestTask request) {
+                vouchers.addAll(((app.request.ParkingCouponsRequest) request).getResult());
+            }
+        }, app.util.ShoppingSession.getCookie(any), "wps");
+        r.onPostExecute(r.doInBackground());
+        assertEquals(1, vouchers.size());
+
+        Intent i = new Intent(any, CupomActivity.class).putExtra("cupomEmitido", vouchers.get(0));
+        CupomActivity coupon = Robolectric.buildActivity(CupomActivity.class, i).setup().get();
+        coupon.findViewById(R.id.bt_abrir_estacionamento).performClick();
+        PagarTicketWPSActivity pay = lookUp(TestSupport.follow(FrameworkEstacionamentoFragmentActivity.class), "000135792468");
+        assertTrue(shown(pay), shown(pay).contains("6,00"));
+    }
+
+    @Test
+    public void wpsStatementListsThePayments() throws Exception {
+        FrameworkEstacionamentoFragmentActivity host = openWps();
+        TestSupport.waitFor("ticket screen", () -> host.findViewById(IdRes.ticketInput) != null);
+        shadowOf(host).clickMenuItem(IdRes.action_extrato);
+        ExtratoWPSActivity statement = TestSupport.follow(ExtratoWPSActivity.class);
+        TestSupport.waitFor("payments", () -> shown(statement).contains("Ticket 000111222333"));
+    }
+
+    /** The manifest's PAGAMENTO_DISPONIVEL of a Nepos build. */
+    private static void neposBuild() throws Exception {
+        android.app.Application a = RuntimeEnvironment.getApplication();
+        shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName())
+                .applicationInfo.metaData.putInt("PAGAMENTO_DISPONIVEL", a.getResources().getInteger(app.account.IntegerIds.t));
+    }
+
+    @Test
+    public void neposTicketIsPaidThroughTheGatewaysCardPage() throws Exception {
+        neposBuild();
+        FrameworkEstacionamentoFragmentActivity host = openWps();
+        TestSupport.waitFor("ticket field", () -> host.findViewById(IdRes.ticketInput) != null);
+        ((EditText) host.findViewById(IdRes.ticketInput)).setText("NP00012345");
+        host.findViewById(IdRes.buttonClear).performClick();
+        PagarTicketNeposActivity pay =
+                TestSupport.follow(PagarTicketNeposActivity.class);
+        TestSupport.waitFor("ticket", () -> shown(pay).contains("NP00012345"));
+
+        pay.exibirDialogAvisoRedirecionamento(host.getWindow().getDecorView());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ExibirSiteNeposActivity site =
+                TestSupport.follow(ExibirSiteNeposActivity.class);
+        // the page's form, as the WebView submits it; the gateway redirects to the app's return URL
+        HttpURLConnection c = (HttpURLConnection) new URL(site.getIntent().getStringExtra("url")).openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write("numero=4111111111111111&portador=MARIA+SILVA&validade=12%2F31&cvv=123".getBytes());
+        assertEquals(303, c.getResponseCode());
+        shadowOf(site.webView).getWebViewClient().shouldOverrideUrlLoading(site.webView, c.getHeaderField("Location"));
+        shadowOf(pay).receiveResult(site.getIntent(),
+                shadowOf(site).getResultCode(), shadowOf(site).getResultIntent());
+
+        TestSupport.waitFor("saved card", () -> shown(pay).contains("1111"));
+        pay.pagar(host.getWindow().getDecorView());
+        TestSupport.follow(ConfirmarPedidoNeposActivity.class);
+        Activity receipt = TestSupport.follow(ReciboNeposActivity.class);
+        assertTrue(shown(receipt), shown(receipt).contains("NP00012345"));
+    }
+
+    @Test
+    public void linkcPermanenceIsPaidAndListedInTheStatement() throws Exception {
+        login();
+        Activity host = Robolectric.buildActivity(EntrarContaActivity.class).setup().get();
+        String uuid = new app.model.Customer(host).getUuid();
+        dados.MBGaragemLinkc garage = new dados.MBGaragemLinkc("http://127.0.0.1:18080/linkc", "Login user", "Login password",
+                "trk-linkc", "Estacionamento Ralratro Plaza");
+        String[] error = {null};
+        Callback callback = new Callback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(Exception e) {
+                error[0] = e.getMessage();
+            }
+        };
+        MBFrameworkEstacionamento.getInstance(host).iniciarLinkcComGaragem(garage, uuid, callback);
+        Activity linkc = TestSupport.follow(EstacionamentoLinkcActivity.class);
+        assertEquals(null, error[0]);
+        TestSupport.waitFor("ticket field", () -> linkc.findViewById(IdRes.ticketInput) != null);
+        ((EditText) linkc.findViewById(IdRes.ticketInput)).setText("LK000123");
+        linkc.findViewById(IdRes.buttonClear).performClick();
+        PagarTicketLinkcActivity pay =
+                TestSupport.follow(PagarTicketLinkcActivity.class);
+        TestSupport.waitFor("amount", () -> shown(pay).contains("12,00"));
+        typeCard(pay, "4111111111111111");
+        pay.pagar(pay.findViewById(IdRes.cardNumber));
+        TestSupport.follow(ReciboLinkcActivity.class);
+
+        MBFrameworkEstacionamento.getInstance(host).iniciarLinkcParaExibirExtratoComGaragem(garage, uuid, callback);
+        Activity statement = TestSupport.follow(ExtratoLinkcActivity.class);
+        TestSupport.waitFor("payments", () -> shown(statement).contains("12,00"));
+    }
+
+    @Test
+    public void nfeScreenShowsItsText() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(),
+                NFEActivity.class).putExtra("nfe", "  NF-e 35240101234567000189550010000012341000012345  ");
+        Activity nfe = Robolectric.buildActivity(NFEActivity.class, i).setup().get();
+        assertTrue(shown(nfe), shown(nfe).contains("NF-e 35240101234567000189550010000012341000012345"));
+    }
+
+    @Test
+    public void prepaidCardShowsBalanceOrTheBlockedCardsMessage() throws Exception {
+        login();
+        app.account.PrepaidCardActivity query = Robolectric.buildActivity(app.account.PrepaidCardActivity.class).setup().get();
+        ((EditText) query.findViewById(ViewIds.cardNumberInput)).setText("6001000012345678");
+        query.consultarCartaoPrePago(query.findViewById(ViewIds.cardNumberInput));
+        app.account.PrePaidCardActivity card = TestSupport.follow(app.account.PrePaidCardActivity.class);
+        assertTrue(shown(card), shown(card).contains("50,00") && shown(card).contains("Maria Silva"));
+
+        ((EditText) query.findViewById(ViewIds.cardNumberInput)).setText("6001000099990000");
+        query.consultarCartaoPrePago(query.findViewById(ViewIds.cardNumberInput));
+        TestSupport.waitFor("blocked message", () -> dialog().contains("Cartão bloqueado."));
+    }
+}
