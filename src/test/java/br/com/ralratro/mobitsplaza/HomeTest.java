@@ -97,4 +97,24 @@ public class HomeTest {
         assertTrue(TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(home.getString(R.string.servico_fora_do_ar)));
     }
+
+    @Test
+    public void aCustomerWhoHasNotAcceptedTheTermsAcceptsThemBeforeHome() throws Exception {
+        org.json.JSONObject joao = TestSupport.server().state().customerById(2);
+        TestSupport.login("joao@exemplo.com.br", "senha456");
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            TermoDeUsoRalratroPlazaActivity terms = TestSupport.follow(TermoDeUsoRalratroPlazaActivity.class);
+
+            terms.findViewById(R.id.botaoAceitarTermo).performClick();
+            TestSupport.waitFor("acceptance", terms::isFinishing);
+            assertTrue(joao.getBoolean("termo_aceito"));
+            Shadows.shadowOf(splash).receiveResult(terms.getIntent(),
+                    Shadows.shadowOf(terms).getResultCode(), Shadows.shadowOf(terms).getResultIntent());
+
+            TestSupport.follow(DestaquesActivity.class);
+        } finally {
+            joao.put("termo_aceito", false);
+        }
+    }
 }

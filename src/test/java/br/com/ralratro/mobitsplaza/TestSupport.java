@@ -74,6 +74,15 @@ final class TestSupport {
         singleton.set(null, local);
     }
 
+    /** Logs in as the app does: the login screen against the server, which saves the session. */
+    static void login(String login, String password) throws Exception {
+        EntrarContaActivity entrar = Robolectric.buildActivity(EntrarContaActivity.class).setup().get();
+        ((android.widget.EditText) entrar.findViewById(R.id.entrar_login)).setText(login);
+        ((android.widget.EditText) entrar.findViewById(R.id.entrar_senha)).setText(password);
+        entrar.onClickEntrar(null);
+        waitFor("sign-in", entrar::isFinishing);
+    }
+
     /** Runs the main looper (and so the requests' callbacks) until the condition holds. */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
