@@ -1,0 +1,276 @@
+package br.com.ralratro.mobitsplaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import br.com.ralratro.easypromo.AutenticacaoActivity;
+import br.com.ralratro.easypromo.LoginActivity;
+import br.com.ralratro.easypromo.PerguntaActivity;
+import br.com.ralratro.easypromo.PromocaoActivity;
+import br.com.ralratro.easypromo.RegulamentoActivity;
+import br.com.ralratro.easypromo.TipoEnvioNotasActivity;
+import br.com.ralratro.mbleitornf.MBLBarcodeActivity;
+import br.com.ralratro.mbleitornf.MBLExibirNotaActivity;
+import java.util.List;
+import model.ClientSession;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import stubs.server.ServerState;
+
+/** J28 and the promotions module (E1-E10, R1): from the mall's promotion list into easy promo. */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionsTest {
+
+    private static final String MARIA = "529.982.247-25";
+    private static final String JOAO = "111.444.777-35";
+    private ServerState st;
+
+    @Before
+    public void backend() throws Exception {
+        // the app's own process, where WorkManager (a process-wide singleton) runs the work it is given
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowApplication.setProcessName(app.getPackageName());
+        app.getApplicationInfo().processName = app.getPackageName();
+        st = TestSupport.server().state();
+        // process-wide singletons of the module outlive Robolectric's per-test application
+        for (Class<?> c : new Class<?>[]{ClientSession.class, br.com.ralratro.mbleitornf.LeitorNf.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.POST_NOTIFICATIONS);
+        // the device's back camera, as CameraX finds it through the camera service
+        android.hardware.camera2.CameraCharacteristics back = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(android.hardware.camera2.CameraCharacteristics.LENS_FACING, android.hardware.camera2.CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(back).set(android.hardware.camera2.CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, new int[]{0});
+        shadowOf(back).set(android.hardware.camera2.CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, 1);
+        shadowOf(back).set(android.hardware.camera2.CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        shadowOf(back).set(android.hardware.camera2.CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                org.robolectric.shadows.StreamConfigurationMapBuilder.newBuilder().addOutputSize(new android.util.Size(640, 480)).build());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.hardware.camera2.CameraManager.class)).addCamera("0", back);
+    }
+
+    /** Menu "Promoções" -> tap promo 401 (easy promo) -> the easy-promo screen loaded from /promo. */
+    private PromocaoActivity openPromo401() throws Exception {
+        ListarPromocoesActivity list = Robolectric.buildActivity(ListarPromocoesActivity.class).setup().visible().get();
+        ListView lv = list.findViewById(R.id.lista_promocoes);
+        TestSupport.waitFor("promotion list", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (((app.model.Promo) lv.getAdapter().getItem(i)).getId() == 401) {
+                lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+            }
+        }
+        PromocaoActivity promo = TestSupport.follow(PromocaoActivity.class);
+        TestSupport.waitFor("promo 401", () -> shown(promo).contains("Compre e Ganhe Ralratro"));
+        return promo;
+    }
+
+    /** "Participar" while logged out -> CPF -> access code sent by e-mail; returns the code screen. */
+    private AutenticacaoActivity askCode(PromocaoActivity promo, String cpf) throws Exception {
+        promo.findViewById(R.id.btAcao).performClick();
+        LoginActivity login = TestSupport.follow(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.loginCpf)).setText(cpf);
+        login.continuar(null);
+        AutenticacaoActivity code = TestSupport.follow(AutenticacaoActivity.class);
+        code.findViewById(R.id.codeInput).setTag(login);
+        return code;
+    }
+
+    private void enterCode(PromocaoActivity promo, AutenticacaoActivity code, String value) throws Exception {
+        ((EditText) code.findViewById(R.id.codeInput)).setText(value);
+        code.confirmar(null);
+        TestSupport.waitFor("code check", code::isFinishing);
+        LoginActivity login = (LoginActivity) code.findViewById(R.id.codeInput).getTag();
+        back(login, code);
+        back(promo, login);
+    }
+
+    /**
+     * Brings up a camera screen the app started once CameraX is ready: the screen waits for the
+     * camera provider on the main thread, which CameraX under Robolectric also needs to get ready.
+     */
+    static <T extends Activity> T camera(Class<T> cls) throws Exception {
+        android.content.Intent[] found = new android.content.Intent[1];
+        TestSupport.waitFor("start of " + cls.getSimpleName(), () -> {
+            for (android.content.Intent i; (i = TestSupport.nextStarted()) != null; ) {
+                if (cls.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, found[0]).create();
+        TestSupport.waitFor("camera", androidx.camera.lifecycle.ProcessCameraProvider.getInstance(c.get())::isDone);
+        return c.start().resume().visible().get();
+    }
+
+    /** Hands a finished screen's result to the screen that started it, as Android does. */
+    private static void back(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    private static List<String> shown(Activity a) {
+        return TestSupport.texts(a.getWindow().getDecorView());
+    }
+
+    private static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? "" : TestSupport.texts(d.getWindow().getDecorView()).toString();
+    }
+
+    private boolean participates(int customer) {
+        return ServerState.filter(st.list("participacoes"), "cliente_id", customer).stream()
+                .anyMatch(p -> p.optInt("promo_id") == 401);
+    }
+
+    /** Maria (already taking part in 401) logs in to easy promo from the promo screen. */
+    private PromocaoActivity mariaOnPromo401() throws Exception {
+        PromocaoActivity promo = openPromo401();
+        enterCode(promo, askCode(promo, MARIA), "246810");
+        TestSupport.waitFor("taking part", () -> promo.findViewById(R.id.llAcoesParticipando).isShown());
+        return promo;
+    }
+
+    /** A camera picture (portrait, white) with a QR code of the text in its middle. */
+    static String qrPicture(String text) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 220, 220);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(480, 640, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 480; x++) {
+            for (int y = 0; y < 640; y++) {
+                boolean dark = x >= 130 && x < 350 && y >= 210 && y < 430 && m.get(x - 130, y - 210);
+                img.setRGB(x, y, dark ? 0 : 0xFFFFFF);
+            }
+        }
+        java.io.File f = java.io.File.createTempFile("qrcode", ".png");
+        f.deleteOnExit();
+        javax.imageio.ImageIO.write(img, "png", f);
+        return f.getAbsolutePath();
+    }
+
+    @Test
+    public void mallPromotionListOpensTheIntegratedPromoInEasyPromo() throws Exception {
+        PromocaoActivity promo = openPromo401();
+
+        assertTrue(shown(promo).contains("Cadastre suas notas fiscais das lojas do shopping e troque por vales-presente de R$ 30."));
+        assertTrue("logged out: take part", promo.findViewById(R.id.btAcao).isShown());
+    }
+
+    @Test
+    public void loginByCpfAndEmailCodeThenTakingPartIsRecorded() throws Exception {
+        ServerState.items(st.list("participacoes")).forEach(p -> {
+            if (p.optInt("cliente_id") == 2) ServerState.put(p, "promo_id", 0);
+        });
+        PromocaoActivity promo = openPromo401();
+        AutenticacaoActivity code = askCode(promo, JOAO);
+        assertTrue(shown(code).toString(), shown(code).toString().contains("j***@exemplo.com.br"));
+
+        ((EditText) code.findViewById(R.id.codeInput)).setText("111111");
+        code.confirmar(null);
+        TestSupport.waitFor("wrong code", () -> dialogText().contains("Código de acesso incorreto."));
+        assertTrue(!ClientSession.getInstance(code).isLogado());
+
+        enterCode(promo, code, "246810");
+        RegulamentoActivity rules = TestSupport.follow(RegulamentoActivity.class);
+        rules.aceitar(null);
+        back(promo, rules);
+        PerguntaActivity question = TestSupport.follow(PerguntaActivity.class);
+        RadioGroup options = question.findViewById(R.id.perguntaAlternativas);
+        options.check(options.getChildAt(0).getId());
+        question.responder(null);
+        back(promo, question);
+
+        TestSupport.waitFor("participation on the server", () -> participates(2));
+        TestSupport.waitFor("status items", () -> shown(promo).contains("Notas enviadas"));
+    }
+
+    @Test
+    public void receiptQrIsReadShownFromTheLocalPortalAndRecorded() throws Exception {
+        String url = "http://127.0.0.1:18080/nfe/consulta/nfce?p=3524051234567800019065001000009"
+                + String.format("%013d", System.nanoTime() % 10000000000000L);
+        System.setProperty("stubs.camera.picture", qrPicture(url));
+        PromocaoActivity promo = mariaOnPromo401();
+        promo.adicionarNota(null);
+        TipoEnvioNotasActivity send = TestSupport.follow(TipoEnvioNotasActivity.class);
+        send.abrirLeitorQrCode(null);
+        camera(MBLBarcodeActivity.class);
+
+        // the reader asks /nfe for the kind of receipt and shows its page (nothing but 127.0.0.1)
+        MBLExibirNotaActivity page = TestSupport.follow(MBLExibirNotaActivity.class);
+        assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
+        page.sendButton.performClick();
+        String html = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
+        shadowOf(page.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote(html));
+
+        TestSupport.waitFor("seller question", () -> dialogText().contains("Informe o nome de quem atendeu você."));
+        AlertDialog seller = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) seller.findViewById(R.id.campoTextoAdicional)).setText("Carla");
+        seller.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor("note on the server", () -> ServerState.find(st.list("notas_promo"), "url_nfe", url) != null);
+        assertEquals("Carla", ServerState.find(st.list("notas_promo"), "url_nfe", url).optString("vendedor"));
+        assertEquals("chave-leitor-nfe-401", ServerState.find(st.list("nfe", "processadas"), "url", url).optString("chave"));
+    }
+
+    @Test
+    public void scannedQrWithAnAddressOpensIt() throws Exception {
+        String url = "http://127.0.0.1:18080/mall/docs/promos/402.html";
+        System.setProperty("stubs.camera.picture", qrPicture(url));
+        QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class).setup().visible().get();
+        qr.capturar(null);
+        BarcodeActivity scanner = camera(BarcodeActivity.class);
+        TestSupport.waitFor("code read", scanner::isFinishing);
+        back(qr, scanner);
+
+        TextView open = qr.findViewById(R.id.botao_navegador);
+        assertEquals(url, open.getText().toString());
+        open.performClick();
+        android.content.Intent view = TestSupport.nextStarted();
+        assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+        assertEquals(url, view.getDataString());
+    }
+
+    private static List<String> notificationTexts() {
+        List<String> out = new java.util.ArrayList<>();
+        for (android.app.Notification n : shadowOf(RuntimeEnvironment.getApplication()
+                .getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+            out.add(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+        }
+        return out;
+    }
+
+    @Test
+    public void enteringTheMallShowsTheAlertTheServerReturns() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.preferencesFileName), 0).edit()
+                .putString("gcmToken", "aparelho-" + System.nanoTime()).commit();
+        // what Play services sends on entering the mall's geofence
+        android.os.Parcel fence = android.os.Parcel.obtain();
+        ((android.os.Parcelable) new com.google.android.gms.location.Geofence.Builder().setRequestId("shopping")
+                .setCircularRegion(-23.56, -46.65, 500).setExpirationDuration(-1).setTransitionTypes(1).build()).writeToParcel(fence, 0);
+        android.content.Intent event = new android.content.Intent()
+                .putExtra("com.google.android.location.intent.extra.transition", 1)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", new java.util.ArrayList<>(List.of(fence.marshall())));
+        new br.com.ralratro.mobitsplaza.receivers.GeofenceBroadcastReceiver().onReceive(app, event);
+
+        TestSupport.waitFor("alert notification", () -> notificationTexts().contains(
+                "Compre e Ganhe: cadastre suas notas e troque por vales-presente!"));
+    }
+}
