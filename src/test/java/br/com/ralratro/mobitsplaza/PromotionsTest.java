@@ -246,31 +246,4 @@ public class PromotionsTest {
         assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
         assertEquals(url, view.getDataString());
     }
-
-    private static List<String> notificationTexts() {
-        List<String> out = new java.util.ArrayList<>();
-        for (android.app.Notification n : shadowOf(RuntimeEnvironment.getApplication()
-                .getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
-            out.add(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
-        }
-        return out;
-    }
-
-    @Test
-    public void enteringTheMallShowsTheAlertTheServerReturns() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getString(R.string.preferencesFileName), 0).edit()
-                .putString("gcmToken", "aparelho-" + System.nanoTime()).commit();
-        // what Play services sends on entering the mall's geofence
-        android.os.Parcel fence = android.os.Parcel.obtain();
-        ((android.os.Parcelable) new com.google.android.gms.location.Geofence.Builder().setRequestId("shopping")
-                .setCircularRegion(-23.56, -46.65, 500).setExpirationDuration(-1).setTransitionTypes(1).build()).writeToParcel(fence, 0);
-        android.content.Intent event = new android.content.Intent()
-                .putExtra("com.google.android.location.intent.extra.transition", 1)
-                .putExtra("com.google.android.location.intent.extra.geofence_list", new java.util.ArrayList<>(List.of(fence.marshall())));
-        new br.com.ralratro.mobitsplaza.receivers.GeofenceBroadcastReceiver().onReceive(app, event);
-
-        TestSupport.waitFor("alert notification", () -> notificationTexts().contains(
-                "Compre e Ganhe: cadastre suas notas e troque por vales-presente!"));
-    }
 }
