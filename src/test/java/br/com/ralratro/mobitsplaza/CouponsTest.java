@@ -55,11 +55,7 @@ public class CouponsTest {
 
     /** Logs maria in on the app's own sign-in screen. */
     private static void login() throws Exception {
-        EntrarContaActivity entrar = Robolectric.buildActivity(EntrarContaActivity.class).setup().get();
-        ((EditText) entrar.findViewById(R.id.entrar_login)).setText("maria@exemplo.com.br");
-        ((EditText) entrar.findViewById(R.id.entrar_senha)).setText("senha123");
-        entrar.onClickEntrar(null);
-        TestSupport.waitFor("sign-in", entrar::isFinishing);
+        TestSupport.login("maria@exemplo.com.br", "senha123");
     }
 
     /** The texts of every row of the screen's list, laid out or not. */

@@ -126,11 +126,7 @@ public class LoyaltyTest {
     /** Logs in on the login screen (unless email is null), goes from the launcher (accepting the terms if asked) to home, taps "Fidelidade". */
     private static <T extends Activity> T openProgramme(String email, String senha, Class<T> expected) throws Exception {
         if (email != null) {
-            EntrarContaActivity entrar = Robolectric.buildActivity(EntrarContaActivity.class).setup().get();
-            ((EditText) entrar.findViewById(R.id.entrar_login)).setText(email);
-            ((EditText) entrar.findViewById(R.id.entrar_senha)).setText(senha);
-            entrar.findViewById(R.id.entrar_botao).performClick();
-            TestSupport.waitFor("login", entrar::isFinishing);
+            TestSupport.login(email, senha);
         }
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         if (email != null && !new app.model.Customer(splash).isTermAccepted()) {

@@ -43,11 +43,7 @@ public class ParkingTest {
 
     /** Logs in as the login screen does. */
     private static void login() throws Exception {
-        EntrarContaActivity a = Robolectric.buildActivity(EntrarContaActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.entrar_login)).setText("maria@exemplo.com.br");
-        ((EditText) a.findViewById(R.id.entrar_senha)).setText("senha123");
-        a.onClickEntrar(null);
-        TestSupport.waitFor("login", a::isFinishing);
+        TestSupport.login("maria@exemplo.com.br", "senha123");
     }
 
     private static String shown(Activity a) {
