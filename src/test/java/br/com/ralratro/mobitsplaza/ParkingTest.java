@@ -117,6 +117,16 @@ public class ParkingTest {
     }
 
     @Test
+    public void wpsPromotionsOfTheGarageAreListedFromTheTicketScreen() throws Exception {
+        PagarTicketWPSActivity pay = lookUp(openWps(), "000555000111");
+        pay.findViewById(br.com.ralratro.frameworkestacionamento.R.id.layoutBannerPromocoes).performClick();
+
+        ListarPromocoesEstacionamentoWPSActivity list = TestSupport.follow(ListarPromocoesEstacionamentoWPSActivity.class);
+        TestSupport.waitFor("promotions", () -> shown(list).contains("Compras acima de R$ 150"));
+        assertTrue(shown(list), shown(list).contains("10% pagando com Visa"));
+    }
+
+    @Test
     public void wpsDeclinedCardShowsTheGatewaysMessage() throws Exception {
         PagarTicketWPSActivity pay = lookUp(openWps(), "000123456789");
         typeCard(pay, "4000000000000002");
