@@ -136,6 +136,15 @@ public class PromotionsTest {
         return d == null ? "" : TestSupport.texts(d.getWindow().getDecorView()).toString();
     }
 
+    private static List<String> notificationTexts() {
+        List<String> texts = new java.util.ArrayList<>();
+        for (android.app.Notification n : shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            texts.add(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+        }
+        return texts;
+    }
+
     private boolean participates(int customer) {
         return ServerState.filter(st.list("participacoes"), "cliente_id", customer).stream()
                 .anyMatch(p -> p.optInt("promo_id") == 401);
@@ -245,5 +254,32 @@ public class PromotionsTest {
         android.content.Intent view = TestSupport.nextStarted();
         assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
         assertEquals(url, view.getDataString());
+    }
+
+    @Test
+    public void enteringTheMallShowsTheAlertTheServerReturns() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // WorkManager and androidx.startup are process-wide singletons: a test after another one meets them
+        // bound to the earlier test's application; give this test's process its own, as a new process would
+        for (String[] f : new String[][]{{"androidx.startup.AppInitializer", "sInstance"},
+                {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"}, {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"}}) {
+            java.lang.reflect.Field instance = Class.forName(f[0]).getDeclaredField(f[1]);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        startup.AppInitializer.initialize(app);
+        app.getSharedPreferences(app.getString(R.string.preferencesFileName), 0).edit()
+                .putString("gcmToken", "aparelho-" + System.nanoTime()).commit();
+        // what Play services sends on entering the mall's geofence
+        android.os.Parcel fence = android.os.Parcel.obtain();
+        ((android.os.Parcelable) new com.google.android.gms.location.Geofence.Builder().setRequestId("shopping")
+                .setCircularRegion(-23.56, -46.65, 500).setExpirationDuration(-1).setTransitionTypes(1).build()).writeToParcel(fence, 0);
+        android.content.Intent event = new android.content.Intent()
+                .putExtra("com.google.android.location.intent.extra.transition", 1)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", new java.util.ArrayList<>(List.of(fence.marshall())));
+        new br.com.ralratro.mobitsplaza.receivers.GeofenceBroadcastReceiver().onReceive(app, event);
+
+        TestSupport.waitFor("alert notification", () -> notificationTexts().contains(
+                "Compre e Ganhe: cadastre suas notas e troque por vales-presente!"));
     }
 }
