@@ -239,6 +239,40 @@ public class PromotionsTest {
     }
 
     @Test
+    public void couponsArePrintedAtTheKioskAfterTheStatusQuestion() throws Exception {
+        // the promotion desk approves Maria's waiting note: R$ 180 + R$ 150 give her one coupon
+        java.net.HttpURLConnection desk = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:18080/promo/promos/401/notas/1202/avaliar.json").openConnection();
+        desk.setDoOutput(true);
+        desk.getOutputStream().write("aprovada=true&valor=150.00".getBytes("UTF-8"));
+        assertEquals(200, desk.getResponseCode());
+        PromocaoActivity promo = mariaOnPromo401();
+
+        TestSupport.waitFor("status question", () -> promo.findViewById(R.id.btPalpite) != null);
+        promo.findViewById(R.id.btPalpite).performClick();
+        br.com.ralratro.easypromo.PalpiteActivity guess = TestSupport.follow(br.com.ralratro.easypromo.PalpiteActivity.class);
+        ((EditText) guess.findViewById(R.id.palpiteResposta)).setText("Ralratro Plaza");
+        guess.enviar(null);
+        TestSupport.waitFor("answer", guess::isFinishing);
+        back(promo, guess);
+
+        TestSupport.waitFor("print button", () -> promo.findViewById(R.id.btIntrucao) != null);
+        promo.findViewById(R.id.btIntrucao).performClick();
+        TestSupport.follow(br.com.ralratro.easypromo.InstrucaoImpressaoActivity.class).continuar(null);
+        br.com.ralratro.easypromo.CodigoImpressaoActivity kiosk = TestSupport.follow(br.com.ralratro.easypromo.CodigoImpressaoActivity.class);
+        ((EditText) kiosk.findViewById(R.id.codigo)).setText("A1B2C3");
+        kiosk.findViewById(R.id.botaoImprimir).performClick();
+
+        br.com.ralratro.easypromo.SucessoImpressaoActivity done = TestSupport.follow(br.com.ralratro.easypromo.SucessoImpressaoActivity.class);
+        List<String> texts = shown(done);
+        assertTrue(texts.toString(), texts.contains("1 cupom impresso."));
+        assertEquals("0", texts.get(texts.indexOf("Cupons disponíveis") + 1));
+        assertEquals("R$ 330,00", texts.get(texts.indexOf("Valor aprovado") + 1));
+        assertTrue(texts.toString(), texts.contains("Faltam R$ 270,00 para o próximo cupom."));
+        assertEquals(1, ServerState.filter(st.list("participacoes"), "cliente_id", 1).get(0).optInt("impressos"));
+    }
+
+    @Test
     public void scannedQrWithAnAddressOpensIt() throws Exception {
         String url = "http://127.0.0.1:18080/mall/docs/promos/402.html";
         System.setProperty("stubs.camera.picture", qrPicture(url));
