@@ -10,8 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
-import app.model.Facility;
+import com.google.android.gms.maps.GoogleMap;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -29,6 +30,8 @@ public class StoresTest {
     @Before
     public void backend() throws Exception {
         TestSupport.server();
+        // the levels of the mall's building as the map knows them: the floors' map ids
+        System.setProperty(GoogleMap.INDOOR_LEVELS_PROPERTY, "1,2");
     }
 
     @Test
@@ -115,35 +118,79 @@ public class StoresTest {
     }
 
     /**
-     * The map itself (Google Play services) can't run under Robolectric: onMapReady never fires, so
-     * no floors load. What runs: reaching the plan (home tile, store page), the store it was opened
-     * on, the filter screen and the plan taking its result.
+     * The floor plan on the map stand-in (stubs/sdk): the default floor's stores and facilities are placed
+     * once the building is in view, the up button moves to the next floor, the filter screen's choice narrows
+     * the markers and a store's info window opens its page.
      */
     @Test
-    public void floorPlanOpensOnTheStoreAndTakesTheChosenFilters() throws Exception {
-        assertFalse(fromHome("Mapa", PlantaActivity.class).openedFromStore);
+    public void floorPlanPlacesEachFloorsStoresFiltersThemAndOpensAStore() throws Exception {
+        PlantaActivity planta = fromHome("Mapa", PlantaActivity.class);
+        assertFalse(planta.openedFromStore);
+        ViewGroup mapa = (ViewGroup) planta.getSupportFragmentManager().findFragmentById(R.id.mapFragment).getView();
+        TestSupport.waitFor("ground floor markers " + markers(mapa), () -> markers(mapa).equals(
+                List.of("Livraria Página Certa", "Moda Aurora", "Café Grão Nobre", "Banheiro", "SAC")));
+        assertEquals("Piso Térreo", ((TextView) planta.findViewById(R.id.floorName)).getText().toString());
+        assertFalse(planta.findViewById(R.id.floorDownButton).isEnabled());
+
+        planta.findViewById(R.id.floorUpButton).performClick();
+        TestSupport.waitFor("upper floor markers " + markers(mapa), () -> markers(mapa).equals(
+                List.of("Tech Ponto", "Esporte Total", "Cantina Bella Nonna", "Elevador", "Fraldário")));
+        assertEquals("Piso Superior", ((TextView) planta.findViewById(R.id.floorName)).getText().toString());
+        assertFalse(planta.findViewById(R.id.floorUpButton).isEnabled());
+
+        Shadows.shadowOf(planta).clickMenuItem(R.id.filterMenuItem);
+        Intent toFilters = Shadows.shadowOf(planta).peekNextStartedActivityForResult().intent;
+        ListarFiltrosDaPlantaActivity filtrar = TestSupport.follow(ListarFiltrosDaPlantaActivity.class);
+        assertTrue(shown(filtrar).toString(), shown(filtrar).containsAll(List.of("Lojas", "Alimentação", "Banheiro", "Elevador")));
+        openRow(filtrar, "Alimentação", null);
+        openRow(filtrar, "Elevador", null);
+        assertEquals("Todos", Shadows.shadowOf(filtrar).getOptionsMenu().findItem(R.id.alternar_todos).getTitle().toString());
+        Shadows.shadowOf(filtrar).clickMenuItem(R.id.filtrar);
+        // across activities Android hands over a parcelled copy of the result, not the filter screen's list
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        Shadows.shadowOf(filtrar).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Shadows.shadowOf(planta).receiveResult(toFilters, Activity.RESULT_OK, Intent.CREATOR.createFromParcel(parcel));
+        assertEquals(List.of("Tech Ponto", "Esporte Total", "Fraldário"), markers(mapa));
+
+        marker(mapa, "Tech Ponto").performClick();
+        View window = mapa.getChildAt(mapa.getChildCount() - 1);
+        assertEquals(List.of("Tech Ponto"), TestSupport.texts(window));
+        window.performClick();
+        LojaActivity loja = TestSupport.follow(LojaActivity.class);
+        assertTrue(TestSupport.texts(loja.getWindow().getDecorView()).contains("Tech Ponto"));
+    }
+
+    /** Opened from a store page, the plan shows the store's floor with the store's info window open. */
+    @Test
+    public void floorPlanOpenedFromAStoreShowsItsFloorAndNameTag() throws Exception {
         LojaActivity loja = storePage("Tech Ponto");
         loja.findViewById(R.id.idBotaoPlanta).performClick();
         PlantaActivity planta = TestSupport.follow(PlantaActivity.class);
-        assertTrue(planta.openedFromStore);
-        assertEquals(103, planta.selectedStore.getId());
-        android.view.Menu menu = Shadows.shadowOf(planta).getOptionsMenu();
-        assertFalse("no filters before the floors", planta.onPrepareOptionsMenu(menu));
+        ViewGroup mapa = (ViewGroup) planta.getSupportFragmentManager().findFragmentById(R.id.mapFragment).getView();
+        TestSupport.waitFor("the store's info window", () -> TestSupport.texts(mapa).equals(List.of("Tech Ponto")));
+        assertEquals("Piso Superior", ((TextView) planta.findViewById(R.id.floorName)).getText().toString());
+        assertTrue(markers(mapa).contains("Tech Ponto"));
+    }
 
-        // the filters as PlantaActivity.buildStoreFilters makes them from the floors
-        ArrayList<Facility> filtros = new ArrayList<>(List.of(new Facility("loja"), new Facility("alimentacao"), new Facility("BANHEIRO")));
-        ListarFiltrosDaPlantaActivity filtrar = Robolectric.buildActivity(ListarFiltrosDaPlantaActivity.class,
-                new Intent().putExtra(ListarFiltrosDaPlantaActivity.EXTRA_FILTRAR, filtros)).setup().visible().get();
-        assertTrue(shown(filtrar).toString(), shown(filtrar).containsAll(List.of("Lojas", "Alimentação", "Banheiro")));
-        openRow(filtrar, "Banheiro", null);
-        assertEquals("Todos", Shadows.shadowOf(filtrar).getOptionsMenu().findItem(R.id.alternar_todos).getTitle().toString());
-        Shadows.shadowOf(filtrar).clickMenuItem(R.id.filtrar);
+    /** The content descriptions of the markers on the stand-in map, in the order they were placed. */
+    private static List<String> markers(ViewGroup mapa) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < mapa.getChildCount(); i++) {
+            if (mapa.getChildAt(i).getContentDescription() != null) {
+                out.add(mapa.getChildAt(i).getContentDescription().toString());
+            }
+        }
+        return out;
+    }
 
-        Intent result = Shadows.shadowOf(filtrar).getResultIntent();
-        ArrayList<Facility> escolhidos = result.getParcelableArrayListExtra(ListarFiltrosDaPlantaActivity.EXTRA_FILTROS_SELECIONADOS);
-        assertEquals(List.of(true, true, false), List.of(escolhidos.get(0).isRecognized(), escolhidos.get(1).isRecognized(), escolhidos.get(2).isRecognized()));
-        planta.onActivityResult(1502, Activity.RESULT_OK, result);
-        assertTrue(planta.onPrepareOptionsMenu(menu));
+    private static View marker(ViewGroup mapa, String title) {
+        for (int i = 0; i < mapa.getChildCount(); i++) {
+            if (title.contentEquals(mapa.getChildAt(i).getContentDescription())) {
+                return mapa.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no marker " + title + " in " + markers(mapa));
     }
 
     // ------------------------------------------------------------------ helpers
