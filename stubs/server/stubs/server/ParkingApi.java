@@ -49,7 +49,7 @@ final class ParkingApi {
 
     static long minutesSince(String date) {
         Date d = ServerState.parse(date);
-        return d == null ? 0 : Math.max(0, (System.currentTimeMillis() - d.getTime()) / 60000);
+        return d == null ? 0 : Math.max(0, (ServerState.millis() - d.getTime()) / 60000);
     }
 
     /** The price of a stay of the given minutes under a garage's tariff. */
@@ -248,7 +248,7 @@ final class ParkingApi {
     private static String wpsExitLimit(ServerState st, JSONObject t) {
         int limit = wpsGarage(st, null, t).optInt("limite_saida_minutos", 15);
         Date paid = ServerState.parse(t.optString("pagoEm"));
-        return ServerState.format(new Date((paid == null ? System.currentTimeMillis() : paid.getTime()) + limit * 60000L), GATEWAY_DATE);
+        return ServerState.format(new Date((paid == null ? ServerState.millis() : paid.getTime()) + limit * 60000L), GATEWAY_DATE);
     }
 
     /**
@@ -1053,7 +1053,7 @@ final class ParkingApi {
                 return;
             }
             String token = st.token();
-            long exp = System.currentTimeMillis() + 3600_000L;
+            long exp = ServerState.millis() + 3600_000L;
             st.tokens.put(token, exp);
             JSONObject o = new JSONObject();
             put(o, "token", token);
@@ -1092,7 +1092,7 @@ final class ParkingApi {
     private static MallServer.Handler linkc(ServerState st, MallServer.Handler h) {
         return c -> {
             Long exp = st.tokens.get(c.authToken("Bearer"));
-            if (exp == null || exp < System.currentTimeMillis()) {
+            if (exp == null || exp < ServerState.millis()) {
                 c.json(401, wrap("error", "Token inválido ou expirado."));
                 return;
             }

@@ -272,6 +272,15 @@ public final class ServerState {
         return format(new Date(), pattern);
     }
 
+    /**
+     * The time now, in milliseconds: the same clock as new Date() and Calendar (the seed's "@agora" dates).
+     * Under Robolectric a direct System.currentTimeMillis() in this package reads the sandbox's paused clock
+     * instead, which java.util's own calls don't.
+     */
+    static long millis() {
+        return new Date().getTime();
+    }
+
     public static String today() {
         return now(DATE);
     }

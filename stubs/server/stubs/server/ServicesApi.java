@@ -36,7 +36,7 @@ final class ServicesApi {
                 return;
             }
             String token = st.token();
-            st.tokens.put(token, System.currentTimeMillis() + 24 * 3600_000L);
+            st.tokens.put(token, ServerState.millis() + 24 * 3600_000L);
             JSONObject o = new JSONObject();
             put(o, "access_token", true);
             put(o, "token", token);
@@ -203,7 +203,7 @@ final class ServicesApi {
     private static MallServer.Handler bearer(ServerState st, MallServer.Handler h) {
         return c -> {
             Long exp = st.tokens.get(c.authToken("Bearer"));
-            if (exp == null || exp < System.currentTimeMillis()) {
+            if (exp == null || exp < ServerState.millis()) {
                 c.json(401, wrap("error", "Token inválido."));
                 return;
             }
