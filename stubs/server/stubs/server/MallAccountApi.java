@@ -50,18 +50,19 @@ final class MallAccountApi {
         s.route("POST", PREFIX + "/conta/clientes.json", api(s, c -> registerCustomer(st, c)));
         s.route("PUT", PREFIX + "/conta/clientes.json", api(s, signedIn(st, (c, cu) -> updateCustomer(st, c, cu))));
         s.route("POST", PREFIX + "/conta/completar.json", api(s, signedIn(st, (c, cu) -> {
-            JSONObject body = c.json();
+            // the app sends back the {"cliente": {...}} it was given, completed
+            JSONObject body = c.json().optJSONObject("cliente") != null ? c.json().getJSONObject("cliente") : c.json();
             JSONObject errors = validate(st, body, cu, false);
             if (errors.length() > 0) {
                 c.json(422, errors);
                 return;
             }
-            for (Iterator<String> it = body.keys(); it.hasNext(); ) {
-                String k = it.next();
-                if (!"token".equals(k) && !"senha".equals(k) && !"id".equals(k)) {
+            for (String k : PROFILE) {
+                if (body.has(k)) {
                     put(cu, k, body.opt(k));
                 }
             }
+            put(cu, "termo_aceito", true);
             customer(c, 200, cu);
         })));
         s.route("POST", PREFIX + "/conta/alterar_senha.json", api(s, signedIn(st, (c, cu) -> {
@@ -305,6 +306,10 @@ final class MallAccountApi {
                 c.errors(400, "Envie a foto da nota ou o endereço da NFC-e.");
                 return;
             }
+            if (image == null && !url.matches(".*\\d{44}.*")) {
+                c.errors(400, "Este QR Code não é de uma nota fiscal eletrônica.");
+                return;
+            }
             if (image != null && image.data.length == 0) {
                 c.errors(400, "A foto da nota está vazia.");
                 return;
@@ -332,6 +337,26 @@ final class MallAccountApi {
             put(r, "url_nfe", url);
             put(r, "imagem", image == null ? "" : "/imagens/recibos/" + id + ".png");
             put(r, "tamanho_imagem", image == null ? 0 : image.data.length);
+            // an NFC-e QR code of the offline form (p=key|2|env|day|total|...) carries the total: approved at once, pontos_por_real a real
+            String[] qr = url.contains("p=") ? url.substring(url.indexOf("p=") + 2).split("\\|") : new String[0];
+            if (qr.length > 4 && qr[4].matches("\\d+(\\.\\d{1,2})?") && digits(qr[0]).length() == 44) {
+                double total = Double.parseDouble(qr[4]);
+                double pontos = Math.floor(total * st.obj("fidelidade").optDouble("pontos_por_real", 1));
+                JSONObject loja = find(st.list("lojas"), "cnpj", digits(qr[0]).substring(6, 20));
+                put(r, "loja", loja == null ? "" : loja.optString("nome"));
+                put(r, "valor", String.format(new java.util.Locale("pt", "BR"), "%.2f", total));
+                put(r, "chave_acesso", digits(qr[0]));
+                put(r, "pontos", pontos);
+                put(r, "status", "aprovado");
+                JSONObject line = new JSONObject();
+                put(line, "data", ServerState.today());
+                put(line, "descricao", "Compra " + (loja == null ? "NFC-e" : loja.optString("nome")));
+                put(line, "expira_em", ServerState.relative("@hoje+365"));
+                put(line, "pontos", pontos);
+                put(line, "total", cu.optDouble("saldo_atual", 0) + pontos);
+                cu.getJSONArray("extrato_fidelidade").put(line);
+                recomputeBalance(cu);
+            }
             recibos.put(r);
             c.json(201, new JSONObject());
         })));
@@ -651,6 +676,17 @@ final class MallAccountApi {
             c.errors(400, "Dados do parceiro inválidos.");
             return;
         }
+        // the app sends the partner's own login reply: Mob2All's (NTK) or the account API's UserResponseData (Mobilicidade)
+        JSONObject reply = identity.optJSONObject("UserResponseData") != null ? identity.getJSONObject("UserResponseData") : identity;
+        if (!identity.has("codigo")) {
+            if (reply.has("idUsuario") && find(st.list("estacionamento.mob2all", "usuarios"), "token", reply.optString("token")) == null) {
+                c.errors(401, "Sessão do parceiro inválida.");
+                return;
+            }
+            identity = new JSONObject();
+            put(identity, "codigo", reply.optString("idUsuario", reply.optString("userId")));
+            put(identity, "token", reply.optString("token"));
+        }
         String codigo = identity.optString("codigo");
         if (codigo.isEmpty()) {
             c.errors(400, "Código do parceiro ausente.");
@@ -662,6 +698,9 @@ final class MallAccountApi {
             if (id != null && codigo.equals(id.optString("codigo"))) {
                 owner = cu;
             }
+        }
+        if (owner == null && st.sessionCustomer(c) == null && !reply.optString("email").isEmpty()) {
+            owner = st.customerByLogin(reply.optString("email"));
         }
         JSONObject current = st.sessionCustomer(c);
         if (current != null) {
@@ -675,7 +714,13 @@ final class MallAccountApi {
             put(owner, key, identity);
             login(st, c, owner);
         } else {
-            c.errors(401, "Nenhuma conta ligada a este parceiro.");
+            // no account yet: id 0 and the partner's data tell the app to open its sign-up form
+            JSONObject novo = wrap("id", 0);
+            put(novo, "nome", reply.optString("nome"));
+            put(novo, "email", reply.optString("email"));
+            put(novo, "cpf", reply.optString("documento"));
+            put(novo, key, identity);
+            c.json(200, wrap("cliente", novo));
         }
     }
 

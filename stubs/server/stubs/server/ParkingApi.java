@@ -23,7 +23,8 @@ import static stubs.server.ServerState.wrap;
  * Amounts are computed from the entry time of the ticket and the tariff of its garage:
  * free within the tolerance, a fixed price up to 3 hours, then a price per extra hour.
  * A card is accepted when its number passes the Luhn check, its expiry is not past and the
- * security code has 3 or 4 digits; a number ending in 0002 is declined by the "issuer".
+ * security code has 3 or 4 digits; the "issuer" (a billing stand-in) then declines every charge
+ * unless a test's own call set ServerState.issuerApproves.
  */
 final class ParkingApi {
 
@@ -75,7 +76,7 @@ final class ParkingApi {
     }
 
     /** Why a card is refused, or null when it is accepted. */
-    static String cardError(String number, String expiry, String cvv) {
+    static String cardError(ServerState st, String number, String expiry, String cvv) {
         String n = digits(number);
         if (n.length() < 13 || n.length() > 19 || !luhn(n)) {
             return "Número do cartão inválido.";
@@ -102,10 +103,12 @@ final class ParkingApi {
         if (cvv != null && !cvv.isEmpty() && !cvv.matches("\\d{3,4}")) {
             return "Código de segurança inválido.";
         }
-        if (n.endsWith("0002")) {
-            return "Transação negada pelo emissor do cartão.";
-        }
-        return null;
+        return issuer(st);
+    }
+
+    /** The issuer's answer to a charge: declined unless a test's own call set ServerState.issuerApproves. */
+    static String issuer(ServerState st) {
+        return st.issuerApproves ? null : "Transação negada pelo emissor do cartão.";
     }
 
     static boolean luhn(String n) {
@@ -283,24 +286,28 @@ final class ParkingApi {
             JSONArray codes = body.optJSONArray("notas");
             for (int i = 0; codes != null && i < codes.length(); i++) {
                 JSONObject n = find(st.list("estacionamento.wps", "notas"), "id", codes.opt(i));
-                if (n == null) {
-                    put(o, "erro", wpsError(30, "Nota fiscal " + codes.opt(i) + " não encontrada."));
-                    return o;
-                }
-                receipts += n.optInt("valor");
+                // an unknown receipt is answered as invalid, so that the app drops it and reads on
+                receipts += n == null ? 0 : n.optInt("valor");
                 JSONObject note = new JSONObject();
-                put(note, "id", n.optString("id"));
-                put(note, "valida", true);
-                put(note, "mensagem", n.optString("loja"));
+                put(note, "id", String.valueOf(codes.opt(i)));
+                put(note, "valida", n != null);
+                put(note, "mensagem", n == null ? "Nota fiscal " + codes.opt(i) + " não encontrada." : n.optString("loja"));
                 put(note, "valorMinimo", promo.optInt("valorAlvo"));
                 notes.put(note);
             }
-            if (receipts < promo.optInt("valorAlvo", 0)) {
+            int missing = promo.optInt("valorAlvo", 0) - receipts;
+            if (missing > 0 && notes.length() > 0) {
+                // receipts read so far that don't reach the promotion's minimum: no discount yet
+                put(o, "mensagem", "Faltam R$ " + money(missing / 100.0).replace('.', ',') + " em notas fiscais para a promoção.");
+                promo = null;
+            } else if (missing > 0) {
                 put(o, "erro", wpsError(45, "O valor das notas não atinge o mínimo de R$ "
                         + money(promo.optInt("valorAlvo") / 100.0).replace('.', ',') + " da promoção."));
                 return o;
             }
-            switch (promo.optString("tipoDesconto")) {
+            switch (promo == null ? "" : promo.optString("tipoDesconto")) {
+                case "":
+                    break;
                 case "PERCENTUAL":
                     discount = (int) Math.round(total * promo.optDouble("valorDesconto") / 100.0);
                     break;
@@ -448,8 +455,8 @@ final class ParkingApi {
                 String number = body.optString("numeroCartao");
                 String token = number.isEmpty() ? body.optString("cardToken") : "";
                 JSONObject saved = token.isEmpty() ? null : find(st.list("estacionamento.wps", "cartoes"), "cardToken", token);
-                String error = !number.isEmpty() ? cardError(number, body.optString("validade"), body.optString("codigoSeguranca"))
-                        : saved == null ? "Cartão salvo não encontrado." : null;
+                String error = !number.isEmpty() ? cardError(st, number, body.optString("validade"), body.optString("codigoSeguranca"))
+                        : saved == null ? "Cartão salvo não encontrado." : issuer(st);
                 if (error == null && body.optString("codigoSeguranca").isEmpty()) {
                     error = "Informe o código de segurança do cartão.";
                 }
@@ -563,7 +570,7 @@ final class ParkingApi {
                 Pages.page(c, 404, "Sessão de cartão não encontrada", "");
                 return;
             }
-            String error = cardError(c.form("numero"), c.form("validade"), c.form("cvv"));
+            String error = cardError(st, c.form("numero"), c.form("validade"), c.form("cvv"));
             if (error != null) {
                 Pages.page(c, 400, "Cartão recusado", "<p>" + Pages.xml(error) + "</p><p><a href=\"/nepos/Tokenizacao/"
                         + Pages.xml(c.param("id")) + "\">Tentar novamente</a></p>");
@@ -851,7 +858,7 @@ final class ParkingApi {
         return o;
     }
 
-    /** The user of an app gateway request, by its token: a mob2all user or a customer's nepos / mobilicidade identity. */
+    /** The user of an app gateway request, by its token: a mob2all user or a customer's nepos / mobilicidade / ntk identity (with its card key). */
     private static JSONObject appUser(ServerState st, JSONObject req, String gateway) {
         if (req == null || req.optJSONObject("user") == null) {
             return null;
@@ -865,11 +872,12 @@ final class ParkingApi {
             return u;
         }
         for (JSONObject cu : items(st.list("clientes"))) {
-            for (String key : new String[]{"identidade_nepos", "identidade_mobilicidade"}) {
+            for (String key : new String[]{"identidade_nepos", "identidade_mobilicidade", "identidade_ntk"}) {
                 JSONObject id = cu.optJSONObject(key);
                 if (id != null && token.equals(id.optString("token"))) {
                     JSONObject o = new JSONObject();
                     put(o, "idUsuario", id.optString("codigo"));
+                    put(o, "chave", id.optString("chave"));
                     put(o, "nome", cu.optString("nome"));
                     put(o, "documento", digits(cu.optString("cpf")));
                     return o;
@@ -898,9 +906,9 @@ final class ParkingApi {
         put(o, "idEc", t.opt("idEc"));
         put(o, "numeroCartao", t.optString("numeroCartao"));
         put(o, "codBarras", t.optString("numeroCartao"));
-        // Accepted brands, as indexes of the app's cardBrands array.
+        // Accepted brands, as indexes of the app's cardBrands array (0 is its "choose a brand" entry).
         JSONArray cards = new JSONArray();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 1; i <= 5; i++) {
             cards.put(wrap("idCard", i));
         }
         put(o, "cards", cards);
@@ -914,9 +922,10 @@ final class ParkingApi {
         put(o, "pagarCartao", !t.optBoolean("pago") && total > 0);
         put(o, "pedeCpf", t.optBoolean("pedeCpf"));
         put(o, "tipoPagamentoAceito", 1);
-        put(o, "valorTotal", money(total));
-        put(o, "valorPagamento", money(t.optBoolean("pago") ? 0 : total));
-        put(o, "valorPago", money(t.optBoolean("pago") ? total : 0));
+        // pt-BR amounts ("12,00"), as the app parses them
+        put(o, "valorTotal", money(total).replace('.', ','));
+        put(o, "valorPagamento", money(t.optBoolean("pago") ? 0 : total).replace('.', ','));
+        put(o, "valorPago", money(t.optBoolean("pago") ? total : 0).replace('.', ','));
         put(o, "cardToken", t.optString("cardToken", ""));
         return o;
     }
@@ -960,20 +969,25 @@ final class ParkingApi {
             return;
         }
         JSONObject quote = appQuote(st, t);
-        double value = Double.parseDouble(quote.optString("valorPagamento"));
-        String sent = req.optString("valorPagamento").replace(",", ".");
-        if (!sent.isEmpty() && Math.abs(Double.parseDouble(sent.replaceAll("[^0-9.]", "")) - value) > 0.009) {
+        double value = Double.parseDouble(quote.optString("valorPagamento").replace(',', '.'));
+        // the app sends the amount in cents
+        String sent = req.optString("valorPagamento");
+        if (!sent.isEmpty() && Math.abs(Double.parseDouble(sent.replaceAll("[^0-9]", "")) / 100 - value) > 0.009) {
             c.json(200, wrap(out, failure("O valor do ticket mudou para R$ " + money(value).replace('.', ',') + ". Consulte novamente.")));
             return;
         }
         String pan = req.optString("pan");
+        // a new card comes as "numero;validade;codigo;bandeira", AES with the user's key, in hex
+        String[] card = req.optBoolean("cript") ? decrypt(user.optString("chave"), pan).split(";", -1) : new String[]{pan};
+        pan = card[0];
         if (digits(pan).length() >= 13) {
-            String error = cardError(pan, null, null);
+            String error = cardError(st, pan, card.length > 2 ? card[1] : null, card.length > 2 ? card[2] : null);
             if (error != null) {
                 c.json(200, wrap(out, failure(error)));
                 return;
             }
-        } else if (req.optString("cript").isEmpty()) {
+        } else if (req.optBoolean("cript") || pan.isEmpty()) {
+            // an unreadable card, or neither card nor saved card token
             c.json(200, wrap(out, failure("Dados do cartão ausentes.")));
             return;
         }
@@ -1007,8 +1021,8 @@ final class ParkingApi {
         put(r, "periodoTotal", quote.optString("tempoPermanencia"));
         put(r, "saidaAte", quote.optString("saidaAteData") + " " + quote.optString("saidaAteHora"));
         put(r, "tid", "TID" + id);
-        put(r, "total", money(value));
-        put(r, "valorPago", money(value));
+        put(r, "total", money(value).replace('.', ','));
+        put(r, "valorPago", money(value).replace('.', ','));
         put(r, "idTransacao", String.valueOf(id));
         if ("nepos".equals(in)) {
             // The receipt as app.model.NeposPaymentResult reads it: display-ready texts.
@@ -1029,7 +1043,7 @@ final class ParkingApi {
             put(r, "cartao", masked(pan));
             put(r, "cvm", "TRANSAÇÃO AUTORIZADA COM SENHA");
             put(r, "mensagemSucesso", "Pagamento aprovado.");
-            put(r, "tokenCartao", digits(pan).length() >= 13 ? "nepos-card-" + st.token().substring(0, 12) : req.optString("cript"));
+            put(r, "tokenCartao", digits(pan).length() >= 13 ? "nepos-card-" + st.token().substring(0, 12) : pan);
             put(r, "pago", true);
         }
         JSONObject record = copy(r);
@@ -1037,6 +1051,21 @@ final class ParkingApi {
         put(record, "idUsuario", user.optString("idUsuario"));
         st.list("estacionamento.mob2all", "pagamentos").put(record);
         c.json(200, wrap(out, r));
+    }
+
+    /** The card text the app encrypted with CardUtils.encryptAes, or "" when it can't be read. */
+    private static String decrypt(String key, String hex) {
+        try {
+            byte[] in = new byte[hex.length() / 2];
+            for (int i = 0; i < in.length; i++) {
+                in[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key.getBytes(), "AES"));
+            return new String(cipher.doFinal(in), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     // ------------------------------------------------------------------ Linkc
@@ -1172,8 +1201,8 @@ final class ParkingApi {
         }
         String token = card.optString("token");
         JSONObject saved = token.isEmpty() ? null : find(st.list("estacionamento.linkc", "pagamentos"), "cartao_credito_token", token);
-        String error = token.isEmpty() ? cardError(card.optString("numero"), card.optString("validade"), card.optString("codigo_seguranca", req.optString("codigo_seguranca")))
-                : saved == null ? "Cartão salvo não encontrado." : null;
+        String error = token.isEmpty() ? cardError(st, card.optString("numero"), card.optString("validade"), card.optString("codigo_seguranca", req.optString("codigo_seguranca")))
+                : saved == null ? "Cartão salvo não encontrado." : issuer(st);
         if (error != null) {
             c.json(422, wrap("error", wrap("retorno_mensagem", error)));
             return;
@@ -1242,7 +1271,7 @@ final class ParkingApi {
                 value = -1;
             }
             String error = card == null ? "Cartão não encontrado." : !card.optBoolean("valido") ? "Cartão bloqueado."
-                    : value <= 0 ? "Valor inválido." : cardError(p.get("cartaoDeCredito"), p.get("validade"), p.get("codigoDeSeguranca"));
+                    : value <= 0 ? "Valor inválido." : cardError(st, p.get("cartaoDeCredito"), p.get("validade"), p.get("codigoDeSeguranca"));
             if (error == null && find(st.list("estacionamento", "recargas"), "idTransacao", p.get("idTransacao")) != null) {
                 error = "Transação repetida.";
             }

@@ -296,6 +296,10 @@ final class PromoApi {
                 c.errors(400, "Impressora não identificada.");
                 return;
             }
+            if (find(st.list("easy_promo", "totens"), "codigo", c.form("mac_address").trim()) == null) {
+                c.errors(400, "Totem não encontrado. Confira o código mostrado na tela do totem.");
+                return;
+            }
             JSONObject part = participation(st, p, cu);
             JSONObject status = status(st, p, cu);
             int available = status.optInt("_disponiveis");

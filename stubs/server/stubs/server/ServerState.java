@@ -59,6 +59,8 @@ public final class ServerState {
     public final List<JSONObject> contacts = new ArrayList<>();
     /** Push registrations posted to /promo/aparelhos.json. */
     public final List<JSONObject> devices = new ArrayList<>();
+    /** The card issuer approves charges only once a test's own call sets this (see ParkingApi.issuer). */
+    public volatile boolean issuerApproves;
     private final SecureRandom random = new SecureRandom();
     private int nextId = 9000;
 

@@ -43,7 +43,7 @@ final class ServicesApi {
             c.json(200, o);
         });
         s.route("POST", "/auth/AuthUser", bearer(st, c -> {
-            Map<String, String> data = container(c);
+            Map<String, String> data = container(st, c);
             JSONObject r = new JSONObject();
             JSONObject cu = data.get("email") == null ? null : st.customerByLogin(data.get("email"));
             if (data.get("email") == null || data.get("password") == null) {
@@ -60,7 +60,7 @@ final class ServicesApi {
             c.json(200, wrap("UserResponseData", r));
         }));
         s.route("POST", "/auth/RecoveryPassword", bearer(st, c -> {
-            Map<String, String> data = container(c);
+            Map<String, String> data = container(st, c);
             JSONObject r = new JSONObject();
             JSONObject cu = data.get("email") == null ? null : st.customerByLogin(data.get("email"));
             if (cu == null) {
@@ -196,8 +196,20 @@ final class ServicesApi {
     }
 
     /** The pairs of the form field "container" ("email=...&password=...&appKey=...", possibly with a signature pair). */
-    private static Map<String, String> container(Call c) throws Exception {
-        return Call.parsePairs(c.form("container"));
+    /**
+     * The signed container the app sends (app.security.RequestSigner): base64url(form data) "."
+     * base64url(HMAC-SHA256 of it with the shared key); one with a wrong signature reads as empty.
+     */
+    private static Map<String, String> container(ServerState st, Call c) throws Exception {
+        String[] parts = c.form("container").split("\\.");
+        if (parts.length != 2) {
+            return Call.parsePairs("");
+        }
+        byte[] data = java.util.Base64.getUrlDecoder().decode(parts[0]);
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+        mac.init(new javax.crypto.spec.SecretKeySpec(st.obj("auth").optString("chave_assinatura").getBytes("UTF-8"), "HmacSHA256"));
+        boolean signed = java.security.MessageDigest.isEqual(mac.doFinal(data), java.util.Base64.getUrlDecoder().decode(parts[1]));
+        return Call.parsePairs(signed ? new String(data, "UTF-8") : "");
     }
 
     private static MallServer.Handler bearer(ServerState st, MallServer.Handler h) {

@@ -1,5 +1,8 @@
 package app.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -7,7 +10,7 @@ import org.json.JSONObject;
  * Linkc permanence (/permanencias?ticket=): the ticket, its entry time (ISO text) and the amount
  * due in reais as text. The permanence id is the transaction the payment refers to.
  */
-public class ParkingSession {
+public class ParkingSession implements Parcelable {
 
     private String transactionId;
     private String ticketId;
@@ -40,4 +43,37 @@ public class ParkingSession {
     public String getAmount() {
         return amount;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(transactionId);
+        dest.writeString(ticketId);
+        dest.writeString(entryDate);
+        dest.writeString(amount);
+    }
+
+    protected ParkingSession(Parcel in) {
+        transactionId = in.readString();
+        ticketId = in.readString();
+        entryDate = in.readString();
+        amount = in.readString();
+    }
+
+    public static final Parcelable.Creator<ParkingSession> CREATOR = new Parcelable.Creator<ParkingSession>() {
+
+        @Override
+        public ParkingSession createFromParcel(Parcel in) {
+            return new ParkingSession(in);
+        }
+
+        @Override
+        public ParkingSession[] newArray(int size) {
+            return new ParkingSession[size];
+        }
+    };
 }

@@ -39,8 +39,8 @@ public abstract class AuthenticatedRequest extends BaseRequestTask {
 	}
 
 	/**
-	 * Returns "Basic " + Base64("user:password"), or null when either part is null. Base64.DEFAULT
-	 * ends the encoded text with a line break.
+	 * Returns "Basic " + Base64("user:password"), or null when either part is null. NO_WRAP keeps
+	 * the header value on one line.
 	 */
 	private String basicAuth(String username, String password) {
 		if (username == null || password == null) {
@@ -49,7 +49,7 @@ public abstract class AuthenticatedRequest extends BaseRequestTask {
 
 		String userCredentials = String.format("%s:%s", username, password);
 		return "Basic "
-				+ Base64.encodeToString(userCredentials.getBytes(), Base64.DEFAULT);
+				+ Base64.encodeToString(userCredentials.getBytes(), Base64.NO_WRAP);
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class LoginRequest extends BaseRequestTask {
 	@Override
 	protected Map<String, String> getHeaders() {
 		String userPass = application.getString(StringIds.login_user) + ":" + application.getString(StringIds.login_password);
-		String basicAuth = Base64.encodeToString(userPass.getBytes(), Base64.DEFAULT);
+		String basicAuth = Base64.encodeToString(userPass.getBytes(), Base64.NO_WRAP);
 
 		Map<String, String> defaultHeaders = new HashMap<String, String>();
 		// The vendor media type selects version 1 of the API.

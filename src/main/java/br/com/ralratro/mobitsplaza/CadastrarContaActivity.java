@@ -38,6 +38,8 @@ import app.account.IdRes;
 import app.account.IntegerIds;
 import app.account.LayoutIds;
 import app.account.LayoutRes;
+import app.account.LoginActivity;
+import app.account.NtkLoginActivity;
 import app.account.ResourceIds;
 import app.account.StringIds;
 import com.facebook.CallbackManager;
@@ -431,7 +433,8 @@ public class CadastrarContaActivity extends BaseActivity implements ConnectionLi
 
 	public void cadastrarComMobilicidade(View view)
 	{
-		PaymentMenuHelper.onActivityResult(this, pagamentoDisponivel, 1);
+		startActivityForResult(new Intent(getApplicationContext(),
+				RalratroPlazaApplication.getApiClient().resolve(LoginActivity.class).getClass()), 1);
 	}
 
 	@Override
@@ -619,7 +622,8 @@ public class CadastrarContaActivity extends BaseActivity implements ConnectionLi
 		mobilidadeCadastroConta.putString("item_nome" ,prepareAnalyticsValue(getString(StringIds.analytics_ntk)));
 		getAnalytics().logEvent("escolher_sign_up" , mobilidadeCadastroConta);
 
-		PaymentMenuHelper.onActivityResult(this, pagamentoDisponivel, 1);
+		startActivityForResult(new Intent(getApplicationContext(),
+				RalratroPlazaApplication.getApiClient().resolve(NtkLoginActivity.class).getClass()), 1);
 	}
 
 	@Override

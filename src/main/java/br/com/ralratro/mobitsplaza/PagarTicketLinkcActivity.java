@@ -639,14 +639,14 @@ public class PagarTicketLinkcActivity extends BaseActivity implements Connection
 	}
 
 	private void showSavedCardView() {
-		paymentFormLayout.setVisibility(View.VISIBLE);
-		savedCardLayout.setVisibility(View.GONE);
+		paymentFormLayout.setVisibility(View.GONE);
+		savedCardLayout.setVisibility(View.VISIBLE);
 		saveCardCheckBox.setVisibility(View.GONE);
 	}
 
 	private void showNewCardView() {
-		paymentFormLayout.setVisibility(View.GONE);
-		savedCardLayout.setVisibility(View.VISIBLE);
+		paymentFormLayout.setVisibility(View.VISIBLE);
+		savedCardLayout.setVisibility(View.GONE);
 		saveCardCheckBox.setVisibility(View.VISIBLE);
 	}
 

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
+import app.account.LoginActivity;
+import app.account.NtkLoginActivity;
 import app.model.Customer;
 import app.util.ShoppingSession;
 import com.facebook.AccessToken;
@@ -21,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import stubs.server.ServerState;
 
-/** Jobs J11-J22: sign-up, log in, forgot password, Facebook, the account hub and its screens. */
+/** Jobs J11-J22: sign-up, log in, forgot password, Facebook, partner logins, the account hub and its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -194,6 +199,84 @@ public class AccountTest {
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor("revocation", () -> screen.findViewById(R.id.fsbtn50).getVisibility() == View.GONE);
         assertFalse(cu.getJSONObject("identidade_nepos").isNull("termo_revogado_em"));
+    }
+
+    @Test
+    public void partnerLoginsRefuseWrongPasswordRecoverAndLinkTheAccount() throws Exception {
+        JSONObject cu = newCustomer();
+        String email = cu.getString("email"), ntkId = String.valueOf(5000 + cu.getInt("id"));
+        st.list("estacionamento.mob2all", "usuarios").put(new JSONObject().put("idUsuario", ntkId).put("email", email)
+                .put("senha", "ntkSenha1").put("token", "ntk-" + ntkId));
+        click(entry(), "Entrar com conta NTK");
+        NtkLoginActivity ntk = TestSupport.follow(NtkLoginActivity.class);
+        set(ntk, R.id.ntkEmail, email);
+        set(ntk, R.id.ntkPassword, "errada");
+        ntk.findViewById(R.id.ntkLoginButton).performClick();
+        assertEquals("E-mail ou senha inválidos.", alertMessage());
+        alert().dismiss();
+        ntk.findViewById(R.id.ntkForgotPassword).performClick();
+        TestSupport.waitFor("forgot-password dialog", () -> alert() != null);
+        ((EditText) alert().findViewById(R.id.email)).setText(email);
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor("recovery", () -> ntk.getString(R.string.passwordRecoverySent).equals(ShadowToast.getTextOfLatestToast()));
+        set(ntk, R.id.ntkPassword, "ntkSenha1");
+        ntk.findViewById(R.id.ntkLoginButton).performClick();
+        TestSupport.waitFor("NTK login", ntk::isFinishing);
+        assertEquals(cu.getString("nome"), new Customer(ntk).getName());
+        assertEquals(ntkId, cu.getJSONObject("identidade_ntk").getString("codigo"));
+
+        ShoppingSession.logout(ntk);
+        click(entry(), "Entrar com Mobilicidade");
+        LoginActivity mob = TestSupport.follow(LoginActivity.class);
+        set(mob, R.id.mobilicidadeEmail, email);
+        set(mob, R.id.mobilicidadePassword, "senha123");
+        mob.findViewById(R.id.mobilicidadeLoginButton).performClick();
+        TestSupport.waitFor("Mobilicidade login", mob::isFinishing);
+        assertTrue(ShoppingSession.isLoggedIn(mob));
+        assertEquals(String.valueOf(cu.getInt("id")), cu.getJSONObject("identidade_mobilicidade").getString("codigo"));
+    }
+
+    @Test
+    public void completesAccountDataRefusingACpfInUse() throws Exception {
+        JSONObject cu = newCustomer().put("data_nascimento", "").put("sexo", "N").put("termo_aceito", false);
+        TestSupport.login(cu.getString("email"), "senha123");
+        // no screen of the tree puts DADOS_CLIENTE_JSON: it is the server's {"cliente": ...} answer
+        Intent given = new Intent(RuntimeEnvironment.getApplication(), CompletarCadastroContaActivity.class)
+                .putExtra("DADOS_CLIENTE_JSON", new JSONObject().put("cliente", ServerState.publicCustomer(cu)).toString());
+        CompletarCadastroContaActivity screen = Robolectric.buildActivity(CompletarCadastroContaActivity.class, given).setup().get();
+        assertEquals(cu.getString("nome"), text(screen, R.id.campo_nome));
+        set(screen, R.id.campo_data_nascimento, "20/03/1988");
+        ((android.widget.Spinner) screen.findViewById(R.id.spinner_sexo)).setSelection(2);
+        screen.findViewById(R.id.checkbox_termos).performClick();
+        set(screen, R.id.campo_cpf, "529.982.247-25"); // Maria's
+        screen.findViewById(R.id.botao_cadastrar).performClick();
+        TestSupport.waitFor("refusal", () -> text(screen, R.id.texto_erro).contains("já está em uso"));
+        set(screen, R.id.campo_cpf, cu.getString("cpf"));
+        screen.findViewById(R.id.botao_cadastrar).performClick();
+        TestSupport.waitFor("completion", screen::isFinishing);
+        assertEquals("M", cu.getString("sexo"));
+        assertTrue(new Customer(screen).isTermAccepted());
+    }
+
+    @Test
+    public void neposAuthorisationRecordsTheTermOnceThenRefusesAgain() throws Exception {
+        JSONObject cu = newCustomer();
+        cu.remove("identidade_nepos");
+        TestSupport.login(cu.getString("email"), "senha123");
+        IntervencaoNEPOSActivity screen = nepos(); // no screen of the tree opens it
+        TestSupport.waitFor("authorisation", screen::isFinishing);
+        assertTrue(new Customer(screen).isNeposTermReaccepted());
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(screen).getResultCode());
+        nepos();
+        assertEquals(screen.getString(R.string.nepos_erro), alertMessage());
+    }
+
+    private static IntervencaoNEPOSActivity nepos() {
+        IntervencaoNEPOSActivity screen = Robolectric.buildActivity(IntervencaoNEPOSActivity.class).setup().get();
+        assertFalse(screen.findViewById(R.id.bt_autorizar).isEnabled());
+        screen.findViewById(R.id.cb_autorizar).performClick();
+        screen.findViewById(R.id.bt_autorizar).performClick();
+        return screen;
     }
 
     /** What the menu's account button opens: the account screen when logged out, else the hub. */

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.hardware.camera2.CameraCharacteristics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+import br.com.ralratro.mbleitornf.LeitorNf;
+import br.com.ralratro.mbleitornf.MBLBarcodeActivity;
+import br.com.ralratro.mbleitornf.MBLExibirNotaActivity;
 import java.util.List;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -121,7 +126,86 @@ public class LoyaltyTest {
         waitForText(nota, "R$ 800,00");
     }
 
+    @Test
+    public void receiptSentByItsNfeQrCodeLandsInMyReceiptsWithThePointsOfItsTotal() throws Exception {
+        // an offline-form NFC-e QR code: access key (Tech Ponto's CNPJ) | version | env | day | total R$ 150.00 | ...
+        String url = String.format("http://127.0.0.1:18080/nfe/consulta/nfce?p=3524051234567800019065001%09d1000012345|2|1|16|150.00|0|1|0",
+                System.nanoTime() % 1000000000L);
+        JSONObject maria = server.state().customerByLogin("maria@exemplo.com.br");
+        JSONObject seed = new JSONObject(maria.toString());
+        try {
+            Activity envio = scanOnTheSendScreen(url);
+            MBLExibirNotaActivity page = TestSupport.follow(MBLExibirNotaActivity.class);
+            page.sendButton.performClick();
+            Shadows.shadowOf(page.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote("<p>NFC-e</p>"));
+
+            ListView lista = TestSupport.follow(ListarNotasActivity.class).findViewById(android.R.id.list);
+            assertTrue(envio.isFinishing());
+            TestSupport.waitFor("two receipts", () -> lista.getAdapter() != null && lista.getAdapter().getCount() == 2);
+            JSONObject recibo = maria.getJSONArray("recibos").getJSONObject(1);
+            assertEquals(url, recibo.getString("url_nfe"));
+            assertEquals(150, recibo.getInt("pontos"));
+            assertEquals(1290, maria.getInt("saldo_atual"));
+        } finally {
+            for (String k : new String[] {"recibos", "extrato_fidelidade", "pontos_acumulados", "pontos_utilizados", "saldo_atual"}) {
+                maria.put(k, seed.get(k));
+            }
+        }
+    }
+
+    @Test
+    public void qrCodeThatIsNoReceiptIsRefusedWithTheServersMessage() throws Exception {
+        waitForText(scanOnTheSendScreen("http://127.0.0.1:18080/mall/docs/promos/402.html"), "Este QR Code não é de uma nota fiscal eletrônica.");
+        assertEquals(1, server.state().customerByLogin("maria@exemplo.com.br").getJSONArray("recibos").length());
+    }
+
+    @Test
+    public void earlyRegistrationFromThePromotionAsksToSignInThenRegistersTheCustomer() throws Exception {
+        ListView lv = Robolectric.buildActivity(ListarPromocoesActivity.class).setup().visible().get().findViewById(R.id.lista_promocoes);
+        TestSupport.waitFor("promotion list", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (((app.model.Promo) lv.getAdapter().getItem(i)).getId() == 403) { // the one that takes early registrations
+                lv.performItemClick(null, i, i);
+            }
+        }
+        PromocaoActivity promo = TestSupport.follow(PromocaoActivity.class);
+        click(promo, "Participar pelo aplicativo");
+        CadastrarContaActivity conta = TestSupport.follow(CadastrarContaActivity.class);
+        TestSupport.login("maria@exemplo.com.br", "senha123");
+        Shadows.shadowOf(promo).receiveResult(conta.getIntent(), Activity.RESULT_OK, null);
+
+        JSONObject maria = server.state().customerByLogin("maria@exemplo.com.br");
+        TestSupport.waitFor("registration", () -> maria.optJSONObject("identidade_prizor") != null);
+        assertTrue(maria.getJSONObject("identidade_prizor").has("promo"));
+        maria.remove("identidade_prizor");
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Maria's hub -> "Enviar nota" -> "Ler QR Code da nota" -> the scanner reads the back camera's picture. */
+    private static Activity scanOnTheSendScreen(String qrText) throws Exception {
+        java.lang.reflect.Field leitor = LeitorNf.class.getDeclaredField("instance");
+        leitor.setAccessible(true);
+        leitor.set(null, null); // a process-wide singleton that outlives Robolectric's per-test application
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraCharacteristics back = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
+        Shadows.shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        Shadows.shadowOf(back).set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, new int[] {0});
+        Shadows.shadowOf(back).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, 1);
+        Shadows.shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        Shadows.shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                org.robolectric.shadows.StreamConfigurationMapBuilder.newBuilder().addOutputSize(new android.util.Size(640, 480)).build());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.hardware.camera2.CameraManager.class)).addCamera("0", back);
+        System.setProperty("stubs.camera.picture", PromotionsTest.qrPicture(qrText));
+
+        ProgramaDeFidelidadeActivity hub = openProgramme("maria@exemplo.com.br", "senha123", ProgramaDeFidelidadeActivity.class);
+        waitForText(hub, "Programa Ralratro Ouro"); // the configuration, with the reader's key, has come
+        click(hub, "Enviar nota");
+        TipoEnvioNotasActivity envio = TestSupport.follow(TipoEnvioNotasActivity.class);
+        click(envio, "Ler QR Code da nota");
+        PromotionsTest.camera(MBLBarcodeActivity.class);
+        return envio;
+    }
 
     /** Logs in on the login screen (unless email is null), goes from the launcher (accepting the terms if asked) to home, taps "Fidelidade". */
     private static <T extends Activity> T openProgramme(String email, String senha, Class<T> expected) throws Exception {

@@ -1,12 +1,15 @@
 package br.com.ralratro.mobitsplaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
 import android.widget.EditText;
 import app.account.ViewIds;
 import app.ids.IdRes;
@@ -103,9 +106,11 @@ public class ParkingTest {
     }
 
     @Test
-    public void wpsCardPaymentIsRecordedAndShowsTheReceipt() throws Exception {
-        PagarTicketWPSActivity pay = lookUp(openWps(), "000555000111");
+    public void wpsCardPaymentIsRecordedShowsTheReceiptAndIsListedInTheStatement() throws Exception {
+        FrameworkEstacionamentoFragmentActivity host = openWps();
+        PagarTicketWPSActivity pay = lookUp(host, "000555000111");
         assertTrue(shown(pay), shown(pay).contains("18,00"));
+        TestSupport.server().state().issuerApproves = true;
         typeCard(pay, "4111111111111111");
         pay.pagar(pay.findViewById(IdRes.cardNumber));
 
@@ -114,6 +119,87 @@ public class ParkingTest {
         assertEquals("PAID", p.optString("status"));
         assertEquals(18.0, p.optDouble("valorPago"), 0.001);
         assertTrue(shown(receipt), shown(receipt).contains("000555000111"));
+        shadowOf(host).clickMenuItem(IdRes.action_extrato);
+        ExtratoWPSActivity statement = TestSupport.follow(ExtratoWPSActivity.class);
+        TestSupport.waitFor("paid ticket listed", () -> shown(statement).contains("Ticket 000555000111"));
+    }
+
+    @Test
+    public void wpsTicketNumberIsCheckedByTheAppThenByTheGateway() throws Exception {
+        FrameworkEstacionamentoFragmentActivity host = openWps();
+        TestSupport.waitFor("ticket field", () -> host.findViewById(IdRes.ticketInput) != null);
+        EditText field = host.findViewById(IdRes.ticketInput);
+        field.setText("12345");
+        host.findViewById(IdRes.buttonClear).performClick();
+        assertEquals("O ticket deve ter 12 dígitos.", String.valueOf(field.getError()));
+        field.setText("000000000000");
+        host.findViewById(IdRes.buttonClear).performClick();
+        TestSupport.waitFor("gateway's answer", () -> dialog().contains("Ticket não encontrado."));
+    }
+
+    /** Reads a purchase receipt's QR code with the camera the promotion screen opens. */
+    private static void scanReceipt(Activity promo, String code) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        // the device's back camera, as CameraX finds it through the camera service
+        CameraCharacteristics back = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(back).set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, new int[]{0});
+        shadowOf(back).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, 1);
+        shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                org.robolectric.shadows.StreamConfigurationMapBuilder.newBuilder().addOutputSize(new android.util.Size(640, 480)).build());
+        android.hardware.camera2.CameraManager cameras = RuntimeEnvironment.getApplication().getSystemService(android.hardware.camera2.CameraManager.class);
+        if (cameras.getCameraIdList().length == 0) {
+            shadowOf(cameras).addCamera("0", back);
+        }
+        System.setProperty("stubs.camera.picture", PromotionsTest.qrPicture(code));
+        BarcodeActivity scanner = PromotionsTest.camera(BarcodeActivity.class);
+        TestSupport.waitFor("receipt read", scanner::isFinishing);
+        back(promo, scanner);
+    }
+
+    /** Hands a finished screen's result to the screen that started it, as Android does. */
+    private static void back(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** A button of the dialog in front, or null while none (or a progress dialog) is. */
+    private static android.widget.Button button(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof androidx.appcompat.app.AlertDialog && d.isShowing() ? ((androidx.appcompat.app.AlertDialog) d).getButton(which) : null;
+    }
+
+    @Test
+    public void wpsPromotionWithReceiptsExemptsTheTicket() throws Exception {
+        PagarTicketWPSActivity pay = lookUp(openWps(), "000777888999");
+        assertTrue(shown(pay), shown(pay).contains("15,00"));
+        pay.findViewById(R.id.layoutBannerPromocoes).performClick();
+        ListarPromocoesEstacionamentoWPSActivity list = TestSupport.follow(ListarPromocoesEstacionamentoWPSActivity.class);
+        TestSupport.waitFor("promotions", () -> shown(list).contains("Compras acima de R$ 150"));
+        android.widget.ListView rows = list.findViewById(android.R.id.list);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (((br.com.ralratro.frameworkestacionamento.modelo.PromocaoEstacionamentoWPS) rows.getItemAtPosition(i)).getIdPromocao() == 502) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        // the promotion asks for purchase receipts worth R$ 150 in all (seed: NF7001 is R$ 180)
+        PromocaoEstacionamentoWPSActivity promo = TestSupport.follow(PromocaoEstacionamentoWPSActivity.class);
+
+        // an unknown receipt is dropped with the gateway's word, and nothing is offered short of the minimum
+        promo.findViewById(IdRes.readCouponButton).performClick();
+        scanReceipt(promo, "NF9999");
+        TestSupport.waitFor("invalid receipt", () -> dialog().contains("Nota fiscal NF9999 não encontrada."));
+        assertTrue(dialog(), dialog().contains("Faltam R$ 150,00"));
+        assertFalse(button(DialogInterface.BUTTON_POSITIVE).isShown());
+        button(DialogInterface.BUTTON_NEUTRAL).performClick();
+        scanReceipt(promo, "NF7001");
+        TestSupport.waitFor("discount offered", () -> button(DialogInterface.BUTTON_POSITIVE) != null && button(DialogInterface.BUTTON_POSITIVE).isShown());
+        button(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor("promotion applied", promo::isFinishing);
+
+        back(list, promo);
+        back(pay, list);
+        assertTrue(shown(pay), shown(pay).contains("Valor a pagar, R$\u00a00,00") && !shown(pay).contains("15,00"));
     }
 
     @Test
@@ -127,9 +213,9 @@ public class ParkingTest {
     }
 
     @Test
-    public void wpsDeclinedCardShowsTheGatewaysMessage() throws Exception {
+    public void wpsCardLeftUnapprovedByTheIssuerIsRefusedWithTheGatewaysMessage() throws Exception {
         PagarTicketWPSActivity pay = lookUp(openWps(), "000123456789");
-        typeCard(pay, "4000000000000002");
+        typeCard(pay, "4111111111111111");
         pay.pagar(pay.findViewById(IdRes.cardNumber));
 
         TestSupport.waitFor("declined dialog", () -> dialog().contains("negada"));
@@ -154,7 +240,9 @@ public class ParkingTest {
                 + p.optString("idTransacao") + "/confirmar").openConnection();
         c.setRequestMethod("POST");
         assertEquals(200, c.getResponseCode());
-        TestSupport.follow(ReciboWPSActivity.class);
+        ReciboWPSActivity receipt = TestSupport.follow(ReciboWPSActivity.class);
+        // after a payment the receipt also names the garage and until when the car may leave
+        assertTrue(shown(receipt), shown(receipt).contains("Garagem: ") && shown(receipt).contains("Saída até "));
     }
 
     @Test
@@ -183,12 +271,26 @@ public class ParkingTest {
     }
 
     @Test
-    public void wpsStatementListsThePayments() throws Exception {
+    public void wpsStatementOpensAReceiptAndItsInvoice() throws Exception {
         FrameworkEstacionamentoFragmentActivity host = openWps();
         TestSupport.waitFor("ticket screen", () -> host.findViewById(IdRes.ticketInput) != null);
         shadowOf(host).clickMenuItem(IdRes.action_extrato);
         ExtratoWPSActivity statement = TestSupport.follow(ExtratoWPSActivity.class);
         TestSupport.waitFor("payments", () -> shown(statement).contains("Ticket 000111222333"));
+        android.widget.ListView rows = statement.findViewById(android.R.id.list);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if ("000111222333".equals(((model.ParkingReceipt) rows.getItemAtPosition(i)).getTicketNumber())) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        ReciboWPSActivity receipt = TestSupport.follow(ReciboWPSActivity.class);
+        String text = shown(receipt);
+        assertTrue(text, text.contains("000111222333") && text.contains("A9B8C7") && text.contains("MARIA SILVA"));
+        assertFalse(text, text.contains("Desconto"));
+
+        receipt.findViewById(IdRes.invoiceButtonId).performClick();
+        Activity invoice = TestSupport.follow(br.com.ralratro.frameworkestacionamento.ExibirSiteActivity.class);
+        assertEquals("http://127.0.0.1:18080/wps/docs/notas/WPS-900.html", invoice.getIntent().getStringExtra("url"));
     }
 
     /** The manifest's PAGAMENTO_DISPONIVEL of a Nepos build. */
@@ -201,6 +303,7 @@ public class ParkingTest {
     @Test
     public void neposTicketIsPaidThroughTheGatewaysCardPage() throws Exception {
         neposBuild();
+        TestSupport.server().state().issuerApproves = true;
         FrameworkEstacionamentoFragmentActivity host = openWps();
         TestSupport.waitFor("ticket field", () -> host.findViewById(IdRes.ticketInput) != null);
         ((EditText) host.findViewById(IdRes.ticketInput)).setText("NP00012345");
@@ -258,6 +361,7 @@ public class ParkingTest {
         PagarTicketLinkcActivity pay =
                 TestSupport.follow(PagarTicketLinkcActivity.class);
         TestSupport.waitFor("amount", () -> shown(pay).contains("12,00"));
+        TestSupport.server().state().issuerApproves = true;
         typeCard(pay, "4111111111111111");
         pay.pagar(pay.findViewById(IdRes.cardNumber));
         TestSupport.follow(ReciboLinkcActivity.class);

@@ -47,6 +47,10 @@ public class PromotionsTest {
         android.app.Application app = RuntimeEnvironment.getApplication();
         org.robolectric.shadows.ShadowApplication.setProcessName(app.getPackageName());
         app.getApplicationInfo().processName = app.getPackageName();
+        // FileProvider keeps its paths process-wide: those of an earlier test name that test's files directory
+        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         st = TestSupport.server().state();
         // process-wide singletons of the module outlive Robolectric's per-test application
         for (Class<?> c : new Class<?>[]{ClientSession.class, br.com.ralratro.mbleitornf.LeitorNf.class}) {
@@ -158,6 +162,24 @@ public class PromotionsTest {
         return promo;
     }
 
+    /** The promotion's question "who served you?" before a receipt is sent. */
+    private static void answerSeller(String name) throws Exception {
+        TestSupport.waitFor("seller question", () -> dialogText().contains("Informe o nome de quem atendeu você."));
+        AlertDialog seller = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) seller.findViewById(R.id.campoTextoAdicional)).setText(name);
+        seller.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** After a send the app opens "my receipts": the note is one of the customer's rows, waiting for review. */
+    private void listed(JSONObject note) throws Exception {
+        br.com.ralratro.easypromo.NotasActivity mine = TestSupport.follow(br.com.ralratro.easypromo.NotasActivity.class);
+        android.widget.LinearLayout rows = mine.findViewById(R.id.notasLista);
+        int count = ServerState.filter(st.list("notas_promo"), "cliente_id", 1).size();
+        TestSupport.waitFor("my receipts", () -> rows.getChildCount() == count);
+        List<String> texts = shown(mine);
+        assertEquals(texts.toString(), "Em análise", texts.get(texts.indexOf("Enviada em " + note.optString("cliente_enviou_em")) + 1));
+    }
+
     /** A camera picture (portrait, white) with a QR code of the text in its middle. */
     static String qrPicture(String text) throws Exception {
         com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
@@ -229,17 +251,42 @@ public class PromotionsTest {
         String html = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
         shadowOf(page.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote(html));
 
-        TestSupport.waitFor("seller question", () -> dialogText().contains("Informe o nome de quem atendeu você."));
-        AlertDialog seller = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) seller.findViewById(R.id.campoTextoAdicional)).setText("Carla");
-        seller.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerSeller("Carla");
         TestSupport.waitFor("note on the server", () -> ServerState.find(st.list("notas_promo"), "url_nfe", url) != null);
         assertEquals("Carla", ServerState.find(st.list("notas_promo"), "url_nfe", url).optString("vendedor"));
+        listed(ServerState.find(st.list("notas_promo"), "url_nfe", url));
         assertEquals("chave-leitor-nfe-401", ServerState.find(st.list("nfe", "processadas"), "url", url).optString("chave"));
     }
 
     @Test
-    public void couponsArePrintedAtTheKioskAfterTheStatusQuestion() throws Exception {
+    public void receiptPhotoFromTheCameraIsUploadedAndListed() throws Exception {
+        PromocaoActivity promo = mariaOnPromo401();
+        promo.adicionarNota(null);
+        TipoEnvioNotasActivity send = TestSupport.follow(TipoEnvioNotasActivity.class);
+        send.abrirCameraFotoNota(null);
+        br.com.ralratro.easypromo.InstrucoesActivity tips = TestSupport.follow(br.com.ralratro.easypromo.InstrucoesActivity.class);
+        tips.entendi(null);
+        back(send, tips);
+
+        // the camera app writes its picture to the file behind the app's FileProvider Uri (written here directly:
+        // closing a provider's descriptor needs java.io opened to Robolectric), and answers OK
+        android.content.Intent camera = TestSupport.nextStarted();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://br.com.ralratro.mobitsplaza.fileprovider/imagens/image.jpg", out.toString());
+        java.nio.file.Files.copy(java.nio.file.Paths.get(qrPicture("nota fiscal")), new java.io.File(
+                send.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), out.getLastPathSegment()).toPath());
+        shadowOf(send).receiveResult(camera, Activity.RESULT_OK, null);
+        answerSeller("Bruno");
+
+        TestSupport.waitFor("photo on the server", () -> ServerState.find(st.list("notas_promo"), "vendedor", "Bruno") != null);
+        JSONObject note = ServerState.find(st.list("notas_promo"), "vendedor", "Bruno");
+        assertTrue(note.toString(), note.isNull("url_nfe") && note.optInt("tamanho_imagem") > 0);
+        listed(note);
+    }
+
+    @Test
+    public void unknownKioskIsRefusedThenCouponsArePrintedAfterTheStatusQuestion() throws Exception {
         // the promotion desk approves Maria's waiting note: R$ 180 + R$ 150 give her one coupon
         java.net.HttpURLConnection desk = (java.net.HttpURLConnection) new java.net.URL(
                 "http://127.0.0.1:18080/promo/promos/401/notas/1202/avaliar.json").openConnection();
@@ -260,6 +307,11 @@ public class PromotionsTest {
         promo.findViewById(R.id.btIntrucao).performClick();
         TestSupport.follow(br.com.ralratro.easypromo.InstrucaoImpressaoActivity.class).continuar(null);
         br.com.ralratro.easypromo.CodigoImpressaoActivity kiosk = TestSupport.follow(br.com.ralratro.easypromo.CodigoImpressaoActivity.class);
+        ((EditText) kiosk.findViewById(R.id.codigo)).setText("Z9Z9Z9");
+        kiosk.findViewById(R.id.botaoImprimir).performClick();
+        TestSupport.waitFor("unknown kiosk refused", () -> dialogText().contains("Totem não encontrado. Confira o código mostrado na tela do totem."));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertEquals(0, ServerState.filter(st.list("participacoes"), "cliente_id", 1).get(0).optInt("impressos"));
         ((EditText) kiosk.findViewById(R.id.codigo)).setText("A1B2C3");
         kiosk.findViewById(R.id.botaoImprimir).performClick();
 

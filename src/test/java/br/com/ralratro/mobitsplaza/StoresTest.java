@@ -193,6 +193,20 @@ public class StoresTest {
         throw new AssertionError("no marker " + title + " in " + markers(mapa));
     }
 
+    /** With the server out of reach the directory tells so (a connected device: the server's fault). */
+    @Test
+    public void storeListWithTheServerDownShowsTheConnectionError() throws Exception {
+        DestaquesActivity home = Robolectric.buildActivity(DestaquesActivity.class).setup().visible().get();
+        while (TestSupport.nextStarted() != null) {
+            // first-access screens of home are not part of this job
+        }
+        TestSupport.stopServer();
+        find(home.getWindow().getDecorView(), "Lojas").performClick();
+        ListarLojasActivity lojas = TestSupport.follow(ListarLojasActivity.class);
+        waitForText(lojas, lojas.getString(R.string.erroConexao));
+        assertFalse(shown(lojas).contains("Livraria Página Certa"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Builds home and taps the tile with the given text; returns the screen the app opens. */

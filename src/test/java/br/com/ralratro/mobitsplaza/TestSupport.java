@@ -38,6 +38,10 @@ final class TestSupport {
                 // started by a test class of another Robolectric sandbox in this JVM
             }
         }
+        if (server != null) {
+            // the billing stand-in answers unpaid until a test's own call approves
+            server.state().issuerApproves = false;
+        }
         return server;
     }
 
