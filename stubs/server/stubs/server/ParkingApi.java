@@ -1252,7 +1252,8 @@ final class ParkingApi {
             } else {
                 put(q, "cartaoValido", card.optBoolean("valido"));
                 put(q, "mensagem", card.optBoolean("valido") ? "" : "Cartão bloqueado.");
-                put(q, "cartao", card.optString("cartao"));
+                // the app keeps "cartao" as the card number and sends it back in the top-up path
+                put(q, "cartao", card.optString("numeroCartao"));
                 put(q, "numeroCartao", card.optString("numeroCartao"));
                 put(q, "saldo", money(card.optDouble("saldo")));
                 put(q, "titular", card.optString("titular"));

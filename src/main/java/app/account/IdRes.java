@@ -11,6 +11,7 @@ public final class IdRes {
     public static final int J6 = br.com.ralratro.mobitsplaza.R.id.J6;
     public static final int aceiteRegulamentoLayout = br.com.ralratro.mobitsplaza.R.id.aceiteRegulamentoLayout;
     public static final int amountLayout = br.com.ralratro.mobitsplaza.R.id.amountLayout;
+    public static final int amountInput = br.com.ralratro.mobitsplaza.R.id.amountInput;
     public static final int amountText = br.com.ralratro.mobitsplaza.R.id.amountText;
     public static final int avisoListaLojas = br.com.ralratro.mobitsplaza.R.id.avisoListaLojas;
     public static final int avisoMeusCupons = br.com.ralratro.mobitsplaza.R.id.avisoMeusCupons;

@@ -274,6 +274,7 @@ public final class LayoutIds {
 	public final static int newsItem;
 	public final static int offerItem;
 	public final static int optionItem;
+	public final static int creditCardPayment;
 	public final static int prePaidCard;
 	public final static int productItem;
 	public final static int promoItem;
@@ -507,6 +508,7 @@ public final class LayoutIds {
 		newsItem = br.com.ralratro.mobitsplaza.R.layout.news_item;
 		offerItem = br.com.ralratro.mobitsplaza.R.layout.offer_item;
 		optionItem = br.com.ralratro.mobitsplaza.R.layout.option_item;
+		creditCardPayment = br.com.ralratro.mobitsplaza.R.layout.credit_card_payment;
 		prePaidCard = br.com.ralratro.mobitsplaza.R.layout.pre_paid_card;
 		productItem = br.com.ralratro.mobitsplaza.R.layout.product_item;
 		promoItem = br.com.ralratro.mobitsplaza.R.layout.promo_item;

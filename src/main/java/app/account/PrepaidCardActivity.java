@@ -9,6 +9,7 @@ import android.widget.EditText;
 import br.com.ralratro.mobitsplaza.BarcodeActivity;
 import br.com.ralratro.mobitsplaza.BaseActivity;
 import br.com.ralratro.mobitsplaza.CadastrarContaActivity;
+import br.com.ralratro.mobitsplaza.CreditCardPaymentActivity;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 
 import app.model.CardResult;
@@ -57,7 +58,7 @@ public class PrepaidCardActivity extends BaseActivity implements ConnectionListe
     }
 
     private void openCardDetails(CardResult result){
-        Intent intent = new Intent(this, RalratroPlazaApplication.getApiClient().resolve(PrePaidCardActivity.class).getClass());
+        Intent intent = new Intent(this, RalratroPlazaApplication.getApiClient().resolve(CreditCardPaymentActivity.class).getClass());
 
         intent.putExtra("cartao_pre_pago", result);
 

@@ -62,9 +62,9 @@ public class CardResult implements Parcelable {
 	public CardResult() {}
 
 	/**
-	 * Overwrites only the card number, message, accepted flag, receipt, RPS fields and error code.
-	 * Holder name, validity and balance keep their current values. An absent or null key gives "",
-	 * false or 0.
+	 * Overwrites only the card number, message, accepted flag, receipt, RPS fields, error code and,
+	 * when the reply carries it, the new balance. Holder name and validity keep their current
+	 * values. An absent or null key gives "", false or 0.
 	 */
 	public void parsePaymentJson(final JSONObject json) {
 		try {
@@ -110,11 +110,16 @@ public class CardResult implements Parcelable {
 			else {
 				setErrorCode(0);
 			}
+			if(!json.isNull("saldo")) {
+				setBalance(json.getInt("saldo"));
+			}
 		}
 		catch(final Throwable thrown) {
 			throw sneakyThrow(thrown);
 		}
 	}
+
+	public String getMessage() { return this.message; }
 
 	public String getReceipt() {
 		return this.receipt;

@@ -380,13 +380,27 @@ public class ParkingTest {
     }
 
     @Test
-    public void prepaidCardShowsBalanceOrTheBlockedCardsMessage() throws Exception {
+    public void prepaidCardIsToppedUpOrShowsTheIssuersRefusalOrTheBlockedCardsMessage() throws Exception {
         login();
         app.account.PrepaidCardActivity query = Robolectric.buildActivity(app.account.PrepaidCardActivity.class).setup().get();
         ((EditText) query.findViewById(ViewIds.cardNumberInput)).setText("6001000012345678");
         query.consultarCartaoPrePago(query.findViewById(ViewIds.cardNumberInput));
-        app.account.PrePaidCardActivity card = TestSupport.follow(app.account.PrePaidCardActivity.class);
+        CreditCardPaymentActivity card = TestSupport.follow(CreditCardPaymentActivity.class);
         assertTrue(shown(card), shown(card).contains("50,00") && shown(card).contains("Maria Silva"));
+        ((EditText) card.findViewById(R.id.amountInput)).setText("20");
+        ((EditText) card.findViewById(R.id.cardNumberInput)).setText("4111111111111111");
+        ((EditText) card.findViewById(R.id.holderNameInput)).setText("Maria Silva");
+        ((EditText) card.findViewById(R.id.expiryInput)).setText("12/2031");
+        ((EditText) card.findViewById(R.id.securityCodeInput)).setText("123");
+        card.findViewById(R.id.topUpButton).performClick();
+        TestSupport.waitFor("issuer's refusal", () -> dialog().contains("Transação negada pelo emissor do cartão."));
+        TestSupport.server().state().issuerApproves = true;
+        card.findViewById(R.id.topUpButton).performClick();
+        TestSupport.waitFor("new balance", () -> shown(card).contains("70,00"));
+        assertTrue(dialog(), dialog().contains("Recarga de R$ 20,00 aprovada."));
+        JSONObject recharge = TestSupport.server().state().list("estacionamento", "recargas").getJSONObject(0);
+        assertEquals("6001000012345678", recharge.getString("numeroCartao"));
+        assertEquals(20.0, recharge.getDouble("valor"), 0.001);
 
         ((EditText) query.findViewById(ViewIds.cardNumberInput)).setText("6001000099990000");
         query.consultarCartaoPrePago(query.findViewById(ViewIds.cardNumberInput));
