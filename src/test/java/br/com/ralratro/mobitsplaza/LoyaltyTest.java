@@ -37,12 +37,24 @@ import stubs.server.MallServer;
 public class LoyaltyTest {
 
     private MallServer server;
+    private JSONObject maria;
+    private JSONObject mariaSeed;
 
     @Before
     public void backend() throws Exception {
         server = TestSupport.server();
+        maria = server.state().customerByLogin("maria@exemplo.com.br");
+        mariaSeed = new JSONObject(maria.toString());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** Other tests and test classes of this JVM meet Maria's receipts and points as the seed has them. */
+    @org.junit.After
+    public void restoreMaria() throws Exception {
+        for (String k : new String[] {"recibos", "extrato_fidelidade", "pontos_acumulados", "pontos_utilizados", "saldo_atual"}) {
+            maria.put(k, mariaSeed.get(k));
+        }
     }
 
     @Test
@@ -131,32 +143,44 @@ public class LoyaltyTest {
         // an offline-form NFC-e QR code: access key (Tech Ponto's CNPJ) | version | env | day | total R$ 150.00 | ...
         String url = String.format("http://127.0.0.1:18080/nfe/consulta/nfce?p=3524051234567800019065001%09d1000012345|2|1|16|150.00|0|1|0",
                 System.nanoTime() % 1000000000L);
-        JSONObject maria = server.state().customerByLogin("maria@exemplo.com.br");
-        JSONObject seed = new JSONObject(maria.toString());
-        try {
-            Activity envio = scanOnTheSendScreen(url);
-            MBLExibirNotaActivity page = TestSupport.follow(MBLExibirNotaActivity.class);
-            page.sendButton.performClick();
-            Shadows.shadowOf(page.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote("<p>NFC-e</p>"));
+        Activity envio = scanOnTheSendScreen(url);
+        MBLExibirNotaActivity page = TestSupport.follow(MBLExibirNotaActivity.class);
+        page.sendButton.performClick();
+        Shadows.shadowOf(page.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote("<p>NFC-e</p>"));
 
-            ListView lista = TestSupport.follow(ListarNotasActivity.class).findViewById(android.R.id.list);
-            assertTrue(envio.isFinishing());
-            TestSupport.waitFor("two receipts", () -> lista.getAdapter() != null && lista.getAdapter().getCount() == 2);
-            JSONObject recibo = maria.getJSONArray("recibos").getJSONObject(1);
-            assertEquals(url, recibo.getString("url_nfe"));
-            assertEquals(150, recibo.getInt("pontos"));
-            assertEquals(1290, maria.getInt("saldo_atual"));
-        } finally {
-            for (String k : new String[] {"recibos", "extrato_fidelidade", "pontos_acumulados", "pontos_utilizados", "saldo_atual"}) {
-                maria.put(k, seed.get(k));
-            }
-        }
+        ListView lista = myReceipts(envio, 2);
+        JSONObject recibo = maria.getJSONArray("recibos").getJSONObject(1);
+        assertEquals(url, recibo.getString("url_nfe"));
+        assertEquals(150, recibo.getInt("pontos"));
+        assertEquals(1290, maria.getInt("saldo_atual"));
+    }
+
+    @Test
+    public void receiptPhotoLandsInMyReceiptsAwaitingReviewAndLeavesTheBalanceUntilApproved() throws Exception {
+        Activity envio = photoOnTheSendScreen(true);
+
+        ListView lista = myReceipts(envio, 2);
+        JSONObject recibo = maria.getJSONArray("recibos").getJSONObject(1);
+        assertTrue(recibo.toString(), recibo.getInt("tamanho_imagem") > 0 && recibo.getString("url_nfe").isEmpty());
+        // the server keeps a photo "Em análise" with no points until the mall reviews it (it has no review step here)
+        assertTrue(TestSupport.texts(lista.getChildAt(0)).toString(), TestSupport.texts(lista.getChildAt(0)).get(1).endsWith("Em análise"));
+        assertEquals(0, recibo.getInt("pontos"));
+        assertEquals(1140, maria.getInt("saldo_atual"));
+    }
+
+    @Test
+    public void cameraAnsweringWithoutAPictureSendsNothingAndSaysTheReceiptWasNotSent() throws Exception {
+        Activity envio = photoOnTheSendScreen(false);
+
+        waitForText(envio, "Não foi possível enviar a nota.");
+        assertEquals(1, maria.getJSONArray("recibos").length());
+        assertEquals(1140, maria.getInt("saldo_atual"));
     }
 
     @Test
     public void qrCodeThatIsNoReceiptIsRefusedWithTheServersMessage() throws Exception {
         waitForText(scanOnTheSendScreen("http://127.0.0.1:18080/mall/docs/promos/402.html"), "Este QR Code não é de uma nota fiscal eletrônica.");
-        assertEquals(1, server.state().customerByLogin("maria@exemplo.com.br").getJSONArray("recibos").length());
+        assertEquals(1, maria.getJSONArray("recibos").length());
     }
 
     @Test
@@ -205,6 +229,37 @@ public class LoyaltyTest {
         click(envio, "Ler QR Code da nota");
         PromotionsTest.camera(MBLBarcodeActivity.class);
         return envio;
+    }
+
+    /**
+     * Maria's hub -> "Enviar nota" -> "Tirar foto da nota": the camera app writes its picture (unless
+     * withPicture is false) to the file behind the app's FileProvider Uri (written here directly: closing a
+     * provider's descriptor needs java.io opened to Robolectric) and answers OK.
+     */
+    private static Activity photoOnTheSendScreen(boolean withPicture) throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(openProgramme("maria@exemplo.com.br", "senha123", ProgramaDeFidelidadeActivity.class), "Enviar nota");
+        TipoEnvioNotasActivity envio = TestSupport.follow(TipoEnvioNotasActivity.class);
+        click(envio, "Tirar foto da nota");
+        android.content.Intent camera = TestSupport.nextStarted();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        java.io.File picture = new java.io.File(envio.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES),
+                camera.<android.net.Uri>getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT).getLastPathSegment());
+        picture.delete();
+        if (withPicture) {
+            java.nio.file.Files.copy(java.nio.file.Paths.get(PromotionsTest.qrPicture("nota fiscal")), picture.toPath());
+        }
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false); // as on Android: no picture, no bitmap
+        Shadows.shadowOf(envio).receiveResult(camera, Activity.RESULT_OK, null);
+        return envio;
+    }
+
+    /** After a send the app closes the send screen and opens my receipts, which list the given number. */
+    private static ListView myReceipts(Activity envio, int count) throws InterruptedException {
+        ListView lista = TestSupport.follow(ListarNotasActivity.class).findViewById(android.R.id.list);
+        assertTrue(envio.isFinishing());
+        TestSupport.waitFor(count + " receipts", () -> lista.getAdapter() != null && lista.getAdapter().getCount() == count);
+        return lista;
     }
 
     /** Logs in on the login screen (unless email is null), goes from the launcher (accepting the terms if asked) to home, taps "Fidelidade". */

@@ -47,10 +47,6 @@ public class PromotionsTest {
         android.app.Application app = RuntimeEnvironment.getApplication();
         org.robolectric.shadows.ShadowApplication.setProcessName(app.getPackageName());
         app.getApplicationInfo().processName = app.getPackageName();
-        // FileProvider keeps its paths process-wide: those of an earlier test name that test's files directory
-        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((java.util.Map<?, ?>) paths.get(null)).clear();
         st = TestSupport.server().state();
         // process-wide singletons of the module outlive Robolectric's per-test application
         for (Class<?> c : new Class<?>[]{ClientSession.class, br.com.ralratro.mbleitornf.LeitorNf.class}) {

@@ -60,6 +60,43 @@ public class StoresTest {
         assertFalse(shown(food).contains("Tech Ponto"));
     }
 
+    /** A home tile carrying a tag (irParaLojasComTag) lists only the server's stores with that tag. */
+    @Test
+    public void tagTileListsOnlyTheStoresWithThatTag() throws Exception {
+        ListarLojasComTagActivity moda = fromHome("Moda", ListarLojasComTagActivity.class);
+        waitForText(moda, "Moda Aurora");
+        assertEquals("moda", moda.getIntent().getStringExtra("tag"));
+        for (String other : List.of("Livraria Página Certa", "Tech Ponto", "Esporte Total", "Cantina Bella Nonna", "Café Grão Nobre")) {
+            assertFalse(shown(moda).toString(), shown(moda).contains(other));
+        }
+    }
+
+    /** The store page's contacts: each phone dials, WhatsApp and the site open the browser, e-mail goes to a mail app. */
+    @Test
+    public void storeContactButtonsFireTheirIntents() throws Exception {
+        LojaActivity loja = storePage("Tech Ponto");
+        waitForText(loja, "vendas@techponto.com.br");
+        while (TestSupport.nextStarted() != null) {
+            // screens started before the taps
+        }
+        List<String> started = new ArrayList<>();
+        for (String button : List.of("(11) 3000-1203", "(11) 3000-1204", "5511990001203", "http://127.0.0.1:18080/mall/docs/lojas/103.html")) {
+            find(loja.getWindow().getDecorView(), button).performClick();
+            Intent i = TestSupport.nextStarted();
+            started.add(i.getAction() + " " + i.getData());
+        }
+        assertEquals(List.of(Intent.ACTION_DIAL + " tel:30001203", Intent.ACTION_DIAL + " tel:30001204",
+                Intent.ACTION_VIEW + " https://wa.me/5511990001203",
+                Intent.ACTION_VIEW + " http://127.0.0.1:18080/mall/docs/lojas/103.html"), started);
+
+        find(loja.getWindow().getDecorView(), "vendas@techponto.com.br").performClick();
+        Intent chooser = TestSupport.nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals(List.of("vendas@techponto.com.br"), java.util.Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+    }
+
     @Test
     public void favouriteAddedOnTheStorePageIsListedAndCanBeRemoved() throws Exception {
         LojaActivity loja = storePage("Livraria Página Certa");
@@ -171,6 +208,10 @@ public class StoresTest {
         TestSupport.waitFor("the store's info window", () -> TestSupport.texts(mapa).equals(List.of("Tech Ponto")));
         assertEquals("Piso Superior", ((TextView) planta.findViewById(R.id.floorName)).getText().toString());
         assertTrue(markers(mapa).contains("Tech Ponto"));
+
+        // "my location" without the location permission: the map refuses and the plan says why
+        planta.findViewById(R.id.minhaLocalizacao).performClick();
+        waitForText(planta, planta.getString(R.string.locationPermissionDenied));
     }
 
     /** The content descriptions of the markers on the stand-in map, in the order they were placed. */

@@ -60,6 +60,10 @@ final class TestSupport {
     @SuppressWarnings("unchecked")
     static void installProviders() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // a new process starts with no FileProvider paths: those kept from an earlier test name that test's files directory
+        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo p : providers) {
