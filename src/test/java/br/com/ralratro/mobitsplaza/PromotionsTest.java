@@ -323,12 +323,8 @@ public class PromotionsTest {
     @Test
     public void scannedQrWithAnAddressOpensIt() throws Exception {
         String url = "http://127.0.0.1:18080/mall/docs/promos/402.html";
-        System.setProperty("stubs.camera.picture", qrPicture(url));
         QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class).setup().visible().get();
-        qr.capturar(null);
-        BarcodeActivity scanner = camera(BarcodeActivity.class);
-        TestSupport.waitFor("code read", scanner::isFinishing);
-        back(qr, scanner);
+        scan(qr, url);
 
         TextView open = qr.findViewById(R.id.botao_navegador);
         assertEquals(url, open.getText().toString());
@@ -336,6 +332,55 @@ public class PromotionsTest {
         android.content.Intent view = TestSupport.nextStarted();
         assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
         assertEquals(url, view.getDataString());
+    }
+
+    /** The QR screen's "read" button, the camera seeing a code of the text, the result handed back. */
+    private static void scan(QRCodeActivity qr, String text) throws Exception {
+        System.setProperty("stubs.camera.picture", qrPicture(text));
+        qr.capturar(null);
+        BarcodeActivity scanner = camera(BarcodeActivity.class);
+        TestSupport.waitFor("code read", scanner::isFinishing);
+        back(qr, scanner);
+    }
+
+    @Test
+    public void scannedPhoneEmailSmsAndTextEachGetTheirAction() throws Exception {
+        QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class).setup().visible().get();
+        android.telephony.TelephonyManager tm = qr.getSystemService(android.telephony.TelephonyManager.class);
+        int[] views = {R.id.botao_navegador, R.id.botao_sms, R.id.botao_contato, R.id.botao_email, R.id.text_resultado};
+        // code, the one view shown, its text, then the intent its tap starts: action, data, e-mail address
+        String[][] cases = {
+                {"tel:+5511999998888", "2", "+5511999998888", android.content.Intent.ACTION_DIAL, "tel:+5511999998888", null},
+                {"mailto:sac@ralratroplaza.com.br", "3", "sac@ralratroplaza.com.br", android.content.Intent.ACTION_SEND, null, "sac@ralratroplaza.com.br"},
+                {"smsto:11999998888", "1", "11999998888", android.content.Intent.ACTION_SENDTO, "sms:11999998888", null},
+                {"Bem-vindo ao Ralratro Plaza", "4", "Bem-vindo ao Ralratro Plaza", null, null, null}};
+        for (String[] c : cases) {
+            scan(qr, c[0]);
+            for (int i = 0; i < views.length; i++) {
+                assertEquals(c[0] + " " + i, c[1].equals("" + i), qr.findViewById(views[i]).isShown());
+            }
+            TextView shown = qr.findViewById(views[Integer.parseInt(c[1])]);
+            assertEquals(c[2], shown.getText().toString());
+            if (c[0].startsWith("smsto:")) {
+                // no SIM card: the app says so and sends nothing
+                shadowOf(tm).setSimState(android.telephony.TelephonyManager.SIM_STATE_ABSENT);
+                shown.performClick();
+                TestSupport.waitFor("no SIM", () -> shown(qr).contains("Chip indisponível para enviar SMS."));
+                assertEquals(null, TestSupport.nextStarted());
+                shadowOf(tm).setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
+            }
+            shown.performClick();
+            android.content.Intent started = TestSupport.nextStarted();
+            if (started != null && android.content.Intent.ACTION_CHOOSER.equals(started.getAction())) {
+                started = started.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+            }
+            assertEquals(c[0], c[3], started == null ? null : started.getAction());
+            if (started != null) {
+                assertEquals(c[4], started.getDataString());
+                String[] to = started.getStringArrayExtra(android.content.Intent.EXTRA_EMAIL);
+                assertEquals(c[5], to == null ? null : to[0]);
+            }
+        }
     }
 
     @Test

@@ -9,8 +9,13 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import androidx.fragment.app.DialogFragment;
+import app.fulllab.FullLabUtil;
 import br.com.ralratro.mobitsplaza.soulmalls.DestaquesActivity;
 import com.google.android.gms.common.ConnectionResult;
 import java.util.List;
@@ -93,5 +98,40 @@ public class PushTest {
             // the first-access screens home also opens
         }
         assertEquals(url, opened.getDataString());
+    }
+
+    @Test
+    public void fullLabAlertOnHomeLeadsToTheAuthorisationThatTurnsFullModeOn() throws Exception {
+        // a device with Bluetooth LE switched on, whose last GPS fix is at the mall; a logged-in customer
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Location atTheMall = new Location(LocationManager.GPS_PROVIDER);
+        atTheMall.setLatitude(-23.5506);
+        atTheMall.setLongitude(-46.6334);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, atTheMall);
+        TestSupport.login("maria@exemplo.com.br", "senha123");
+
+        // "later" keeps the alert away for the rest of the day
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        DialogFragment alert = (DialogFragment) TestSupport.follow(DestaquesActivity.class)
+                .getSupportFragmentManager().findFragmentByTag("ALERTA_FULLLAB_TAG");
+        alert.getDialog().findViewById(R.id.buttonMaisTarde).performClick();
+        assertNull(Robolectric.buildActivity(DestaquesActivity.class).setup().get()
+                .getSupportFragmentManager().findFragmentByTag("ALERTA_FULLLAB_TAG"));
+
+        // on another day it is back; accepting checks Bluetooth and location and opens the intervention
+        app.getSharedPreferences("preferencias", 0).edit().putString("MAIS_TARDE_ALERTA", "2000-01-01").commit();
+        while (TestSupport.nextStarted() != null) {
+            // the screens the earlier homes opened
+        }
+        alert = (DialogFragment) Robolectric.buildActivity(DestaquesActivity.class).setup().get()
+                .getSupportFragmentManager().findFragmentByTag("ALERTA_FULLLAB_TAG");
+        alert.getDialog().findViewById(R.id.buttonAceitar).performClick();
+        IntervencaoFullLabActivity intervencao = TestSupport.follow(IntervencaoFullLabActivity.class);
+        assertTrue(FullLabUtil.isEnabled(app));
+
+        intervencao.findViewById(R.id.fulllab_aceitar).performClick();
+        assertTrue(intervencao.isFinishing());
+        assertTrue(FullLabUtil.isFullModeActive(app));
     }
 }
