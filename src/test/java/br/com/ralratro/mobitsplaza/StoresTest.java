@@ -212,6 +212,26 @@ public class StoresTest {
         // "my location" without the location permission: the map refuses and the plan says why
         planta.findViewById(R.id.minhaLocalizacao).performClick();
         waitForText(planta, planta.getString(R.string.locationPermissionDenied));
+
+        // with the permission: no fix yet, then a fix outside the floor is refused, one inside centres the map on it
+        Shadows.shadowOf(planta.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        planta.findViewById(R.id.minhaLocalizacao).performClick();
+        waitForText(planta, planta.getString(R.string.locationNotFound));
+        gps(planta, -23.5700, -46.6561);
+        planta.findViewById(R.id.minhaLocalizacao).performClick();
+        waitForText(planta, planta.getString(R.string.outsideMall));
+        gps(planta, -23.5616, -46.6562);
+        assertTrue(Math.abs(marker(mapa, "Esporte Total").getTranslationX() - mapa.getWidth() / 2f) > 1);
+        planta.findViewById(R.id.minhaLocalizacao).performClick();
+        TestSupport.waitFor("map on my location (at Esporte Total)", () -> Math.abs(marker(mapa, "Esporte Total").getTranslationX() - mapa.getWidth() / 2f) < 1
+                && Math.abs(marker(mapa, "Esporte Total").getTranslationY() - mapa.getHeight() / 2f) < 1);
+    }
+
+    private static void gps(Activity a, double latitude, double longitude) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        Shadows.shadowOf(a.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
     }
 
     /** The content descriptions of the markers on the stand-in map, in the order they were placed. */
@@ -227,7 +247,7 @@ public class StoresTest {
 
     private static View marker(ViewGroup mapa, String title) {
         for (int i = 0; i < mapa.getChildCount(); i++) {
-            if (title.contentEquals(mapa.getChildAt(i).getContentDescription())) {
+            if (title.equals(String.valueOf(mapa.getChildAt(i).getContentDescription()))) {
                 return mapa.getChildAt(i);
             }
         }
