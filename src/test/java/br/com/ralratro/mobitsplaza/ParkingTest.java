@@ -18,6 +18,8 @@ import br.com.ralratro.frameworkestacionamento.*;
 import br.com.ralratro.frameworkestacionamento.ExtratoLinkcActivity;
 import br.com.ralratro.frameworkestacionamento.PagarTicketLinkcActivity;
 import br.com.ralratro.frameworkestacionamento.ReciboLinkcActivity;
+import io.card.payment.CardIOActivity;
+import io.card.payment.CreditCard;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import org.json.JSONObject;
@@ -220,6 +222,35 @@ public class ParkingTest {
 
         TestSupport.waitFor("declined dialog", () -> dialog().contains("negada"));
         assertEquals("FAILED", payment("000123456789").optString("status"));
+    }
+
+    @Test
+    public void wpsCardScanFillsNumberAndExpiryOnlyWhereTheDeviceCanScan() throws Exception {
+        PagarTicketWPSActivity pay = lookUp(openWps(), "000123456789");
+        // Robolectric's device has no camera scanner: the real check hides the button
+        assertFalse(pay.findViewById(IdRes.scanButton).isShown());
+
+        ShadowCardIOActivity.setCanReadCard(true);
+        PagarTicketWPSActivity scanning = Robolectric.buildActivity(PagarTicketWPSActivity.class, pay.getIntent()).setup().visible().get();
+        assertTrue(scanning.findViewById(IdRes.scanButton).isShown());
+        scanning.findViewById(IdRes.scanButton).performClick();
+        String[] asked = shadowOf(scanning).getLastRequestedPermission().requestedPermissions;
+        assertEquals(android.Manifest.permission.CAMERA, asked[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        scanning.onRequestPermissionsResult(1, asked, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan;
+        do {
+            scan = shadowOf(scanning).getNextStartedActivityForResult();
+        } while (!CardIOActivity.class.getName().equals(scan.intent.getComponent().getClassName()));
+        assertEquals(5465, scan.requestCode);
+        assertTrue(scan.intent.getBooleanExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, false)
+                && scan.intent.getBooleanExtra(CardIOActivity.EXTRA_SUPPRESS_CONFIRMATION, false));
+
+        // card.io's answer when confirmation is suppressed: the scanned card
+        shadowOf(scanning).receiveResult(scan.intent, CardIOActivity.RESULT_CONFIRMATION_SUPPRESSED, new Intent()
+                .putExtra(CardIOActivity.EXTRA_SCAN_RESULT, new CreditCard("4111111111111111", 7, 2031, null, null, null)));
+        assertEquals("4111111111111111", scanning.cardNumberField.getText().toString());
+        assertEquals("07/2031", scanning.expiryField.getText().toString());
     }
 
     @Test
