@@ -68,6 +68,33 @@ public class ContentTest {
         assertTrue(page, page.contains("youtube.com/embed/aaaaaaaaaaa?"));
     }
 
+    /** The app's own links at the start: t=evento / espetaculo / promo with a key, and url= in the app or (modo=browser) outside. */
+    @Test
+    public void deepLinksOpenTheirEventShowPromotionAndAddress() throws Exception {
+        waitText(follow(deepLink("?t=evento&ccv=feira-artesanato", EventoActivity.class)), "Feira de Artesanato");
+        waitText(follow(deepLink("?t=espetaculo&ccv=auto-da-compadecida", EspetaculoActivity.class)), "O Auto da Compadecida");
+        waitText(follow(deepLink("?t=promo&ccv=semana-do-cafe", PromocaoActivity.class)), "Semana do Café");
+
+        String page = "http://127.0.0.1:18080/mall/docs/lojas/103.html";
+        ExibirSiteActivity site = follow(deepLink("?url=" + Uri.encode(page), ExibirSiteActivity.class));
+        assertEquals(page, site.getIntent().getStringExtra("url"));
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("ralratroplaza://app/?modo=browser&url=" + Uri.encode(page)))).setup();
+        Intent[] browser = {null};
+        waitFor("browser", () -> {
+            for (Intent i = TestSupport.nextStarted(); i != null && browser[0] == null; i = TestSupport.nextStarted()) {
+                browser[0] = Intent.ACTION_VIEW.equals(i.getAction()) && page.equals(i.getDataString()) ? i : null;
+            }
+            return browser[0] != null;
+        });
+    }
+
+    /** Starts the app from ralratroplaza://app/ with the query; returns the screen it should reach. */
+    private static <T extends Activity> Class<T> deepLink(String query, Class<T> screen) {
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("ralratroplaza://app/" + query))).setup();
+        return screen;
+    }
+
     @Test
     public void movieDeepLinkWithAnUnknownKeyWarnsAndCloses() throws Exception {
         Robolectric.buildActivity(SplashActivity.class,
