@@ -89,6 +89,18 @@ public class ContentTest {
         });
     }
 
+    /** A Firebase dynamic link, as Play services hand it to the app (its data in the intent): its deep link opens the event. */
+    @Test
+    public void dynamicLinkOpensTheEventOfItsDeepLink() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://ralratroplaza.page.link/evento"));
+        com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer.serializeToIntentExtra(
+                new com.google.firebase.dynamiclinks.internal.DynamicLinkData("https://ralratroplaza.page.link/evento",
+                        "https://ralratroplaza.com.br/app?t=evento&ccv=dinossauros", 0, 0, null, null),
+                link, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        Robolectric.buildActivity(SplashActivity.class, link).setup();
+        waitText(follow(EventoActivity.class), "Exposição Dinossauros do Brasil");
+    }
+
     /** Starts the app from ralratroplaza://app/ with the query; returns the screen it should reach. */
     private static <T extends Activity> Class<T> deepLink(String query, Class<T> screen) {
         Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("ralratroplaza://app/" + query))).setup();
