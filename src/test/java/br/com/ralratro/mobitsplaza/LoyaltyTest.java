@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.hardware.camera2.CameraCharacteristics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -211,15 +210,7 @@ public class LoyaltyTest {
         java.lang.reflect.Field leitor = LeitorNf.class.getDeclaredField("instance");
         leitor.setAccessible(true);
         leitor.set(null, null); // a process-wide singleton that outlives Robolectric's per-test application
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        CameraCharacteristics back = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
-        Shadows.shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        Shadows.shadowOf(back).set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, new int[] {0});
-        Shadows.shadowOf(back).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, 1);
-        Shadows.shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
-        Shadows.shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-                org.robolectric.shadows.StreamConfigurationMapBuilder.newBuilder().addOutputSize(new android.util.Size(640, 480)).build());
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.hardware.camera2.CameraManager.class)).addCamera("0", back);
+        TestSupport.backCamera();
         System.setProperty("stubs.camera.picture", PromotionsTest.qrPicture(qrText));
 
         ProgramaDeFidelidadeActivity hub = openProgramme("maria@exemplo.com.br", "senha123", ProgramaDeFidelidadeActivity.class);

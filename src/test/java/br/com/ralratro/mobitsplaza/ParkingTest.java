@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.hardware.camera2.CameraCharacteristics;
 import android.widget.EditText;
 import app.account.ViewIds;
 import app.ids.IdRes;
@@ -141,19 +140,7 @@ public class ParkingTest {
 
     /** Reads a purchase receipt's QR code with the camera the promotion screen opens. */
     private static void scanReceipt(Activity promo, String code) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        // the device's back camera, as CameraX finds it through the camera service
-        CameraCharacteristics back = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        shadowOf(back).set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, new int[]{0});
-        shadowOf(back).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, 1);
-        shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
-        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-                org.robolectric.shadows.StreamConfigurationMapBuilder.newBuilder().addOutputSize(new android.util.Size(640, 480)).build());
-        android.hardware.camera2.CameraManager cameras = RuntimeEnvironment.getApplication().getSystemService(android.hardware.camera2.CameraManager.class);
-        if (cameras.getCameraIdList().length == 0) {
-            shadowOf(cameras).addCamera("0", back);
-        }
+        TestSupport.backCamera();
         System.setProperty("stubs.camera.picture", PromotionsTest.qrPicture(code));
         BarcodeActivity scanner = PromotionsTest.camera(BarcodeActivity.class);
         TestSupport.waitFor("receipt read", scanner::isFinishing);

@@ -54,17 +54,8 @@ public class PromotionsTest {
             f.setAccessible(true);
             f.set(null, null);
         }
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.POST_NOTIFICATIONS);
-        // the device's back camera, as CameraX finds it through the camera service
-        android.hardware.camera2.CameraCharacteristics back = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(back).set(android.hardware.camera2.CameraCharacteristics.LENS_FACING, android.hardware.camera2.CameraCharacteristics.LENS_FACING_BACK);
-        shadowOf(back).set(android.hardware.camera2.CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, new int[]{0});
-        shadowOf(back).set(android.hardware.camera2.CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, 1);
-        shadowOf(back).set(android.hardware.camera2.CameraCharacteristics.SENSOR_ORIENTATION, 90);
-        shadowOf(back).set(android.hardware.camera2.CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-                org.robolectric.shadows.StreamConfigurationMapBuilder.newBuilder().addOutputSize(new android.util.Size(640, 480)).build());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.hardware.camera2.CameraManager.class)).addCamera("0", back);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        TestSupport.backCamera();
     }
 
     /** Menu "Promoções" -> tap promo 401 (easy promo) -> the easy-promo screen loaded from /promo. */

@@ -257,13 +257,7 @@ public class StoresTest {
     /** With the server out of reach the directory tells so (a connected device: the server's fault). */
     @Test
     public void storeListWithTheServerDownShowsTheConnectionError() throws Exception {
-        DestaquesActivity home = Robolectric.buildActivity(DestaquesActivity.class).setup().visible().get();
-        while (TestSupport.nextStarted() != null) {
-            // first-access screens of home are not part of this job
-        }
-        TestSupport.stopServer();
-        find(home.getWindow().getDecorView(), "Lojas").performClick();
-        ListarLojasActivity lojas = TestSupport.follow(ListarLojasActivity.class);
+        ListarLojasActivity lojas = fromHome("Lojas", ListarLojasActivity.class, TestSupport::stopServer);
         waitForText(lojas, lojas.getString(R.string.erroConexao));
         assertFalse(shown(lojas).contains("Livraria Página Certa"));
     }
@@ -272,10 +266,16 @@ public class StoresTest {
 
     /** Builds home and taps the tile with the given text; returns the screen the app opens. */
     private static <T extends Activity> T fromHome(String tile, Class<T> screen) throws Exception {
+        return fromHome(tile, screen, () -> { });
+    }
+
+    /** The same, running beforeTap once home is up. */
+    private static <T extends Activity> T fromHome(String tile, Class<T> screen, Runnable beforeTap) throws Exception {
         DestaquesActivity home = Robolectric.buildActivity(DestaquesActivity.class).setup().visible().get();
         while (TestSupport.nextStarted() != null) {
             // first-access screens of home are not part of these jobs
         }
+        beforeTap.run();
         find(home.getWindow().getDecorView(), tile).performClick();
         return TestSupport.follow(screen);
     }

@@ -105,6 +105,24 @@ final class TestSupport {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /** Gives the device a back camera, as CameraX finds it through the camera service, and the app leave to use it. */
+    static void backCamera() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        android.hardware.camera2.CameraManager cameras = app.getSystemService(android.hardware.camera2.CameraManager.class);
+        if (cameras.getCameraIdList().length > 0) {
+            return;
+        }
+        android.hardware.camera2.CameraCharacteristics back = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
+        Shadows.shadowOf(back).set(android.hardware.camera2.CameraCharacteristics.LENS_FACING, android.hardware.camera2.CameraCharacteristics.LENS_FACING_BACK);
+        Shadows.shadowOf(back).set(android.hardware.camera2.CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, new int[]{0});
+        Shadows.shadowOf(back).set(android.hardware.camera2.CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, 1);
+        Shadows.shadowOf(back).set(android.hardware.camera2.CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        Shadows.shadowOf(back).set(android.hardware.camera2.CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                org.robolectric.shadows.StreamConfigurationMapBuilder.newBuilder().addOutputSize(new android.util.Size(640, 480)).build());
+        Shadows.shadowOf(cameras).addCamera("0", back);
+    }
+
     /** The next activity the app started, or null. */
     static Intent nextStarted() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
