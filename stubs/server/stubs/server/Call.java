@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backends (see MallServer): one HTTP call to any of them, as the handlers read and answer it.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for the mall backend's account, loyalty and coupon API (/mall).
 package stubs.server;
 
 import org.json.JSONArray;
@@ -59,7 +60,7 @@ final class MallAccountApi {
             }
             for (String k : PROFILE) {
                 if (body.has(k)) {
-                    put(cu, k, body.opt(k));
+                    put(cu, k, ServerState.profileField(k, body.opt(k)));
                 }
             }
             put(cu, "termo_aceito", true);
@@ -348,6 +349,7 @@ final class MallAccountApi {
                 put(r, "chave_acesso", digits(qr[0]));
                 put(r, "pontos", pontos);
                 put(r, "status", "aprovado");
+                put(r, "motivo", String.format(new java.util.Locale("pt", "BR"), "%.0f pontos creditados", pontos));
                 JSONObject line = new JSONObject();
                 put(line, "data", ServerState.today());
                 put(line, "descricao", "Compra " + (loja == null ? "NFC-e" : loja.optString("nome")));
@@ -581,7 +583,7 @@ final class MallAccountApi {
         JSONObject in = new JSONObject();
         for (String f : PROFILE) {
             if (c.hasForm(f)) {
-                put(in, f, c.form(f));
+                put(in, f, ServerState.profileField(f, c.form(f)));
             }
         }
         if (c.hasForm("senha")) {
@@ -652,7 +654,7 @@ final class MallAccountApi {
         JSONObject in = new JSONObject();
         for (String f : PROFILE) {
             if (c.hasForm(f)) {
-                put(in, f, c.form(f));
+                put(in, f, ServerState.profileField(f, c.form(f)));
             }
         }
         JSONObject errors = validate(st, in, cu, false);

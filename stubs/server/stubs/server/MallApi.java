@@ -1,3 +1,4 @@
+// Stand-in for the mall backend's content API (/mall): configuration, stores, offers, events, movies, news, pages.
 package stubs.server;
 
 import org.json.JSONArray;

@@ -1,3 +1,4 @@
+// Stand-in for the backends' image servers: the pictures and redeem QR codes they serve.
 package stubs.server;
 
 import java.awt.Color;

@@ -1,3 +1,4 @@
+// Stand-in for the backends' web pages (terms, rules, store and coupon pages, gateway pages).
 package stubs.server;
 
 import org.json.JSONObject;

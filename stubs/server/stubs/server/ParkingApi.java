@@ -1,3 +1,4 @@
+// Stand-in for the parking gateways (WPS, Nepos, mob2all, Linkc) and the prepaid parking card service, with the card issuer as a billing stand-in.
 package stubs.server;
 
 import org.json.JSONArray;
@@ -67,6 +68,18 @@ final class ParkingApi {
 
     static String money(double v) {
         return String.format(Locale.ROOT, "%.2f", v);
+    }
+
+    /** A Pix code's checksum: CRC16-CCITT (polynomial 0x1021, start 0xFFFF) of the code up to "6304", in four hex digits. */
+    static String crc16(String code) {
+        int crc = 0xFFFF;
+        for (byte b : code.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            crc ^= (b & 0xFF) << 8;
+            for (int i = 0; i < 8; i++) {
+                crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
+            }
+        }
+        return String.format("%04X", crc & 0xFFFF);
     }
 
     static String later(int minutes, String pattern) {
@@ -461,10 +474,7 @@ final class ParkingApi {
                     error = "Informe o código de segurança do cartão.";
                 }
                 if (error != null) {
-                    put(p, "status", "FAILED");
-                    put(p, "bandeira", body.optString("bandeira"));
-                    put(p, "dataPagamento", ServerState.now(GATEWAY_DATE));
-                    st.list("estacionamento.wps", "pagamentos").put(p);
+                    // a refused attempt is no payment: the statement lists none
                     c.json(400, wpsError(38, error));
                     return;
                 }
@@ -473,7 +483,7 @@ final class ParkingApi {
                 put(p, "codigoAutorizacao", authCode(st));
                 put(p, "nsu", String.valueOf(100000 + st.nextId()));
                 put(p, "status", "PAID");
-                if (saved == null && body.optBoolean("salvarCartao")) {
+                if (saved == null && body.optInt("salvarCartao") == 1) {
                     JSONObject card = new JSONObject();
                     put(card, "cardToken", "wps-tok-" + st.token().substring(0, 12));
                     put(card, "bandeira", p.optString("bandeira"));
@@ -488,8 +498,11 @@ final class ParkingApi {
                 put(p, "campoLivre", "pix");
                 put(p, "bandeira", "pix");
                 put(p, "status", "PENDENTE");
+                String amount = money(pending / 100.0);
                 String code = "00020126580014br.gov.bcb.pix0136" + java.util.UUID.nameUUIDFromBytes(tx.getBytes())
-                        + "5204000053039865404" + money(pending / 100.0) + "5802BR5925RALRATRO PLAZA ESTACIONAM6009SAO PAULO62070503***6304ABCD";
+                        + "52040000530398654" + String.format(Locale.ROOT, "%02d", amount.length()) + amount
+                        + "5802BR5925RALRATRO PLAZA ESTACIONAM6009SAO PAULO62070503***6304";
+                code += crc16(code);
                 put(p, "codigoPix", code);
                 st.list("estacionamento.wps", "pagamentos").put(p);
                 JSONObject pix = new JSONObject();
@@ -706,7 +719,7 @@ final class ParkingApi {
         return order;
     }
 
-    /** Charges an open order: 6 approved, 4 no saved card, 11 stay already paid. */
+    /** Charges an open order: 6 approved, 4 no saved card, 11 stay already paid, 12 declined by the issuer. */
     private static void neposProcess(ServerState st, JSONObject order) {
         String parking = String.valueOf(order.opt("idEstacionamento"));
         JSONObject e = neposStayRecord(st, parking, order.optString("midia"));
@@ -719,6 +732,12 @@ final class ParkingApi {
         if (card == null) {
             put(order, "statusPedidoValidacao", 4);
             put(order, "mensagem", "Cartão não encontrado.");
+            return;
+        }
+        String declined = issuer(st);
+        if (declined != null) {
+            put(order, "statusPedidoValidacao", 12);
+            put(order, "mensagem", declined);
             return;
         }
         JSONObject stay = neposStay(st, parking, order.optString("midia"));
@@ -980,15 +999,11 @@ final class ParkingApi {
         // a new card comes as "numero;validade;codigo;bandeira", AES with the user's key, in hex
         String[] card = req.optBoolean("cript") ? decrypt(user.optString("chave"), pan).split(";", -1) : new String[]{pan};
         pan = card[0];
-        if (digits(pan).length() >= 13) {
-            String error = cardError(st, pan, card.length > 2 ? card[1] : null, card.length > 2 ? card[2] : null);
-            if (error != null) {
-                c.json(200, wrap(out, failure(error)));
-                return;
-            }
-        } else if (req.optBoolean("cript") || pan.isEmpty()) {
-            // an unreadable card, or neither card nor saved card token
-            c.json(200, wrap(out, failure("Dados do cartão ausentes.")));
+        // an unreadable card, or neither card nor saved card token, is refused; a saved card's token goes to the issuer
+        String error = digits(pan).length() >= 13 ? cardError(st, pan, card.length > 2 ? card[1] : null, card.length > 2 ? card[2] : null)
+                : req.optBoolean("cript") || pan.isEmpty() ? "Dados do cartão ausentes." : issuer(st);
+        if (error != null) {
+            c.json(200, wrap(out, failure(error)));
             return;
         }
         JSONObject user2 = req.optJSONObject("user");

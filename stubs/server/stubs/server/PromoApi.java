@@ -1,3 +1,4 @@
+// Stand-in for the promotions backend (easy promo, /promo).
 package stubs.server;
 
 import org.json.JSONArray;
@@ -148,7 +149,7 @@ final class PromoApi {
             put(cu, "id", newId);
             put(cu, "uuid", java.util.UUID.nameUUIDFromBytes(("cliente-" + newId).getBytes()).toString());
             for (String f : FIELDS) {
-                put(cu, f, c.form(f));
+                put(cu, f, ServerState.profileField(f, c.form(f)));
             }
             put(cu, "senha", "");
             put(cu, "termo_aceito", true);
@@ -184,7 +185,7 @@ final class PromoApi {
             }
             for (String f : FIELDS) {
                 if (!"cpf".equals(f) && c.hasForm(f)) {
-                    put(cu, f, c.form(f));
+                    put(cu, f, ServerState.profileField(f, c.form(f)));
                 }
             }
             c.json(200, wrap("cliente", ServerState.publicCustomer(cu)));

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backends (see MallServer): the data every backend keeps, in memory, from seed.json.
 package stubs.server;
 
 import org.json.JSONArray;
@@ -285,6 +286,12 @@ public final class ServerState {
 
     public static String today() {
         return now(DATE);
+    }
+
+    /** A profile field as it is kept and answered: a birth date typed dd/MM/yyyy becomes yyyy-MM-dd, as the app reads it. */
+    public static Object profileField(String field, Object value) {
+        Date d = "data_nascimento".equals(field) && value instanceof String ? parse((String) value) : null;
+        return d == null ? value : format(d, DATE);
     }
 
     /** Parses a date or date-time of the seed; null when it does not parse. */

@@ -1,3 +1,4 @@
+// Stand-in for the auth API (/auth), beacons and campaigns (/beacons), metrics (/metrics) and the NF-e receipt reader (/nfe).
 package stubs.server;
 
 import org.json.JSONArray;
@@ -56,6 +57,8 @@ final class ServicesApi {
                 put(r, "message", "Bem-vindo, " + cu.optString("nome") + ".");
                 put(r, "userId", cu.optInt("id"));
                 put(r, "email", cu.optString("email"));
+                // the partner session that the app links to the mall account
+                put(r, "token", st.token());
             }
             c.json(200, wrap("UserResponseData", r));
         }));

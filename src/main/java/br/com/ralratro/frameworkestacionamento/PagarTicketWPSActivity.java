@@ -484,7 +484,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
     @Override
     public void onDeleteConfirmed() {
         CardUtils.clearWpsCard(this, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
-        showManualEntry();
+        showScanEntry();
 
         EventBuilder evento = ParkingEvents.deleteItem(this, R.string.error_codeOther, R.string.warningSavePayment);
         ParkingAnalytics.sendEventWithExtras(this, getString(R.string.event_ticket), getString(R.string.actionCancelCardSave_i), null, ticket.getTicketId()  + "", evento);

@@ -53,6 +53,21 @@ public class AccountTest {
         assertEquals("segredo1", saved.getString("senha"));
         assertTrue(ShoppingSession.isLoggedIn(form));
         assertEquals("ana.teste@exemplo.com.br", new Customer(form).getEmail());
+
+        // the typed birth date comes back on the account's form, which saves twice
+        MinhaContaActivity hub = account(MinhaContaActivity.class);
+        for (int i = 0; i < 2; i++) {
+            hub.findViewById(R.id.minha_conta_editar).performClick();
+            EditarContaActivity edit = TestSupport.follow(EditarContaActivity.class);
+            EditText nascimento = edit.findViewById(R.id.edit_nascimento);
+            TestSupport.waitFor("profile", () -> ((EditText) edit.findViewById(R.id.edit_nome)).length() > 0);
+            assertEquals("10/02/1995", nascimento.getText().toString());
+            ((android.widget.Spinner) edit.findViewById(R.id.spinner_sexo)).setSelection(1);
+            set(edit, R.id.edit_celular, "11987654321");
+            click(edit, edit.getString(R.string.editar_conta_botao_salvar));
+            TestSupport.waitFor("save", edit::isFinishing);
+        }
+        assertEquals("1995-02-10", saved.getString("data_nascimento"));
     }
 
     @Test

@@ -126,6 +126,35 @@ public class ParkingTest {
     }
 
     @Test
+    public void wpsCardSavedOnPaymentPaysTheNextTicketWithItsSecurityCodeUntilDeleted() throws Exception {
+        FrameworkEstacionamentoFragmentActivity host = openWps();
+        TestSupport.server().state().issuerApproves = true;
+        PagarTicketWPSActivity first = lookUp(host, "000444555666");
+        typeCard(first, "4111111111111111");
+        ((android.widget.CheckBox) first.findViewById(IdRes.saveCardCheckBox)).setChecked(true);
+        first.pagar(first.findViewById(IdRes.cardNumber));
+        TestSupport.follow(ComprovantePagamentoEstacionamentoActivity.class);
+
+        // the next ticket offers the saved card and asks only for its security code
+        PagarTicketWPSActivity next = lookUp(host, "000444555777");
+        assertTrue(shown(next), shown(next).contains("XXXX-XXXX-XXXX-1111"));
+        next.pagar(next.findViewById(IdRes.cardNumber));
+        TestSupport.waitFor("security code", () -> next.getSupportFragmentManager().findFragmentByTag("CodigoSegurancaDialogFragment") != null);
+        Dialog cvv = ((androidx.fragment.app.DialogFragment) next.getSupportFragmentManager().findFragmentByTag("CodigoSegurancaDialogFragment")).getDialog();
+        ((EditText) cvv.findViewById(IdRes.campoCodigo)).setText("123");
+        cvv.findViewById(android.R.id.button1).performClick();
+        TestSupport.follow(ComprovantePagamentoEstacionamentoActivity.class);
+        assertEquals("PAID", payment("000444555777").optString("status"));
+
+        // deleting it brings back the card form
+        next.apagarCartao(null);
+        button(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.VISIBLE, next.findViewById(IdRes.scanLayout).getVisibility());
+        assertEquals(android.view.View.GONE, next.findViewById(IdRes.manualLayout).getVisibility());
+    }
+
+    @Test
     public void wpsTicketNumberIsCheckedByTheAppThenByTheGateway() throws Exception {
         FrameworkEstacionamentoFragmentActivity host = openWps();
         TestSupport.waitFor("ticket field", () -> host.findViewById(IdRes.ticketInput) != null);
@@ -208,7 +237,7 @@ public class ParkingTest {
         pay.pagar(pay.findViewById(IdRes.cardNumber));
 
         TestSupport.waitFor("declined dialog", () -> dialog().contains("negada"));
-        assertEquals("FAILED", payment("000123456789").optString("status"));
+        assertEquals(null, payment("000123456789"));
     }
 
     @Test
@@ -346,6 +375,12 @@ public class ParkingTest {
                 shadowOf(site).getResultCode(), shadowOf(site).getResultIntent());
 
         TestSupport.waitFor("saved card", () -> shown(pay).contains("1111"));
+        // the order is refused while the issuer declines, and paid once it approves
+        TestSupport.server().state().issuerApproves = false;
+        pay.pagar(host.getWindow().getDecorView());
+        Activity refused = TestSupport.follow(ConfirmarPedidoNeposActivity.class);
+        TestSupport.waitFor("refusal", () -> dialog().contains(refused.getString(app.ids.ResourceIds.genericError)));
+        TestSupport.server().state().issuerApproves = true;
         pay.pagar(host.getWindow().getDecorView());
         TestSupport.follow(ConfirmarPedidoNeposActivity.class);
         Activity receipt = TestSupport.follow(ReciboNeposActivity.class);

@@ -221,6 +221,42 @@ public class PromotionsTest {
     }
 
     @Test
+    public void newCpfSignsUpWithItsBirthDateThenTakesPart() throws Exception {
+        PromocaoActivity promo = openPromo401();
+        promo.findViewById(R.id.btAcao).performClick();
+        LoginActivity login = TestSupport.follow(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.loginCpf)).setText("390.533.447-05");
+        login.continuar(null);
+        TestSupport.waitFor("e-mail asked", () -> login.findViewById(R.id.loginAreaEmail).isShown());
+        ((EditText) login.findViewById(R.id.loginEmail)).setText("nova.promo@exemplo.com.br");
+        login.enviarEmail(null);
+        AutenticacaoActivity code = TestSupport.follow(AutenticacaoActivity.class);
+        ((EditText) code.findViewById(R.id.codeInput)).setText("246810");
+        code.confirmar(null);
+        br.com.ralratro.easypromo.CadastroActivity form = TestSupport.follow(br.com.ralratro.easypromo.CadastroActivity.class);
+        ((EditText) form.findViewById(R.id.nome)).setText("Nova Cliente");
+        ((EditText) form.findViewById(R.id.dataNascimento)).setText("10/02/1995");
+        ((android.widget.Spinner) form.findViewById(R.id.sexo)).setSelection(1);
+        form.enviar(null);
+        TestSupport.waitFor("sign-up", form::isFinishing);
+        assertEquals("10/02/1995", ClientSession.getInstance(form).getBirthDate());
+        back(code, form);
+        back(login, code);
+        back(promo, login);
+
+        RegulamentoActivity rules = TestSupport.follow(RegulamentoActivity.class);
+        rules.aceitar(null);
+        back(promo, rules);
+        PerguntaActivity question = TestSupport.follow(PerguntaActivity.class);
+        RadioGroup options = question.findViewById(R.id.perguntaAlternativas);
+        options.check(options.getChildAt(0).getId());
+        question.responder(null);
+        back(promo, question);
+        int id = st.customerByLogin("39053344705").getInt("id");
+        TestSupport.waitFor("participation on the server", () -> participates(id));
+    }
+
+    @Test
     public void receiptQrIsReadShownFromTheLocalPortalAndRecorded() throws Exception {
         String url = "http://127.0.0.1:18080/nfe/consulta/nfce?p=3524051234567800019065001000009"
                 + String.format("%013d", System.nanoTime() % 10000000000000L);
