@@ -135,7 +135,8 @@ public class LoyaltyTest {
         lista.performItemClick(lista.getChildAt(0), 0, 0);
         NotaActivity nota = TestSupport.follow(NotaActivity.class);
         waitForText(nota, "R$ 800,00");
-        waitForText(nota, "800 pontos creditados");
+        String shown = TestSupport.texts(nota.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains(" - 800 pontos creditados"));
     }
 
     @Test
