@@ -65,13 +65,14 @@ public class Order implements Parcelable {
 
     public void fromJson(JSONObject json) throws JSONException {
         if (!json.isNull("dataTransacao")) date = json.getString("dataTransacao");
-        if (!json.isNull("identificacaoIntegracao")) identifier = json.getString("identificacaoIntegracao");
+        // ReceiptStore keeps the paid ticket (getTicketId) under this key: the statement lists it and asks the gateway for its order
+        if (!json.isNull("identificacaoIntegracao")) identifier = id = ticketNumber = json.getString("identificacaoIntegracao");
         if (!json.isNull("valorPago")) amount = json.getString("valorPago");
     }
 
     public String getId() { return id; }
     public String getIdentifier() { return identifier; }
-    public String getTicketId() { return identifier; }
+    public String getTicketId() { return ticketNumber; }
     public String getTicketNumber() { return ticketNumber; }
     public int getStatus() { return status; }
     public String getDate() { return date; }

@@ -441,9 +441,12 @@ final class ParkingApi {
         put(p, "portador", body.optString("portador"));
         put(p, "urlNotaFiscal", "http://127.0.0.1:18080/wps/docs/notas/" + tx + ".html");
         put(p, "notaFiscal", String.valueOf(st.nextId()));
-        switch (kind) {
+        // nothing left to pay after a promotion or coupon: the card payment releases the ticket without a charge
+        switch ("cartao".equals(kind) && pending == 0 ? "isento" : kind) {
             case "isento":
-                if (pending > 0) {
+                // exempt: nothing to pay, or a promotion or coupon leaves less than the garage's minimum
+                if (pending > 0 && (quote.optJSONObject("promocao") == null
+                        || pending >= wpsGarage(st, body.opt("idGaragem"), t).optInt("valor_minimo_promocao"))) {
                     c.json(400, wpsError(7, "Há R$ " + money(pending / 100.0).replace('.', ',') + " a pagar: o ticket não é isento."));
                     return;
                 }
@@ -629,6 +632,10 @@ final class ParkingApi {
             JSONObject o = find(st.list("estacionamento.nepos", "pedidos"), "identificacaoIntegracao", c.param("id"));
             if (o == null) {
                 o = find(st.list("estacionamento.nepos", "pedidos"), "idPedido", c.param("id"));
+            }
+            for (JSONObject x : items(st.list("estacionamento.nepos", "pedidos"))) {
+                // a receipt the app keeps by its ticket: that ticket's approved order
+                o = o == null && x.optString("midia").equalsIgnoreCase(c.param("id")) && x.optInt("statusPedidoValidacao") == 6 ? x : o;
             }
             if (o == null) {
                 c.json(404, wrap("mensagem", "Pedido não encontrado."));

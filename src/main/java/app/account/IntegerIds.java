@@ -29,6 +29,7 @@ public final class IntegerIds {
     public static final int t = br.com.ralratro.mobitsplaza.R.integer.t;
     public static final int ticketExpiryMinutes = br.com.ralratro.mobitsplaza.R.integer.ticketExpiryMinutes;
     public static final int tipo_navegacao_cupom = br.com.ralratro.mobitsplaza.R.integer.tipo_navegacao_cupom;
+    public static final int valorMinimoPagamentoComPromoWPS = br.com.ralratro.mobitsplaza.R.integer.valorMinimoPagamentoComPromoWPS;
     public static final int v = br.com.ralratro.mobitsplaza.R.integer.v;
     public static final int w = br.com.ralratro.mobitsplaza.R.integer.w;
 }

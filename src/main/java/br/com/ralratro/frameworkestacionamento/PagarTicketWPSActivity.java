@@ -670,10 +670,11 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
         // fails.
         errorMessage = "";
 
-        // && binds tighter than ||, so this reads as pending > 0 && ((no stored token &&
-        // validateForm()) || validateDocument(documentField)). Nothing is validated when nothing
-        // is pending.
-        if (ticket.getValorPendente() > 0 && (ticket.getCardToken().equalsIgnoreCase("") && validateForm() || validateDocument(documentField))) {
+        // && binds tighter than ||, so this reads as pending > 0 && form shown && ((no stored
+        // token && validateForm()) || validateDocument(documentField)). Nothing is validated when
+        // nothing is pending, nor when the card form is hidden (an amount under the minimum with a
+        // promotion, paid as exempt).
+        if (ticket.getValorPendente() > 0 && cardScanLayout.getVisibility() == View.VISIBLE && (ticket.getCardToken().equalsIgnoreCase("") && validateForm() || validateDocument(documentField))) {
             scanLabel.setVisibility(View.VISIBLE);
             scanLabel.setText(errorMessage);
             findViewById(R.id.scrollView).scrollTo(0, 0);

@@ -158,19 +158,45 @@ public class ParkingTest {
         return d instanceof androidx.appcompat.app.AlertDialog && d.isShowing() ? ((androidx.appcompat.app.AlertDialog) d).getButton(which) : null;
     }
 
-    @Test
-    public void wpsPromotionWithReceiptsExemptsTheTicket() throws Exception {
-        PagarTicketWPSActivity pay = lookUp(openWps(), "000777888999");
-        assertTrue(shown(pay), shown(pay).contains("15,00"));
+    /** The garage's promotions, from the ticket screen's banner, with the one of that id opened. */
+    private static ListarPromocoesEstacionamentoWPSActivity promotion(PagarTicketWPSActivity pay, int id) throws Exception {
         pay.findViewById(R.id.layoutBannerPromocoes).performClick();
         ListarPromocoesEstacionamentoWPSActivity list = TestSupport.follow(ListarPromocoesEstacionamentoWPSActivity.class);
         TestSupport.waitFor("promotions", () -> shown(list).contains("Compras acima de R$ 150"));
         android.widget.ListView rows = list.findViewById(android.R.id.list);
         for (int i = 0; i < rows.getCount(); i++) {
-            if (((br.com.ralratro.frameworkestacionamento.modelo.PromocaoEstacionamentoWPS) rows.getItemAtPosition(i)).getIdPromocao() == 502) {
+            if (((br.com.ralratro.frameworkestacionamento.modelo.PromocaoEstacionamentoWPS) rows.getItemAtPosition(i)).getIdPromocao() == id) {
                 rows.performItemClick(null, i, i);
             }
         }
+        return list;
+    }
+
+    /** Takes the discount the promotion offers for the receipts read, back to the ticket screen. */
+    private static void takeDiscount(PagarTicketWPSActivity pay, Activity list, Activity promo) throws Exception {
+        TestSupport.waitFor("discount offered", () -> button(DialogInterface.BUTTON_POSITIVE) != null && button(DialogInterface.BUTTON_POSITIVE).isShown());
+        button(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor("promotion applied", promo::isFinishing);
+        back(list, promo);
+        back(pay, list);
+    }
+
+    /** Pays with the ticket screen's card button, then finds the ticket in the statement; its payment record. */
+    private static JSONObject released(Activity host, PagarTicketWPSActivity pay, String ticket) throws Exception {
+        pay.pagar(pay.findViewById(IdRes.cardNumber));
+        TestSupport.follow(ComprovantePagamentoEstacionamentoActivity.class);
+        shadowOf(host).clickMenuItem(IdRes.action_extrato);
+        ExtratoWPSActivity statement = TestSupport.follow(ExtratoWPSActivity.class);
+        TestSupport.waitFor("released ticket listed", () -> shown(statement).contains("Ticket " + ticket));
+        return payment(ticket);
+    }
+
+    @Test
+    public void wpsPromotionWithReceiptsExemptsTheTicket() throws Exception {
+        FrameworkEstacionamentoFragmentActivity host = openWps();
+        PagarTicketWPSActivity pay = lookUp(host, "000777888999");
+        assertTrue(shown(pay), shown(pay).contains("15,00"));
+        ListarPromocoesEstacionamentoWPSActivity list = promotion(pay, 502);
         // the promotion asks for purchase receipts worth R$ 150 in all (seed: NF7001 is R$ 180)
         PromocaoEstacionamentoWPSActivity promo = TestSupport.follow(PromocaoEstacionamentoWPSActivity.class);
 
@@ -182,13 +208,30 @@ public class ParkingTest {
         assertFalse(button(DialogInterface.BUTTON_POSITIVE).isShown());
         button(DialogInterface.BUTTON_NEUTRAL).performClick();
         scanReceipt(promo, "NF7001");
-        TestSupport.waitFor("discount offered", () -> button(DialogInterface.BUTTON_POSITIVE) != null && button(DialogInterface.BUTTON_POSITIVE).isShown());
-        button(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor("promotion applied", promo::isFinishing);
-
-        back(list, promo);
-        back(pay, list);
+        takeDiscount(pay, list, promo);
         assertTrue(shown(pay), shown(pay).contains("Valor a pagar, R$\u00a00,00") && !shown(pay).contains("15,00"));
+
+        // nothing left to pay: the card button releases the ticket without a card
+        JSONObject p = released(host, pay, "000777888999");
+        assertEquals("PAID", p.optString("status"));
+        assertEquals(0.0, p.optDouble("valorPago"), 0.001);
+    }
+
+    @Test
+    public void wpsPromotionLeavingLessThanTheMinimumReleasesTheTicketAsExempt() throws Exception {
+        FrameworkEstacionamentoFragmentActivity host = openWps();
+        PagarTicketWPSActivity pay = lookUp(host, "000444555666");
+        ListarPromocoesEstacionamentoWPSActivity list = promotion(pay, 505);
+        PromocaoEstacionamentoWPSActivity promo = TestSupport.follow(PromocaoEstacionamentoWPSActivity.class);
+        promo.findViewById(IdRes.readCouponButton).performClick();
+        scanReceipt(promo, "NF7002");
+        takeDiscount(pay, list, promo);
+
+        // R$ 11,50 off R$ 12,00 leaves R$ 0,50, under the R$ 1,00 minimum: no card is asked for
+        assertFalse(pay.findViewById(IdRes.cardNumber).isShown());
+        JSONObject p = released(host, pay, "000444555666");
+        assertEquals("isento", p.optString("bandeira"));
+        assertEquals(0.5, p.optDouble("valorPago"), 0.001);
     }
 
     @Test
@@ -318,38 +361,66 @@ public class ParkingTest {
                 .applicationInfo.metaData.putInt("PAGAMENTO_DISPONIVEL", a.getResources().getInteger(app.account.IntegerIds.t));
     }
 
-    @Test
-    public void neposTicketIsPaidThroughTheGatewaysCardPage() throws Exception {
-        neposBuild();
-        TestSupport.server().state().issuerApproves = true;
-        FrameworkEstacionamentoFragmentActivity host = openWps();
+    /** Looks a Nepos ticket up and pays it, first saving a card on the gateway's page when none is saved; its receipt. */
+    private static Activity neposPay(FrameworkEstacionamentoFragmentActivity host, String ticket) throws Exception {
         TestSupport.waitFor("ticket field", () -> host.findViewById(IdRes.ticketInput) != null);
-        ((EditText) host.findViewById(IdRes.ticketInput)).setText("NP00012345");
+        ((EditText) host.findViewById(IdRes.ticketInput)).setText(ticket);
         host.findViewById(IdRes.buttonClear).performClick();
         PagarTicketNeposActivity pay =
                 TestSupport.follow(PagarTicketNeposActivity.class);
-        TestSupport.waitFor("ticket", () -> shown(pay).contains("NP00012345"));
+        TestSupport.waitFor("ticket", () -> shown(pay).contains(ticket));
 
-        pay.exibirDialogAvisoRedirecionamento(host.getWindow().getDecorView());
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        ExibirSiteNeposActivity site =
-                TestSupport.follow(ExibirSiteNeposActivity.class);
-        // the page's form, as the WebView submits it; the gateway redirects to the app's return URL
-        HttpURLConnection c = (HttpURLConnection) new URL(site.getIntent().getStringExtra("url")).openConnection();
-        c.setInstanceFollowRedirects(false);
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write("numero=4111111111111111&portador=MARIA+SILVA&validade=12%2F31&cvv=123".getBytes());
-        assertEquals(303, c.getResponseCode());
-        shadowOf(site.webView).getWebViewClient().shouldOverrideUrlLoading(site.webView, c.getHeaderField("Location"));
-        shadowOf(pay).receiveResult(site.getIntent(),
-                shadowOf(site).getResultCode(), shadowOf(site).getResultIntent());
-
-        TestSupport.waitFor("saved card", () -> shown(pay).contains("1111"));
+        if (!shown(pay).contains("1111")) {
+            pay.exibirDialogAvisoRedirecionamento(host.getWindow().getDecorView());
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            ExibirSiteNeposActivity site =
+                    TestSupport.follow(ExibirSiteNeposActivity.class);
+            // the page's form, as the WebView submits it; the gateway redirects to the app's return URL
+            HttpURLConnection c = (HttpURLConnection) new URL(site.getIntent().getStringExtra("url")).openConnection();
+            c.setInstanceFollowRedirects(false);
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write("numero=4111111111111111&portador=MARIA+SILVA&validade=12%2F31&cvv=123".getBytes());
+            assertEquals(303, c.getResponseCode());
+            shadowOf(site.webView).getWebViewClient().shouldOverrideUrlLoading(site.webView, c.getHeaderField("Location"));
+            shadowOf(pay).receiveResult(site.getIntent(),
+                    shadowOf(site).getResultCode(), shadowOf(site).getResultIntent());
+            TestSupport.waitFor("saved card", () -> shown(pay).contains("1111"));
+        }
         pay.pagar(host.getWindow().getDecorView());
         TestSupport.follow(ConfirmarPedidoNeposActivity.class);
         Activity receipt = TestSupport.follow(ReciboNeposActivity.class);
-        assertTrue(shown(receipt), shown(receipt).contains("NP00012345"));
+        assertTrue(shown(receipt), shown(receipt).contains(ticket));
+        return receipt;
+    }
+
+    /** Opens parking in a Nepos build, the issuer approving. */
+    private static FrameworkEstacionamentoFragmentActivity openNepos() throws Exception {
+        neposBuild();
+        TestSupport.server().state().issuerApproves = true;
+        return openWps();
+    }
+
+    @Test
+    public void neposTicketIsPaidThroughTheGatewaysCardPage() throws Exception {
+        neposPay(openNepos(), "NP00012345");
+    }
+
+    @Test
+    public void neposStatementListsEachPaidTicketAndOpensItsReceipt() throws Exception {
+        FrameworkEstacionamentoFragmentActivity host = openNepos();
+        neposPay(host, "NP00024680");
+        neposPay(host, "NP00013579");
+        shadowOf(host).clickMenuItem(IdRes.action_extrato);
+        ExtratoNeposActivity statement = TestSupport.follow(ExtratoNeposActivity.class);
+        TestSupport.waitFor("statement", () -> shown(statement).contains("Ticket NP00024680") && shown(statement).contains("Ticket NP00013579"));
+        android.widget.ListView rows = statement.findViewById(android.R.id.list);
+        for (int i = 0; i < rows.getCount(); i++) {
+            rows.performItemClick(null, i, i);
+            String ticket = ((model.Order) rows.getItemAtPosition(i)).getTicketNumber();
+            Activity receipt = TestSupport.follow(ReciboNeposActivity.class);
+            assertTrue(shown(receipt), ticket.startsWith("NP000") && shown(receipt).contains(ticket));
+        }
     }
 
     @Test

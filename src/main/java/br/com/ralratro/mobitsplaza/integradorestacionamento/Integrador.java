@@ -18,6 +18,7 @@ import br.com.ralratro.frameworkestacionamento.modelo.MBMeioPagamento;
 import java.util.ArrayList;
 import java.util.Date;
 
+import app.account.IntegerIds;
 import app.parking.ticket.PaymentCallback;
 
 /**
@@ -74,13 +75,14 @@ public class Integrador {
     }
 
     /**
-     * The listeners are set on every call, so they replace any set earlier on the instance that
-     * getInstance returns.
+     * The listeners and the minimum WPS payment with a promotion (centavos; less is paid as exempt)
+     * are set on every call, so they replace any set earlier on the instance that getInstance returns.
      */
     private static MBFrameworkEstacionamento getFramework(Context activity, MBFrameworkEstacionamentoFirebaseListener mbFrameworkEstacionamentoFirebaseListener, PaymentCallback mbFrameworkEstacionamentoAnalyticsListener) {
         MBFrameworkEstacionamento mbFramework = MBFrameworkEstacionamento.getInstance(activity);
         mbFramework.setFirebaseListener(mbFrameworkEstacionamentoFirebaseListener);
         mbFramework.setAnalyticsListener(mbFrameworkEstacionamentoAnalyticsListener);
+        mbFramework.setValorMinimoPagamentoComPromoWPS(activity.getResources().getInteger(IntegerIds.valorMinimoPagamentoComPromoWPS));
 
         return mbFramework;
     }
