@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import app.parking.payment.CurrencyFormat;
 import app.parking.payment.DateUtils2;
 import model.ParkingReceipt;
 
@@ -27,7 +28,7 @@ public class ExtratoAdapter extends ArrayAdapter<ParkingReceipt> {
         ParkingReceipt receipt = getItem(position);
         ((TextView) view.findViewById(android.R.id.text1)).setText("Ticket " + receipt.getTicketNumber());
         String data = receipt.getDataPagamento() != null ? DateUtils2.formatDateTime(receipt.getDataPagamento()) + "  " : "";
-        ((TextView) view.findViewById(android.R.id.text2)).setText(data + "R$ " + String.format("%.02f", receipt.getAmountPaid()));
+        ((TextView) view.findViewById(android.R.id.text2)).setText(data + CurrencyFormat.formatCurrency(receipt.getAmountPaid()));
         return view;
     }
 }

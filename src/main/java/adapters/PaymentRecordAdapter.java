@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import java.text.ParseException;
 import java.util.List;
-import java.util.Locale;
 
 import app.model.PaymentRecord;
+import app.parking.payment.CurrencyFormat;
 import app.util.DateFormatter;
 
 /**
@@ -43,7 +43,7 @@ public class PaymentRecordAdapter extends ArrayAdapter<PaymentRecord> {
         } catch (ParseException e) {
             data = "";
         }
-        String valor = item.getValue() != null && !item.getValue().isEmpty() ? String.format(Locale.getDefault(), "R$ %.02f", Double.parseDouble(item.getValue())) : "";
+        String valor = item.getValue() != null && !item.getValue().isEmpty() ? CurrencyFormat.formatCurrency(Double.parseDouble(item.getValue())) : "";
         ((TextView) view.findViewById(android.R.id.text2)).setText(data + valor);
         view.setActivated(position == selectedPosition);
         return view;

@@ -132,8 +132,8 @@ public class ParkingLegacyTest {
         TestSupport.follow(ReciboLinkcActivity.class);
 
         ExtratoLinkcActivity statement = Robolectric.buildActivity(ExtratoLinkcActivity.class).setup().visible().get();
-        TestSupport.waitFor("statement", () -> shown(statement).contains("15,00") || shown(statement).contains("15.00"));
-        assertTrue(shown(statement), shown(statement).contains("12,00") || shown(statement).contains("12.00"));
+        TestSupport.waitFor("statement", () -> shown(statement).contains("15,00"));
+        assertTrue(shown(statement), shown(statement).contains("12,00"));
     }
 
     private Object neposLookUp(String number) throws Exception {
