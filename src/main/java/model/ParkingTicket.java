@@ -143,7 +143,8 @@ public class ParkingTicket implements Parcelable {
     //#region Amounts (centavos)
 
     public int getValorTotal() { return valorTotal; }
-    public void setValorTotal(int valorTotal) { this.valorTotal = valorTotal; }
+    /** Set by the app for a ticket it rebuilds (a resumed Pix): its total is also the original amount shown. */
+    public void setValorTotal(int valorTotal) { this.valorTotal = valorTotal; this.valorOriginal = valorTotal; }
     public int getValorPendente() { return valorPendente; }
     public void setValorPendente(int valorPendente) { this.valorPendente = valorPendente; }
     public void setValor(int valor) { this.valorPendente = valor; }
