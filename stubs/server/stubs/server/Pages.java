@@ -44,6 +44,14 @@ final class Pages {
                         "<p>A conta do shopping reúne seus dados de cadastro, cupons e promoções em um só lugar.</p>");
                 return;
             case "sobre":
+                if (id.equals("cinema")) { // the site's cinema section: the films on show
+                    StringBuilder films = new StringBuilder();
+                    for (JSONObject f : ServerState.items(st.list("filmes"))) {
+                        films.append("<p>").append(xml(f.optString("nome"))).append(" (").append(xml(f.optString("categoria"))).append(")</p>");
+                    }
+                    page(c, "Cinema", films.toString());
+                    return;
+                }
                 JSONObject info = ServerState.items(st.list("shopping")).isEmpty() ? new JSONObject() : ServerState.items(st.list("shopping")).get(0);
                 page(c, info.optString("nome", "Ralratro Plaza"),
                         "<p>" + xml(info.optString("descricao")) + "</p><p>" + xml(info.optString("endereco")) + "</p><p>"

@@ -106,8 +106,8 @@ public class PushTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Location atTheMall = new Location(LocationManager.GPS_PROVIDER);
-        atTheMall.setLatitude(-23.5506);
-        atTheMall.setLongitude(-46.6334);
+        atTheMall.setLatitude(-23.5615);
+        atTheMall.setLongitude(-46.6560);
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, atTheMall);
         TestSupport.login("maria@exemplo.com.br", "senha123");
 
