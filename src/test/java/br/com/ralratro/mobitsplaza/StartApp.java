@@ -7,10 +7,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,12 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * "Start the app": with the backend replacement (stubs/server) running, launch the manifest's launcher
- * activity under Robolectric, follow it to the screen it opens (home), print that screen's view tree and
- * texts and save a screenshot to target/start/home.png. Not part of the normal test run (surefire excludes
- * it); run with  mvn -q test-compile exec:java  (see StartMain) or  mvn -q test -Dtest=StartApp.
+ * activity under Robolectric, follow it to the screen it opens (home), wait for its banner picture, print
+ * that screen's view tree and texts and save a screenshot to target/start/home.png. Not part of the normal
+ * test run (surefire excludes it); run with  mvn -q test-compile exec:java  (see StartMain) or
+ * mvn -q test -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +56,11 @@ public class StartApp {
         Activity home = TestSupport.follow(br.com.ralratro.mobitsplaza.soulmalls.DestaquesActivity.class);
         View root = home.getWindow().getDecorView();
         TestSupport.waitFor("highlights", () -> TestSupport.texts(root).size() > 20);
+        // the banner's picture comes from the server through Picasso, which fades it in over 200 ms
+        ViewGroup banners = root.findViewById(R.id.bannersRecyclerView);
+        TestSupport.waitFor("banner picture", () -> banners.getChildCount() > 0
+                && ((ImageView) banners.getChildAt(0).findViewById(R.id.photo)).getDrawable() != null);
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
         System.out.println("home: " + home.getClass().getName());
         dump(root, "");
         System.out.println("texts shown: " + TestSupport.texts(root));
