@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.CalendarContract;
@@ -32,6 +31,7 @@ import app.account.StringIds;
 import app.model.ConfigProvider;
 import app.model.Event;
 
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
 import androidx.browser.customtabs.CustomTabsIntent;
 
 /**
@@ -322,13 +322,19 @@ public class IntentHelper {
         Uri uri = Uri.parse(url);
         uri = uri.normalizeScheme();
         try {
-            // customTabColor in dark mode, customTabDefaultColor otherwise; no share item.
-            boolean darkMode = (activity.getResources().getConfiguration().uiMode
-                    & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+            CustomTabColorSchemeParams params1 = new CustomTabColorSchemeParams.Builder()
+                    .setToolbarColor(activity.getColor(ColorIds.customTabColor))
+                    .build();
+            CustomTabColorSchemeParams params2 = new CustomTabColorSchemeParams.Builder()
+                    .setToolbarColor(activity.getColor(ColorIds.customTabDefaultColor))
+                    .build();
             CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
                     .setShowTitle(true)
-                    .enableUrlBarHiding()
-                    .setToolbarColor(activity.getColor(darkMode ? ColorIds.customTabColor : ColorIds.customTabDefaultColor))
+                    .setShareState(CustomTabsIntent.SHARE_STATE_OFF)
+                    .setUrlBarHidingEnabled(true)
+                    .setColorScheme(CustomTabsIntent.COLOR_SCHEME_SYSTEM)
+                    .setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_DARK, params1)
+                    .setDefaultColorSchemeParams(params2)
                     .build();
             customTabsIntent.launchUrl(this.activity, uri);
         } catch (android.content.ActivityNotFoundException ex) {
