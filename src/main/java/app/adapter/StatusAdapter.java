@@ -15,7 +15,7 @@ import java.util.Locale;
 
 import app.common.Config;
 
-import app.model.PromoNote;
+import app.promotion.PromoNote;
 
 public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
