@@ -31,7 +31,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE favorito (id_loja INTEGER PRIMARY KEY, nome TEXT, url_imagem TEXT, icone_alternativo INTEGER NOT NULL DEFAULT 0)");
         // Os campos usados nas consultas ficam em colunas; a loja inteira vai em "dados".
         db.execSQL("CREATE TABLE loja (id INTEGER PRIMARY KEY, nome TEXT, alimentacao INTEGER NOT NULL DEFAULT 0, area TEXT, dados BLOB NOT NULL)");
-        db.execSQL("CREATE INDEX loja_alimentacao_area ON loja (alimentacao, area)");
     }
 
     @Override

@@ -28,22 +28,18 @@ import app.common.Config;
 import common.LayoutIds;
 import app.common.ViewIds;
 
-import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.gms.tasks.Task;
-import com.google.mlkit.vision.barcode.BarcodeScanner;
-import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
-import com.google.mlkit.vision.barcode.BarcodeScanning;
-import com.google.mlkit.vision.camera.CameraSourceConfig;
+import b9.g_2;
+import b9.j_2;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-import com.google.mlkit.vision.barcode.common.Barcode;
+import sb.a_2;
 
 import barcode.BarcodeResult;
 
-import com.google.mlkit.vision.camera.CameraXSource;
+import vb.b_2;
 
 public final class BarcodeActivity extends AppCompatActivity {
     private ImageView viewfinder;
@@ -57,7 +53,7 @@ public final class BarcodeActivity extends AppCompatActivity {
     private float highlightLeft;
     private float highlightBottom;
     private Future<ProcessCameraProvider> cameraProvider;
-    private CameraXSource scanner;
+    private b_2 scanner;
     private int barcodeFormat;
 
     @Override
@@ -106,7 +102,7 @@ public final class BarcodeActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (scanner != null) {
-            scanner.close();
+            scanner.a();
         }
     }
 
@@ -114,7 +110,7 @@ public final class BarcodeActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (scanner != null) {
-            scanner.stop();
+            scanner.d();
         }
     }
 
@@ -137,20 +133,20 @@ public final class BarcodeActivity extends AppCompatActivity {
             if (scanner == null) {
                 startScanner(barcodeFormat);
             }
-            scanner.start();
+            scanner.c();
         } else {
             showErrorDialog(Config.CAMERA_UNAVAILABLE);
         }
     }
 
-    public void onBarcodesDetected(List<Barcode> barcodes) {
+    public void onBarcodesDetected(List<a_2> barcodes) {
         if (barcodes.size() > 0) {
-            Barcode barcode = barcodes.get(0);
+            a_2 barcode = barcodes.get(0);
             Rect boundingBox = null;
             if (barcode != null) {
-                boundingBox = barcode.getBoundingBox();
+                boundingBox = barcode.a();
             }
-            Size previewSize = scanner.getPreviewSize();
+            Size previewSize = scanner.b();
             if (boundingBox != null && previewSize != null) {
                 float sourceWidth = previewSize.getWidth();
                 float sourceHeight = previewSize.getHeight();
@@ -178,7 +174,7 @@ public final class BarcodeActivity extends AppCompatActivity {
                         && highlightRight <= viewHeight
                         && highlightTop >= viewX
                         && highlightBottom <= viewY) {
-                    BarcodeResult result = new BarcodeResult(barcode.getRawValue(), barcode.getDisplayValue(), barcode.getFormat(), barcode.getValueType());
+                    BarcodeResult result = new BarcodeResult(barcode.b(), barcode.d(), barcode.e());
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("Barcode", result);
                     setResult(RESULT_CANCELED, resultIntent);
@@ -190,8 +186,8 @@ public final class BarcodeActivity extends AppCompatActivity {
         }
     }
 
-    private void bindBarcodeListener(Task<List<Barcode>> task) {
-        task.addOnSuccessListener((OnSuccessListener<List<Barcode>>) barcodes -> onBarcodesDetected(barcodes));
+    private void bindBarcodeListener(j_2 task) {
+        task.i((g_2<List<a_2>>) barcodes -> onBarcodesDetected(barcodes));
     }
 
     private void showErrorDialog(int messageResId) {
@@ -273,13 +269,13 @@ public final class BarcodeActivity extends AppCompatActivity {
     }
 
     private void startScanner(int format) {
-        BarcodeScanner client = BarcodeScanning.getClient(
-                new BarcodeScannerOptions.Builder()
-                        .setBarcodeFormats(format)
-                        .build());
-        CameraSourceConfig.Builder builder = new CameraSourceConfig.Builder(getApplicationContext(), client, task -> bindBarcodeListener(task))
-                .setFacing(CameraSourceConfig.CAMERA_FACING_BACK);
-        scanner = new CameraXSource(builder.build(), previewView);
+        rb.a_2 client = rb.c_2.a(
+                new rb.b_2.a_2()
+                        .b(format)
+                        .a());
+        vb.a_2.a_3 builder = new vb.a_2.a_3(getApplicationContext(), client, task -> bindBarcodeListener(task))
+                .b(1);
+        scanner = new b_2(builder.a(), previewView);
     }
 
     private void cancelScan(View view) {

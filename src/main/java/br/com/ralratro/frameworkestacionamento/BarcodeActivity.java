@@ -363,8 +363,8 @@ public final class BarcodeActivity extends AppCompatActivity {
 
     private void showErrorDialog(int textResId) {
         new AlertDialog.Builder(this)
-                .setMessage(textResId)
-                .setPositiveButton(ResourceIds.reader_close_button, this::onErrorDialogDismissed).show();
+                .i(textResId)
+                .q(ResourceIds.reader_close_button, this::onErrorDialogDismissed).w();
     }
 
     /**
