@@ -192,6 +192,18 @@ public class PromotionsTest {
         assertTrue("logged out: take part", promo.findViewById(R.id.btAcao).isShown());
     }
 
+    /** Taking part after logging in: the rules screen accepted, then the promotion's question answered. */
+    private static void acceptRulesAndAnswer(PromocaoActivity promo) throws Exception {
+        RegulamentoActivity rules = TestSupport.follow(RegulamentoActivity.class);
+        rules.aceitar(null);
+        back(promo, rules);
+        PerguntaActivity question = TestSupport.follow(PerguntaActivity.class);
+        RadioGroup options = question.findViewById(R.id.perguntaAlternativas);
+        options.check(options.getChildAt(0).getId());
+        question.responder(null);
+        back(promo, question);
+    }
+
     @Test
     public void loginByCpfAndEmailCodeThenTakingPartIsRecorded() throws Exception {
         ServerState.items(st.list("participacoes")).forEach(p -> {
@@ -207,14 +219,7 @@ public class PromotionsTest {
         assertTrue(!ClientSession.getInstance(code).isLogado());
 
         enterCode(promo, code, "246810");
-        RegulamentoActivity rules = TestSupport.follow(RegulamentoActivity.class);
-        rules.aceitar(null);
-        back(promo, rules);
-        PerguntaActivity question = TestSupport.follow(PerguntaActivity.class);
-        RadioGroup options = question.findViewById(R.id.perguntaAlternativas);
-        options.check(options.getChildAt(0).getId());
-        question.responder(null);
-        back(promo, question);
+        acceptRulesAndAnswer(promo);
 
         TestSupport.waitFor("participation on the server", () -> participates(2));
         TestSupport.waitFor("status items", () -> shown(promo).contains("Notas enviadas"));
@@ -244,14 +249,7 @@ public class PromotionsTest {
         back(login, code);
         back(promo, login);
 
-        RegulamentoActivity rules = TestSupport.follow(RegulamentoActivity.class);
-        rules.aceitar(null);
-        back(promo, rules);
-        PerguntaActivity question = TestSupport.follow(PerguntaActivity.class);
-        RadioGroup options = question.findViewById(R.id.perguntaAlternativas);
-        options.check(options.getChildAt(0).getId());
-        question.responder(null);
-        back(promo, question);
+        acceptRulesAndAnswer(promo);
         int id = st.customerByLogin("39053344705").getInt("id");
         TestSupport.waitFor("participation on the server", () -> participates(id));
     }
