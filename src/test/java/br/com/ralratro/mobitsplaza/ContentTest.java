@@ -22,6 +22,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.google.android.material.navigation.NavigationView;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import org.json.JSONArray;
 import org.junit.Before;
@@ -58,7 +60,10 @@ public class ContentTest {
 
         FilmeActivity filme = follow(FilmeActivity.class);
         waitText(filme, "Uma cientista descobre como viajar no tempo e precisa salvar a própria família.");
-        waitText(filme, "14:00");
+        waitText(filme, "14:00 - 16:30 - 19:00 - 21:30");
+        // the sessions show room and tags, and the raw horarios JSON is not on the page
+        assertTrue(shown(filme).toString(), shown(filme).containsAll(List.of("Sala 1", "DUBLADO", "2D")));
+        assertTrue(shown(filme).toString(), shown(filme).stream().noneMatch(t -> t.contains("[{")));
 
         // the trailer plays in the WebView from the trailer.html asset (WebView package present)
         Shadows.shadowOf(filme.getPackageManager()).addPackage("com.google.android.webview");
@@ -150,6 +155,12 @@ public class ContentTest {
         clickRow(follow(ListarEventosActivity.class), "Feira de Artesanato");
         EventoActivity evento = follow(EventoActivity.class);
         waitText(evento, "Artesãos da região com peças em madeira, cerâmica e tecido.");
+        // one date row: "De <start> até <end>", the seed's event running from today+3 to today+5
+        SimpleDateFormat day = new SimpleDateFormat("dd/MM/yyyy");
+        long today = System.currentTimeMillis();
+        String dates = String.join("", shown(evento));
+        assertTrue(dates, dates.contains("Feira de ArtesanatoDe " + day.format(new Date(today + 3 * 86400000L))
+                + " até " + day.format(new Date(today + 5 * 86400000L)) + "Artesãos"));
 
         evento.findViewById(R.id.calendarButton).performClick();
         assertEquals("Feira de Artesanato", Calendar.titles[0]);
