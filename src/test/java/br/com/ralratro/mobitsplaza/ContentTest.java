@@ -62,8 +62,9 @@ public class ContentTest {
         waitText(filme, "Uma cientista descobre como viajar no tempo e precisa salvar a própria família.");
         waitText(filme, "14:00 - 16:30 - 19:00 - 21:30");
         // the sessions show room and tags, and the raw horarios JSON is not on the page
-        assertTrue(shown(filme).toString(), shown(filme).containsAll(List.of("Sala 1", "DUBLADO", "2D")));
-        assertTrue(shown(filme).toString(), shown(filme).stream().noneMatch(t -> t.contains("[{")));
+        List<String> shownText = shown(filme);
+        assertTrue(shownText.toString(), shownText.containsAll(List.of("Sala 1", "DUBLADO", "2D")));
+        assertTrue(shownText.toString(), shownText.stream().noneMatch(t -> t.contains("[{")));
 
         // the trailer plays in the WebView from the trailer.html asset (WebView package present)
         Shadows.shadowOf(filme.getPackageManager()).addPackage("com.google.android.webview");
