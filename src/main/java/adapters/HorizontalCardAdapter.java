@@ -30,7 +30,7 @@ public class HorizontalCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     protected Context context;
     /**
-     * Pixels per dp for the edge margins below. With the default of 0, both margins round to 0 px.
+     * Pixels per dp for the edge margins below, read from the display metrics in the constructor.
      */
     protected float density;
     protected List<Coupon> items;
@@ -38,6 +38,7 @@ public class HorizontalCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public HorizontalCardAdapter(Context context, List<Coupon> items) {
         this.items   = items;
         this.context = context;
+        this.density = context.getResources().getDisplayMetrics().density;
     }
 
     @Override
@@ -80,6 +81,7 @@ public class HorizontalCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (coupon.getStore() != null) {
 
                 cardHolder.brand.setText(coupon.getStore().getName());
+                cardHolder.brand.setVisibility(View.VISIBLE);
 
             } else {
 
