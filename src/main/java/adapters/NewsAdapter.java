@@ -48,7 +48,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String url = context.getResources().getString( res.Strings.imageBaseUrl ) + store.getImage();
 
             // On success the image replaces the text. On error the store name is written into the
-            // text view, which keeps its current visibility.
+            // text view, which is made visible.
             Picasso.get().load(url).into(newsHolder.image, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -60,6 +60,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onError(Exception e) {
 
                     newsHolder.text.setText( store.getName() );
+                    newsHolder.text.setVisibility( View.VISIBLE );
                 }
             });
         }
