@@ -63,6 +63,7 @@ public class OfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // A promo without a store hides the title line.
             if (promo.getStore() != null) {
 
+                offerHolder.title.setVisibility( View.VISIBLE );
                 offerHolder.title.setText(promo.getStore().getName());
 
             } else {
