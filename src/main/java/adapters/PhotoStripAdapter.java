@@ -51,8 +51,8 @@ public class PhotoStripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         final String url = urls.get( position );
 
-        // A null or empty path loads no image and sets no click listener. Only the spinner is
-        // hidden.
+        // A null or empty path loads no image and sets no click listener. Any previous image and
+        // listener are cleared and the spinner is hidden.
         if ( !TextUtils.isEmpty( url ) ) {
 
             // Stops any animation still running on a recycled view before the new load.
@@ -95,6 +95,9 @@ public class PhotoStripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
 
         } else {
+            Picasso.get().cancelRequest ( thumbnailHolder.image );
+            thumbnailHolder.image.setImageDrawable ( null );
+            thumbnailHolder.image.setOnClickListener ( null );
             thumbnailHolder.loader.setVisibility ( View.GONE );
         }
     }
