@@ -64,6 +64,8 @@ public class ReceiptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             receiptHolder.name.setText ( event.getName() );
 
+            receiptHolder.detail.setVisibility( View.VISIBLE );
+
             // Formats the date in a friendly format.
             try {
                 // A start day of "?" shows only the end date. Otherwise both dates are formatted
