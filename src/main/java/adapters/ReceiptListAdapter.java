@@ -62,7 +62,7 @@ public class ReceiptListAdapter extends app.adapters.ShopListAdapter {
         // Reapplied on every bind, since the row may come from another position.
         viewHolder.description.setMaxLines ( 3 );
 
-        // A ParseException is swallowed, so the date views keep whatever text they already had.
+        // On a ParseException the date text is cleared and the start-date pair is hidden.
         try {
 
             // The end date always goes in the date field. The price label and price fields are
@@ -85,7 +85,10 @@ public class ReceiptListAdapter extends app.adapters.ShopListAdapter {
 
         } catch ( ParseException e ) {
 
-        } // ignored
+            viewHolder.date.setText             ( "" );
+            viewHolder.priceLabel.setVisibility ( View.GONE );
+            viewHolder.price.setVisibility      ( View.GONE );
+        }
 
         String source = BaseRequestTask.getBaseUrl() + item.getImage();
 
