@@ -63,8 +63,8 @@ public class ShopListAdapter extends StoreListAdapter {
         viewHolder.title.setText(item.getName());
         viewHolder.title.setMaxLines(3);
 
-        // The subtitle and category are written only while visible. A view already GONE, from the
-        // layout or an earlier row, is skipped.
+        // The subtitle and category are written only if the layout shows them. A view GONE in the
+        // layout is skipped.
         if (viewHolder.subtitle.getVisibility() != View.GONE) {
 
             viewHolder.subtitle.setText(item.getSynopsis());
@@ -72,12 +72,13 @@ public class ShopListAdapter extends StoreListAdapter {
         }
 
         // A null or empty category hides the label instead of showing blank text.
-        if ( viewHolder.priceLabel.getVisibility() != View.GONE ) {
+        if ( viewHolder.priceLabelInLayout ) {
 
             // Checks if there is a category.
             if ( item.getCategory() != null && !item.getCategory().isEmpty() ) {
 
                 viewHolder.priceLabel.setText ( item.getCategory() );
+                viewHolder.priceLabel.setVisibility ( View.VISIBLE );
 
             } else {
 
@@ -151,6 +152,7 @@ public class ShopListAdapter extends StoreListAdapter {
         public TextView subtitle;
         public TextView title;
         public TextView priceLabel;
+        public boolean priceLabelInLayout;
 
         public ShopViewHolder(View layout) {
             thumbnail = (ImageView) layout.findViewById(IdRes.shopThumbnail);
@@ -160,6 +162,7 @@ public class ShopListAdapter extends StoreListAdapter {
             title     = (TextView) layout.findViewById(IdRes.shopTitle);
             subtitle  = (TextView) layout.findViewById(IdRes.shopSubtitle);
             priceLabel = (TextView) layout.findViewById(IdRes.shopPriceLabel);
+            priceLabelInLayout = priceLabel.getVisibility() != View.GONE;
         }
     }
 }
