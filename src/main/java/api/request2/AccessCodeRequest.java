@@ -6,6 +6,8 @@ import app.analytics.DateUtils2;
 import model.ClientSession;
 import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -47,9 +49,9 @@ public class AccessCodeRequest extends BaseHttpTask {
     protected String getBody() {
         // The token field is sent only when a non-empty token was given.
         if(this.token.isEmpty()){
-            return String.format("sessao=%s&codigo=%s", session, code);
+            return String.format("sessao=%s&codigo=%s", encode(session), encode(code));
         } else
-            return String.format("sessao=%s&codigo=%s&token=%s", session, code, token);
+            return String.format("sessao=%s&codigo=%s&token=%s", encode(session), encode(code), encode(token));
     }
 
     @Override
@@ -152,6 +154,15 @@ public class AccessCodeRequest extends BaseHttpTask {
     @Override
     public ClientSession getResult () {
         return (ClientSession) super.getResult();
+    }
+
+    // form-encodes a single field value
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw sneakyThrow(e);
+        }
     }
 
     // rethrows a checked exception without declaring it
