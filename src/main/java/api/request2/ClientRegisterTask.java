@@ -131,6 +131,8 @@ public class ClientRegisterTask extends BaseHttpTask {
             e.printStackTrace();
         }
 
+        if (builder.length() > 0) builder.setLength(builder.length() - 1);
+
         return builder.toString();
     }
 
@@ -144,7 +146,7 @@ public class ClientRegisterTask extends BaseHttpTask {
                 JSONArray jsonArray = jsonObject.getJSONArray(name);
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    // The newline separates messages of the same field only.
+                    // The newline separates messages of the same field; a trailing one separates fields.
                     if (!builder.toString().isEmpty()) builder.append("\n");
 
                     builder.append(StringUtils.toCamelCase(name, "cpf"))
@@ -153,7 +155,7 @@ public class ClientRegisterTask extends BaseHttpTask {
                 }
             }
 
-            return builder.toString();
+            return builder.length() > 0 ? builder.append("\n").toString() : "";
         } catch (Throwable th) {
             throw rethrow(th);
         }
