@@ -4,6 +4,7 @@ import android.content.Context;
 
 import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.AbstractMap;
@@ -73,16 +74,20 @@ public class ClientUpdateTask extends BaseHttpTask {
     @Override
     protected String getBody() {
         try {
-            // Every field is sent, whether or not it changed. Only the email is URL-encoded, so
-            // the other values must not contain '&' or '='. A null value is written as the text
+            // Every field is sent, whether or not it changed. Every value is URL-encoded. A null
+            // value is written as the text
             // "null", and a null email makes the request fail.
             String output = String.format("rg=%s&nome=%s&email=%s&sexo=%s&data_nascimento=%s&ddd=%s&telefone=%s&tipo_logradouro=%s&logradouro=%s&numero=%s&complemento=%s&bairro=%s&cidade=%s&estado=%s&cep=%s",
-                    rg, name, URLEncoder.encode(email, "UTF-8"), gender, birthDate, ddd, phone, addressType, street, number, complement, neighborhood, city, state, zipCode);
+                    enc(rg), enc(name), URLEncoder.encode(email, "UTF-8"), enc(gender), enc(birthDate), enc(ddd), enc(phone), enc(addressType), enc(street), enc(number), enc(complement), enc(neighborhood), enc(city), enc(state), enc(zipCode));
 
             return output;
         } catch (Throwable th) {
             throw rethrow(th);
         }
+    }
+
+    private static String enc(String value) throws UnsupportedEncodingException {
+        return value == null ? "null" : URLEncoder.encode(value, "UTF-8");
     }
 
     @Override
