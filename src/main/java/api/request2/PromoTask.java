@@ -137,6 +137,7 @@ public class PromoTask extends BaseHttpTask {
                     }
 
                     if(!qrcode.isNull("mensagem")) promoForm.setQrcodeMensagem(qrcode.getString("mensagem"));
+                    else promoForm.setQrcodeMensagem(null);
 
                 } else {
                     promoForm.setQrcodeAtivo(false);
