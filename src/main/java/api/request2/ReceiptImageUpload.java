@@ -96,7 +96,7 @@ public class ReceiptImageUpload extends BaseHttpTask {
             writer.append(CRLF).flush();
 
             // The closing delimiter is the boundary followed by "--".
-            writer.append(CRLF).append("--" + BOUNDARY + "--").append(CRLF);
+            writer.append("--" + BOUNDARY + "--").append(CRLF);
 
             writer.close();
             outputStream.close();
