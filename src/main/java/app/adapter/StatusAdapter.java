@@ -83,8 +83,12 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				statusHolder.titleView.setCompoundDrawables(null, icon, null, null);
 				statusHolder.titleView.setText(context.getString(Config.statusConfirmedText));
 				statusHolder.titleView.setTextColor(context.getResources().getColor(app.common.DimenIds.confirmedColorId));
-				statusHolder.subtitleView.setText(context.getString(Config.statusConfirmedDetail, promo.getDetail()));
-				statusHolder.subtitleView.setVisibility(View.VISIBLE);
+				if (promo.getDetail() != null) {
+					statusHolder.subtitleView.setText(context.getString(Config.statusConfirmedDetail, promo.getDetail()));
+					statusHolder.subtitleView.setVisibility(View.VISIBLE);
+				} else {
+					statusHolder.subtitleView.setVisibility(View.GONE);
+				}
 			} else if (promo.getDetail() != null) {
 				Drawable icon = context.getResources().getDrawable(app.common.DrawableIds.detailIconId);
 				icon.setTint(context.getResources().getColor(app.common.DimenIds.detailColorId));
