@@ -80,6 +80,11 @@ public class CheckableListAdapter extends ContextBaseAdapter
             // The icon goes on the start side; 0 means no drawable on the other sides.
             holder.label.setCompoundDrawablesWithIntrinsicBounds( facility.getType().getIconRes(), 0, 0, 0 );
         }
+        else
+        {
+            holder.label.setText( "" );
+            holder.label.setCompoundDrawablesWithIntrinsicBounds( 0, 0, 0, 0 );
+        }
 
         // Stores this row's Facility on the check box, so code holding only the check box can
         // reach the item.
