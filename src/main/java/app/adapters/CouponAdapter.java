@@ -101,6 +101,7 @@ public class CouponAdapter extends ContextBaseAdapter
 
         holder.titleView.setText( coupon.getTitle() );
 
+        Picasso.get().cancelRequest( holder.imageView );
         holder.imageView.setImageDrawable( null );
         if( coupon.getImage() != null )
         {
