@@ -114,8 +114,8 @@ public class EventListAdapter extends ContextBaseAdapter
 
         holder.displayTitleView.setEllipsize( TruncateAt.END );
 
-        // The date is bound only while the date view is visible.
-        if( holder.dateView.getVisibility() == View.VISIBLE )
+        // The date is bound only when the inflated layout shows the date view.
+        if( holder.showsDate )
         {
             // A null date, or one at or before the epoch (getTime() of 0 or less), counts as
             // missing and hides the date view.
@@ -173,6 +173,8 @@ public class EventListAdapter extends ContextBaseAdapter
 
         public TextView dateView;
 
+        public boolean showsDate;
+
         public TextView synopsisView;
 
         public EventHolder( View v )
@@ -181,6 +183,7 @@ public class EventListAdapter extends ContextBaseAdapter
             this.nameView = (TextView) v.findViewById( IdRes.eventName );
             this.displayTitleView = (TextView) v.findViewById( IdRes.eventDisplayTitle );
             this.dateView = (TextView) v.findViewById( IdRes.eventDate );
+            this.showsDate = this.dateView.getVisibility() == View.VISIBLE;
             this.synopsisView = (TextView) v.findViewById( IdRes.eventSynopsis );
         }
     }
