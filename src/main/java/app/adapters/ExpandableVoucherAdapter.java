@@ -171,6 +171,12 @@ public class ExpandableVoucherAdapter extends ExpandableBaseAdapter
         if (item.getIssuedDate() != null)
         {
             holder.priceText.setText(String.format(context2.getString(StringIds.issuedOnFormat), DateFormatter.format(item.getIssuedDate(), context2.getString(StringIds.datePattern))));
+            holder.priceText.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            holder.priceText.setText("");
+            holder.priceText.setVisibility(View.GONE);
         }
 
         // Cancelled, expired and consumed vouchers are all greyed out. Marking the row clickable
@@ -199,6 +205,11 @@ public class ExpandableVoucherAdapter extends ExpandableBaseAdapter
             int titleTextColor = titleStyle.getColor(0, 0);
             int statusTextColor = statusStyle.getColor(0, 0);
             int priceTextColor = priceStyle.getColor(0, 0);
+
+            descriptionStyle.recycle();
+            titleStyle.recycle();
+            statusStyle.recycle();
+            priceStyle.recycle();
 
             holder.titleText.setTextColor(titleTextColor);
             holder.descriptionText.setTextColor(descriptionTextColor);
