@@ -32,12 +32,16 @@ public class NewsListAdapter extends ContextBaseAdapter
         public TextView subtitleText;
         public TextView dateText;
         public ImageView photo;
+        public boolean showDate;
+        public boolean showSubtitle;
 
         public ViewHolder(View view)
         {
             titleText = (TextView)view.findViewById(IdRes.newsTitle);
             subtitleText = (TextView)view.findViewById(IdRes.newsSubtitle);
             dateText = (TextView)view.findViewById(IdRes.newsDate);
+            showDate = dateText.getVisibility() == View.VISIBLE;
+            showSubtitle = subtitleText.getVisibility() == View.VISIBLE;
 
             // The image view is optional in the layout
             int resId = view.getResources().getIdentifier("noticia_imagem", "id", view.getContext().getPackageName());
@@ -104,18 +108,18 @@ public class NewsListAdapter extends ContextBaseAdapter
 
         holder.titleText.setText(item.getTitle());
 
-        // A date view that the layout or an earlier bind left hidden stays hidden. Dates with a
+        // A date view that the layout left hidden stays hidden. Dates with a
         // time of 0 or less count as absent.
-        if (holder.dateText.getVisibility() == View.VISIBLE && item.getDate() != null && item.getDate().getTime() > 0)
+        if (holder.showDate && item.getDate() != null && item.getDate().getTime() > 0)
         {
             holder.dateText.setVisibility(View.VISIBLE);
             holder.dateText.setText(item.formatDate(context));
         }
         else holder.dateText.setVisibility(View.GONE);
 
-        // Same rule for the subtitle: it shows only while already visible and non-empty, limited
+        // Same rule for the subtitle: it shows only when the layout shows it and it is non-empty, limited
         // to three lines.
-        if (holder.subtitleText.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(item.getSubtitle()))
+        if (holder.showSubtitle && !TextUtils.isEmpty(item.getSubtitle()))
         {
             holder.subtitleText.setVisibility(View.VISIBLE);
             holder.subtitleText.setText(item.getSubtitle());
