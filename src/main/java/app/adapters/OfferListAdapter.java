@@ -107,6 +107,16 @@ public class OfferListAdapter extends ContextBaseAdapter
                     StringIds.distanceFormat, item.getDistance()));
             holder.subtitleText.setVisibility(View.VISIBLE);
         }
+        else
+        {
+            holder.titleText.setCompoundDrawables(null, holder.defaultTopDrawable, null, null);
+
+            holder.titleText.setText(item.getStoreName().toLowerCase(Locale.getDefault()));
+            holder.titleText.setTextColor(RalratroPlazaApplication.getAppContext().getResources().getColor(ColorIds.colorAvailable));
+
+            holder.subtitleText.setText(null);
+            holder.subtitleText.setVisibility(holder.defaultSubtitleVisibility);
+        }
 
         // The icon is set on every bind, so a recycled row never keeps the other icon.
         if (item.isFeatured())
@@ -134,6 +144,8 @@ public class OfferListAdapter extends ContextBaseAdapter
         TextView  titleText;
         TextView  subtitleText;
         TextView  detailText;
+        Drawable  defaultTopDrawable;
+        int       defaultSubtitleVisibility;
 
         ViewHolder(View v)
         {
@@ -141,6 +153,8 @@ public class OfferListAdapter extends ContextBaseAdapter
             titleText = (TextView)v.findViewById(IdRes.offerTitle);
             subtitleText = (TextView)v.findViewById(IdRes.subtitleText);
             detailText = (TextView)v.findViewById(IdRes.detailText);
+            defaultTopDrawable = titleText.getCompoundDrawables()[1];
+            defaultSubtitleVisibility = subtitleText.getVisibility();
         }
     }
 }
