@@ -133,6 +133,9 @@ public class ShopListAdapter extends ContextBaseAdapter
         // The description is capped at three lines.
         holder.descriptionView.setMaxLines( 3 );
 
+        holder.endDateView.setText( "" );
+        holder.startDateView.setText( "" );
+
         // Both date steps share one try block, so if the end date fails to parse, the start-date
         // views are not updated either.
         try
