@@ -147,10 +147,10 @@ public class StringUtils {
                 }
             }
 
-            camelCaseString.append(m.group(1).toLowerCase());
+            camelCaseString.append(capitalize(m.group(1)));
         }
 
         // deixando a primeira palavra capitalizada
-        return capitalize(camelCaseString.toString());
+        return camelCaseString.toString();
     }
 }
