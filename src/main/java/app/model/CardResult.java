@@ -111,7 +111,7 @@ public class CardResult implements Parcelable {
 				setErrorCode(0);
 			}
 			if(!json.isNull("saldo")) {
-				setBalance(json.getInt("saldo"));
+				this.balance = (float) json.getDouble("saldo");
 			}
 		}
 		catch(final Throwable thrown) {
@@ -224,7 +224,7 @@ public class CardResult implements Parcelable {
 				setValid(false);
 			}
 			if(!data.isNull("saldo")) {
-				setBalance(data.getInt("saldo"));
+				this.balance = (float) data.getDouble("saldo");
 			}
 			else {
 				setBalance(0);
