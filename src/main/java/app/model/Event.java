@@ -302,6 +302,11 @@ public class Event implements Parcelable, Comparable<Event> {
     }
 
     @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
