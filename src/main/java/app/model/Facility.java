@@ -121,16 +121,27 @@ public class Facility implements Parcelable, Comparator<Facility> {
 	public int compare(Facility lhs, Facility rhs) {
 		
 		// trata o caso especial, para que sempre "loja" seja mostrado antes de tudo.
-		if (rhs.getName().equalsIgnoreCase("loja") || (rhs.getName().equalsIgnoreCase("alimentacao"))) {
-			// When rhs is "loja" or "alimentacao", lhs goes first only if it is itself "loja"; any
-			// other lhs goes after.
-			return lhs.getName().equalsIgnoreCase("loja") ? -1 : 1;
+		int lhsRank = specialRank(lhs);
+		int rhsRank = specialRank(rhs);
+		if (lhsRank != rhsRank || lhsRank < 2) {
+			// "loja" goes first, then "alimentacao", then every other name.
+			return lhsRank - rhsRank;
         }
 		
 		// Otherwise names that match ignoring case compare as 0, and the rest are ordered
 		// alphabetically ignoring case.
 		return rhs.getName().equalsIgnoreCase(lhs.getName()) ? 0 : lhs.getName()
 				.compareToIgnoreCase(rhs.getName());
+	}
+
+	private static int specialRank(Facility facility) {
+		if (facility.getName().equalsIgnoreCase("loja")) {
+			return 0;
+		}
+		if (facility.getName().equalsIgnoreCase("alimentacao")) {
+			return 1;
+		}
+		return 2;
 	}
 
 	/**
