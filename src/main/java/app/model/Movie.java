@@ -274,6 +274,11 @@ public class Movie implements Parcelable, Comparable<Movie> {
     }
 
     @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
