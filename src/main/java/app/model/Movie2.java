@@ -439,6 +439,15 @@ public class Movie2 implements Parcelable, Comparable<Movie2> {
 	}
 
 	/**
+	 * Calcula o hash a partir do nome, de forma consistente com equals.
+	 * @return
+	 */
+	@Override
+	public int hashCode() {
+		return (name == null) ? 0 : name.hashCode();
+	}
+
+	/**
 	 * Obtém a categoria do filme.
 	 * @return
 	 */
