@@ -239,6 +239,11 @@ public class Offer2 implements Parcelable, Comparable<Offer2> {
         return id == other.id;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public String getDescription() {
         return description;
     }
