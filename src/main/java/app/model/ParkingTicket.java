@@ -314,8 +314,8 @@ public class ParkingTicket implements Parcelable {
             setAsksCpf(false);
         }
 
-        // When "cards" is absent or null, cardIds is never assigned and stays null, which
-        // writeToParcel then carries through.
+        // When "cards" is absent or null, cardIds is set to null, which writeToParcel then
+        // carries through.
         if (!json.isNull("cards")){
             JSONArray jsonArray = json.getJSONArray("cards");
             // One slot per JSON entry, so the length always matches the JSON array. An entry
@@ -330,7 +330,7 @@ public class ParkingTicket implements Parcelable {
             }
             setCardIds(cards);
         } else {
-            setAsksCpf(false);
+            setCardIds(null);
         }
 
     }
