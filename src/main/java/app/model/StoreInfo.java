@@ -61,6 +61,7 @@ public class StoreInfo implements Parcelable {
 		in.readStringList(this.emails);
 
 		this.icon = in.readString();
+		this.whatsapp = in.readString();
 
 		this.items = new ArrayList<StoreItem>();
 		in.readTypedList(this.items, StoreItem.CREATOR);
@@ -202,6 +203,7 @@ public class StoreInfo implements Parcelable {
 		dest.writeStringList(this.emails);
 
 		dest.writeString(this.icon);
+		dest.writeString(this.whatsapp);
 
 		dest.writeTypedList(this.items);
 	}
