@@ -74,9 +74,9 @@ public class Venue implements Parcelable {
 		name = in.readString();
 		address = in.readString();
 		city = in.readString();
-		// readDouble always yields a value, so after unparcelling the coordinates are never null.
-		latitude = in.readDouble();
-		longitude = in.readDouble();
+		// readValue keeps null, so unset coordinates stay null after unparcelling.
+		latitude = (Double) in.readValue(Double.class.getClassLoader());
+		longitude = (Double) in.readValue(Double.class.getClassLoader());
 	}
 	
 	/**
@@ -89,10 +89,9 @@ public class Venue implements Parcelable {
 		out.writeString(name);
 		out.writeString(address);
 		out.writeString(city);
-		// writeDouble takes a primitive, so unboxing a null latitude or longitude throws
-		// NullPointerException. Both coordinates must be set before parcelling.
-		out.writeDouble(latitude);
-		out.writeDouble(longitude);
+		// writeValue accepts a null latitude or longitude, so unset coordinates can be parcelled.
+		out.writeValue(latitude);
+		out.writeValue(longitude);
 	}
 
     public static final Creator<Venue> CREATOR = new Creator<Venue>() {
