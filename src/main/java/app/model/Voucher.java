@@ -141,19 +141,22 @@ public class Voucher implements Parcelable {
     }
 
     /**
-     * A null date is written as 0 and read back as the epoch, not null. After unparceling, a
-     * voucher without endDate, issuedDate or usedDate holds Date(0) there.
+     * A null date is written as 0 and read back as null. After unparceling, a voucher without
+     * endDate, issuedDate or usedDate holds null there.
      */
     private void readFromParcel(Parcel in){
         this.id = in.readInt();
-        this.endDate = new Date(in.readLong());
+        long endTime = in.readLong();
+        this.endDate = endTime != 0 ? new Date(endTime) : null;
         this.code = in.readString();
         // Coupon's class loader is needed so the nested Parcelable's CREATOR can be resolved.
         this.store = in.readParcelable(Coupon.class.getClassLoader());
         this.status = in.readString();
         this.holderName = in.readString();
-        this.issuedDate = new Date(in.readLong());
-        this.usedDate = new Date(in.readLong());
+        long issuedTime = in.readLong();
+        this.issuedDate = issuedTime != 0 ? new Date(issuedTime) : null;
+        long usedTime = in.readLong();
+        this.usedDate = usedTime != 0 ? new Date(usedTime) : null;
         this.clientInfo = in.readString();
         this.displayCode = in.readString();
     }
@@ -190,6 +193,11 @@ public class Voucher implements Parcelable {
         if (o instanceof Voucher == false) return false;
 
         return (getId() == ((Voucher) o).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getId();
     }
 
     @Override
