@@ -135,11 +135,13 @@ public abstract class HttpRequestTask extends AsyncTask<Void, Void, Integer> {
 				return readResponse(in);
 			}
 
-			in = new BufferedInputStream(
-					urlConnection.getErrorStream(), 8192);
+			InputStream errorStream = urlConnection.getErrorStream();
 			// The error body is stored before checkResponseCode so subclasses can inspect it and
 			// so it stays readable after the failure.
-			this.responseBody = readResponse(in);
+			if (errorStream != null) {
+				in = new BufferedInputStream(errorStream, 8192);
+				this.responseBody = readResponse(in);
+			}
             checkResponseCode(statusCode, this.responseBody);
 			// any other non-success status is still treated as a failure
 			throw new Exception();
@@ -197,29 +199,36 @@ public abstract class HttpRequestTask extends AsyncTask<Void, Void, Integer> {
 	}
 
 	/**
-	 * readLine drops line breaks, so lines are joined with no separator. Text is decoded and
-	 * re-encoded with the platform default charset before the gzip check.
+	 * readLine drops line breaks, so lines are joined with no separator. The raw bytes are
+	 * checked for gzip first; plain text is decoded with the platform default charset.
 	 */
 	public String readResponse(InputStream responseStream) throws IOException {
 
-		BufferedReader reader = new BufferedReader(new InputStreamReader(
-				responseStream));
-		StringBuilder stringBuilder = new StringBuilder();
-
-		String line = null;
-		while ((line = reader.readLine()) != null)
-			stringBuilder.append(line);
-
-		String result = stringBuilder.toString();
-		byte[] rawData = result.getBytes();
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = responseStream.read(buffer)) != -1)
+			bo.write(buffer, 0, n);
+		byte[] rawData = bo.toByteArray();
 
 		// The length check guards data[1] inside isGzip.
 		if (rawData.length >= 2 && isGzip(rawData)) {
 			InputStream inGZIP = new GZIPInputStream(new ByteArrayInputStream(
 					rawData));
-			return readString(inGZIP, "UTF-8");
+			String text = readString(inGZIP, "UTF-8");
+			if (text == null)
+				throw new IOException("Falha ao descompactar a resposta.");
+			return text;
 		} else {
-			return new String(rawData);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					new ByteArrayInputStream(rawData)));
+			StringBuilder stringBuilder = new StringBuilder();
+
+			String line = null;
+			while ((line = reader.readLine()) != null)
+				stringBuilder.append(line);
+
+			return stringBuilder.toString();
 		}
 	}
 
