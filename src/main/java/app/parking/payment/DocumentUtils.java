@@ -39,6 +39,8 @@ public class DocumentUtils {
     public static boolean isValidCnpj(String cnpj) {
         String cnpjLimpo = cnpj.replaceAll("[./-]", "");
         String[] CnpjStr = splitChars(cnpjLimpo);
+        if (CnpjStr.length != 14)
+            return false;
         boolean isCnpjValid = false;
         int[] Cnpj = new int[14], Sum = {0, 0}, Val = new int[2];
         boolean[] Test = {false, false};
@@ -132,6 +134,6 @@ public class DocumentUtils {
         if (notValid || "12345678909".equals(cpf)) {
             return false;
         }
-        return isValidCpfAux(cpf);
+        try { return isValidCpfAux(cpf); } catch (NumberFormatException ex) { return false; }
     }
 }
