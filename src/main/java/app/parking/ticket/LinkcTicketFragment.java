@@ -307,6 +307,7 @@ public class LinkcTicketFragment extends BaseScanFragment implements RequestList
             ticketQuery.cancel();
             ticketQuery = null;
         }
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
         super.onDestroy();
     }
 
