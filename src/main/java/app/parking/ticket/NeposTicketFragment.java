@@ -319,6 +319,7 @@ public class NeposTicketFragment extends BaseScanFragment implements RequestList
             ticketQuery.cancel();
             ticketQuery = null;
         }
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
         super.onDestroy();
     }
 
