@@ -224,7 +224,9 @@ public class PixPaymentFragment extends Fragment implements RequestListener {
                 Intent intentFimFluxo = new Intent(requireContext(), ReciboWPSActivity.class);
                 intentFimFluxo.putExtra("recibo", receipt);
                 intentFimFluxo.putExtra("sucesso", true); // Flag de sucesso
-                intentFimFluxo.putExtra("saida_ate", transaction.getExitDeadline().getTime());
+                if (transaction.getExitDeadline() != null) {
+                    intentFimFluxo.putExtra("saida_ate", transaction.getExitDeadline().getTime());
+                }
                 startActivity(intentFimFluxo);
 
                 getActivity().setResult(Activity.RESULT_OK);
