@@ -54,7 +54,7 @@ public abstract class AuthenticatedRequest extends BaseRequestTask {
 
 	/**
 	 * Posts a client_credentials grant to auth_api_url + "/token" and returns the token, or null
-	 * on any failure. A non-200 status also sets errorMessage. The connection is disconnected in
+	 * on any failure. A non-200 status or an exception also sets errorMessage. The connection is disconnected in
 	 * finally on every path.
 	 */
 	private String fetchToken() {
@@ -131,15 +131,19 @@ public abstract class AuthenticatedRequest extends BaseRequestTask {
         }
         catch (MalformedURLException e) {
             e.printStackTrace();
+            errorMessage = e.toString();
         }
         catch (ProtocolException e) {
             e.printStackTrace();
+            errorMessage = e.toString();
         }
         catch (IOException e) {
             e.printStackTrace();
+            errorMessage = e.toString();
         }
         catch (JSONException e) {
             e.printStackTrace();
+            errorMessage = e.toString();
         } finally {
             if (connection != null) {
                 connection.disconnect();
