@@ -91,8 +91,11 @@ public abstract class BaseRequestTask extends AsyncTask<Void, Void, Integer> {
 
 			// Se necessário descompacta o
 			// byte array
-			return readStream(new GZIPInputStream(
+			String text = readStream(new GZIPInputStream(
 					new ByteArrayInputStream(bytes)), "UTF-8");
+			if (text == null)
+				throw new IOException("Falha ao descompactar a resposta.");
+			return text;
 
 		} else {
 			// Senão apenas converte
@@ -265,8 +268,9 @@ public abstract class BaseRequestTask extends AsyncTask<Void, Void, Integer> {
 
 				if (statusCode != 200 && statusCode != 203 && statusCode != 201 && statusCode != 208) {
 					
-					in = new BufferedInputStream(urlConnection.getErrorStream(),
-							8192);
+					InputStream errorStream = urlConnection.getErrorStream();
+					in = new BufferedInputStream(errorStream != null ? errorStream
+							: new ByteArrayInputStream(new byte[0]), 8192);
 					errorBody = readBody(in);
 
 					// checkStatus may throw a specific code. If it returns normally, the bare
