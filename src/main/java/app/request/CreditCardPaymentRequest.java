@@ -7,6 +7,9 @@ import app.account.StringIds;
 import app.model.CardResult;
 import app.util.CardUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.apache.http.HttpEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,7 +97,11 @@ public class CreditCardPaymentRequest extends BaseRequestTask {
 	}
 
 	public void setHolderName(String name) {
-		this.holderName = name.replace(" ", "+");
+		try {
+			this.holderName = URLEncoder.encode(name, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw sneakyThrow(e);
+		}
 	}
 
 	public void setUdid(String udid) {
