@@ -74,10 +74,17 @@ public class NewsLoader extends Thread {
 	            ucon.addRequestProperty("Cache-Control", "max-stale=2419200");
 	        }
 
-	        InputStream is = ucon.getInputStream();
-	        BufferedInputStream bis = new BufferedInputStream(is, 8192);
-
-	        sp.parse(bis, this);
+	        try {
+	            InputStream is = ucon.getInputStream();
+	            BufferedInputStream bis = new BufferedInputStream(is, 8192);
+	            try {
+	                sp.parse(bis, this);
+	            } finally {
+	                bis.close();
+	            }
+	        } finally {
+	            ucon.disconnect();
+	        }
 
 	        return items;
 	    }
@@ -121,7 +128,7 @@ public class NewsLoader extends Thread {
 			}
 			
 			if (localName.equalsIgnoreCase(itemTag)) {
-				if (insideItem && itemCount <= maxItems) {
+				if (insideItem && itemCount < maxItems) {
 					items.add(currentItem);
 					currentItem = new NewsItem();
 					itemCount++;
