@@ -98,7 +98,7 @@ public class ReceiptImageUploadRequest extends HeaderRequest {
 			writer.flush();
 
 			// The closing delimiter ends with "--", which marks the last part.
-			writer.append("\r\n--" + boundary + "--\r\n");
+			writer.append("--" + boundary + "--\r\n");
 
 			writer.close();
 
