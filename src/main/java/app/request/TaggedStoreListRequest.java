@@ -1,5 +1,8 @@
 package app.request;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class TaggedStoreListRequest extends StoreListRequest {
 
     public TaggedStoreListRequest(ConnectionListener listener, String tag, String cookie) {
@@ -15,6 +18,10 @@ public class TaggedStoreListRequest extends StoreListRequest {
      */
     @Override
     protected String buildQuery() {
-        return "?tag=" + tag;
+        try {
+            return "?tag=" + URLEncoder.encode(tag, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 }
