@@ -43,6 +43,10 @@ public class BitmapBlur {
             scriptIntrinsicBlur.setInput(allocationInput);
             scriptIntrinsicBlur.forEach(allocationOut);
             allocationOut.copyTo(outputBitmap);
+            allocationInput.destroy();
+            allocationOut.destroy();
+            scriptIntrinsicBlur.destroy();
+            rs.destroy();
 
             return outputBitmap;
         }
