@@ -21,10 +21,10 @@ public class BitmapLoader {
     public static Bitmap loadBitmapFromUrl(String url) {
         Bitmap bitmap;
 
-        try {
+        try (InputStream in = (InputStream) new URL(url).getContent()) {
             // Blocking network read; any failure, including NetworkOnMainThreadException on the
             // main thread, returns null.
-            bitmap = BitmapFactory.decodeStream((InputStream) new URL(url).getContent());
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             bitmap = null;
         }
