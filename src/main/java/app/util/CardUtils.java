@@ -9,6 +9,7 @@ import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -121,7 +122,7 @@ public class CardUtils {
                 .matcher(cardNumber).find() && cardNumber.length() == 16) {
             return "ELO";
         } else if (Pattern.compile("^(606282\\d{10}(\\d{3})?)|(3841\\d{15})$")
-                .matcher(cardNumber).find() && cardNumber.length() == 16) {
+                .matcher(cardNumber).find() && (cardNumber.length() == 16 || cardNumber.length() == 19)) {
             return "Hipercard";
         } else if (Pattern.compile("^((6011\\d{12})|(64[4-9]\\d{13})|(65\\d{14}))$")
                 .matcher(cardNumber).find() && cardNumber.length() == 16) {
@@ -194,8 +195,8 @@ public class CardUtils {
 
                     InetAddress inetAddress = enumIpAddr.nextElement();
 
-                    if (!inetAddress.isLoopbackAddress()) {
-                        return Formatter.formatIpAddress(inetAddress.hashCode());
+                    if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -208,7 +209,7 @@ public class CardUtils {
 
     public static boolean validateCvvLength(EditText edtCvv, String bandeiraCartao) {
         CardUtils.setMaxLength(edtCvv, 3);
-        if ("AMEX".equalsIgnoreCase(bandeiraCartao) || "DISCOVER".equalsIgnoreCase(bandeiraCartao)) {
+        if ("AMEX".equalsIgnoreCase(bandeiraCartao)) {
             CardUtils.setMaxLength(edtCvv, 4);
             if (edtCvv.getText().length() != 4) {
                 return false;
