@@ -45,7 +45,7 @@ public class ComponentInfo {
         if (type == null) {
             if (other.type != null)
                 return false;
-        } else if (!type.getSimpleName().equals(other.type.getSimpleName()))
+        } else if (other.type == null || !type.getSimpleName().equals(other.type.getSimpleName()))
             return false;
         return true;
     }
