@@ -39,10 +39,10 @@ public class DateFormatter
         return format(millis);
     }
 
-    /** Server timestamp (the zone part is not needed to read it). */
+    /** Server timestamp, read with its zone offset. */
     public static Date parseDate(String timestamp) throws ParseException
     {
-        return formatter("yyyy-MM-dd'T'HH:mm:ss").parse(timestamp);
+        return formatter(SERVER_TIMESTAMP).parse(timestamp);
     }
 
     /** Screen date (dd/MM/yyyy) to server date (yyyy-MM-dd); text that is not a date is kept. */
