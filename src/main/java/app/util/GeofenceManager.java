@@ -109,6 +109,9 @@ public class GeofenceManager implements ResultCallback<Status>,
     protected synchronized void connectClient() {
         // Geofences are registered in onConnected; a failed connection is only logged and nothing
         // is registered.
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
         apiClient = new GoogleApiClient.Builder(context)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
