@@ -489,7 +489,7 @@ public class IntentHelper {
                 .createActivity(DestaquesActivity.class).getClass());
         // If the highlights screen is already in the stack, screens above it are closed and that
         // instance is reused.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         applicationContext.startActivity(intent);
     }
 }
