@@ -122,6 +122,9 @@ public class ScreenNavigator {
 			return false;
 		} else {
 			BaseActivity activity = createActivity(chosenItem.getType());
+			if (activity == null) {
+				return false;
+			}
 			launchIntent(new Intent(currentActivity.getApplicationContext(),
 					activity.getClass()), currentActivity, chosenItem);
 			return true;
@@ -156,6 +159,9 @@ public class ScreenNavigator {
 	@SuppressWarnings("unchecked")
 	public <T> T createFragment(Class<?> type) {
 		Class<?> fragmentType = findActivityClass(type.getSimpleName());
+		if (fragmentType == null) {
+			return null;
+		}
 		try {
 			return (T) fragmentType.newInstance();
 		} catch (InstantiationException e) {
