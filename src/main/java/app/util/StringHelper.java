@@ -239,6 +239,8 @@ public class StringHelper
         // Only dots, slashes and dashes are removed. A null argument throws here, outside the try.
         cnpj = cnpj.replaceAll("[./-]", "");
 
+        if (cnpj.length() != 14) { return false; }
+
         String[] cnpjChars = StringHelper.splitChars(cnpj);
         int[] cnpjValues = new int[14];
 
@@ -248,8 +250,8 @@ public class StringHelper
         boolean[] checkResult = {false, false};
         boolean isCNPJ = false;
 
-        // Fewer than 14 digits pushes an index past the array, and a non-digit makes parseInt
-        // throw. Both cases land in the catch and return false.
+        // Any length other than 14 has already returned false. A non-digit makes parseInt
+        // throw, which lands in the catch and returns false.
         try
         {
             // Multiply every digit of the CNPJ by the appointed value, x, then sum the results.
