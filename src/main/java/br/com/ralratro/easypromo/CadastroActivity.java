@@ -141,7 +141,7 @@ public class CadastroActivity extends AnalyticsActivity implements BaseHttpTask.
          erros.append(getString(StringIds.erroDataNascimento));
          erros.append("\n");
       }
-      if (email.isEmpty() || !email.trim().matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}")) {
+      if (email.isEmpty() || !email.trim().matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}")) {
          erros.append(getString(StringIds.erroEmail));
          erros.append("\n");
       }
@@ -206,7 +206,7 @@ public class CadastroActivity extends AnalyticsActivity implements BaseHttpTask.
          String cpf = cpfField.getText().toString();
          String name = nameField.getText().toString();
          String birthDate = birthDateField.getText().toString();
-         String email = emailField.getText().toString();
+         String email = emailField.getText().toString().trim();
          String gender = obterSexo();
 
          KeyboardUtils.hide(CadastroActivity.this);
@@ -291,6 +291,7 @@ public class CadastroActivity extends AnalyticsActivity implements BaseHttpTask.
          signUpTask.cancelRequest();
          signUpTask = null;
       }
+      if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
       super.onDestroy();
    }
 
