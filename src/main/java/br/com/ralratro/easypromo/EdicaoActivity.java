@@ -39,6 +39,7 @@ import model.ClientSession;
  */
 public class EdicaoActivity extends CadastroActivity {
    private ClientUpdateTask editTask;
+   private CepLookupTask cepTask;
 
    private LinearLayout addressLayout;
 
@@ -62,7 +63,8 @@ public class EdicaoActivity extends CadastroActivity {
       // Clears the old address before the lookup, so a failed lookup does not leave the previous
       // address shown.
       limparEndereco();
-      new CepLookupTask(this, this, cepField.getText().toString()).start();
+      cepTask = new CepLookupTask(this, this, cepField.getText().toString());
+      cepTask.start();
    }
 
    private void desabilitarEndereco() {
@@ -319,6 +321,10 @@ public class EdicaoActivity extends CadastroActivity {
       if (editTask != null) {
          editTask.cancelRequest();
          editTask = null;
+      }
+      if (cepTask != null) {
+         cepTask.cancelRequest();
+         cepTask = null;
       }
       super.onDestroy();
    }
