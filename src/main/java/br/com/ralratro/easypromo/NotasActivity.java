@@ -47,6 +47,7 @@ public class NotasActivity extends AnalyticsActivity implements BaseHttpTask.Lis
     private void carregar() {
         findViewById(R.id.notasCarregando).setVisibility(View.VISIBLE);
         findViewById(R.id.notasVazio).setVisibility(View.GONE);
+        if (carregamento != null) carregamento.cancelRequest();
         carregamento = new PromoNotesRequest(this, this, promocao);
         carregamento.start();
     }
