@@ -455,11 +455,14 @@ public class PromocaoActivity extends AnalyticsActivity implements BaseHttpTask.
                 ocultarBotoes(promocao);
                 if (savedInstanceState != null) {
                     promocao.setParticipando(savedInstanceState.getBoolean("isParticipando"));
-                    // Restaura a sessão do usuário a partir do estado salvo.
+                    // Restaura a sessão do usuário a partir do estado salvo, se ainda for a sessão ativa.
                     ClientSession session = ClientSession.getInstance(this);
-                    session.setName(savedInstanceState.getString("nomeUsuario"));
-                    session.setToken(savedInstanceState.getString("tokenUsuario"));
-                    session.save();
+                    String tokenSalvo = savedInstanceState.getString("tokenUsuario");
+                    if (tokenSalvo != null && tokenSalvo.equals(session.getToken())) {
+                        session.setName(savedInstanceState.getString("nomeUsuario"));
+                        session.setToken(tokenSalvo);
+                        session.save();
+                    }
                 } else {
                     salvarSessao(getIntent());
                 }
