@@ -452,7 +452,12 @@ public class TipoEnvioNotasActivity extends AnalyticsActivity implements BaseHtt
             promocao = getIntent().getParcelableExtra("promocao");
             if (isNotaUnica()) {
                 findViewById(ViewIds.opcoesTipoEnvio).setVisibility(View.GONE);
-                configurarModoEnvio();
+                // On recreation the camera, or its instructions, already open delivers its own result.
+                if (savedInstanceState == null || promocao.getEnvioVia() != Promocao.SendMode.FOTO) {
+                    configurarModoEnvio();
+                } else {
+                    modoEnvio = 1;
+                }
             }
         }
     }
