@@ -113,7 +113,7 @@ public class ButtonCustomFont extends AppCompatButton {
 
         if (iconBitmap != null) {
             Paint textPaint = getPaint();
-            String btnText = (String) getText();
+            String btnText = getText().toString();
             float textWidth = textPaint.measureText(btnText);
             // The icon ends iconPadding pixels before the text's left edge. This is computed in
             // the already shifted canvas.
