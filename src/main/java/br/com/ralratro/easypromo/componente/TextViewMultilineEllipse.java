@@ -26,7 +26,10 @@ public class TextViewMultilineEllipse extends TextViewCustomFont {
     public TextViewMultilineEllipse(Context context, AttributeSet attrs) {
         super(context, attrs);
         // -1 means no line limit, and applyEllipsis then leaves the text untouched.
-        maxLines = -1;
+        // A limit from the layout attributes was already stored by setMaxLines during super.
+        if(maxLines == 0){
+            maxLines = -1;
+        }
         spacingMultiplier = 1f;
         spacingAdd = 0f;
     }
