@@ -314,6 +314,9 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Reques
     }
 
     private void requestPayment() {
+        if (paymentRequest != null)
+            paymentRequest.cancel();
+
         paymentRequest = new OrderByMediaRequest(this, this, ticket.getIdentifier());
         paymentRequest.send();
     }
