@@ -43,7 +43,7 @@ public class EstacionamentoWPSActivity extends EstacionamentoActivity {
             PixTransaction pixTransaction = (PixTransaction) getIntent().getExtras().getParcelable("transacao_pix");
             boolean abrirTransacaoPendente = getIntent().getExtras().getBoolean("abrirTransacaoPendente", false);
 
-            if(abrirTransacaoPendente && pixTransaction != null) {
+            if(savedInstanceState == null && abrirTransacaoPendente && pixTransaction != null) {
 
                 Intent intent = new Intent(this, PagarTicketPixWPSActivity.class);
                 // All extras are forwarded, so the Pix screen receives the same "transacao_pix"
