@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.ids.IdRes;
@@ -125,10 +126,12 @@ public class ExibirSiteNeposActivity extends ExibirSiteActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(0);
 
-                // Every navigation restarts both timers, so confirmation arms only after 5 s with
-                // no new page start.
-                scheduleTimeoutTimer(ExibirSiteNeposActivity.this);
-                scheduleSnackbarHide(ExibirSiteNeposActivity.this);
+                // While resumed, every navigation restarts both timers, so confirmation arms only
+                // after 5 s with no new page start.
+                if (ExibirSiteNeposActivity.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    scheduleTimeoutTimer(ExibirSiteNeposActivity.this);
+                    scheduleSnackbarHide(ExibirSiteNeposActivity.this);
+                }
             }
 
             @Override
@@ -145,7 +148,7 @@ public class ExibirSiteNeposActivity extends ExibirSiteActivity {
 
                 view.loadUrl(url);
 
-                return false;
+                return true;
             }
         });
     }
