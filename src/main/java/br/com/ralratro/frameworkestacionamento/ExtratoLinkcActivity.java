@@ -77,6 +77,9 @@ public class ExtratoLinkcActivity extends BaseActivity implements RequestListene
             presenter.cancel();
             presenter = null;
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
