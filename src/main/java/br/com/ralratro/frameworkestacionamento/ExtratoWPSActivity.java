@@ -77,6 +77,9 @@ public class ExtratoWPSActivity extends BaseActivity implements RequestListener,
             presenter.cancel();
             presenter = null;
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
