@@ -62,7 +62,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity
         // An empty result never creates the list fragment.
         if (promocoes.size() == 0) {
             showContentView(null);
-            showProgressView(IdRes.contentContainer, null);
+            showEmptyView(IdRes.contentContainer);
         } else {
             showPromocoesFragment(promocoes);
         }
@@ -134,7 +134,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity
 
         fragmentManager.replace(IdRes.fragmentContainer, fragment);
 
-        fragmentManager.commit();
+        fragmentManager.commitAllowingStateLoss();
     }
 
     @Override
@@ -195,6 +195,10 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity
      */
     @Override
     public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+
         if (consultaTask != null) {
             consultaTask.cancel();
             consultaTask = null;
