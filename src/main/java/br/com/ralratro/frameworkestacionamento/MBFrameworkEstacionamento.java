@@ -125,9 +125,8 @@ public class MBFrameworkEstacionamento {
                     if (acaoSolicitada == WPS_ACAO_ABRIR_EXTRATO) {
                         irParaExtratoWPS();
                     } else if (acaoSolicitada == WPS_ACAO_ABRIR_TRANSACAO_PIX_PENDENTE) {
-                        // These fields are only replaced when both values are valid. A start
-                        // without a fragment can still find values left by an earlier fragment
-                        // start here.
+                        // A start without a fragment clears these fields, so only the latest
+                        // fragment start leads to the fragment branch here.
                         if (fragmentManager == null || fragmentContainerView == 0) {
                             irParaTransacaoPixPendente(transacaoPixWPSPendente);
                         } else {
@@ -303,6 +302,9 @@ public class MBFrameworkEstacionamento {
             if (fragmentManager != null && fragmentContainerView != 0) {
                 this.fragmentManager = fragmentManager;
                 this.fragmentContainerView = fragmentContainerView;
+            } else {
+                this.fragmentManager = null;
+                this.fragmentContainerView = 0;
             }
 
             // Preferences are written before this request and before the check below.
@@ -365,6 +367,9 @@ public class MBFrameworkEstacionamento {
             if (fragmentManager != null && fragmentContainerView != 0) {
                 this.fragmentManager = fragmentManager;
                 this.fragmentContainerView = fragmentContainerView;
+            } else {
+                this.fragmentManager = null;
+                this.fragmentContainerView = 0;
             }
 
             // placa is saved as given, null included.
