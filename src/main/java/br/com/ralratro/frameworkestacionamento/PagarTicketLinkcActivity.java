@@ -53,6 +53,7 @@ public class PagarTicketLinkcActivity extends CardFormActivity
 
     private PaymentRequest paymentRequest;
     private ParkingPermanenceRequest ticketQuery;
+    private LinkcPaymentTask paymentTask;
 
     /**
      * Mostra o dialog de código de segurança para o cartão armazenado.
@@ -563,6 +564,11 @@ public class PagarTicketLinkcActivity extends CardFormActivity
             ticketQuery = null;
         }
 
+        if (paymentTask != null) {
+            paymentTask.cancel(false);
+            paymentTask = null;
+        }
+
         super.onDestroy();
     }
 
@@ -593,6 +599,7 @@ public class PagarTicketLinkcActivity extends CardFormActivity
             // Without one, the payment starts directly.
             if (MBFrameworkEstacionamento.getInstance(this).getLinkcListener() != null) {
                 LinkcPaymentTask task = new LinkcPaymentTask();
+                paymentTask = task;
 
                 progressDialog = new ProgressDialog(this, ExtraResourceIds.dialogTheme);
                 progressDialog.setMessage(getString(ResourceIds.messageLoading));
