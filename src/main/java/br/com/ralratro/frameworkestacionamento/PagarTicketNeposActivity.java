@@ -379,6 +379,9 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
         if (temDadosCartao()) {
             enviarPagamento();
         } else {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             atualizarTela();
         }
     }
@@ -414,6 +417,9 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
                 }
                 if (cardSaveRequest != null) {
                     cardSaveRequest.cancel();
+                }
+                if (timerConsulta != null) {
+                    timerConsulta.cancel();
                 }
             }
         });
@@ -875,6 +881,9 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
         if (dialogAtual != null && dialogAtual.isShowing()) {
             dialogAtual.dismiss();
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
 
         // Stops further ticks, which would otherwise send new CardSaveRequests and open dialogs
         // after destroy.
@@ -968,11 +977,13 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
                     // user as the reason and stops the flow.
                     if (result == null) {
                         carregarTela();
-                    } else if (!result.isEmpty()) {
+                    } else {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        mostrarErro(result);
+                        if (!result.isEmpty()) {
+                            mostrarErro(result);
+                        }
                     }
                 }
             });
