@@ -73,9 +73,9 @@ public class PagarTicketPixWPSActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Both buttons log the same alert event, and the boolean tells confirm
-                        // (true) from continue (false). pixTransaction and its ticket must be
-                        // non-null here, but onCreate only sets the transaction when the extra is
-                        // present.
+                        // (true) from continue (false). The event is only logged when onCreate
+                        // set the transaction, which happens only when the extra is present.
+                        if (pixTransaction != null) {
                         EventBuilder eventBuilder = ParkingEvents.chooseAlertOption(PagarTicketPixWPSActivity.this, ResourceIds.pixAlertScreen, ResourceIds.pixAlertName, true,
                                 pixTransaction.getTicket().getCode(),
                                 pixTransaction.getTicket().getPromotion() != null ? String.valueOf(pixTransaction.getTicket().getPromotion().getIdPromocao()) : null,
@@ -86,6 +86,7 @@ public class PagarTicketPixWPSActivity extends BaseActivity {
                                 "" + pixTransaction.getTicket().getCode(),
                                 MBFrameworkEstacionamento.getInstance(PagarTicketPixWPSActivity.this).getPlaca(),
                                 pixTransaction.getTicket().getPromotion() != null ? "" + pixTransaction.getTicket().getPromotion().getIdPromocao() : null, eventBuilder);
+                        }
                         // Confirming ends the screen with a null receipt.
                         setResultAndFinish(null);
                     }
@@ -93,6 +94,7 @@ public class PagarTicketPixWPSActivity extends BaseActivity {
                 .setNegativeButton(ResourceIds.cancelPixContinue, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        if (pixTransaction != null) {
                         EventBuilder eventBuilder = ParkingEvents.chooseAlertOption(PagarTicketPixWPSActivity.this, ResourceIds.pixAlertScreen, ResourceIds.pixAlertName, false,
                                 pixTransaction.getTicket().getCode(),
                                 pixTransaction.getTicket().getPromotion() != null ? String.valueOf(pixTransaction.getTicket().getPromotion().getIdPromocao()) : null,
@@ -103,6 +105,7 @@ public class PagarTicketPixWPSActivity extends BaseActivity {
                                 "" + pixTransaction.getTicket().getCode(),
                                 MBFrameworkEstacionamento.getInstance(PagarTicketPixWPSActivity.this).getPlaca(),
                                 pixTransaction.getTicket().getPromotion() != null ? "" + pixTransaction.getTicket().getPromotion().getIdPromocao() : null, eventBuilder);
+                        }
                         // Continuing only closes the dialog and leaves the payment screen open.
                         dialog.dismiss();
                     }
@@ -144,10 +147,12 @@ public class PagarTicketPixWPSActivity extends BaseActivity {
             }
         }
 
-        getSupportFragmentManager().beginTransaction()
-                .setReorderingAllowed(true)
-                .add(IdRes.fragmentContainerId, fragment, null)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .setReorderingAllowed(true)
+                    .add(IdRes.fragmentContainerId, fragment, null)
+                    .commit();
+        }
     }
 
     @Override
