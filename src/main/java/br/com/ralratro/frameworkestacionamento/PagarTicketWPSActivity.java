@@ -651,6 +651,16 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
             taskPagamentoCartao = null;
         }
 
+        if (taskAplicarCupom != null) {
+            taskAplicarCupom.cancel();
+            taskAplicarCupom = null;
+        }
+
+        if (taskValidarDesconto != null) {
+            taskValidarDesconto.cancel();
+            taskValidarDesconto = null;
+        }
+
         if (dialogo != null && dialogo.isShowing()) {
             dialogo.dismiss();
         }
@@ -861,8 +871,9 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
                         }
                     }
 
-                    showInfoDialog(PagarTicketWPSActivity.this, mensagemErro);
                 }
+
+                showInfoDialog(PagarTicketWPSActivity.this, mensagemErro);
             }
         }, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente(), null, true);
         taskValidarDesconto.execute();
