@@ -41,7 +41,7 @@ public class PromocaoEstacionamentoWPSActivity extends BaseActivity implements P
             }
 
             // With no promotion, no fragment is added and the container stays empty.
-            if (promotion != null) {
+            if (promotion != null && savedInstanceState == null) {
                 showPromotionFragment();
             }
         }
