@@ -208,7 +208,7 @@ public class PromocaoEstacionamentoWPS implements Parcelable {
 
     /**
      * The read order must mirror writeToParcel. A null date was written as 0 and comes back as
-     * Date(0), not as null.
+     * null.
      */
     private void readFromParcel(final Parcel in) {
         this.idPromocao     = in.readInt();
@@ -220,7 +220,7 @@ public class PromocaoEstacionamentoWPS implements Parcelable {
         this.tipoPromocao   = in.readString();
         this.titulo         = in.readString();
 
-        this.dataValidade = new Date(in.readLong());
+        this.setDataValidade(in.readLong());
 
         this.valorAlvo      = in.readFloat();
         this.valorDesconto  = in.readFloat();
@@ -237,6 +237,11 @@ public class PromocaoEstacionamentoWPS implements Parcelable {
         if (getClass() != o.getClass()) return false;
         PromocaoEstacionamentoWPS other = (PromocaoEstacionamentoWPS) o;
         return this.idPromocao == other.idPromocao;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.idPromocao;
     }
 
     @Override
