@@ -21,7 +21,7 @@ public class LeitorNf {
     }
 
     private LeitorNf(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
@@ -39,7 +39,7 @@ public class LeitorNf {
 
     private void startBarcodeActivity() {
         Intent intent = new Intent(context, MBLBarcodeActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
         context.startActivity(intent);
     }
