@@ -49,7 +49,8 @@ public class MBLExibirNotaActivity extends BaseActivity implements ResponseCallb
     private void evaluateHtml() {
         progressDialog = new LoadingDialog(this);
 
-        // The dialog cannot be cancelled. It is dismissed only in onSuccess, onError or onDestroy.
+        // The dialog cannot be cancelled. It is dismissed in onSuccess, onError or onDestroy, or
+        // when there is no message to send.
         progressDialog.setCancelable(false);
         progressDialog.show();
 
@@ -73,6 +74,8 @@ public class MBLExibirNotaActivity extends BaseActivity implements ResponseCallb
             sendTask = new ProcessNfeTask(this, this, notaUrl, notaHtml, LeitorNf.getInstance(this).getMessage());
 
             sendTask.start();
+        } else if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
@@ -166,7 +169,7 @@ public class MBLExibirNotaActivity extends BaseActivity implements ResponseCallb
                     // Links are loaded inside this WebView rather than handed to another app.
                     view.loadUrl(url);
 
-                    return false;
+                    return true;
                 }
             });
 
