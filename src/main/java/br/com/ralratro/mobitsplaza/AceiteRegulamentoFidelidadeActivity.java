@@ -223,6 +223,10 @@ public class AceiteRegulamentoFidelidadeActivity extends BaseActivity implements
      */
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+
         if (acceptanceRequest != null) {
             acceptanceRequest.detach();
             acceptanceRequest = null;
