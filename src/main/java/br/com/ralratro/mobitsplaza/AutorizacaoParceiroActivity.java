@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -142,19 +143,20 @@ public abstract class AutorizacaoParceiroActivity extends BaseActivity{
 
 		final Button btAutorizar = (Button) findViewById(IdRes.bt_autorizar);
 		// Without a terms URL the terms block is hidden and the button is enabled at once. With
-		// one, each checkbox click updates the button.
+		// one, the button follows the checkbox state, including a restored state.
 		if (getUrlTermoDeUso() == null || getUrlTermoDeUso().equals("")) {
 			((LinearLayout)findViewById(IdRes.layout_termo_de_uso)).setVisibility(View.GONE);
 			btAutorizar.setEnabled(true);
 		} else {
 			final CheckBox cbAutorizar = (CheckBox) findViewById(IdRes.cb_autorizar);
-			cbAutorizar.setOnClickListener(new View.OnClickListener() {
+			cbAutorizar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
-				public void onClick(View view) {
+				public void onCheckedChanged(CompoundButton view, boolean isChecked) {
 					atualizarBotaoAutorizar(btAutorizar, cbAutorizar, view);
 				}
 			});
+			atualizarBotaoAutorizar(btAutorizar, cbAutorizar, cbAutorizar);
 		}
 	}
 
