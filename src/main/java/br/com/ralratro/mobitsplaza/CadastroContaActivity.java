@@ -135,6 +135,9 @@ public class CadastroContaActivity extends BaseActivity implements ConnectionLis
 				}
 			}
 		}
+
+		array.recycle();
+		required.recycle();
 	}
 
 	/**
