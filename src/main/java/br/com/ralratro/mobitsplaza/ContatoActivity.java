@@ -329,6 +329,9 @@ public class ContatoActivity extends BaseActivity implements ConnectionListener 
             tarefaContato.detach();
             tarefaContato = null;
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 }
