@@ -102,4 +102,16 @@ public class CreditCardPaymentActivity extends BaseActivity implements Connectio
         securityCodeField = (EditText) findViewById(IdRes.securityCodeInput);
         populateCard();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (paymentRequest != null) {
+            paymentRequest.detach();
+            paymentRequest = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
