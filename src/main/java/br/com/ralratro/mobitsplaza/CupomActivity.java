@@ -135,7 +135,9 @@ public class CupomActivity extends BaseActivity implements CupomFragment.Funcoes
             paraRestage = intent.getBooleanExtra("paraRestage", false);
         }
 
-        abrirFragmentoCupom();
+        if (savedInstanceState == null) {
+            abrirFragmentoCupom();
+        }
     }
 
     @Override
