@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -85,6 +86,7 @@ public class DestaquesActivity extends BaseActivity implements ConnectionListene
     private Activity activity;
     private Context context;
     private String termoBusca;
+    private Timer timer = new Timer();
 
     // Busca do conteúdo
     private SearchRequest buscaConteudo;
@@ -213,7 +215,6 @@ public class DestaquesActivity extends BaseActivity implements ConnectionListene
             searchView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             searchView.setIconifiedByDefault(true);
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-                private Timer timer = new Timer();
 
                 @Override
                 public boolean onQueryTextChange(String query) {
@@ -238,21 +239,20 @@ public class DestaquesActivity extends BaseActivity implements ConnectionListene
                             @Override
                             public void run() {
 
-                                // This runs on the Timer thread. A term equal to the last searched
-                                // one, ignoring case, is dropped, so "Loja" after "loja" sends
-                                // nothing.
-                                if (termoDigitado.equalsIgnoreCase(termoBusca))
-                                    return;
-
-                                termoBusca = termoDigitado;
-
-                                buscarConteudo();
-
-                                // View changes must happen on the UI thread. The null check covers
-                                // views that were never bound.
+                                // The work is moved to the UI thread. A term equal to the last
+                                // searched one, ignoring case, is dropped, so "Loja" after "loja"
+                                // sends nothing.
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (termoDigitado.equalsIgnoreCase(termoBusca))
+                                            return;
+
+                                        termoBusca = termoDigitado;
+
+                                        buscarConteudo();
+
+                                        // The null check covers views that were never bound.
                                         if(progresso != null)
                                             limparResultados();
                                     }
@@ -348,6 +348,7 @@ public class DestaquesActivity extends BaseActivity implements ConnectionListene
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
         // A pending search is detached and dropped here, as buscarConteudo does before replacing
         // one.
         if(buscaConteudo != null) {
@@ -414,7 +415,7 @@ public class DestaquesActivity extends BaseActivity implements ConnectionListene
 
         builder.setNegativeButton(R.string.mensagem_alerta_ajustes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                startActivity(new Intent(Settings.ACTION_APPLICATION_SETTINGS));
+                startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
             }
         });
 
@@ -453,7 +454,7 @@ public class DestaquesActivity extends BaseActivity implements ConnectionListene
                     abrirIntervencaoFullLab();
                 }
 
-            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(this, permission.ACCESS_BACKGROUND_LOCATION)) {
+            } else {
 
                 String[] permissionsToRequest;
                 // The array length decides how many grantResults come back in
