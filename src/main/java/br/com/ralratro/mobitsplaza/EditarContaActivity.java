@@ -101,6 +101,8 @@ public class EditarContaActivity extends BaseActivity implements ConnectionListe
 
         if (_camposObrigatorios.length() > _camposVisiveis.length()) {
             Log.e("EditarContaActivity", "Número de campos obrigatorios está maior do que os número de campos visíveis. Verifique as configurações realizadas");
+            _camposVisiveis.recycle();
+            _camposObrigatorios.recycle();
             return;
         }
 
@@ -165,6 +167,9 @@ public class EditarContaActivity extends BaseActivity implements ConnectionListe
                 }
             }
         }
+
+        _camposVisiveis.recycle();
+        _camposObrigatorios.recycle();
     }
 
     /**
