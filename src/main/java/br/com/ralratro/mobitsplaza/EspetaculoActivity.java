@@ -115,7 +115,10 @@ public class EspetaculoActivity extends BaseActivity implements EspetaculoFragme
 		espetaculo = intent.getParcelableExtra("espetaculo");
 		veioDeDeepLink = intent.getBooleanExtra("veioDeDeep", false);
 
-		if (espetaculo != null) {
+		EspetaculoFragment existente = (EspetaculoFragment) getSupportFragmentManager().findFragmentById(R.id.espetaculo_fragment_container);
+		if (existente != null) {
+			espetaculo = existente.getArguments().getParcelable("espetaculo");
+		} else if (espetaculo != null) {
 			if (veioDeDeepLink) {
 				iniciarCarregamento();
 			} else {
