@@ -89,9 +89,8 @@ public class EsqueciMinhaSenhaMobilicidadeDialogFragment extends RalratroPlazaDi
 
         // An email given through setEmail before resume is copied into the field. A non-empty
         // value locks the field.
-        editTextEmail.setText(email);
-
-        if (editTextEmail.getText() != null && editTextEmail.getText().length() > 0) {
+        if (email != null && email.length() > 0) {
+            editTextEmail.setText(email);
             editTextEmail.setEnabled(false);
         }
 
