@@ -78,7 +78,7 @@ public class EsqueciSenhaDialogFragment extends RalratroPlazaDialogFragment {
         if(RalratroPlazaApplication.usaLoginPorEmail()){
             tituloResource = R.string.msg_recover_senha_email;
             editTextEmail.setHint(R.string.hint_email_senha);
-            editTextEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editTextEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         else if(RalratroPlazaApplication.usaLoginPorCpf()){
 
@@ -92,7 +92,7 @@ public class EsqueciSenhaDialogFragment extends RalratroPlazaDialogFragment {
         else{
             tituloResource = R.string.msg_recover_senha_padrao;
             editTextEmail.setHint(R.string.hint_cpf_email_senha);
-            editTextEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editTextEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         builder.setTitle(getString(R.string.title_recover_senha));
