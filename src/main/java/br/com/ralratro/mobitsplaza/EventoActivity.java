@@ -187,6 +187,9 @@ public class EventoActivity extends BaseActivity implements ConnectionListener {
 			loader.detach();
 			loader = null;
 		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 
 		super.onDestroy();
 	}
