@@ -52,7 +52,7 @@ public class EventoFragment extends RalratroPlazaFragment {
 		String mensagem = evento.getSummary(getActivity()) + "\n";
 
 		// With no URL, the shared message ends with the fallback text instead.
-		if (!evento.getUrl().equals("")) {
+		if (!TextUtils.isEmpty(evento.getUrl())) {
 			mensagem += evento.getUrl();
 		} else {
 			mensagem += getString(StringIds.shareFallbackText);
