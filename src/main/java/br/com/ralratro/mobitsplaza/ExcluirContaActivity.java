@@ -68,7 +68,7 @@ public class ExcluirContaActivity extends BaseActivity implements ConnectionList
         Bundle bundle = new Bundle();
         bundle.putString("categoria", prepareAnalyticsValue(getString(StringIds.deleteAccountCategory)));
         bundle.putString("sucesso", prepareAnalyticsValue(getString(success ? StringIds.analyticsYes : StringIds.analyticsNo)));
-        getAnalytics().logEvent("consultar_item_concluido", bundle);
+        getAnalytics().logEvent("excluir_conta_concluido", bundle);
     }
 
 
