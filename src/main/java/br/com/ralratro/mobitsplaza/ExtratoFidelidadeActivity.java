@@ -117,6 +117,9 @@ public class ExtratoFidelidadeActivity extends BaseActivity implements Connectio
             this.request.detach();
             this.request = null;
         }
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
