@@ -115,7 +115,9 @@ public class ExtratoLinkcActivity extends BaseActivity implements ConnectionList
             // Code -401 on the client request is handled as an expired session. The list request
             // is detached, and tapping OK calls initPresenter and only then logs out.
             if (task.getError().getCode() == -401) {
-                extratoRequest.detach();
+                if (extratoRequest != null) {
+                    extratoRequest.detach();
+                }
                 new AlertDialog.Builder(this)
                         .setTitle(StringIds.sessionExpiredTitle).setMessage(StringIds.sessionExpiredMessage)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
