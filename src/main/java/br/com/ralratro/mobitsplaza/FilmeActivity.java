@@ -218,6 +218,15 @@ public class FilmeActivity extends BaseActivity implements FilmeFragment.Funcoes
     }
 
     @Override
+    protected void onDestroy() {
+        cancelarConexao(null);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_filme);
@@ -231,7 +240,7 @@ public class FilmeActivity extends BaseActivity implements FilmeFragment.Funcoes
         // is shown at once from the intent's filme.
         if (veioDeDeepLink) {
             iniciarCarregamento();
-        } else {
+        } else if (savedInstanceState == null) {
             mostrarFragmentoFilme();
         }
     }
