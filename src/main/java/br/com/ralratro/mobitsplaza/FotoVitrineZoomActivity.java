@@ -113,7 +113,7 @@ public class FotoVitrineZoomActivity extends BaseActivity {
         } catch (InflateException i) {
             if (i.getMessage() != null && i.getMessage().contains("XML")) {
                 AlertDialog.Builder alerta = new AlertDialog.Builder(this);
-                alerta.setMessage(StringIds.alerta_titulo_aviso);
+                alerta.setTitle(StringIds.alerta_titulo_aviso);
                 alerta.setCancelable(false);
                 alerta.setMessage(getString(StringIds.alerta_erro_exibir_foto));
                 alerta.setNeutralButton(StringIds.botao_ok, new DialogInterface.OnClickListener() {
