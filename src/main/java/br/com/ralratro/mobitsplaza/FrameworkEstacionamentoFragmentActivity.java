@@ -51,6 +51,7 @@ public class FrameworkEstacionamentoFragmentActivity extends BaseActivity {
             alert
                     .setTitle(StringIds.alerta_titulo_aviso)
                     .setMessage(StringIds.alerta_estacionamento_indisponivel)
+                    .setCancelable(false)
                     .setPositiveButton(StringIds.botao_ok, this::fecharAposErro)
                     .show();
         }
