@@ -75,21 +75,23 @@ public class GaleriaFotosOfertaActivity extends BaseActivity implements GaleriaF
 
         final Intent intent = getIntent();
 
-        // The fragment is added only when an intent is present, and it receives the same "oferta"
-        // extra.
+        // The fragment is added only when an intent is present and there is no saved state, and it
+        // receives the same "oferta" extra.
         if (intent != null) {
             this.oferta = intent.getParcelableExtra("oferta");
             this.veioDaListaOfertas = intent.getBooleanExtra("veioDaListaOfertas", false);
 
-            Fragment imagensOfertaFragment = RalratroPlazaApplication.getApiClient().createFragment(br.com.ralratro.mobitsplaza.GaleriaFotosOfertaFragment.class);
+            if (savedInstanceState == null) {
+                Fragment imagensOfertaFragment = RalratroPlazaApplication.getApiClient().createFragment(br.com.ralratro.mobitsplaza.GaleriaFotosOfertaFragment.class);
 
-            Bundle args = new Bundle();
-            args.putParcelable("oferta", this.oferta);
-            imagensOfertaFragment.setArguments(args);
+                Bundle args = new Bundle();
+                args.putParcelable("oferta", this.oferta);
+                imagensOfertaFragment.setArguments(args);
 
-            FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
-            fr.add(IdRes.galeria_fotos_oferta_container, imagensOfertaFragment);
-            fr.commit();
+                FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
+                fr.add(IdRes.galeria_fotos_oferta_container, imagensOfertaFragment);
+                fr.commit();
+            }
         }
     }
 
