@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import br.com.ralratro.mobitsplaza.componente.TextViewCustomFont;
 
@@ -45,7 +46,7 @@ public class IntervencaoFullLabActivity extends BaseActivity {
         FullLabUtil.savePreference(this, "aceitarOfertasGerais", true);
 
         setResult(RESULT_OK);
-        Snackbar.make(aceitarButton, StringIds.fulllab_autorizado, Snackbar.LENGTH_LONG).show();
+        Toast.makeText(getApplicationContext(), StringIds.fulllab_autorizado, Toast.LENGTH_LONG).show();
         finish();
     }
 
