@@ -83,6 +83,7 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
     protected int paginaBusca = 1;
     protected View footerLoading;
     private int firstVisibleItem, visibleItemCount, totalItemCount;
+    private boolean carregandoPagina = false;
     protected ListView listaCupons;
     protected CouponAdapter cuponsAdapter;
     protected boolean conteudoEscondido;
@@ -277,6 +278,7 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
     }
 
     protected void carregarCupons (){
+        carregandoPagina = false;
         requisicao = new CouponListRequest(this, ShoppingSession.getCookie(this));
         requisicao.startRequest();
         // Only this full load shows a dialog; filtered and paged requests do not. Cancelling the
@@ -295,6 +297,7 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
     }
 
     protected void carregarCuponsComFiltro (){
+        carregandoPagina = false;
         requisicao = new CouponListRequest(this, ShoppingSession.getCookie(this));
         requisicao.setSearch(termoBusca);
         requisicao.startRequest();
@@ -351,7 +354,7 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
         else {
             viewPager.setPadding(30, 0, 30, 0);
         }
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int position) {
             }
@@ -419,7 +422,7 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
                 // touch, and the first visible row is not row 0, so a list short enough to fit on
                 // one screen never pages. The cursor is advanced here, before the request; the
                 // error and empty-result handlers step it back.
-                if (((firstVisibleItem + visibleItemCount) == totalItemCount) && scrollState == SCROLL_STATE_TOUCH_SCROLL && firstVisibleItem != 0) {
+                if (((firstVisibleItem + visibleItemCount) == totalItemCount) && scrollState == SCROLL_STATE_TOUCH_SCROLL && firstVisibleItem != 0 && !carregandoPagina) {
                     // Two separate cursors: paginaAtual pages the plain list, paginaBusca pages a
                     // search. An empty termoBusca means no search is active.
                     if ((termoBusca.equals("")) && (temMaisPaginas)) {
@@ -442,6 +445,7 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
                         return;
                     }
 
+                    carregandoPagina = true;
                     // The page number is read when the runnable runs, 500 ms later, not when it is
                     // posted.
                     new Handler().postDelayed(new Runnable() {
@@ -484,6 +488,7 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
             // same page again.
             if (! requisicaoErro .getPage().equals("1")) { //requisicao não é página 1
                 listaCupons.removeFooterView(footerLoading);
+                carregandoPagina = false;
                 if (! requisicaoErro.getSearch().isEmpty())    //foi por busca
                 {
                     paginaBusca = paginaBusca - 1;
@@ -587,6 +592,10 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
                         // the adapter is notified.
                         cupons.clear();
                         cupons.addAll(arrayCupons);
+                        if (cuponsAdapter == null) {
+                            montarListaCupons();
+                            ocultarTituloCupons();
+                        }
                         cuponsAdapter.notifyDataSetChanged();
                     }
                 }
@@ -743,19 +752,20 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
                     cuponsAdapter.notifyDataSetChanged();
                     CouponListRequest temp = ((CouponListRequest)request);
                     if (temp.getStore().isEmpty() && temp.getCategory().isEmpty() && temp.getCampaign().isEmpty()) {
-                        registrarBuscaPaginada(String.valueOf(paginaAtual), "cupom");
+                        registrarBuscaPaginada(temp.getPage(), "cupom");
                     } else if (temp.getCampaign().isEmpty()) {
                         if (loja != null){
-                            registrarBuscaPaginada(String.valueOf(paginaAtual), "loja");
+                            registrarBuscaPaginada(temp.getPage(), "loja");
                         }
                         else{
-                            registrarBuscaPaginada(String.valueOf(paginaAtual), "categoria");
+                            registrarBuscaPaginada(temp.getPage(), "categoria");
                         }
                     } else if (!temp.getCampaign().isEmpty()) {
-                        registrarBuscaPaginada(String.valueOf(paginaAtual), "campanha");
+                        registrarBuscaPaginada(temp.getPage(), "campanha");
                     }
                 }
                 listaCupons.removeFooterView(footerLoading);
+                carregandoPagina = false;
             }
         }
 
@@ -889,7 +899,7 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
         MenuItem menuItem = menu.findItem(ViewIds.menu_busca);
         SearchView searchView = (SearchView) menuItem.getActionView();
         searchView.setQueryHint(getString(StringIds.dica_busca));
-        searchView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        searchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         searchView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
