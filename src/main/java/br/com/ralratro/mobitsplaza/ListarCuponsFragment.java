@@ -64,11 +64,12 @@ public class ListarCuponsFragment extends RalratroPlazaListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(LayoutIds.fragmentListarCupons, container, false);
-        // This local variable is not stored in the field lista. Subclasses assign lista
-        // themselves.
-        ListView lista = (ListView) view.findViewById(android.R.id.list);
+        // The list is stored in the field lista and bound to the adapter if one already
+        // exists.
+        lista = (ListView) view.findViewById(android.R.id.list);
         lista.setNestedScrollingEnabled( true );
         lista.setScrollingCacheEnabled( false );
+        listar();
         return view;
     }
 
