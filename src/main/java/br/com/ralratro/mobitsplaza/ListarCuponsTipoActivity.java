@@ -168,7 +168,8 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity {
         } else if (loja != null) {
             conexaoCupons.setStore(String.valueOf(loja.getId()));
         } else if (categoria != null) {
-            conexaoCupons.setCategory(String.valueOf(categoria.getId()));
+            conexaoCupons.setCategory(categoria.getName().equalsIgnoreCase(getString(StringIds.todasCategorias))
+                    ? "" : String.valueOf(categoria.getId()));
 
         }
         conexaoCupons.startRequest();
@@ -188,7 +189,8 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity {
         } else if (loja != null) {
             conexaoCupons.setStore(String.valueOf(loja.getId()));
         } else if (categoria != null) {
-            conexaoCupons.setCategory(String.valueOf(categoria.getId()));
+            conexaoCupons.setCategory(categoria.getName().equalsIgnoreCase(getString(StringIds.todasCategorias))
+                    ? "" : String.valueOf(categoria.getId()));
         }
         conexaoCupons.startRequest();
     }
