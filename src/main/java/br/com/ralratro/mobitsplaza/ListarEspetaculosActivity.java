@@ -141,6 +141,9 @@ public class ListarEspetaculosActivity extends BaseActivity implements
 	 */
 	@Override
 	protected void onDestroy() {
+		if (progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		if (task != null) {
 			task.detach();
 			task = null;
