@@ -158,6 +158,10 @@ public class ListarEventosActivity extends BaseActivity implements ConnectionLis
 			task.detach();
 			task = null;
 		}
+		if (progressDialog != null && progressDialog.isShowing())
+		{
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	
