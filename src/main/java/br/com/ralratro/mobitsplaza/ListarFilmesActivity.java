@@ -155,6 +155,9 @@ public class ListarFilmesActivity extends BaseActivity implements ConnectionList
 			filmesTask.detach();
 			filmesTask = null;
 		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
