@@ -113,4 +113,13 @@ public class ListarLojasComTagActivity extends ListarLojasActivity {
 		super.onCreate(savedInstanceState);
 		setMenuTitle(getTituloActionBar(tag));
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (carregador != null) {
+			carregador.detach();
+			carregador = null;
+		}
+		super.onDestroy();
+	}
 }
