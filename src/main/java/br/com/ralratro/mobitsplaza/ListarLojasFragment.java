@@ -109,7 +109,7 @@ public class ListarLojasFragment extends RalratroPlazaListFragment {
 		} catch (ErroAoListarEntidadesException exception) {
 			exception.printStackTrace();
 		}
-		return null;
+		return new ArrayList<Store>();
 	}
 	
 	protected StoreExpandableAdapter getLojasAdapter(final Context context, final ArrayList<CardSection> secoes) {
