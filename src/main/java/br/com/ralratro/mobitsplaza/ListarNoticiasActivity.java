@@ -41,7 +41,7 @@ public class ListarNoticiasActivity extends BaseActivity {
             loader = null;
             if (noticias == null) {
                 // -1000 and -1002 show the offline view; any other error a message.
-                if (codigoErro == -1002 || !RalratroPlazaApplication.isNetworkConnected()) {
+                if (codigoErro == -1000 || codigoErro == -1002 || !RalratroPlazaApplication.isNetworkConnected()) {
                     hideSecondaryView(R.id.lista_noticias);
                 } else {
                     Snackbar.make(findViewById(R.id.root_layout), R.string.connectionErrorMessage, Snackbar.LENGTH_LONG).show();
