@@ -177,6 +177,11 @@ public class LojaActivity extends BaseActivity
 	{
 		// The store goes to the fragment as the "loja" argument. The fragment is also kept in a
 		// field so that activity results can be forwarded to it.
+		if (getSupportFragmentManager().findFragmentById(R.id.conteudo_loja) instanceof LojaFragment)
+		{
+			this.lojaFragment = (LojaFragment) getSupportFragmentManager().findFragmentById(R.id.conteudo_loja);
+			return;
+		}
 		LojaFragment api = RalratroPlazaApplication.getApiClient().resolveFragment(LojaFragment.class);
 		this.lojaFragment = api;
 		Bundle b = new Bundle();
@@ -332,6 +337,11 @@ public class LojaActivity extends BaseActivity
 			this.carregamentoTask = null;
 		}
 
+		if (this.progressDialog != null && this.progressDialog.isShowing())
+		{
+			this.progressDialog.dismiss();
+		}
+
 		super.onDestroy();
 	}
 
@@ -405,7 +415,7 @@ public class LojaActivity extends BaseActivity
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
 		// The share item is visible only for food stores.
-		menu.findItem(R.id.sharel).setVisible(this.loja.isAlimentacao());
+		menu.findItem(R.id.sharel).setVisible(this.loja != null && this.loja.isAlimentacao());
 		return super.onPrepareOptionsMenu(menu);
 	}
 
