@@ -675,7 +675,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConnectionLis
 
         if (!TextUtils.isEmpty(loja.getPiso())) {
             // With segment "Moda" and floor "Piso 1", the text becomes "Moda - Piso 1".
-            segmentoPisoLoja.setText(segmentoPisoLoja.getText() + " - " + loja.getPiso());
+            segmentoPisoLoja.setText(TextUtils.isEmpty(loja.getSegmento()) ? loja.getPiso() : segmentoPisoLoja.getText() + " - " + loja.getPiso());
         }
 
         // The view is hidden only when both segment and floor are empty.
@@ -832,7 +832,9 @@ public class LojaFragment extends RalratroPlazaFragment implements ConnectionLis
                 parametrosFirebase.putString("acao", truncarFirebase(getString(StringIds.stringBrowser)));
                 getmFirebaseAnalytics().logEvent("favoritar", parametrosFirebase);
                 Favorito favorito = provider.buscarPorLoja(loja.getId());
-                provider.excluir(favorito.getId());
+                if (favorito != null) {
+                    provider.excluir(favorito.getId());
+                }
                 Snackbar.make(getView(), StringIds.stringFavoritoRemovido, Snackbar.LENGTH_SHORT).show();
                 ehFavorita = false;
                 // After a change the whole local list is synced, not only the changed store.
