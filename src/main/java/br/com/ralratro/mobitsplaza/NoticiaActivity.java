@@ -44,9 +44,11 @@ public class NoticiaActivity extends BaseActivity
             bundle.putParcelable("noticia", this.noticia);
             fragment.setArguments(bundle);
 
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(IdRes.noticiaContainer, fragment);
-            fragmentTransaction.commit();
+            if (savedInstanceState == null) {
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(IdRes.noticiaContainer, fragment);
+                fragmentTransaction.commit();
+            }
         }
 
     }
