@@ -119,7 +119,8 @@ public class PagarTicketLinkcActivity extends BaseActivity implements Connection
 
 	@Override
 	public void conexaoRetornouComErro(BaseRequestTask requestTask) {
-		if (progressDialog.isShowing()) {
+		if (!(requestTask instanceof CurrentClientRequest && requestTask.getError().getCode() != -401)
+				&& progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
 		// A -401 on the customer request ends the session. The other requests are detached so
@@ -137,10 +138,13 @@ public class PagarTicketLinkcActivity extends BaseActivity implements Connection
 							}).setCancelable(false).show();
 			ShoppingSession.logout(this);
 
+		} else if (requestTask instanceof CurrentClientRequest) {
+			// Other customer request failures leave the dialog to the ticket request callback.
 		} else if (requestTask instanceof ParkingSessionRequest) {
 			String msg = getString(StringIds.genericError);
-			// An empty server message falls back to the generic error text.
-			if (!requestTask.getError().getMessage().equalsIgnoreCase("")) {
+			// An empty or missing server message falls back to the generic error text.
+			if (requestTask.getError().getMessage() != null
+					&& !requestTask.getError().getMessage().equalsIgnoreCase("")) {
 				msg = requestTask.getError().getMessage();
 			}
 
