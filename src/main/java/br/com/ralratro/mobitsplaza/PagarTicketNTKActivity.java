@@ -445,7 +445,7 @@ public class PagarTicketNTKActivity
             NumberFormat format = NumberFormat.getNumberInstance(new Locale("pt", "BR"));
             Number number = format.parse(value);
             double d = number.doubleValue() * 100;
-            valueCents = (int) d;
+            valueCents = (int) Math.round(d);
         } catch (Exception ex) {
             valueCents = 0;
         }
@@ -749,6 +749,10 @@ public class PagarTicketNTKActivity
         if (ticketRequest != null) {
             ticketRequest.cancel();
             ticketRequest = null;
+        }
+
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
 
         super.onDestroy();
