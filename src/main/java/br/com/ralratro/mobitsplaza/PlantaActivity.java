@@ -409,9 +409,11 @@ public class PlantaActivity extends BaseActivity implements OnMapReadyCallback, 
     }
 
     private void readStoreExtra(Intent intent) {
-        // openedFromStore is only ever set to true here. selectedStore is assigned whether or not
-        // the extra is present.
-        if (intent != null && (this.selectedStore = (Store) intent.getParcelableExtra("loja")) != null) {
+        // openedFromStore is only ever set to true here. selectedStore is only replaced when the
+        // extra is present.
+        Store store = intent != null ? (Store) intent.getParcelableExtra("loja") : null;
+        if (store != null) {
+            this.selectedStore = store;
             this.openedFromStore = true;
         }
     }
