@@ -173,6 +173,9 @@ public class PromocaoActivity extends BaseActivity implements PromocaoFragment.P
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		if (conexao != null) {
 			conexao.detach();
 			conexao = null;
