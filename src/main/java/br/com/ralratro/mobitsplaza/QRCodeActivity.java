@@ -157,7 +157,7 @@ public class QRCodeActivity extends BaseActivity {
         // gives "123", and any message text is dropped.
         String numeroSms = resultado.valor.startsWith("sms:")
                 || resultado.valor.startsWith("smsto:")
-                ? resultado.valor.split(":")[1] : null;
+                ? resultado.valor.split(":", -1)[1] : null;
 
         // The order matters. A type 7 value with an sms prefix is handled first, then a type 7
         // value whose scheme equals this app's package name. Any other type 7 value falls through
@@ -185,7 +185,7 @@ public class QRCodeActivity extends BaseActivity {
                         } else {
                             // The URI is always rebuilt with "sms:", even when the value used
                             // "smsto:". Only the part after the first colon is kept.
-                            String[] arrayMsgTo = resultado.valor.split(":");
+                            String[] arrayMsgTo = resultado.valor.split(":", -1);
                             Intent intent = new Intent(Intent.ACTION_SENDTO);
                             intent.setData(Uri.parse("sms:"+arrayMsgTo[1]));
                             startActivity(intent);
