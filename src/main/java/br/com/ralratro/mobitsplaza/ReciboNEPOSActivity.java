@@ -121,7 +121,7 @@ public class ReciboNEPOSActivity extends BaseActivity {
         tvNomeEstab1.setText(recibo.getDadosEstabelecimento());
         tvNomeEstab2.setText(recibo.getEnderecoEstabelecimento());
         tvNomeEstab3.setText(recibo.getCidadeEstabelecimento());
-        tvValor.setText(recibo.getNomeEstabelecimento());
+        tvValor.setText(recibo.getValorFormatado());
         tvPan.setText(recibo.getPan());
         // Type and code are joined with one space: type "A" and code "42" show as "A 42".
         tvCodigoTransacao.setText(recibo.getTipoTransacao() + " " + recibo.getCodigoTransacao());
