@@ -123,6 +123,10 @@ public class ShoppingFragment extends RalratroPlazaFragment {
             smartphoneImageLayout.setVisibility(View.GONE);
         }
 
+        if (shoppingData == null) {
+            return fragView;
+        }
+
         String logoURL = shoppingData.getLogo();
         if (logoURL != null && !logoURL.isEmpty()) {
             Picasso.get().load(Uri.parse(BaseRequestTask.getBaseUrl() + logoURL)).into(
