@@ -101,6 +101,7 @@ public class SplashActivity extends BaseActivity implements ConnectionListener{
                     public void onAnimationEnd(Animation animation) {
                         if(ShoppingSession.isLoggedIn(getBaseContext())) {
                             startDataConnection();
+                            initAppServices();
                         }
                         startConfigConnection();
                     }
@@ -449,6 +450,8 @@ public class SplashActivity extends BaseActivity implements ConnectionListener{
 			return;
 		}
 		PushRegistration.register(task.getResult(), loadFavorites(), ShoppingSession.getCookie(this));
+		final GeofenceManager gerenciadorDeGeofence = new GeofenceManager();
+		gerenciadorDeGeofence.start(this);
 	}
 
 	private boolean checkPlayServices() {
