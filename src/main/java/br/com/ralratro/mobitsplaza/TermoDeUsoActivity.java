@@ -75,8 +75,8 @@ public class TermoDeUsoActivity extends BaseActivity {
                 if (extras.getExtras() != null && !extras.getExtras().getString("URL", "").equalsIgnoreCase("")) {
                     url = extras.getExtras().getString("URL", "");
                 }
-                if (!url.toLowerCase().startsWith("http://docs.google.com/gview?embedded=true&url=") && ehPdf(url.toLowerCase())) {
-                    url = "http://docs.google.com/gview?embedded=true&url=" + url;
+                if (!url.toLowerCase().startsWith("http://docs.google.com/gview?embedded=true&url=") && !url.toLowerCase().startsWith("https://docs.google.com/gview?embedded=true&url=") && ehPdf(url.toLowerCase())) {
+                    url = "https://docs.google.com/gview?embedded=true&url=" + url;
                 }
                 // Runs after the PDF wrap, so only a bare address that starts with "www" gets the
                 // http scheme. A wrapped address already starts with http.
@@ -118,7 +118,7 @@ public class TermoDeUsoActivity extends BaseActivity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String endereco) {
                     view.loadUrl(endereco);
-                    return false;
+                    return true;
                 }
             });
             webView.setWebChromeClient(new WebChromeClient() {
@@ -140,7 +140,7 @@ public class TermoDeUsoActivity extends BaseActivity {
             // cancelled, and OK closes the activity.
             if (ie.getMessage() != null && ie.getMessage().contains("XML")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage(StringIds.tituloErro);
+                builder.setTitle(StringIds.tituloErro);
                 builder.setCancelable(false);
                 builder.setMessage(getString(StringIds.mensagemErroWebView));
 
