@@ -217,7 +217,7 @@ public class TermoDeUsoRalratroPlazaActivity extends BaseActivity implements Con
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String endereco) {
                     view.loadUrl(endereco);
-                    return false;
+                    return true;
                 }
             });
             webView.setWebChromeClient(new WebChromeClient() {
@@ -237,7 +237,7 @@ public class TermoDeUsoRalratroPlazaActivity extends BaseActivity implements Con
         } catch (InflateException ie) {
             if (ie.getMessage() != null && ie.getMessage().contains("XML")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage(StringIds.tituloErro);
+                builder.setTitle(StringIds.tituloErro);
                 builder.setCancelable(false);
                 builder.setMessage(getString(StringIds.mensagemErroWebView));
 
