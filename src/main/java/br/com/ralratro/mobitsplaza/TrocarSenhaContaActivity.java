@@ -203,6 +203,9 @@ public class TrocarSenhaContaActivity extends BaseActivity implements Connection
 			senhaRequest.detach();
 			senhaRequest = null;
 		}
+		if (progressDialog != null) {
+			hideProgress();
+		}
 		super.onDestroy();
 	}
 
