@@ -347,14 +347,9 @@ public class VerCupomActivity  extends BaseActivity implements ConnectionListene
 
     @Override
     public void onFeaturedCouponSelected(Coupon mCupom) {
-        // Incremented before it is passed on, so each reopened coupon screen gets one more than
+        // Passed on as one more than this screen's depth, so each reopened coupon screen gets one more than
         // the screen that opened it (0 here gives 1 there).
-        contador++;
-        // The selected coupon also replaces this screen's coupon, which changes how back and home
-        // behave here.
-        this.cupom = mCupom;
-
-        reabrirCupom(mCupom, contador);
+        reabrirCupom(mCupom, contador + 1);
     }
 
     @Override
