@@ -224,7 +224,10 @@ public class VerCupomFragment extends RalratroPlazaFragment implements Connectio
             Snackbar.make(requireActivity().findViewById(IdRes.layout_snackbar), getString(StringIds.cupom_nao_encontrado), Snackbar.LENGTH_LONG).addCallback(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
                 @Override
                 public void onDismissed(Snackbar transientBottomBar, int event) {
-                    requireActivity().finish();
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                 }
             }).show();
         } else {
