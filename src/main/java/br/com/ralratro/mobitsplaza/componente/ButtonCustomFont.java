@@ -39,7 +39,7 @@ public class ButtonCustomFont extends AppCompatButton {
      * text is returned unchanged.
      */
     private CharSequence capitalizeFirst(CharSequence s) {
-        if (s.length() > 0) {
+        if (s != null && s.length() > 0) {
             String first = String.valueOf(s.charAt(0)).toUpperCase(Locale.ROOT);
 
             if (s.length() > 1) {
