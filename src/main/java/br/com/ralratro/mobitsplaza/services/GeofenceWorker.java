@@ -192,6 +192,7 @@ public class GeofenceWorker extends Worker implements ConnectionListener {
         private String title;
         private PendingIntent pendingIntent;
         private String channelId;
+        private final int notificationId = notificationCounter;
 
         @Override
         protected String doInBackground(String... params) {
@@ -203,7 +204,7 @@ public class GeofenceWorker extends Worker implements ConnectionListener {
 
         @Override
         protected void onPostExecute(String result) {
-            postNotification(pendingIntent, title, bitmap, channelId);
+            postNotification(pendingIntent, title, bitmap, channelId, notificationId);
             super.onPostExecute(result);
         }
 
@@ -231,6 +232,10 @@ public class GeofenceWorker extends Worker implements ConnectionListener {
     }
 
     private void postNotification(@NonNull PendingIntent pendingIntent, String title, Bitmap imageBitmap, String channelId) {
+        postNotification(pendingIntent, title, imageBitmap, channelId, notificationCounter);
+    }
+
+    private void postNotification(@NonNull PendingIntent pendingIntent, String title, Bitmap imageBitmap, String channelId, int notificationId) {
 
         // cria uma notificacao grande
 
@@ -254,7 +259,7 @@ public class GeofenceWorker extends Worker implements ConnectionListener {
             bigPictureStyle.setSummaryText(title);
             mBuilder.setStyle(bigPictureStyle);
         }
-        notificationManager.notify(notificationCounter, mBuilder.build());
+        notificationManager.notify(notificationId, mBuilder.build());
     }
 
     private NotificationCompat.Builder createChannelBuilder(String channelId) {
@@ -451,11 +456,6 @@ public class GeofenceWorker extends Worker implements ConnectionListener {
             if (alert.getType() != null) {
 
                 if (alert.getType().equalsIgnoreCase("loja")) {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("categoria", AnalyticsHelper.shortenTitle(this.context.getString(StringIds.CATEGORY_NAME)));
-                    bundle.putString("item_nome", AnalyticsHelper.shortenTitle(alert.getTitle()));
-                    FirebaseAnalytics.getInstance(this.context).logEvent("ver_item", bundle);
-
                     showStoreNotification(alert);
                 } else if (alert.getType().equalsIgnoreCase("promo")) {
                     showPromoNotification(alert);
