@@ -120,6 +120,7 @@ public class ParkingTicket implements Parcelable {
     public String getCardMasked() { return cardMasked; }
     public void setCardMasked(String cardMasked) { this.cardMasked = cardMasked; }
     /** The receipt code of a pending Pix payment being resumed. */
+    public String getCodigoRecibo() { return codigoRecibo; }
     public void setCodigoRecibo(String codigoRecibo) { this.codigoRecibo = codigoRecibo; }
 
     public int getGaragemId() { return garagemId; }
@@ -185,6 +186,7 @@ public class ParkingTicket implements Parcelable {
         mensagem = in.readString();
         cardToken = in.readString();
         cardMasked = in.readString();
+        codigoRecibo = in.readString();
         garagemId = in.readInt();
         dataEntrada = readDate(in);
         dataLimite = readDate(in);
@@ -219,6 +221,7 @@ public class ParkingTicket implements Parcelable {
         dest.writeString(mensagem);
         dest.writeString(cardToken);
         dest.writeString(cardMasked);
+        dest.writeString(codigoRecibo);
         dest.writeInt(garagemId);
         writeDate(dest, dataEntrada);
         writeDate(dest, dataLimite);
