@@ -315,15 +315,19 @@ public class NeposPaymentProvider extends PaymentProvider {
                     supportFragmentManager, containerViewId);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            showErrorDialog(activity, true);
 
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            showErrorDialog(activity, true);
 
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            showErrorDialog(activity, true);
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            showErrorDialog(activity, true);
         }
     }
 
