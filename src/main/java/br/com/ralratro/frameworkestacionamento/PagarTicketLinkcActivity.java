@@ -569,6 +569,10 @@ public class PagarTicketLinkcActivity extends CardFormActivity
             paymentTask = null;
         }
 
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+
         super.onDestroy();
     }
 

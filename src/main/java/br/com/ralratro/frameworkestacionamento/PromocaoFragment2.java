@@ -435,6 +435,9 @@ public class PromocaoFragment2 extends Fragment implements RequestListener {
     public void onDestroy() {
         // Cancels a pending request so its callback does not run on a destroyed fragment.
         cancelTask();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 

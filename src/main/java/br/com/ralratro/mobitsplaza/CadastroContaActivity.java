@@ -692,6 +692,9 @@ public class CadastroContaActivity extends BaseActivity implements ConnectionLis
 			cadastroRequest.detach();
 			cadastroRequest = null;
 		}
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 
 		super.onDestroy();
 	}

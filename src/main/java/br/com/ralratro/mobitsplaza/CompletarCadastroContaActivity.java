@@ -623,6 +623,10 @@ public class CompletarCadastroContaActivity extends BaseActivity implements Conn
             cadastroConexao.detach();
             cadastroConexao = null;
         }
+        if (progressDialog != null && progressDialog.isShowing())
+        {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -133,6 +133,9 @@ public class EspetaculoActivity extends BaseActivity implements EspetaculoFragme
 			conexao.detach();
 			conexao = null;
 		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

@@ -265,6 +265,10 @@ public class ListarFavoritosActivity extends BaseActivity implements ListarFavor
 			task.detach();
 			task = null;
 		}
+		if (progressDialog != null && progressDialog.isShowing())
+		{
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	

@@ -128,6 +128,9 @@ public class ListarOfertasActivity extends BaseActivity implements ConnectionLis
 			ofertasTask.detach();
 			ofertasTask = null;
 		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

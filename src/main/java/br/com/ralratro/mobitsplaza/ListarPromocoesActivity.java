@@ -127,6 +127,9 @@ public class ListarPromocoesActivity extends BaseActivity implements ConnectionL
 			promosTask.detach();
 			promosTask = null;
 		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

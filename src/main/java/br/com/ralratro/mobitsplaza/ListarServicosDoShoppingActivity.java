@@ -84,6 +84,9 @@ public abstract class ListarServicosDoShoppingActivity extends BaseActivity impl
 			servicosTask.detach();
 			servicosTask = null;
 		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 }
