@@ -226,4 +226,16 @@ public class PrepaidCardActivity extends BaseActivity implements ConnectionListe
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (consultaRequest != null) {
+            consultaRequest.detach();
+            consultaRequest = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
 }
