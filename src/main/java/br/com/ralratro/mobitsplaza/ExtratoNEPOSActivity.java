@@ -153,7 +153,9 @@ public class ExtratoNEPOSActivity extends BaseActivity
         // "recarregar_lista" event is logged, the session is logged out at once, and tapping OK
         // calls initPresenter.
         if (task.getError().getCode() == -401) {
-            extratoRequest.detach();
+            if (extratoRequest != null) {
+                extratoRequest.detach();
+            }
             new AlertDialog.Builder(this).setTitle(StringIds.sessionExpiredTitle).setMessage(StringIds.sessionExpiredMessage).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int paramAnonymousInt) {
@@ -236,6 +238,9 @@ public class ExtratoNEPOSActivity extends BaseActivity
         if (this.authRequest != null) {
             this.authRequest.detach();
             this.authRequest = null;
+        }
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
         }
         super.onDestroy();
     }

@@ -128,7 +128,9 @@ public class PagarTicketLinkcActivity extends BaseActivity implements Connection
 		// the only way to continue.
 		if (requestTask instanceof CurrentClientRequest && requestTask.getError().getCode() == -401) {
 			ticketRequest.detach();
-			cardRequest.detach();
+			if (cardRequest != null) {
+				cardRequest.detach();
+			}
 			new AlertDialog.Builder(this).setTitle(StringIds.sessionExpiredTitle)
 					.setMessage(StringIds.sessionExpiredMessage).setPositiveButton(android.R.string.ok,
 							new DialogInterface.OnClickListener() {
