@@ -641,6 +641,10 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
                         }
                         cupons.clear();
                         cupons.addAll(arrayCupons);
+                        if (cuponsAdapter == null) {
+                            montarListaCupons();
+                            ocultarTituloCupons();
+                        }
                         cuponsAdapter.notifyDataSetChanged();
                     }
                 }
@@ -728,6 +732,10 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
                         }
                         cupons.clear();
                         cupons.addAll(arrayCupons);
+                        if (cuponsAdapter == null) {
+                            montarListaCupons();
+                            ocultarTituloCupons();
+                        }
                         cuponsAdapter.notifyDataSetChanged();
                     }
                 }
@@ -984,6 +992,9 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
             // desfazendo a conexãoo com o representante
             requisicao.detach();
             requisicao = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         super.onDestroy();
     }
