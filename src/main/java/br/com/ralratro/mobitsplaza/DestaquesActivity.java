@@ -212,7 +212,7 @@ public class DestaquesActivity extends BaseActivity implements ConnectionListene
             menuPesquisa = menu.findItem(R.id.menu_opcao_pesquisa);
             searchView = (SearchView) menuPesquisa.getActionView();
             searchView.setQueryHint(getString(R.string.pesquisar));
-            searchView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            searchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             searchView.setIconifiedByDefault(true);
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 

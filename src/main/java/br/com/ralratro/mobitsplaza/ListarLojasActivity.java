@@ -367,7 +367,7 @@ public class ListarLojasActivity extends BaseActivity implements ConnectionListe
 		searchView = ((SearchView) searchMenuItem.getActionView());
 
 		searchView.setQueryHint(getString(R.string.search_box_hint));
-		searchView.setInputType(EditorInfo.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		searchView.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		searchView.setIconifiedByDefault(true);
 		searchView.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 
@@ -416,6 +416,9 @@ public class ListarLojasActivity extends BaseActivity implements ConnectionListe
 		if (lojasTask != null) {
 			lojasTask.detach();
 			lojasTask = null;
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
 		super.onDestroy();
 	}
