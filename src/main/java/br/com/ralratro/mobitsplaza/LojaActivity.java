@@ -369,6 +369,12 @@ public class LojaActivity extends BaseActivity
 					setResult(4);
 				}
 
+				if (this.loja == null)
+				{
+					finish();
+					return true;
+				}
+
 				if (!this.loja.isAlimentacao())
 				{
 					ListarLojasActivity api = RalratroPlazaApplication.getApiClient().resolve(ListarLojasActivity.class);
