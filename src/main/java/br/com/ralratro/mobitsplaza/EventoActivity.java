@@ -166,8 +166,8 @@ public class EventoActivity extends BaseActivity implements ConnectionListener {
 			String textoNotificacao = i.getStringExtra("textoNotificacao");
 			fromDeepLink = i.getBooleanExtra("veioDeDeep", false);
 
-			// Without an "evento" extra nothing is loaded and the container stays empty.
-			if (evento != null) {
+			// Without an "evento" extra nothing is loaded and the container stays empty. A restored fragment is kept.
+			if (evento != null && getSupportFragmentManager().findFragmentById(IdRes.eventContainer) == null) {
 				loadEventoContent();
 			}
 

@@ -162,7 +162,10 @@ public class PromocaoActivity extends BaseActivity implements PromocaoFragment.P
 		veioDaLoja = intent.getBooleanExtra("veioDaLoja", false);
 		veioDeDeepLink = intent.getBooleanExtra("veioDeDeep", false);
 
-		if (promocao != null) {
+		PromocaoFragment existente = (PromocaoFragment) getSupportFragmentManager().findFragmentById(R.id.promocao_fragment_container);
+		if (existente != null) {
+			promocao = existente.getArguments().getParcelable("promocao");
+		} else if (promocao != null) {
 			if (veioDeDeepLink) {
 				iniciarCarregamento();
 			} else if (!abrirPromocaoIntegrada()) {

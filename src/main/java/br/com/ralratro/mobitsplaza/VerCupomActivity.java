@@ -221,8 +221,11 @@ public class VerCupomActivity  extends BaseActivity implements ConnectionListene
         }
 
         // A deep link takes precedence over a push. Both load the coupon from the server, by key
-        // or by id. Otherwise the coupon from the intent is shown as is.
-        if (veioDeDeep) {
+        // or by id. Otherwise the coupon from the intent is shown as is. A restored fragment is kept.
+        VerCupomFragment existente = (VerCupomFragment) getSupportFragmentManager().findFragmentById(IdRes.fragment_container);
+        if (existente != null) {
+            cupom = existente.getArguments().getParcelable("cupom");
+        } else if (veioDeDeep) {
             carregarCupom();
         } else if (veioDePush) {
             Bundle bundle = new Bundle();
