@@ -313,8 +313,9 @@ public class IntentHelper {
             } else {
                 // PDFs are shown through the Google Docs viewer
                 if (!url.toLowerCase().startsWith("http://docs.google.com/gview?embedded=true&url=")
+                        && !url.toLowerCase().startsWith("https://docs.google.com/gview?embedded=true&url=")
                         && isPdf(url.toLowerCase())) {
-                    url = "http://docs.google.com/gview?embedded=true&url=" + url;
+                    url = "https://docs.google.com/gview?embedded=true&url=" + url;
                 }
             }
         }

@@ -92,7 +92,7 @@ public class RegulamentoActivity extends AnalyticsActivity{
 	        @Override
 	        public boolean shouldOverrideUrlLoading(WebView view, String url) {
 	            view.loadUrl(url);
-	            return false;
+	            return true;
 	        }
         });
 
@@ -169,7 +169,7 @@ public class RegulamentoActivity extends AnalyticsActivity{
 				url = promocao.getUrlRegulamento();
 
 				if (MimeTypeMap.getFileExtensionFromUrl(url).equalsIgnoreCase(pdfExtension)) {
-					url = "http://docs.google.com/gview?embedded=true&url=" + url;
+					url = "https://docs.google.com/gview?embedded=true&url=" + url;
 				}
 
                 webView.loadUrl(url);

@@ -144,7 +144,7 @@ public class TermoDeUsoActivity extends AnalyticsActivity {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					view.loadUrl(url);
-					return false;
+					return true;
 				}
 			});
 

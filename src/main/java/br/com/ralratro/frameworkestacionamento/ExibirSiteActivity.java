@@ -113,9 +113,9 @@ public class ExibirSiteActivity extends BaseActivity {
             // PDF links are wrapped in the embedded viewer prefix so the WebView can render them.
             // A URL that already has the prefix is left alone, so it is never wrapped twice. The
             // checks use lowercase copies, but the stored url keeps its original case.
-            if (!url.toLowerCase().startsWith("http://docs.google.com/gview?embedded=true&url=")) {
+            if (!url.toLowerCase().startsWith("http://docs.google.com/gview?embedded=true&url=") && !url.toLowerCase().startsWith("https://docs.google.com/gview?embedded=true&url=")) {
                 if (isPdfUrl(url.toLowerCase())) {
-                    url = "http://docs.google.com/gview?embedded=true&url=" + url;
+                    url = "https://docs.google.com/gview?embedded=true&url=" + url;
                 }
             }
 
@@ -168,7 +168,7 @@ public class ExibirSiteActivity extends BaseActivity {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
 
-                return false;
+                return true;
             }
 
             });

@@ -195,7 +195,7 @@ public class AceiteRegulamentoFidelidadeActivity extends BaseActivity implements
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
             });
             webView.loadUrl(url);

@@ -140,8 +140,9 @@ public class ExibirSiteActivity extends BaseActivity {
                 try {
                     if (!url.toLowerCase()
                             .startsWith("http://docs.google.com/gview?embedded=true&url=")
+                            && !url.toLowerCase().startsWith("https://docs.google.com/gview?embedded=true&url=")
                             && isPdfUrl(url.toLowerCase())) {
-                        url = "http://docs.google.com/gview?embedded=true&url=" + url;
+                        url = "https://docs.google.com/gview?embedded=true&url=" + url;
                     }
 
                     if (url.toLowerCase().startsWith("www")) {
@@ -218,7 +219,7 @@ public class ExibirSiteActivity extends BaseActivity {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         view.loadUrl(url);
-                        return false;
+                        return true;
                     }
                 });
 

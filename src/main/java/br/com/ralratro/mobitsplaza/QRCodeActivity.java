@@ -310,8 +310,9 @@ public class QRCodeActivity extends BaseActivity {
                     String url = resultado.valor;
                     //pdf é aberto pelo visualizador do Google Docs
                     if (!url.toLowerCase().startsWith("http://docs.google.com/gview?embedded=true&url=") &&
+                            !url.toLowerCase().startsWith("https://docs.google.com/gview?embedded=true&url=") &&
                             isPdf(url.toLowerCase())) {
-                        url = "http://docs.google.com/gview?embedded=true&url=" + url;
+                        url = "https://docs.google.com/gview?embedded=true&url=" + url;
                     }
 
                     if (url.toLowerCase().startsWith("www")) {
