@@ -764,6 +764,8 @@ public class MBFrameworkEstacionamento {
             callback.onError(new IllegalArgumentException("Não foi possível iniciar o MBFrameworkEstacionamento. Código do usuário devem ser preenchido."));
         } else {
             acaoSolicitada = NEPOS_ACAO_ABRIR_ESTACIONAMENTO;
+            this.fragmentManager = null;
+            this.fragmentContainerView = 0;
 
             ParkingPreferences.setGaragemNepos(context, garagemNepos);
             ParkingPreferences.setIdUsuario(context, idUsuario);
