@@ -88,6 +88,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
     private TokenizationRequest redirectRequest;
     private CardSaveRequest cardSaveRequest;
     private PaymentRequest paymentRequest;
+    private PodePagarTask podePagarTask;
 
     private ActivityResultLauncher<Intent> launcherExibirSite;
     private ActivityResultLauncher<Intent> launcherConfirmarPedido;
@@ -877,6 +878,10 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
             paymentRequest.cancel();
             paymentRequest = null;
         }
+        if (podePagarTask != null) {
+            podePagarTask.cancel(false);
+            podePagarTask = null;
+        }
 
         if (dialogAtual != null && dialogAtual.isShowing()) {
             dialogAtual.dismiss();
@@ -941,7 +946,8 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
         // When the host registers a listener, it decides first whether this ticket may be paid.
         // That check runs off the UI thread.
         if (MBFrameworkEstacionamento.getInstance(PagarTicketNeposActivity.this).getNeposListener() != null) {
-            new PodePagarTask().execute(ticket.getCodigo());
+            podePagarTask = new PodePagarTask();
+            podePagarTask.execute(ticket.getCodigo());
         } else {
             carregarTela();
         }

@@ -80,6 +80,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
     private String mensagemErroDesconto;
 
     private PaymentsListRequest taskValidarDesconto;
+    private CheckPaymentTask checkPaymentTask;
     private boolean bannerFechado;
 
     public TextView textErroPix;
@@ -661,6 +662,11 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
             taskValidarDesconto = null;
         }
 
+        if (checkPaymentTask != null) {
+            checkPaymentTask.cancel(false);
+            checkPaymentTask = null;
+        }
+
         if (dialogo != null && dialogo.isShowing()) {
             dialogo.dismiss();
         }
@@ -765,7 +771,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
      * payment type.
      */
     private void processarPagamentoCartaoNaoUsado(MBMeioPagamento.TipoPagamento tipoPagamento) {
-        CheckPaymentTask checkPaymentTask = new CheckPaymentTask();
+        checkPaymentTask = new CheckPaymentTask();
 
         progressDialog = new ProgressDialog(this, R.style.ProgressDialogStyle);
         progressDialog.setMessage(getString(R.string.msgAguarde));
