@@ -145,7 +145,7 @@ public class ExtratoLinkcActivity extends BaseActivity implements RequestListene
             // sem itens a exibir
             showContentView(null);
 
-            showProgressView(IdRes.idContent, null);
+            showEmptyView(IdRes.idContent);
         } else {
             // substituir automaticamente a lista na tela a partir do framelayout
             ExtratoLinkcFragment fragment = new ExtratoLinkcFragment();
@@ -155,7 +155,7 @@ public class ExtratoLinkcActivity extends BaseActivity implements RequestListene
             fragment.setArguments(arguments);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(IdRes.idFragmentContainer, fragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -183,7 +183,7 @@ public class ExtratoLinkcActivity extends BaseActivity implements RequestListene
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        showProgressView(IdRes.idContent, null);
+        showEmptyView(IdRes.idContent);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class ExtratoNeposActivity extends BaseActivity implements ExtratoNeposFr
             // sem itens a exibir
             showContentView(null);
 
-            showProgressView(IdRes.idContent, null);
+            showEmptyView(IdRes.idContent);
         } else {
             // substituir automaticamente a lista na tela a partir do framelayout
             ExtratoNeposFragment fragment = new ExtratoNeposFragment();

@@ -146,7 +146,7 @@ public class ExtratoWPSActivity extends BaseActivity implements RequestListener,
             // sem itens a exibir
             showContentView(null);
 
-            showProgressView(IdRes.idContent, null);
+            showEmptyView(IdRes.idContent);
         } else {
             // substituir automaticamente a lista na tela a partir do framelayout
             ExtratoFragment fragment = new ExtratoFragment();
@@ -156,7 +156,7 @@ public class ExtratoWPSActivity extends BaseActivity implements RequestListener,
             fragment.setArguments(arguments);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(IdRes.idFragmentContainer, fragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -183,7 +183,7 @@ public class ExtratoWPSActivity extends BaseActivity implements RequestListener,
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        showProgressView(IdRes.idContent, null);
+        showEmptyView(IdRes.idContent);
     }
 
     @Override

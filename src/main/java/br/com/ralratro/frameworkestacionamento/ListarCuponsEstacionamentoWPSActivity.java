@@ -36,7 +36,7 @@ public class ListarCuponsEstacionamentoWPSActivity extends BaseActivity implemen
     private void loadCoupons() {
         if (coupons == null || coupons.size() == 0 ) {
             showContentView(null);
-            showProgressView(IdRes.contentContainer, null);
+            showEmptyView(IdRes.contentContainer);
         } else {
             showCouponFragment(coupons);
         }
