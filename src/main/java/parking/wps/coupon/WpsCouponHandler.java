@@ -391,14 +391,19 @@ public class WpsCouponHandler extends PaymentProvider {
 
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            showErrorDialog(activity, true);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            showErrorDialog(activity, true);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            showErrorDialog(activity, true);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            showErrorDialog(activity, true);
         } catch (InstantiationException e) {
             e.printStackTrace();
+            showErrorDialog(activity, true);
         }
 
     }
@@ -453,10 +458,13 @@ public class WpsCouponHandler extends PaymentProvider {
 
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            showErrorDialog(activity, true);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            showErrorDialog(activity, true);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            showErrorDialog(activity, true);
         }
 
     }
