@@ -151,7 +151,7 @@ public class CardUtils {
 
         Pattern HIPERCARD_PATTERN = Pattern.compile("^(606282\\d{10}(\\d{3})?)|(3841\\d{15})$");
         m = HIPERCARD_PATTERN.matcher(number);
-        if (m.find() && number.length() == 16) return "Hipercard";
+        if (m.find() && (number.length() == 16 || number.length() == 19)) return "Hipercard";
 
         Pattern DISCOVER = Pattern.compile("^((6011\\d{12})|(64[4-9]\\d{13})|(65\\d{14}))$");
         m = DISCOVER.matcher(number);
