@@ -4,6 +4,7 @@ import android.content.Context;
 
 import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.AbstractMap;
@@ -67,18 +68,21 @@ public class ClientRegisterTask extends BaseHttpTask {
     @Override
     protected String getBody() {
         try {
-            // Only the email is URL-encoded. The other values are inserted as given, so they must
-            // not contain '&' or '='. A null value is written as the text "null", and a null email
-            // makes the request fail.
+            // Every value is URL-encoded. A null value is written as the text "null", and a null
+            // email makes the request fail.
             String output = fullData ? String.format("token=%s&cpf=%s&nome=%s&email=%s&sexo=%s&data_nascimento=%s&ddd=%s&telefone=%s&tipo_logradouro=%s&logradouro=%s&numero=%s&complemento=%s&bairro=%s&cidade=%s&estado=%s&cep=%s",
-                    token, cpf, name, URLEncoder.encode(email, "UTF-8"), gender, birthDate, ddd, phone, addressType, street, number, complement, neighborhood, city, state, zipCode)
+                    enc(token), enc(cpf), enc(name), URLEncoder.encode(email, "UTF-8"), enc(gender), enc(birthDate), enc(ddd), enc(phone), enc(addressType), enc(street), enc(number), enc(complement), enc(neighborhood), enc(city), enc(state), enc(zipCode))
                     : String.format("token=%s&cpf=%s&nome=%s&email=%s&sexo=%s&data_nascimento=%s",
-                    token, cpf, name, URLEncoder.encode(email, "UTF-8"), gender, birthDate);
+                    enc(token), enc(cpf), enc(name), URLEncoder.encode(email, "UTF-8"), enc(gender), enc(birthDate));
 
             return output;
         } catch (Throwable th) {
             throw rethrow(th);
         }
+    }
+
+    private static String enc(String value) throws UnsupportedEncodingException {
+        return value == null ? "null" : URLEncoder.encode(value, "UTF-8");
     }
 
     @Override

@@ -139,6 +139,8 @@ public class ClientUpdateTask extends BaseHttpTask {
             e.printStackTrace();
         }
 
+        if (builder.length() > 0) builder.setLength(builder.length() - 1);
+
         return builder.toString();
     }
 
@@ -160,7 +162,7 @@ public class ClientUpdateTask extends BaseHttpTask {
                 }
             }
 
-            return builder.toString();
+            return builder.length() > 0 ? builder.append("\n").toString() : "";
         } catch (Throwable th) {
             throw rethrow(th);
         }
