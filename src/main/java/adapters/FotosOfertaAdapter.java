@@ -60,6 +60,7 @@ public class FotosOfertaAdapter extends BaseAdapter {
 
         String photo = getItem(position);
 
+        Picasso.get().cancelRequest(imageView);
         imageView.setImageDrawable(null);
         if (!TextUtils.isEmpty(photo)) {
             Picasso.get()

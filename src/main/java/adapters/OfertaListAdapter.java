@@ -80,6 +80,7 @@ public class OfertaListAdapter extends ContextBaseAdapter {
             viewHolder.price.setVisibility(View.GONE);
         }
 
+        Picasso.get().cancelRequest(viewHolder.thumbnail);
         viewHolder.thumbnail.setImageDrawable(null);
         if (!TextUtils.isEmpty(oferta.getThumb())) {
             Picasso.get()
