@@ -33,8 +33,8 @@ public class StringUtils {
     }
 
     /**
-     * Only dots and hyphens are stripped. Any other non-digit makes Integer.parseInt throw
-     * NumberFormatException, and null input throws NullPointerException.
+     * Only dots and hyphens are stripped. Any other non-digit makes it return false, and null
+     * input throws NullPointerException.
      */
     public static boolean isValidCpf(final String cpf) {
         //cpf input clean up
@@ -64,7 +64,7 @@ public class StringUtils {
         int num[] = new int[11];
         //converting number string to array
         for (int i = 0; i < 11; i++) {
-            num[i] = Integer.parseInt(String.valueOf(STR_CPF.charAt(i)));
+            try { num[i] = Integer.parseInt(String.valueOf(STR_CPF.charAt(i))); } catch (NumberFormatException ex) { return false; }
         }
 
         int soma = 0;
