@@ -47,6 +47,11 @@ public class SectionIndex {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * section + position;
+    }
+
+    @Override
     public String toString() {
         String out;
 
