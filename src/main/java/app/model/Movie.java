@@ -219,9 +219,11 @@ public class Movie implements Parcelable, Comparable<Movie> {
         schedule = source.readString();
         cast = source.readString();
         duration = source.readString();
-        // A null date was written as 0, so it reads back as the epoch, not null.
-        startDate = new Date(source.readLong());
-        endDate = new Date(source.readLong());
+        // A null date was written as 0, so 0 reads back as null.
+        long startTime = source.readLong();
+        startDate = startTime != 0 ? new Date(startTime) : null;
+        long endTime = source.readLong();
+        endDate = endTime != 0 ? new Date(endTime) : null;
         shareUrl = source.readString();
         purchaseUrl = source.readString();
         key = source.readString();
