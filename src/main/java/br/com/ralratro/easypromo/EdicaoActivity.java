@@ -135,7 +135,7 @@ public class EdicaoActivity extends CadastroActivity {
          String rg = rgField.getText().toString();
          String name = nameField.getText().toString();
          String birthDate = birthDateField.getText().toString();
-         String email = emailField.getText().toString();
+         String email = emailField.getText().toString().trim();
          String motherName = motherNameField.getText().toString();
          String fatherName = fatherNameField.getText().toString();
          String streetType = streetTypeField.getText().toString();
