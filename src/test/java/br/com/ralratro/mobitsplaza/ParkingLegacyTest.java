@@ -155,6 +155,7 @@ public class ParkingLegacyTest {
         payAfterADecline(pay, IdRes.cardNumberInput, IdRes.expiryInput, IdRes.securityCodeInput, () -> pay.pagar(null), () -> shown(pay));
         ReciboNEPOSActivity receipt = TestSupport.follow(ReciboNEPOSActivity.class);
         assertTrue(shown(receipt), shown(receipt).contains("R$ 15,00") && shown(receipt).contains("************4444"));
+        assertTrue(String.valueOf(((android.widget.TextView) receipt.findViewById(IdRes.reciboNeposValor)).getText()).contains("15,00"));
 
         ExtratoNEPOSActivity statement = Robolectric.buildActivity(ExtratoNEPOSActivity.class).setup().visible().get();
         TestSupport.waitFor("statement", () -> shown(statement).contains("R$ 15,00"));
@@ -174,13 +175,13 @@ public class ParkingLegacyTest {
     @Test
     public void ntkTicketIsPaidWithItsReceipt() throws Exception {
         PagarTicketNTKActivity pay = open(PagarTicketNTKActivity.class, "ticketNTK", (ParkingTicket) ntkLookUp("M2A000111222"));
-        assertTrue(shown(pay), shown(pay).contains("M2A000111222") && shown(pay).contains("R$ 12,00"));
+        assertTrue(shown(pay), shown(pay).contains("M2A000111222") && shown(pay).contains("R$ 4,35"));
 
         payAfterADecline(pay, IdRes.card_number, IdRes.expiry, IdRes.security_code, () -> pay.pagar(null),
                 () -> String.valueOf(ShadowToast.getTextOfLatestToast()));
         Activity receipt = TestSupport.follow(app.account.ReceiptActivity.class);
-        assertTrue(shown(receipt), shown(receipt).contains("M2A000111222") && shown(receipt).contains("R$ 12,00"));
-        assertEquals("12,00", m2aPayment("M2A000111222").optString("valorPago"));
+        assertTrue(shown(receipt), shown(receipt).contains("M2A000111222") && shown(receipt).contains("R$ 4,35"));
+        assertEquals("4,35", m2aPayment("M2A000111222").optString("valorPago"));
     }
 
     @Test

@@ -541,6 +541,11 @@ public class ParkingTest {
         JSONObject recharge = TestSupport.server().state().list("estacionamento", "recargas").getJSONObject(0);
         assertEquals("6001000012345678", recharge.getString("numeroCartao"));
         assertEquals(20.0, recharge.getDouble("valor"), 0.001);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1)); // a new transaction id
+        TestSupport.server().state().issuerApproves = true;
+        ((EditText) card.findViewById(R.id.amountInput)).setText("0,50");
+        card.findViewById(R.id.topUpButton).performClick();
+        TestSupport.waitFor("balance with cents", () -> shown(card).contains("70,50"));
 
         ((EditText) query.findViewById(ViewIds.cardNumberInput)).setText("6001000099990000");
         query.consultarCartaoPrePago(query.findViewById(ViewIds.cardNumberInput));
