@@ -49,7 +49,7 @@ abstract public class AuthenticatedRequest extends BaseRequest {
             }
 
             @Override
-            public void onSuccess2(BaseRequest request) {
+            public void onSuccess(BaseRequest request) {
                 token[0] = (Token) request.getResult();
             }
         }, context);

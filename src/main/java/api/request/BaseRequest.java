@@ -248,7 +248,7 @@ public abstract class BaseRequest extends AsyncTask<Void, Void, Integer> {
     public void onPostExecute(Integer resultado) {
         if (listener != null) {
             if (resultado != null && resultado == 0) {
-                listener.onSuccess2(this);
+                listener.onSuccess(this);
             } else {
                 listener.onFailure(this);
             }

@@ -4,6 +4,6 @@ package api.request;
  * Reports a request's outcome. The result is read from the request passed in.
  */
 public interface RequestListener {
-    void onSuccess2(BaseRequest r);
+    void onSuccess(BaseRequest r);
     void onFailure(BaseRequest r);
 }

@@ -175,7 +175,7 @@ public class LinkcTicketFragment extends BaseScanFragment implements RequestList
     }
 
     @Override
-    public void onSuccess2(BaseRequest request) {
+    public void onSuccess(BaseRequest request) {
         // The wait dialog is closed before the payment screen starts.
         if (progressDialog.isShowing()) progressDialog.dismiss();
 

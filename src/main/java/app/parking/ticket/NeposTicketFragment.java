@@ -186,7 +186,7 @@ public class NeposTicketFragment extends BaseScanFragment implements RequestList
     }
 
     @Override
-    public void onSuccess2(BaseRequest request) {
+    public void onSuccess(BaseRequest request) {
         // The wait dialog is closed before the payment screen starts.
         if (progressDialog.isShowing()) progressDialog.dismiss();
 

@@ -138,7 +138,7 @@ public class PixPaymentFragment extends Fragment implements RequestListener {
 
     /* Request Listener */
     @Override
-    public void onSuccess2(BaseRequest request) {
+    public void onSuccess(BaseRequest request) {
         // Results are dropped while a PagarTicketPixWPSActivity host still has its dialog open.
         // The timer keeps running, so a later poll is read instead.
         if (!isActivityReady()) {

@@ -349,7 +349,7 @@ public class TicketPaymentFragment extends BaseScanFragment implements RequestLi
      * The progress dialog is dismissed first. The request result is taken to be a ParkingTicket.
      */
     @Override
-    public void onSuccess2(BaseRequest request) {
+    public void onSuccess(BaseRequest request) {
         String idPromocao3;
         if (this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();

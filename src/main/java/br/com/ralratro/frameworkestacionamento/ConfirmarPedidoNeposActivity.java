@@ -42,7 +42,7 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Reques
     // Request listener
 
     @Override
-    public void onSuccess2(BaseRequest origRequest) {
+    public void onSuccess(BaseRequest origRequest) {
         if (origRequest instanceof OrderByMediaRequest) {
             Order nr = (Order) origRequest.getResult();
 

@@ -158,7 +158,7 @@ public class ExtratoNeposActivity extends BaseActivity implements ExtratoNeposFr
                     }
 
                     @Override
-                    public void onSuccess2(BaseRequest request) {
+                    public void onSuccess(BaseRequest request) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }

@@ -187,7 +187,7 @@ public class ExtratoWPSActivity extends BaseActivity implements RequestListener,
     }
 
     @Override
-    public void onSuccess2(BaseRequest request) {
+    public void onSuccess(BaseRequest request) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

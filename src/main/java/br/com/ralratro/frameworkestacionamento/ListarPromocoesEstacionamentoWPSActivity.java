@@ -109,7 +109,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity
     }
 
     @Override
-    public void onSuccess2(BaseRequest request) {
+    public void onSuccess(BaseRequest request) {
         // The cast assumes the request result is a list of PromocaoEstacionamentoWPS.
         promocoes = (ArrayList<PromocaoEstacionamentoWPS>) request.getResult();
 

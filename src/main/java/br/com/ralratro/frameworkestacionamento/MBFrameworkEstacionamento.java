@@ -111,7 +111,7 @@ public class MBFrameworkEstacionamento {
         }
 
         @Override
-        public void onSuccess2(BaseRequest request) {
+        public void onSuccess(BaseRequest request) {
             // Read the flag before clearing it. After bloqueiaGaragem(false), this call could no
             // longer tell that the start method skipped navigation and left it to this point.
             boolean isBloqueada = isGaragemBloqueada();

@@ -407,7 +407,7 @@ public class PagarTicketLinkcActivity extends CardFormActivity
      * Função executada em caso de sucesso das requisições
      */
     @Override
-    public void onSuccess2(BaseRequest request) {
+    public void onSuccess(BaseRequest request) {
 
         if (progressDialog.isShowing())
             progressDialog.dismiss();

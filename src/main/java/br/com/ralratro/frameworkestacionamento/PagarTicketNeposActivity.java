@@ -156,7 +156,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
         redirectRequest = new TokenizationRequest(this, new RequestListener() {
 
             @Override
-            public void onSuccess2(BaseRequest request) {
+            public void onSuccess(BaseRequest request) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -189,7 +189,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
     }
 
     /**
-     * Its result goes to this activity's onSuccess2/onFailure, where a zero balance is treated as
+     * Its result goes to this activity's onSuccess/onFailure, where a zero balance is treated as
      * a completed payment.
      */
     private void atualizarStatusTicket() {
@@ -247,7 +247,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
         ticketStatusRequest = new StayRequest(this, new RequestListener() {
 
             @Override
-            public void onSuccess2(BaseRequest request) {
+            public void onSuccess(BaseRequest request) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -439,8 +439,8 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
                     cardSaveRequest = new CardSaveRequest(PagarTicketNeposActivity.this, new RequestListener() {
 
                         @Override
-                        public void onSuccess2(BaseRequest request) {
-                            // Only a 200 ends the polling. Any other code that reaches onSuccess2
+                        public void onSuccess(BaseRequest request) {
+                            // Only a 200 ends the polling. Any other code that reaches onSuccess
                             // does nothing, so polling continues until the timer finishes.
                             if (request.getStatusCode() == 200) {
                                 if (progressDialog.isShowing()) {
@@ -627,7 +627,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
             } else if (request.getError().getErrorCode() == 11 || request.getError().getErrorCode() == 12 || request.getError().getErrorCode() == 4 || request.getError().getErrorCode() == 7 || request.getError().getErrorCode() == 9) {
 
                 // Uses its own listener, so the refresh never runs the payment-completion branch
-                // of onSuccess2. It replaces progressDialog with a new one before the error dialog
+                // of onSuccess. It replaces progressDialog with a new one before the error dialog
                 // appears.
                 consultarTicketComRastreio();
 
@@ -689,7 +689,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
     }
 
     @Override
-    public void onSuccess2(BaseRequest request) {
+    public void onSuccess(BaseRequest request) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

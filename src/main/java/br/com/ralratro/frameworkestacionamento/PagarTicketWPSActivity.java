@@ -292,7 +292,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
     }
 
     @Override
-    public void onSuccess2(BaseRequest request) {
+    public void onSuccess(BaseRequest request) {
         // There is no null check here. Every path that starts a request handled by this listener
         // creates progressDialog first.
         if (progressDialog.isShowing()) {
@@ -799,7 +799,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
             }
 
             @Override
-            public void onSuccess2(BaseRequest request) {
+            public void onSuccess(BaseRequest request) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -1089,7 +1089,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
      * Replaces the current ticket with a new ParkingTicket that carries only the id and,
      * optionally, a promotion. The request therefore sends no stale amounts, and until the
      * response arrives every other ticket field holds its default. The response is handled by the
-     * TicketValidationRequest branches of onSuccess2 and onFailure.
+     * TicketValidationRequest branches of onSuccess and onFailure.
      */
     private void consultarTicket(final boolean desativarCupom) {
         final String ticketId = ticket.getTicketId();
@@ -1186,7 +1186,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
             }
 
             @Override
-            public void onSuccess2(BaseRequest request) {
+            public void onSuccess(BaseRequest request) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -1463,7 +1463,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
     }
 
     /**
-     * Sends an ExemptPaymentRequest. Its result comes back through this activity's onSuccess2 and
+     * Sends an ExemptPaymentRequest. Its result comes back through this activity's onSuccess and
      * onFailure.
      */
     private void consultarPixComDesconto() {

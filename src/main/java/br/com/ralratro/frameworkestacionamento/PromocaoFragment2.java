@@ -264,7 +264,7 @@ public class PromocaoFragment2 extends Fragment implements RequestListener {
     }
 
     @Override
-    public void onSuccess2(BaseRequest request) {
+    public void onSuccess(BaseRequest request) {
 
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
