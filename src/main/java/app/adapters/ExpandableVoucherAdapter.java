@@ -133,9 +133,9 @@ public class ExpandableVoucherAdapter extends ExpandableBaseAdapter
 
         loadImage(holder, item);
 
-        if (item.getStore().getCompany() != null && item.getStore().getCompany().getName() != null && !item.getStore().getCompany().getName().isEmpty())
+        if (item.getCoupon().getCompany() != null && item.getCoupon().getCompany().getName() != null && !item.getCoupon().getCompany().getName().isEmpty())
         {
-            holder.titleText.setText(String.valueOf(item.getStore().getCompany().getName()));
+            holder.titleText.setText(String.valueOf(item.getCoupon().getCompany().getName()));
             holder.titleText.setVisibility(View.VISIBLE);
         }
         else
@@ -158,9 +158,9 @@ public class ExpandableVoucherAdapter extends ExpandableBaseAdapter
             holder.statusText.setText(String.format(context2.getString(StringIds.validUntilFormat), DateFormatter.format(item.getEndDate(), context2.getString(StringIds.datePattern)), DateFormatter.format(item.getEndDate(), context2.getString(StringIds.timePattern))));
         }
 
-        if (item.getStore().getDescription() != null && !item.getStore().getDescription().isEmpty())
+        if (item.getCoupon().getDescription() != null && !item.getCoupon().getDescription().isEmpty())
         {
-            holder.descriptionText.setText(String.valueOf(item.getStore().getDescription()));
+            holder.descriptionText.setText(String.valueOf(item.getCoupon().getDescription()));
             holder.descriptionText.setVisibility(View.VISIBLE);
         }
         else
@@ -296,7 +296,7 @@ public class ExpandableVoucherAdapter extends ExpandableBaseAdapter
 
         // The store image path is appended directly to the base URL, so it must carry any
         // separator the base URL lacks.
-        com.squareup.picasso.Picasso.get().load(Uri.parse(BaseRequestTask.getBaseUrl() + item.getStore().getImageUrl())).fit().centerCrop().into(holder.photo, new Callback()
+        com.squareup.picasso.Picasso.get().load(Uri.parse(BaseRequestTask.getBaseUrl() + item.getCoupon().getImageUrl())).fit().centerCrop().into(holder.photo, new Callback()
         {
             @Override
             public void onSuccess()

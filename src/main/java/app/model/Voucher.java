@@ -19,7 +19,7 @@ public class Voucher implements Parcelable {
     private int id;
     private Date endDate;
     private String code;
-    private Coupon store;
+    private Coupon coupon;
     private String status;
     private String holderName;
     private Date issuedDate;
@@ -31,8 +31,8 @@ public class Voucher implements Parcelable {
         return code;
     }
 
-    public Coupon getStore() {
-        return store;
+    public Coupon getCoupon() {
+        return coupon;
     }
 
     public Date getIssuedDate() {
@@ -67,8 +67,8 @@ public class Voucher implements Parcelable {
         return holderName;
     }
 
-    public void setStore(Coupon store) {
-        this.store = store;
+    public void setCoupon(Coupon coupon) {
+        this.coupon = coupon;
     }
 
     public void setHolderName(String holderName) {
@@ -77,7 +77,7 @@ public class Voucher implements Parcelable {
 
     /**
      * id is required: getInt throws JSONException when it is missing or not numeric. Every other
-     * field stays null when absent or null. store and holderName are never set here, only through
+     * field stays null when absent or null. coupon and holderName are never set here, only through
      * their setters.
      */
     public Voucher (JSONObject json) throws JSONException {
@@ -150,7 +150,7 @@ public class Voucher implements Parcelable {
         this.endDate = endTime != 0 ? new Date(endTime) : null;
         this.code = in.readString();
         // Coupon's class loader is needed so the nested Parcelable's CREATOR can be resolved.
-        this.store = in.readParcelable(Coupon.class.getClassLoader());
+        this.coupon = in.readParcelable(Coupon.class.getClassLoader());
         this.status = in.readString();
         this.holderName = in.readString();
         long issuedTime = in.readLong();
@@ -206,7 +206,7 @@ public class Voucher implements Parcelable {
         // writeLong has no null marker, so a null date is encoded as 0.
         parcel.writeLong(this.endDate != null ? this.endDate.getTime() : 0);
         parcel.writeString(this.code);
-        parcel.writeParcelable(this.store, i);
+        parcel.writeParcelable(this.coupon, i);
         parcel.writeString(this.status);
         parcel.writeString(this.holderName);
         parcel.writeLong(this.issuedDate != null ? this.issuedDate.getTime() : 0);

@@ -59,7 +59,7 @@ public class CouponIssueRequest extends HeaderRequest {
                 }
 
 
-                voucher.setStore(couponObject);
+                voucher.setCoupon(couponObject);
             }
 
             if (!couponIssued.isNull("url_resgate")) {

@@ -52,7 +52,7 @@ public class IssuedCouponsRequest extends HeaderRequest {
                         coupon.setStore(store);
                     }
 
-                    voucher.setStore(coupon);
+                    voucher.setCoupon(coupon);
                 }
 
                 if(!jsonCard.isNull("url_resgate")){

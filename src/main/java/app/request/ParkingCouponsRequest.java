@@ -37,7 +37,7 @@ public class ParkingCouponsRequest extends HeaderRequest {
             // attached to the coupon.
             JSONObject couponJson = voucherJson.getJSONObject("cupom");
             Coupon coupon = new Coupon(couponJson);
-            voucher.setStore(coupon);
+            voucher.setCoupon(coupon);
             vouchers.add(voucher);
         }
 

@@ -865,21 +865,21 @@ public class WpsCouponHandler extends PaymentProvider {
         method.invoke(teste, DateFormatter.format(coupon.getEndDate(), activity.getString(StringIds.M3)));
 
         // Title, description, discount id and image are set only when the coupon has a store.
-        if (coupon.getStore() != null) {
+        if (coupon.getCoupon() != null) {
             method = object.getMethod("setTitulo", String.class);
-            method.invoke(teste, coupon.getStore().getTitle());
+            method.invoke(teste, coupon.getCoupon().getTitle());
 
             method = object.getMethod("setDescricao", String.class);
-            method.invoke(teste, coupon.getStore().getDescription());
+            method.invoke(teste, coupon.getCoupon().getDescription());
 
             method = object.getMethod("setIdDescontoWps", int.class);
             // getDiscountId must parse as a decimal int. For example, "12" sets 12.
-            method.invoke(teste, Integer.parseInt(coupon.getStore().getDiscountId()));
+            method.invoke(teste, Integer.parseInt(coupon.getCoupon().getDiscountId()));
 
             method = object.getMethod("setUrlImagem", String.class);
             // The image URL is the cached prefix followed by the store's image path, joined
             // without a separator.
-            method.invoke(teste, RalratroPlazaApplication.getCachedResourceTextK() + coupon.getStore().getImagePath());
+            method.invoke(teste, RalratroPlazaApplication.getCachedResourceTextK() + coupon.getCoupon().getImagePath());
         }
 
         return teste;

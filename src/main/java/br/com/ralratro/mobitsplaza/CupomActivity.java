@@ -115,7 +115,7 @@ public class CupomActivity extends BaseActivity implements CupomFragment.Funcoes
     @Override
     public void onBackPressed() {
         // Going back sets result 2 only for a coupon that has a type and a confirmed payment.
-        if (cupomEmitido.getStore().getType() != null && cupomManager.isPaymentConfirmed()) {
+        if (cupomEmitido.getCoupon().getType() != null && cupomManager.isPaymentConfirmed()) {
             setResult(2);
         }
 
@@ -154,7 +154,7 @@ public class CupomActivity extends BaseActivity implements CupomFragment.Funcoes
             if (getCallingActivity() != null) {
                 Class c = RalratroPlazaApplication.getFactory().createActivity(ListarMeusCuponsActivity.class).getClass();
                 if (getCallingActivity().getClassName().equals(c.getName())) {
-                    if (cupomEmitido.getStore().getType() != null) {
+                    if (cupomEmitido.getCoupon().getType() != null) {
                         setResult(2);
                         finish();
                         return true;
@@ -164,7 +164,7 @@ public class CupomActivity extends BaseActivity implements CupomFragment.Funcoes
 
             // A coupon without a type reopens the list screen carrying this coupon. Every other
             // case falls through to the default handling.
-            if (cupomEmitido.getStore().getType() == null) {
+            if (cupomEmitido.getCoupon().getType() == null) {
                 Class cs = RalratroPlazaApplication.getFactory().createActivity(ListarMeusCuponsActivity.class).getClass();
                 Intent intent = new Intent(getApplicationContext(), cs);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -169,7 +169,7 @@ public class CupomFragment extends RalratroPlazaFragment {
 
         // Texto termos e condições do cupom (se não houver, remover o botão da tela)
         btAbrirTermosCupom = (Button) v.findViewById(R.id.bt_abrir_termos_cupom);
-        final Coupon coupon = cupomEmitido.getStore();
+        final Coupon coupon = cupomEmitido.getCoupon();
 
         // Logo da marca da campanha, caso exista
         imagemParceiro.setImageResource(coupon.getLogoResource());

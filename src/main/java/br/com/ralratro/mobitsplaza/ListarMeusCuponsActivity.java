@@ -156,8 +156,8 @@ public class ListarMeusCuponsActivity extends BaseActivity implements Connection
 		// The event is logged before the coupon screen opens. Request code 1 reloads on return
 		// when the result code is 2.
 		params.putString("categoria", prepareAnalyticsValue(getString(StringIds.telaMeusCupons)));
-		params.putString("item_id", prepareAnalyticsValue(String.valueOf(cupom.getStore().getId())));
-		params.putString("item_nome", prepareAnalyticsValue(cupom.getStore().getName()));
+		params.putString("item_id", prepareAnalyticsValue(String.valueOf(cupom.getCoupon().getId())));
+		params.putString("item_nome", prepareAnalyticsValue(cupom.getCoupon().getName()));
 		getAnalytics().logEvent("selecionar_item_na_lista", params);
 		
 		Intent intent =

@@ -328,7 +328,7 @@ public class VerCupomActivity  extends BaseActivity implements ConnectionListene
 
         // Instant vouchers close this screen right away. Other types keep it alive so it can
         // receive the request-code-2 result.
-        if (voucher.getStore().getType().equals("instantaneo")) {
+        if (voucher.getCoupon().getType().equals("instantaneo")) {
             finish();
         }
     }
