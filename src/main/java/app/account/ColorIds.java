@@ -5,8 +5,8 @@ package app.account;
  * of the same name.
  */
 public final class ColorIds {
-    public static final int a = br.com.ralratro.mobitsplaza.R.string.antecipadoCorTextoDestaque;
-    public static final int c = br.com.ralratro.mobitsplaza.R.string.antecipadoCorDestaque;
+    public static final int antecipadoCorTextoDestaque = br.com.ralratro.mobitsplaza.R.string.antecipadoCorTextoDestaque;
+    public static final int antecipadoCorDestaque = br.com.ralratro.mobitsplaza.R.string.antecipadoCorDestaque;
     public static final int cardBackground = br.com.ralratro.mobitsplaza.R.color.cardBackground;
     public static final int colorAvailable = br.com.ralratro.mobitsplaza.R.color.colorAvailable;
     public static final int colorDisabled = br.com.ralratro.mobitsplaza.R.color.colorDisabled;

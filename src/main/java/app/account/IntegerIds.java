@@ -18,11 +18,11 @@ public final class IntegerIds {
     public static final int navegacao_primeiro_acesso = br.com.ralratro.mobitsplaza.R.integer.navegacao_primeiro_acesso;
     public static final int navigationDrawer = br.com.ralratro.mobitsplaza.R.integer.navigationDrawer;
     public static final int neposEcId = br.com.ralratro.mobitsplaza.R.integer.neposEcId;
-    public static final int o = br.com.ralratro.mobitsplaza.R.integer.parkingWpsGaragemId;
+    public static final int parkingWpsGaragemId = br.com.ralratro.mobitsplaza.R.integer.parkingWpsGaragemId;
     public static final int onyo_id = br.com.ralratro.mobitsplaza.R.integer.onyo_id;
     public static final int ordenacaoPorInicial = br.com.ralratro.mobitsplaza.R.integer.ordenacaoPorInicial;
     public static final int ordenacaoPorTipo = br.com.ralratro.mobitsplaza.R.integer.ordenacaoPorTipo;
-    public static final int p = br.com.ralratro.mobitsplaza.R.integer.parkingWpsApiKeyId;
+    public static final int parkingWpsApiKeyId = br.com.ralratro.mobitsplaza.R.integer.parkingWpsApiKeyId;
     public static final int pagamentoPadrao = br.com.ralratro.mobitsplaza.R.integer.pagamentoPadrao;
     public static final int pagamento_disponivel = br.com.ralratro.mobitsplaza.R.integer.pagamento_disponivel;
     public static final int storeNavigationType = br.com.ralratro.mobitsplaza.R.integer.storeNavigationType;

@@ -5,12 +5,12 @@ package app.account;
  * of the same name.
  */
 public final class StringIds {
-    public static final int A = br.com.ralratro.mobitsplaza.R.string.antecipadoNomeApp;
-    public static final int A6 = br.com.ralratro.mobitsplaza.R.string.parkingNeposIdEstacionamento;
+    public static final int antecipadoNomeApp = br.com.ralratro.mobitsplaza.R.string.antecipadoNomeApp;
+    public static final int parkingNeposIdEstacionamento = br.com.ralratro.mobitsplaza.R.string.parkingNeposIdEstacionamento;
     public static final int APP_NAME = br.com.ralratro.mobitsplaza.R.string.APP_NAME;
     public static final int B0 = br.com.ralratro.mobitsplaza.R.string.B0;
     public static final int B2 = br.com.ralratro.mobitsplaza.R.string.B2;
-    public static final int B6 = br.com.ralratro.mobitsplaza.R.string.parkingTrackingId;
+    public static final int parkingTrackingId = br.com.ralratro.mobitsplaza.R.string.parkingTrackingId;
     public static final int BASE_URL = br.com.ralratro.mobitsplaza.R.string.BASE_URL;
     public static final int CAMPAIGN_API_URL = br.com.ralratro.mobitsplaza.R.string.CAMPAIGN_API_URL;
     public static final int CATEGORY_NAME = br.com.ralratro.mobitsplaza.R.string.CATEGORY_NAME;
@@ -55,7 +55,7 @@ public final class StringIds {
     public static final int RATING_UNIT = br.com.ralratro.mobitsplaza.R.string.RATING_UNIT;
     public static final int S7 = br.com.ralratro.mobitsplaza.R.string.S7;
     public static final int SERVER_URL = br.com.ralratro.mobitsplaza.R.string.SERVER_URL;
-    public static final int W = br.com.ralratro.mobitsplaza.R.string.parkingWpsUrlGateway;
+    public static final int parkingWpsUrlGateway = br.com.ralratro.mobitsplaza.R.string.parkingWpsUrlGateway;
     public static final int Z2 = br.com.ralratro.mobitsplaza.R.string.Z2;
     public static final int accountAlreadyExists = br.com.ralratro.mobitsplaza.R.string.accountAlreadyExists;
     public static final int accountConflictMessage = br.com.ralratro.mobitsplaza.R.string.accountConflictMessage;
@@ -170,7 +170,7 @@ public final class StringIds {
     public static final int auth_client_id = br.com.ralratro.mobitsplaza.R.string.auth_client_id;
     public static final int availabilityFormat = br.com.ralratro.mobitsplaza.R.string.availabilityFormat;
     public static final int aviso_corrigir_campos = br.com.ralratro.mobitsplaza.R.string.aviso_corrigir_campos;
-    public static final int b0 = br.com.ralratro.mobitsplaza.R.string.parkingNeposUrlGateway;
+    public static final int parkingNeposUrlGateway = br.com.ralratro.mobitsplaza.R.string.parkingNeposUrlGateway;
     public static final int backgroundLocationMessage = br.com.ralratro.mobitsplaza.R.string.backgroundLocationMessage;
     public static final int backgroundLocationTitle = br.com.ralratro.mobitsplaza.R.string.backgroundLocationTitle;
     public static final int banheiroDeficienteTitle = br.com.ralratro.mobitsplaza.R.string.banheiroDeficienteTitle;
@@ -190,7 +190,7 @@ public final class StringIds {
     public static final int botao_ok = br.com.ralratro.mobitsplaza.R.string.botao_ok;
     public static final int botao_ok_avaliacao = br.com.ralratro.mobitsplaza.R.string.botao_ok_avaliacao;
     public static final int brandRequired = br.com.ralratro.mobitsplaza.R.string.brandRequired;
-    public static final int c = br.com.ralratro.mobitsplaza.R.string.antecipadoTituloErro;
+    public static final int antecipadoTituloErro = br.com.ralratro.mobitsplaza.R.string.antecipadoTituloErro;
     public static final int c3 = br.com.ralratro.mobitsplaza.R.string.c3;
     public static final int cadastro_concluido = br.com.ralratro.mobitsplaza.R.string.cadastro_concluido;
     public static final int caixaEletronicoTitle = br.com.ralratro.mobitsplaza.R.string.caixaEletronicoTitle;
@@ -451,7 +451,7 @@ public final class StringIds {
     public static final int itemLoja = br.com.ralratro.mobitsplaza.R.string.itemLoja;
     public static final int itemOferta = br.com.ralratro.mobitsplaza.R.string.itemOferta;
     public static final int itemPromocao = br.com.ralratro.mobitsplaza.R.string.itemPromocao;
-    public static final int j2 = br.com.ralratro.mobitsplaza.R.string.antecipadoErroAbrir;
+    public static final int antecipadoErroAbrir = br.com.ralratro.mobitsplaza.R.string.antecipadoErroAbrir;
     public static final int la = br.com.ralratro.mobitsplaza.R.string.la;
     public static final int latitude = br.com.ralratro.mobitsplaza.R.string.latitude;
     public static final int latitude_geofence = br.com.ralratro.mobitsplaza.R.string.latitude_geofence;
@@ -528,7 +528,7 @@ public final class StringIds {
     public static final int mktCloudServerUrl = br.com.ralratro.mobitsplaza.R.string.mktCloudServerUrl;
     public static final int mob2allBaseUrl = br.com.ralratro.mobitsplaza.R.string.mob2allBaseUrl;
     public static final int moviesGroupName = br.com.ralratro.mobitsplaza.R.string.moviesGroupName;
-    public static final int n3 = br.com.ralratro.mobitsplaza.R.string.parkingWpsSenhaGateway;
+    public static final int parkingWpsSenhaGateway = br.com.ralratro.mobitsplaza.R.string.parkingWpsSenhaGateway;
     public static final int nameRequired = br.com.ralratro.mobitsplaza.R.string.nameRequired;
     public static final int neposAnalyticsCategory = br.com.ralratro.mobitsplaza.R.string.neposAnalyticsCategory;
     public static final int neposBaseUrl = br.com.ralratro.mobitsplaza.R.string.neposBaseUrl;
@@ -616,12 +616,10 @@ public final class StringIds {
     public static final int pushApplicationUuid = br.com.ralratro.mobitsplaza.R.string.pushApplicationUuid;
     public static final int pushDisabledLabel = br.com.ralratro.mobitsplaza.R.string.pushDisabledLabel;
     public static final int pushEnabledLabel = br.com.ralratro.mobitsplaza.R.string.pushEnabledLabel;
-    public static final int q0 = br.com.ralratro.mobitsplaza.R.string.genderFemale;
-    public static final int q9 = br.com.ralratro.mobitsplaza.R.string.sacConteudo;
+    public static final int sacConteudo = br.com.ralratro.mobitsplaza.R.string.sacConteudo;
     public static final int queryProgressMessage = br.com.ralratro.mobitsplaza.R.string.queryProgressMessage;
-    public static final int r0 = br.com.ralratro.mobitsplaza.R.string.genderMale;
     public static final int r7 = br.com.ralratro.mobitsplaza.R.string.r7;
-    public static final int r9 = br.com.ralratro.mobitsplaza.R.string.sacEmail;
+    public static final int sacEmail = br.com.ralratro.mobitsplaza.R.string.sacEmail;
     public static final int raio_geofence = br.com.ralratro.mobitsplaza.R.string.raio_geofence;
     public static final int reciboNeposCvmFormat = br.com.ralratro.mobitsplaza.R.string.reciboNeposCvmFormat;
     public static final int reciboNeposMensagemFormat = br.com.ralratro.mobitsplaza.R.string.reciboNeposMensagemFormat;
@@ -643,9 +641,8 @@ public final class StringIds {
     public static final int rotuloIniciarPolling = br.com.ralratro.mobitsplaza.R.string.rotuloIniciarPolling;
     public static final int rotuloLimparCache = br.com.ralratro.mobitsplaza.R.string.rotuloLimparCache;
     public static final int rotulo_campanha = br.com.ralratro.mobitsplaza.R.string.rotulo_campanha;
-    public static final int s = br.com.ralratro.mobitsplaza.R.string.antecipadoPromocaoAppId;
-    public static final int s0 = br.com.ralratro.mobitsplaza.R.string.genderBlank;
-    public static final int s9 = br.com.ralratro.mobitsplaza.R.string.sacTelefone1;
+    public static final int antecipadoPromocaoAppId = br.com.ralratro.mobitsplaza.R.string.antecipadoPromocaoAppId;
+    public static final int sacTelefone1 = br.com.ralratro.mobitsplaza.R.string.sacTelefone1;
     public static final int sacTitle = br.com.ralratro.mobitsplaza.R.string.sacTitle;
     public static final int saidaDeEmergenciaTitle = br.com.ralratro.mobitsplaza.R.string.saidaDeEmergenciaTitle;
     public static final int saidaTitle = br.com.ralratro.mobitsplaza.R.string.saidaTitle;
@@ -730,8 +727,8 @@ public final class StringIds {
     public static final int stringWebview = br.com.ralratro.mobitsplaza.R.string.stringWebview;
     public static final int sucesso_nao = br.com.ralratro.mobitsplaza.R.string.sucesso_nao;
     public static final int sucesso_sim = br.com.ralratro.mobitsplaza.R.string.sucesso_sim;
-    public static final int t = br.com.ralratro.mobitsplaza.R.string.antecipadoIrisCampanhaId;
-    public static final int t9 = br.com.ralratro.mobitsplaza.R.string.sacLegendaTelefone1;
+    public static final int antecipadoIrisCampanhaId = br.com.ralratro.mobitsplaza.R.string.antecipadoIrisCampanhaId;
+    public static final int sacLegendaTelefone1 = br.com.ralratro.mobitsplaza.R.string.sacLegendaTelefone1;
     public static final int telaCuponsCampanha = br.com.ralratro.mobitsplaza.R.string.telaCuponsCampanha;
     public static final int telaCuponsCategoria = br.com.ralratro.mobitsplaza.R.string.telaCuponsCategoria;
     public static final int telaCuponsFidelidade = br.com.ralratro.mobitsplaza.R.string.telaCuponsFidelidade;
@@ -795,8 +792,8 @@ public final class StringIds {
     public static final int token_preferences_name = br.com.ralratro.mobitsplaza.R.string.token_preferences_name;
     public static final int twitterAppUri = br.com.ralratro.mobitsplaza.R.string.twitterAppUri;
     public static final int twitterUrl = br.com.ralratro.mobitsplaza.R.string.twitterUrl;
-    public static final int u = br.com.ralratro.mobitsplaza.R.string.antecipadoIrisAppId;
-    public static final int u9 = br.com.ralratro.mobitsplaza.R.string.sacTelefone2;
+    public static final int antecipadoIrisAppId = br.com.ralratro.mobitsplaza.R.string.antecipadoIrisAppId;
+    public static final int sacTelefone2 = br.com.ralratro.mobitsplaza.R.string.sacTelefone2;
     public static final int unauthorized_message = br.com.ralratro.mobitsplaza.R.string.unauthorized_message;
     public static final int unavailableLabel = br.com.ralratro.mobitsplaza.R.string.unavailableLabel;
     public static final int unexpectedErrorCodeMessage = br.com.ralratro.mobitsplaza.R.string.unexpectedErrorCodeMessage;
@@ -811,9 +808,9 @@ public final class StringIds {
     public static final int url_site_cinema = br.com.ralratro.mobitsplaza.R.string.url_site_cinema;
     public static final int use_coupon_message = br.com.ralratro.mobitsplaza.R.string.use_coupon_message;
     public static final int use_coupon_title = br.com.ralratro.mobitsplaza.R.string.use_coupon_title;
-    public static final int v = br.com.ralratro.mobitsplaza.R.string.antecipadoIrisAppSecret;
+    public static final int antecipadoIrisAppSecret = br.com.ralratro.mobitsplaza.R.string.antecipadoIrisAppSecret;
     public static final int v4 = br.com.ralratro.mobitsplaza.R.string.v4;
-    public static final int v9 = br.com.ralratro.mobitsplaza.R.string.sacLegendaTelefone2;
+    public static final int sacLegendaTelefone2 = br.com.ralratro.mobitsplaza.R.string.sacLegendaTelefone2;
     public static final int validUntilFormat = br.com.ralratro.mobitsplaza.R.string.validUntilFormat;
     public static final int validade_titulo = br.com.ralratro.mobitsplaza.R.string.validade_titulo;
     public static final int valorMiniBrowser = br.com.ralratro.mobitsplaza.R.string.valorMiniBrowser;
@@ -824,9 +821,9 @@ public final class StringIds {
     public static final int voucherStatusExpired = br.com.ralratro.mobitsplaza.R.string.voucherStatusExpired;
     public static final int voucherStatusExpiring = br.com.ralratro.mobitsplaza.R.string.voucherStatusExpiring;
     public static final int voucherStatusIssued = br.com.ralratro.mobitsplaza.R.string.voucherStatusIssued;
-    public static final int w = br.com.ralratro.mobitsplaza.R.string.antecipadoPromocaoAppSecret;
+    public static final int antecipadoPromocaoAppSecret = br.com.ralratro.mobitsplaza.R.string.antecipadoPromocaoAppSecret;
     public static final int w8 = br.com.ralratro.mobitsplaza.R.string.w8;
-    public static final int w9 = br.com.ralratro.mobitsplaza.R.string.sacTitulo;
+    public static final int sacTitulo = br.com.ralratro.mobitsplaza.R.string.sacTitulo;
     public static final int waitMessage = br.com.ralratro.mobitsplaza.R.string.waitMessage;
     public static final int webViewError = br.com.ralratro.mobitsplaza.R.string.webViewError;
     public static final int webViewErrorButton = br.com.ralratro.mobitsplaza.R.string.webViewErrorButton;
@@ -836,11 +833,11 @@ public final class StringIds {
     public static final int websiteAppUri = br.com.ralratro.mobitsplaza.R.string.websiteAppUri;
     public static final int websiteUrl = br.com.ralratro.mobitsplaza.R.string.websiteUrl;
     public static final int whatsapp_number = br.com.ralratro.mobitsplaza.R.string.whatsapp_number;
-    public static final int x = br.com.ralratro.mobitsplaza.R.string.antecipadoFidelidadeAppId;
-    public static final int y = br.com.ralratro.mobitsplaza.R.string.antecipadoFidelidadeAppSecret;
+    public static final int antecipadoFidelidadeAppId = br.com.ralratro.mobitsplaza.R.string.antecipadoFidelidadeAppId;
+    public static final int antecipadoFidelidadeAppSecret = br.com.ralratro.mobitsplaza.R.string.antecipadoFidelidadeAppSecret;
     public static final int yes = br.com.ralratro.mobitsplaza.R.string.yes;
     public static final int youtubeUrl = br.com.ralratro.mobitsplaza.R.string.youtubeUrl;
-    public static final int z = br.com.ralratro.mobitsplaza.R.string.parkingNomeGaragem;
+    public static final int parkingNomeGaragem = br.com.ralratro.mobitsplaza.R.string.parkingNomeGaragem;
     public static final int telaLoginFidelidade = br.com.ralratro.mobitsplaza.R.string.telaLoginFidelidade;
     public static final int telaProgramaFidelidade = br.com.ralratro.mobitsplaza.R.string.telaProgramaFidelidade;
     public static final int programaSaldoAtualizado = br.com.ralratro.mobitsplaza.R.string.programaSaldoAtualizado;

@@ -53,11 +53,11 @@ public class NeposPaymentProvider extends PaymentProvider {
      */
     protected NeposPaymentProvider(BaseActivity activity) {
         super(activity);
-        lotId = activity.getString(StringIds.A6);
-        appKey = activity.getString(StringIds.b0);
-        appSecret = activity.getString(StringIds.B6);
+        lotId = activity.getString(StringIds.parkingNeposIdEstacionamento);
+        appKey = activity.getString(StringIds.parkingNeposUrlGateway);
+        appSecret = activity.getString(StringIds.parkingTrackingId);
         userToken = new Customer(activity).getUuid();
-        userId = activity.getString(StringIds.z);
+        userId = activity.getString(StringIds.parkingNomeGaragem);
     }
 
     @Override

@@ -80,13 +80,13 @@ public class WpsCouponHandler extends PaymentProvider {
 
         super(activity);
 
-        maxCuponsResource = activity.getResources().getInteger(IntegerIds.o);
-        tituloEstacionamento = activity.getString(StringIds.W);
-        mensagemEstacionamento = activity.getString(StringIds.n3);
-        textoBotao = activity.getString(StringIds.B6);
+        maxCuponsResource = activity.getResources().getInteger(IntegerIds.parkingWpsGaragemId);
+        tituloEstacionamento = activity.getString(StringIds.parkingWpsUrlGateway);
+        mensagemEstacionamento = activity.getString(StringIds.parkingWpsSenhaGateway);
+        textoBotao = activity.getString(StringIds.parkingTrackingId);
         identificadorUsuario = new Customer(activity).getUuid();
-        textoErro = activity.getString(StringIds.z);
-        limiteResource = activity.getResources().getInteger(IntegerIds.p);
+        textoErro = activity.getString(StringIds.parkingNomeGaragem);
+        limiteResource = activity.getResources().getInteger(IntegerIds.parkingWpsApiKeyId);
         placaVazia = "";
         permiteCupom = activity.getResources().getBoolean(BoolRes.m);
         permitePix = activity.getResources().getBoolean(BoolRes.n);

@@ -164,13 +164,13 @@ public abstract class IntegradorCadastroAntecipado implements ConnectionListener
     private Map<String, Object> mapaSac() {
         Map<String, Object> map = new HashMap<>();
 
-        map.put("title", activity.getString(StringIds.w9));
-        map.put("content", activity.getString(StringIds.q9));
-        map.put("email", activity.getString(StringIds.r9));
-        map.put("phone1", activity.getString(StringIds.s9));
-        map.put("phone1caption", activity.getString(StringIds.t9));
-        map.put("phone2", activity.getString(StringIds.u9));
-        map.put("phone2caption", activity.getString(StringIds.v9));
+        map.put("title", activity.getString(StringIds.sacTitulo));
+        map.put("content", activity.getString(StringIds.sacConteudo));
+        map.put("email", activity.getString(StringIds.sacEmail));
+        map.put("phone1", activity.getString(StringIds.sacTelefone1));
+        map.put("phone1caption", activity.getString(StringIds.sacLegendaTelefone1));
+        map.put("phone2", activity.getString(StringIds.sacTelefone2));
+        map.put("phone2caption", activity.getString(StringIds.sacLegendaTelefone2));
 
         return map;
     }
@@ -184,11 +184,11 @@ public abstract class IntegradorCadastroAntecipado implements ConnectionListener
         map.put("otherDocument", customer.getRg());
 
         // r0 maps to 1, q0 to 2, s0 to an empty string, and any other value to null.
-        if(customer.getGender() == StringIds.r0)
+        if(customer.getGender() == StringIds.genderMale)
             map.put("gender", 1);
-        else if(customer.getGender() == StringIds.q0)
+        else if(customer.getGender() == StringIds.genderFemale)
             map.put("gender", 2);
-        else if(customer.getGender() == StringIds.s0)
+        else if(customer.getGender() == StringIds.genderBlank)
             map.put("gender", "");
         else
             map.put("gender", null);
@@ -219,7 +219,7 @@ public abstract class IntegradorCadastroAntecipado implements ConnectionListener
         boolean ehErro401 = tarefa.getError().getCode() == -401;
 
         new AlertDialog.Builder(activity)
-                .setTitle(StringIds.c)
+                .setTitle(StringIds.antecipadoTituloErro)
                 .setMessage(tarefa.getError().getMessage())
                 .setPositiveButton(StringIds.w8, (dialog, which) -> {
                     if (ehErro401)
@@ -255,7 +255,7 @@ public abstract class IntegradorCadastroAntecipado implements ConnectionListener
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
             // Logs and shows a short snackbar instead of propagating.
             Log.e(TAG, "iniciarAntecipado: ", e);
-            Snackbar.make(activity.findViewById(android.R.id.content), StringIds.j2, Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(activity.findViewById(android.R.id.content), StringIds.antecipadoErroAbrir, Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -296,11 +296,11 @@ public abstract class IntegradorCadastroAntecipado implements ConnectionListener
         params.put("appId", getAppId());
         params.put("secret", getAppSecret());
         params.put("campaignId", getCampaignID());
-        params.put("appName", activity.getString(StringIds.A));
+        params.put("appName", activity.getString(StringIds.antecipadoNomeApp));
         params.put("appLogo", "http://maven.prizor.com/assets/logo.svg");
         params.put("appBrand", "http://maven.prizor.com/assets/brand.svg");
-        params.put("accentColor", activity.getString(ColorIds.c));
-        params.put("accentForegroundColor", activity.getString(ColorIds.a));
+        params.put("accentColor", activity.getString(ColorIds.antecipadoCorDestaque));
+        params.put("accentForegroundColor", activity.getString(ColorIds.antecipadoCorTextoDestaque));
         params.put("user", mapaUser());
         params.put("sac", mapaSac());
 

@@ -16,12 +16,12 @@ public class IntegradorCadastroAntecipadoFidelidade extends IntegradorCadastroAn
 
     @Override
     protected String getAppId() {
-        return activity.getString(StringIds.x);
+        return activity.getString(StringIds.antecipadoFidelidadeAppId);
     }
 
     @Override
     protected String getAppSecret() {
-        return activity.getString(StringIds.y);
+        return activity.getString(StringIds.antecipadoFidelidadeAppSecret);
     }
 
     @Override

@@ -24,17 +24,17 @@ public class IntegradorCadastroAntecipadoIris extends IntegradorCadastroAntecipa
 
     @Override
     protected String getAppId() {
-        return activity.getString(StringIds.u);
+        return activity.getString(StringIds.antecipadoIrisAppId);
     }
 
     @Override
     protected String getAppSecret() {
-        return activity.getString(StringIds.v);
+        return activity.getString(StringIds.antecipadoIrisAppSecret);
     }
 
     @Override
     protected String getCampaignID() {
-        return activity.getString(StringIds.t);
+        return activity.getString(StringIds.antecipadoIrisCampanhaId);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class IntegradorCadastroAntecipadoIris extends IntegradorCadastroAntecipa
             mapaParams();
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
             Log.e(TAG, "iniciarAntecipado: ", e);
-            Snackbar.make(this.activity.findViewById(android.R.id.content), StringIds.j2, Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(this.activity.findViewById(android.R.id.content), StringIds.antecipadoErroAbrir, Snackbar.LENGTH_SHORT).show();
         }
     }
 

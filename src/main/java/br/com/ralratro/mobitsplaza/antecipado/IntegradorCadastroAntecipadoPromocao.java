@@ -16,12 +16,12 @@ public class IntegradorCadastroAntecipadoPromocao extends IntegradorCadastroAnte
 
     @Override
     protected String getAppId() {
-        return activity.getString(StringIds.s);
+        return activity.getString(StringIds.antecipadoPromocaoAppId);
     }
 
     @Override
     protected String getAppSecret() {
-        return activity.getString(StringIds.w);
+        return activity.getString(StringIds.antecipadoPromocaoAppSecret);
     }
 
     @Override

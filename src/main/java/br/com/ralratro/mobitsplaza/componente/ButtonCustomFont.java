@@ -57,7 +57,7 @@ public class ButtonCustomFont extends AppCompatButton {
 
     private void applyAllCapsAttribute(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.d2);
-        boolean capitalize = a.getBoolean(StyleableResources.e2, false);
+        boolean capitalize = a.getBoolean(StyleableResources.CustomFont_capitalizeFirst, false);
         a.recycle();
         if (capitalize) {
             // allCaps is still false here, so the text set during the super constructor is changed
@@ -70,7 +70,7 @@ public class ButtonCustomFont extends AppCompatButton {
     private void applyFontAttribute(Context context, AttributeSet attrs) {
 
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.d2);
-        String string = a.getString(StyleableResources.f2);
+        String string = a.getString(StyleableResources.CustomFont_fontAsset);
         setFontFromAsset(context, string);
         a.recycle();
     }

@@ -34,7 +34,7 @@ public class ButtonWithIconCustomFont extends ButtonCustomFont {
 
     private void init(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.d2);
-        String string = a.getString(StyleableResources.f2);
+        String string = a.getString(StyleableResources.CustomFont_fontAsset);
         setFontFromAsset(context, string);
         a.recycle();
         if (textBounds == null)

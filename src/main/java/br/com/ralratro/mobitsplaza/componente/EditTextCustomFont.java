@@ -28,7 +28,7 @@ public class EditTextCustomFont extends AppCompatEditText {
 
     private void applyFontAttribute(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.d2);
-        String string = a.getString(StyleableResources.f2);
+        String string = a.getString(StyleableResources.CustomFont_fontAsset);
         setFontFromAsset(context, string);
         a.recycle();
     }

@@ -19,7 +19,7 @@ public class ProportionalImageView extends ImageView {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.z1);
-        fitToHeight = a.getBoolean(StyleableResources.A1, false);
+        fitToHeight = a.getBoolean(StyleableResources.ProportionalImageView_measureByHeight, false);
         a.recycle();
     }
 

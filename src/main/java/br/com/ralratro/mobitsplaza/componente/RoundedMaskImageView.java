@@ -21,7 +21,7 @@ public class RoundedMaskImageView extends AppCompatImageView {
     private void applyStyleAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.F1);
         // Radius in pixels from the dimension attribute. The default 0 gives square corners.
-        setCornerRadius(context, a.getDimension(StyleableResources.G1, 0));
+        setCornerRadius(context, a.getDimension(StyleableResources.RoundedMaskImageView_cornerRadius, 0));
         a.recycle();
     }
 

@@ -29,7 +29,7 @@ public class TextViewCustomFont extends AppCompatTextView {
 
     private void applyFontAttribute(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.d2);
-        String string = a.getString(StyleableResources.f2);
+        String string = a.getString(StyleableResources.CustomFont_fontAsset);
         setFontFromAsset(context, string);
         a.recycle();
     }
