@@ -16,8 +16,8 @@ public final class BoolRes {
     public static final int flagU = br.com.ralratro.mobitsplaza.R.bool.flagU;
     public static final int highlightPageCounter = br.com.ralratro.mobitsplaza.R.bool.highlightPageCounter;
     public static final int lowercaseUrlTitle = br.com.ralratro.mobitsplaza.R.bool.lowercaseUrlTitle;
-    public static final int m = br.com.ralratro.mobitsplaza.R.bool.m;
-    public static final int n = br.com.ralratro.mobitsplaza.R.bool.n;
+    public static final int parkingAllowsCoupon = br.com.ralratro.mobitsplaza.R.bool.parkingAllowsCoupon;
+    public static final int parkingAllowsPix = br.com.ralratro.mobitsplaza.R.bool.parkingAllowsPix;
     public static final int site_2_usa_mini_browser = br.com.ralratro.mobitsplaza.R.bool.site_2_usa_mini_browser;
     public static final int site_usa_mini_browser = br.com.ralratro.mobitsplaza.R.bool.site_usa_mini_browser;
     public static final int uppercaseSiteTitle = br.com.ralratro.mobitsplaza.R.bool.uppercaseSiteTitle;

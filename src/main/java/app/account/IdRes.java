@@ -5,9 +5,9 @@ package app.account;
  * of the same name.
  */
 public final class IdRes {
-    public static final int E4 = br.com.ralratro.mobitsplaza.R.id.E4;
-    public static final int F4 = br.com.ralratro.mobitsplaza.R.id.F4;
-    public static final int G4 = br.com.ralratro.mobitsplaza.R.id.G4;
+    public static final int wpsCardRow = br.com.ralratro.mobitsplaza.R.id.wpsCardRow;
+    public static final int wpsMaskedCard = br.com.ralratro.mobitsplaza.R.id.wpsMaskedCard;
+    public static final int wpsBanner = br.com.ralratro.mobitsplaza.R.id.wpsBanner;
     public static final int J6 = br.com.ralratro.mobitsplaza.R.id.J6;
     public static final int aceiteRegulamentoLayout = br.com.ralratro.mobitsplaza.R.id.aceiteRegulamentoLayout;
     public static final int amountLayout = br.com.ralratro.mobitsplaza.R.id.amountLayout;

@@ -26,10 +26,10 @@ public final class IntegerIds {
     public static final int pagamentoPadrao = br.com.ralratro.mobitsplaza.R.integer.pagamentoPadrao;
     public static final int pagamento_disponivel = br.com.ralratro.mobitsplaza.R.integer.pagamento_disponivel;
     public static final int storeNavigationType = br.com.ralratro.mobitsplaza.R.integer.storeNavigationType;
-    public static final int t = br.com.ralratro.mobitsplaza.R.integer.t;
+    public static final int paymentTypeNepos = br.com.ralratro.mobitsplaza.R.integer.paymentTypeNepos;
     public static final int ticketExpiryMinutes = br.com.ralratro.mobitsplaza.R.integer.ticketExpiryMinutes;
     public static final int tipo_navegacao_cupom = br.com.ralratro.mobitsplaza.R.integer.tipo_navegacao_cupom;
     public static final int valorMinimoPagamentoComPromoWPS = br.com.ralratro.mobitsplaza.R.integer.valorMinimoPagamentoComPromoWPS;
-    public static final int v = br.com.ralratro.mobitsplaza.R.integer.v;
-    public static final int w = br.com.ralratro.mobitsplaza.R.integer.w;
+    public static final int paymentTypeWps = br.com.ralratro.mobitsplaza.R.integer.paymentTypeWps;
+    public static final int paymentTypeAvailable = br.com.ralratro.mobitsplaza.R.integer.paymentTypeAvailable;
 }

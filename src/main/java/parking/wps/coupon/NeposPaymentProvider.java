@@ -188,9 +188,9 @@ public class NeposPaymentProvider extends PaymentProvider {
 
             private void dismissOrFinish(Context context, Activity activity) {
                 new AlertDialog.Builder(context)
-                        .setTitle(StringIds.E1)
-                        .setMessage(StringIds.c3)
-                        .setPositiveButton(StringIds.w8, (dialog, which) -> reinitPresenter(activity, dialog, which))
+                        .setTitle(StringIds.errorTitle)
+                        .setMessage(StringIds.parkingSessionExpiredMessage)
+                        .setPositiveButton(StringIds.okButton, (dialog, which) -> reinitPresenter(activity, dialog, which))
                         .setCancelable(false).show();
             }
 
@@ -338,8 +338,8 @@ public class NeposPaymentProvider extends PaymentProvider {
     private void showErrorDialog(final Activity activity, final boolean finishOnClose) {
         if (!activity.isFinishing()) {
             new AlertDialog.Builder(activity)
-                    .setTitle(StringIds.G1)
-                    .setMessage(StringIds.H1)
+                    .setTitle(StringIds.parkingOpenErrorTitle)
+                    .setMessage(StringIds.parkingOpenErrorMessage)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -400,7 +400,7 @@ public class NeposPaymentProvider extends PaymentProvider {
     @Override
     public void openPayment(Activity activity, Voucher callback, FragmentManager supportFragmentManager, int containerViewId) {
         Bundle params = new Bundle();
-        params.putString("categoria", this.activity.getString(StringIds.O4));
+        params.putString("categoria", this.activity.getString(StringIds.analyticsParkingCategory));
         params.putString("aplicativo", "framework estacionamento");
         this.activity.getAnalytics().logEvent("abrir_aplicativo", params);
         openNepos(activity, appKey, appSecret, userId, lotId, userToken, supportFragmentManager, containerViewId);

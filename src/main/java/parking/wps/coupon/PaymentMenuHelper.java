@@ -25,7 +25,7 @@ import app.util.ShoppingSession;
  */
 public class PaymentMenuHelper {
     public static void onCreateMenu(final BaseActivity activity, Menu menu, int tipoPagamentoDisponivel) {
-        if (tipoPagamentoDisponivel == activity.getResources().getInteger(IntegerIds.w)) {
+        if (tipoPagamentoDisponivel == activity.getResources().getInteger(IntegerIds.paymentTypeAvailable)) {
             return;
         }
     }
@@ -34,9 +34,9 @@ public class PaymentMenuHelper {
     }
 
     public static void checkPaymentAccount(BaseActivity activity, int tipoPagamentoDisponivel) {
-        // Nothing happens for the type equal to IntegerIds.w, the same default getInstance starts
+        // Nothing happens for the type equal to IntegerIds.paymentTypeAvailable, the same default getInstance starts
         // from.
-        if (tipoPagamentoDisponivel == activity.getResources().getInteger(IntegerIds.w)) {
+        if (tipoPagamentoDisponivel == activity.getResources().getInteger(IntegerIds.paymentTypeAvailable)) {
             return;
         }
 
@@ -46,11 +46,11 @@ public class PaymentMenuHelper {
         } else {
             // Both types start the same silent payment. getInstance ignores the type after the
             // first creation, so the provider may not match tipoPagamentoDisponivel.
-            if (tipoPagamentoDisponivel == activity.getResources().getInteger(IntegerIds.v)) {
+            if (tipoPagamentoDisponivel == activity.getResources().getInteger(IntegerIds.paymentTypeWps)) {
                 if (PaymentProvider.getInstance(activity).isAvailable(activity)) {
                     PaymentProvider.getInstance(activity).startPaymentSilently(activity);
                 }
-            } else if (tipoPagamentoDisponivel == activity.getResources().getInteger(IntegerIds.t)) {
+            } else if (tipoPagamentoDisponivel == activity.getResources().getInteger(IntegerIds.paymentTypeNepos)) {
                 if (PaymentProvider.getInstance(activity).isAvailable(activity)) {
                     PaymentProvider.getInstance(activity).startPaymentSilently(activity);
                 }
@@ -72,7 +72,7 @@ public class PaymentMenuHelper {
     }
 
     /**
-     * Only ever hides, and only for the type equal to IntegerIds.v.
+     * Only ever hides, and only for the type equal to IntegerIds.paymentTypeWps.
      */
     public static void updateBannerVisibility(BaseActivity activity, int tipoPagamentoDisponivel) {
         hideBanner(activity, tipoPagamentoDisponivel);
@@ -87,20 +87,20 @@ public class PaymentMenuHelper {
     }
 
     /**
-     * Only the IntegerIds.v type starts payment, with the statement shown. Other types do nothing.
+     * Only the IntegerIds.paymentTypeWps type starts payment, with the statement shown. Other types do nothing.
      */
     private static void openPaymentOnResult2(BaseActivity activity, int tipoPagamentoDisponivel) {
-        if (tipoPagamentoDisponivel == activity.getResources().getInteger(IntegerIds.v)) {
+        if (tipoPagamentoDisponivel == activity.getResources().getInteger(IntegerIds.paymentTypeWps)) {
             PaymentProvider.getInstance(activity).startPayment(activity);
         }
     }
 
     private static void hideBanner(BaseActivity activity, int tipoPagamentoDisponivel) {
-        if (tipoPagamentoDisponivel == activity.getResources().getInteger(IntegerIds.v)) {
+        if (tipoPagamentoDisponivel == activity.getResources().getInteger(IntegerIds.paymentTypeWps)) {
             // The card is cleared first so that showBannerText, which needs a non-empty masked
-            // card, keeps E4 hidden afterwards.
+            // card, keeps wpsCardRow hidden afterwards.
             CardUtils.clearWpsCard(activity);
-            View view = activity.findViewById(IdRes.E4);
+            View view = activity.findViewById(IdRes.wpsCardRow);
             if (view != null) {
                 view.setVisibility(View.GONE);
             }
@@ -108,14 +108,14 @@ public class PaymentMenuHelper {
     }
 
     private static void showBannerText(BaseActivity activity, int tipoPagamento) {
-        if (tipoPagamento == activity.getResources().getInteger(IntegerIds.v)) {
+        if (tipoPagamento == activity.getResources().getInteger(IntegerIds.paymentTypeWps)) {
             String wpsMaskedCard = CardUtils.getWpsMaskedCard(activity.getApplicationContext());
-            // An empty masked card leaves E4 hidden while the G4 banner still shows.
+            // An empty masked card leaves wpsCardRow hidden while the wpsBanner still shows.
             if (!wpsMaskedCard.equalsIgnoreCase("")) {
-                View view = activity.findViewById(IdRes.E4);
+                View view = activity.findViewById(IdRes.wpsCardRow);
                 if (view != null) {
                     view.setVisibility(View.VISIBLE);
-                    TextView tvCardDisplay = (TextView) activity.findViewById(IdRes.F4);
+                    TextView tvCardDisplay = (TextView) activity.findViewById(IdRes.wpsMaskedCard);
                     if (tvCardDisplay != null) {
                         tvCardDisplay.setText(wpsMaskedCard);
                     }
@@ -125,11 +125,11 @@ public class PaymentMenuHelper {
     }
 
     /**
-     * G4 is made visible before its text is filled. A missing view skips the rest without error.
+     * wpsBanner is made visible before its text is filled. A missing view skips the rest without error.
      */
     private static void showBanner(BaseActivity activity, int tipoPagamento) {
-        if (tipoPagamento == activity.getResources().getInteger(IntegerIds.v)) {
-            View bannerView = activity.findViewById(IdRes.G4);
+        if (tipoPagamento == activity.getResources().getInteger(IntegerIds.paymentTypeWps)) {
+            View bannerView = activity.findViewById(IdRes.wpsBanner);
             if (bannerView != null) {
                 bannerView.setVisibility(View.VISIBLE);
                 showBannerText(activity, tipoPagamento);
@@ -139,15 +139,15 @@ public class PaymentMenuHelper {
 
     public static void showRegisterDialog(BaseActivity activity, int tipoPagamentoDisponivel) {
         new androidx.appcompat.app.AlertDialog.Builder(activity)
-                .setTitle(StringIds.Fa)
-                .setMessage(StringIds.r7)
-                .setPositiveButton(StringIds.la, (dialog, which) -> onRegisterDialogPositive(activity, tipoPagamentoDisponivel, dialog, which))
-                .setNegativeButton(StringIds.S7, (dialog, which) -> onRegisterDialogNegative(dialog, which))
+                .setTitle(StringIds.registerCardTitle)
+                .setMessage(StringIds.registerCardMessage)
+                .setPositiveButton(StringIds.registerButton, (dialog, which) -> onRegisterDialogPositive(activity, tipoPagamentoDisponivel, dialog, which))
+                .setNegativeButton(StringIds.notNowButton, (dialog, which) -> onRegisterDialogNegative(dialog, which))
                 .show();
     }
 
     /**
-     * Confirming hides the banner and clears the stored card for the IntegerIds.v type.
+     * Confirming hides the banner and clears the stored card for the IntegerIds.paymentTypeWps type.
      */
     private static void onRegisterDialogPositive(BaseActivity activity, int tipoPagamentoDisponivel, DialogInterface dialog, int which) {
         updateBannerVisibility(activity, tipoPagamentoDisponivel);

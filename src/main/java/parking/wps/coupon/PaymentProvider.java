@@ -39,7 +39,7 @@ public abstract class PaymentProvider {
      * calls return it whatever activity is passed, and it keeps the activity it was built with.
      */
     public static PaymentProvider getInstance(BaseActivity activity) {
-        int tipoPagamentoDisponivel = activity.getResources().getInteger(IntegerIds.w);
+        int tipoPagamentoDisponivel = activity.getResources().getInteger(IntegerIds.paymentTypeAvailable);
 
         // The manifest meta-data may override the payment type configured in resources
         try {
@@ -48,17 +48,17 @@ public abstract class PaymentProvider {
             // If the manifest has no meta-data bundle, this throws and the resource value read
             // above stays in effect. A missing key also falls back to that value.
             tipoPagamentoDisponivel = appInfo.metaData.getInt("PAGAMENTO_DISPONIVEL",
-                    activity.getResources().getInteger(IntegerIds.w));
+                    activity.getResources().getInteger(IntegerIds.paymentTypeAvailable));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // A type equal to IntegerIds.v builds WpsCouponHandler and one equal to IntegerIds.t
+        // A type equal to IntegerIds.paymentTypeWps builds WpsCouponHandler and one equal to IntegerIds.paymentTypeNepos
         // builds NeposPaymentProvider. Any other value gets NoPaymentProvider.
         if (instance == null) {
-            if (tipoPagamentoDisponivel == activity.getResources().getInteger(IntegerIds.v)) {
+            if (tipoPagamentoDisponivel == activity.getResources().getInteger(IntegerIds.paymentTypeWps)) {
                 instance = new WpsCouponHandler(activity);
-            } else if (tipoPagamentoDisponivel == activity.getResources().getInteger(IntegerIds.t)) {
+            } else if (tipoPagamentoDisponivel == activity.getResources().getInteger(IntegerIds.paymentTypeNepos)) {
                 instance = new NeposPaymentProvider(activity);
             } else {
                 instance = new NoPaymentProvider(activity);
@@ -104,8 +104,8 @@ public abstract class PaymentProvider {
     private void runWithConnection(final BaseActivity activity, final boolean showStatement, final Voucher callback) {
         if (!RalratroPlazaApplication.isNetworkConnected()) {
             new androidx.appcompat.app.AlertDialog.Builder(activity)
-                    .setTitle(StringIds.R)
-                    .setMessage(StringIds.Z2)
+                    .setTitle(StringIds.attentionTitle)
+                    .setMessage(StringIds.noInternetMessage)
                     .setPositiveButton(android.R.string.ok, (dialog, which) -> dismissOrFinish(activity, dialog, which))
                     .setCancelable(false)
                     .show();
@@ -114,7 +114,7 @@ public abstract class PaymentProvider {
 
         // Not cancelable, so the user waits for the request. Both callbacks dismiss it, but only
         // while the activity is not finishing.
-        final ProgressDialog progressDialog = ProgressDialog.show(activity, null, activity.getString(StringIds.B0), true);
+        final ProgressDialog progressDialog = ProgressDialog.show(activity, null, activity.getString(StringIds.waitMessage), true);
         progressDialog.setCancelable(false);
 
         new CurrentClientRequest(new ConnectionListener() {
@@ -141,15 +141,15 @@ public abstract class PaymentProvider {
                         // the screen.
                         ShoppingSession.logout(activity);
                         new androidx.appcompat.app.AlertDialog.Builder(activity)
-                                .setTitle(StringIds.R)
-                                .setMessage(StringIds.c3)
+                                .setTitle(StringIds.attentionTitle)
+                                .setMessage(StringIds.parkingSessionExpiredMessage)
                                 .setPositiveButton(android.R.string.ok, (dialog, which) -> reinitPresenter(activity, dialog, which))
                                 .setCancelable(false)
                                 .show();
                     } else {
                         new androidx.appcompat.app.AlertDialog.Builder(activity)
-                                .setTitle(StringIds.R)
-                                .setMessage(StringIds.J2)
+                                .setTitle(StringIds.attentionTitle)
+                                .setMessage(StringIds.customerLoadError)
                                 .setPositiveButton(android.R.string.ok, (dialog, which) -> dismissOrFinish(activity, dialog, which))
                                 .setCancelable(false)
                                 .show();

@@ -88,8 +88,8 @@ public class WpsCouponHandler extends PaymentProvider {
         textoErro = activity.getString(StringIds.parkingNomeGaragem);
         limiteResource = activity.getResources().getInteger(IntegerIds.parkingWpsApiKeyId);
         placaVazia = "";
-        permiteCupom = activity.getResources().getBoolean(BoolRes.m);
-        permitePix = activity.getResources().getBoolean(BoolRes.n);
+        permiteCupom = activity.getResources().getBoolean(BoolRes.parkingAllowsCoupon);
+        permitePix = activity.getResources().getBoolean(BoolRes.parkingAllowsPix);
 
         // Must run after maxCuponsResource is set, because that value is part of the preference
         // file name.
@@ -158,8 +158,8 @@ public class WpsCouponHandler extends PaymentProvider {
                 // The dialog cannot be cancelled, so the framework opens only after the user
                 // confirms.
                 new AlertDialog.Builder(activity)
-                        .setTitle(StringIds.I1)
-                        .setMessage(StringIds.J1)
+                        .setTitle(StringIds.pendingPixTitle)
+                        .setMessage(StringIds.pendingPixMessage)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -197,8 +197,8 @@ public class WpsCouponHandler extends PaymentProvider {
         } catch (RuntimeException error) {
 
             new AlertDialog.Builder(activity)
-                    .setTitle(StringIds.E1)
-                    .setMessage(StringIds.B2)
+                    .setTitle(StringIds.errorTitle)
+                    .setMessage(StringIds.parkingPaymentOpenError)
                     .setPositiveButton(android.R.string.ok, null)
                     .setCancelable(false)
                     .show();
@@ -221,11 +221,11 @@ public class WpsCouponHandler extends PaymentProvider {
         // this.activity, the provider's own activity, supplies the strings and analytics. The
         // activity parameter is the one the framework is opened on.
         Bundle wpsOpenedBundle = new Bundle();
-        wpsOpenedBundle.putString("categoria", this.activity.getString(StringIds.O4));
+        wpsOpenedBundle.putString("categoria", this.activity.getString(StringIds.analyticsParkingCategory));
         wpsOpenedBundle.putString("aplicativo", "framework estacionamento");
-        wpsOpenedBundle.putString("item", this.activity.getString(StringIds.v4));
+        wpsOpenedBundle.putString("item", this.activity.getString(StringIds.analyticsCouponItem));
         wpsOpenedBundle.putString("id_cupom", idCupom);
-        wpsOpenedBundle.putString("transacao_pix_pendente", this.activity.getString(hasPendingPayment() ? StringIds.p6 : StringIds.o6));
+        wpsOpenedBundle.putString("transacao_pix_pendente", this.activity.getString(hasPendingPayment() ? StringIds.analyticsYes : StringIds.analyticsNo));
         this.activity.getAnalytics().logEvent("abrir_aplicativo", wpsOpenedBundle);
 
         if (hasPendingPayment()) {
@@ -600,8 +600,8 @@ public class WpsCouponHandler extends PaymentProvider {
                                  final boolean backActivity) {
         if (!activity.isFinishing()) {
             new AlertDialog.Builder(activity)
-                    .setTitle(StringIds.G1)
-                    .setMessage(StringIds.H1)
+                    .setTitle(StringIds.parkingOpenErrorTitle)
+                    .setMessage(StringIds.parkingOpenErrorMessage)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -766,7 +766,7 @@ public class WpsCouponHandler extends PaymentProvider {
             @Override
             public void conexaoRetornouComErro(BaseRequestTask request) {
 
-                int titleStringId = StringIds.M2;
+                int titleStringId = StringIds.parkingCouponsLoadError;
                 boolean backActivity = false;
 
                 // A -401 error code logs the user out, switches the message, and makes the dialog
@@ -774,7 +774,7 @@ public class WpsCouponHandler extends PaymentProvider {
                 if (request.getError().getCode() == -401 && !activity.isFinishing()) {
 
                     ShoppingSession.logout(WpsCouponHandler.this.activity);
-                    titleStringId = StringIds.c3;
+                    titleStringId = StringIds.parkingSessionExpiredMessage;
                     backActivity = true;
 
                 }
@@ -793,7 +793,7 @@ public class WpsCouponHandler extends PaymentProvider {
                                     final int messageId,
                                     final boolean backActivity,
                                     final Activity activity) {
-                new AlertDialog.Builder(context).setTitle(StringIds.E1).setMessage(messageId).setPositiveButton(StringIds.w8,
+                new AlertDialog.Builder(context).setTitle(StringIds.errorTitle).setMessage(messageId).setPositiveButton(StringIds.okButton,
                         (dialogInterface, i) -> onDialogConfirmed(backActivity,activity, dialogInterface, i)).setCancelable(false).show();
             }
 
@@ -861,8 +861,8 @@ public class WpsCouponHandler extends PaymentProvider {
         method.invoke(teste, String.valueOf(coupon.getId()));
 
         method = object.getMethod("setDataFim", String.class);
-        // The end date is formatted with the pattern held in string resource StringIds.M3.
-        method.invoke(teste, DateFormatter.format(coupon.getEndDate(), activity.getString(StringIds.M3)));
+        // The end date is formatted with the pattern held in string resource StringIds.couponEndDatePattern.
+        method.invoke(teste, DateFormatter.format(coupon.getEndDate(), activity.getString(StringIds.couponEndDatePattern)));
 
         // Title, description, discount id and image are set only when the coupon has a store.
         if (coupon.getCoupon() != null) {
@@ -933,7 +933,7 @@ public class WpsCouponHandler extends PaymentProvider {
                 }
 
                 private void showDialog(final Context context, final Activity activity) {
-                    new AlertDialog.Builder(context).setTitle(StringIds.E1).setMessage(StringIds.c3).setPositiveButton(StringIds.w8,
+                    new AlertDialog.Builder(context).setTitle(StringIds.errorTitle).setMessage(StringIds.parkingSessionExpiredMessage).setPositiveButton(StringIds.okButton,
                             (dialogInterface, i) -> onDialogConfirmed(activity, dialogInterface, i)).setCancelable(false).show();
                 }
 
@@ -982,7 +982,7 @@ public class WpsCouponHandler extends PaymentProvider {
                 }
 
                 private void showDialog(final Context context, final Activity activity) {
-                    new AlertDialog.Builder(context).setTitle(StringIds.E1).setMessage(StringIds.c3).setPositiveButton(StringIds.w8,
+                    new AlertDialog.Builder(context).setTitle(StringIds.errorTitle).setMessage(StringIds.parkingSessionExpiredMessage).setPositiveButton(StringIds.okButton,
                             (dialogInterface, i) -> onDialogConfirmed(activity, dialogInterface, i)).setCancelable(false).show();
                 }
 
@@ -1055,8 +1055,8 @@ public class WpsCouponHandler extends PaymentProvider {
     private void trackCouponEvent(String evento, boolean status, String idTicket, String idCupom) {
 
         Bundle reservarCuponsBundle = new Bundle();
-        reservarCuponsBundle.putString("categoria", activity.getString(StringIds.O4));
-        reservarCuponsBundle.putString("sucesso", activity.getString(status ? StringIds.p6 : StringIds.o6));
+        reservarCuponsBundle.putString("categoria", activity.getString(StringIds.analyticsParkingCategory));
+        reservarCuponsBundle.putString("sucesso", activity.getString(status ? StringIds.analyticsYes : StringIds.analyticsNo));
         reservarCuponsBundle.putString("ticket", idTicket);
         reservarCuponsBundle.putString("id_cupom", idCupom);
         activity.getAnalytics().logEvent(evento, reservarCuponsBundle);

@@ -396,7 +396,7 @@ public class ParkingTest {
     private static void neposBuild() throws Exception {
         android.app.Application a = RuntimeEnvironment.getApplication();
         shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName())
-                .applicationInfo.metaData.putInt("PAGAMENTO_DISPONIVEL", a.getResources().getInteger(app.account.IntegerIds.t));
+                .applicationInfo.metaData.putInt("PAGAMENTO_DISPONIVEL", a.getResources().getInteger(app.account.IntegerIds.paymentTypeNepos));
     }
 
     /** Looks a Nepos ticket up, first saving a card on the gateway's page when none is saved. */

@@ -70,7 +70,7 @@ public abstract class IntegradorCadastroAntecipado implements ConnectionListener
      * Kept in carregando so esconderCarregando and onDestroy can dismiss it later.
      */
     private void exibirCarregando() {
-        carregando = ProgressDialog.show(activity, null, activity.getString(StringIds.B0), true);
+        carregando = ProgressDialog.show(activity, null, activity.getString(StringIds.waitMessage), true);
         carregando.show();
     }
 
@@ -221,7 +221,7 @@ public abstract class IntegradorCadastroAntecipado implements ConnectionListener
         new AlertDialog.Builder(activity)
                 .setTitle(StringIds.antecipadoTituloErro)
                 .setMessage(tarefa.getError().getMessage())
-                .setPositiveButton(StringIds.w8, (dialog, which) -> {
+                .setPositiveButton(StringIds.okButton, (dialog, which) -> {
                     if (ehErro401)
                         ShoppingSession.logout(activity);
                 })
