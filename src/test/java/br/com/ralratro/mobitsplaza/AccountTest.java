@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.ServerState;
 
-/** Jobs J11-J22: sign-up, log in, forgot password, Facebook, partner logins, the account hub and its screens. */
+/** Sign-up, log in, forgot password, Facebook, partner logins, the account hub and its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

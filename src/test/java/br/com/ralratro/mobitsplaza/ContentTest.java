@@ -39,7 +39,7 @@ import br.com.ralratro.mobitsplaza.soulmalls.GuardarVagaActivity;
 import br.com.ralratro.mobitsplaza.soulmalls.ListarServicosDoShoppingActivity;
 import stubs.server.MallServer;
 
-/** Mall content (J28-J35, J40, J41): movies, shows, events, news, promotions, mall info, contact, social, parking spot, Onyo. */
+/** Mall content: movies, shows, events, news, promotions, mall info, contact, social, parking spot, Onyo. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs J9, J10, J22 (Vá Rápido): browse, open and issue coupons, my coupons, show a voucher. */
+/** Coupons, Vá Rápido included: browse, open and issue coupons, my coupons, show a voucher. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
 

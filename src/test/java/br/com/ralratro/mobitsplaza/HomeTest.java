@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs J1-J3: from the launcher to home, its highlights and the search. */
+/** From the launcher to home, its highlights and the search. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubs.server.MallServer;
 
 /**
- * Jobs J23-J27: the loyalty programme, its statement and card, coupons and receipts for points. The
+ * The loyalty programme, its statement and card, coupons and receipts for points. The
  * hub stacks header, notice and shortcuts above its coupon list, so it runs on a common phone
  * screen (360 x 800 dp) rather than Robolectric's small default, where the list gets no height.
  */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.ServerState;
 
 /**
- * The app's own older parking screens (J38, J39): Linkc, NEPOS and NTK (Mobile2All) payment, receipt and statement.
+ * The app's own older parking screens: Linkc, NEPOS and NTK (Mobile2All) payment, receipt and statement.
  * Nothing in the app starts them: each runs from an Intent with the ticket its gateway's lookup request returns.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.server.ServerState;
 
-/** Parking payment (J37-J39, J43; P1-P14, N1-N5, L1, X1): WPS, Nepos, Linkc, NF-e text, prepaid card. */
+/** Parking payment: WPS, Nepos, Linkc, NF-e text, prepaid card. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingTest {
 

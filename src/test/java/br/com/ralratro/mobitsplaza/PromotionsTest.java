@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.server.ServerState;
 
-/** J28 and the promotions module (E1-E10, R1): from the mall's promotion list into easy promo. */
+/** The promotions module: from the mall's promotion list into easy promo. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionsTest {
 

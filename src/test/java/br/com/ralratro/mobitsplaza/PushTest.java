@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import push.PushClient;
 import push.PushMessage;
 
-/** J1's device registration and J42's FullLab push: on a device with Google Play services. */
+/** The device's push registration and the FullLab push: on a device with Google Play services. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

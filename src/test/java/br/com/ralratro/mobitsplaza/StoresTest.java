@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import br.com.ralratro.mobitsplaza.soulmalls.DestaquesActivity;
 
-/** Jobs J4-J8: store directory, store page, favourites, floor plan, shop window of a store. */
+/** Store directory, store page, favourites, floor plan, shop window of a store. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
 
