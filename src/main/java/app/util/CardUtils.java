@@ -3,7 +3,6 @@ package app.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.InputFilter;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.widget.Adapter;
 import android.widget.EditText;

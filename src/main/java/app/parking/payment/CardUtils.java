@@ -3,7 +3,6 @@ package app.parking.payment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.InputFilter;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.widget.EditText;
 

@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import br.com.ralratro.mobitsplaza.componente.TextViewCustomFont;
 
-import com.google.android.material.snackbar.Snackbar;
 
 import app.util.AnalyticsHelper;
 import app.util.ShoppingSession;
