@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import app.parking.payment.CurrencyFormat;
-import app.parking.payment.DateUtils2;
+import app.parking.payment.DateUtils;
 import model.ParkingReceipt;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class ExtratoAdapter extends ArrayAdapter<ParkingReceipt> {
         View view = super.getView(position, convertView, parent);
         ParkingReceipt receipt = getItem(position);
         ((TextView) view.findViewById(android.R.id.text1)).setText("Ticket " + receipt.getTicketNumber());
-        String data = receipt.getDataPagamento() != null ? DateUtils2.formatDateTime(receipt.getDataPagamento()) + "  " : "";
+        String data = receipt.getDataPagamento() != null ? DateUtils.formatDateTime(receipt.getDataPagamento()) + "  " : "";
         ((TextView) view.findViewById(android.R.id.text2)).setText(data + CurrencyFormat.formatCurrency(receipt.getAmountPaid()));
         return view;
     }

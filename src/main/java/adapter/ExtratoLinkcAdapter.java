@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import app.parking.payment.CurrencyFormat;
-import app.parking.payment.DateUtils2;
+import app.parking.payment.DateUtils;
 import model.PermanencePayment;
 
 import java.text.ParseException;
@@ -31,7 +31,7 @@ public class ExtratoLinkcAdapter extends ArrayAdapter<PermanencePayment> {
         String data = "";
         try {
             if (payment.getPaymentDate() != null) {
-                data = DateUtils2.formatIsoDateTime(payment.getPaymentDate()) + "  ";
+                data = DateUtils.formatIsoDateTime(payment.getPaymentDate()) + "  ";
             }
         } catch (ParseException e) {
             data = "";

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import app.parking.payment.CurrencyFormat;
-import app.parking.payment.DateUtils2;
+import app.parking.payment.DateUtils;
 import model.Order;
 
 import java.text.ParseException;
@@ -31,7 +31,7 @@ public class ExtratoNeposAdapter extends ArrayAdapter<Order> {
         String data = "";
         try {
             if (order.getPaymentDate() != null) {
-                data = DateUtils2.formatIsoDateTime(order.getPaymentDate()) + "  ";
+                data = DateUtils.formatIsoDateTime(order.getPaymentDate()) + "  ";
             }
         } catch (ParseException e) {
             data = "";

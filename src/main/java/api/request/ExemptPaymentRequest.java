@@ -7,7 +7,7 @@ import br.com.ralratro.frameworkestacionamento.conexao.ErroConexaoException;
 
 import app.ids.ResourceIds;
 import app.parking.payment.CardUtils;
-import app.parking.payment.DateUtils2;
+import app.parking.payment.DateUtils;
 
 import model.Note;
 import model.ParkingTicket;
@@ -54,7 +54,7 @@ public class ExemptPaymentRequest extends PaymentRequest2 {
         ParkingTicket pt = new ParkingTicket();
         pt.load(json);
         // The message shows the paid ticket's date, formatted into the exempt-payment text.
-        pt.setMessage(String.format(this.context.getString(ResourceIds.exemptPaymentMessage), DateUtils2.formatDateTime(pt.getDate())));
+        pt.setMessage(String.format(this.context.getString(ResourceIds.exemptPaymentMessage), DateUtils.formatDateTime(pt.getDate())));
         return pt;
     }
 

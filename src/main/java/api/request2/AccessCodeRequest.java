@@ -2,7 +2,7 @@ package api.request2;
 
 import android.content.Context;
 
-import app.analytics.DateUtils2;
+import app.analytics.DateUtils;
 import model.ClientSession;
 import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
@@ -100,7 +100,7 @@ public class AccessCodeRequest extends BaseHttpTask {
                 user.setName(cliente.getString("nome"));
 
             if (!cliente.isNull("data_nascimento"))
-                user.setBirthDate( DateUtils2.toDayMonthYear(cliente.getString("data_nascimento")));
+                user.setBirthDate( DateUtils.toDayMonthYear(cliente.getString("data_nascimento")));
 
             if (!cliente.isNull("sexo"))
                 user.setGender(cliente.getString("sexo"));

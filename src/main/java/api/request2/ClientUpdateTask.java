@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.analytics.DateUtils2;
+import app.analytics.DateUtils;
 import app.analytics.StringUtils;
 import model.ClientSession;
 
@@ -180,7 +180,7 @@ public class ClientUpdateTask extends BaseHttpTask {
             // cpf is required in the reply even though the update body does not send it. A missing
             // cpf fails the whole parse.
             clientSession.setCpf(cli.getString("cpf"));
-            clientSession.setBirthDate(DateUtils2.toDayMonthYear(cli.getString("data_nascimento")));
+            clientSession.setBirthDate(DateUtils.toDayMonthYear(cli.getString("data_nascimento")));
             clientSession.setEmail(cli.getString("email"));
 
             clientSession.setGender(cli.getString("sexo"));

@@ -2,7 +2,7 @@ package api.request2;
 
 import android.content.Context;
 
-import app.analytics.DateUtils2;
+import app.analytics.DateUtils;
 import app.common.Config;
 import app.model.Alternative;
 import model.ClientSession;
@@ -84,7 +84,7 @@ public class PromoDetailRequest extends BaseHttpTask {
                 promocao.setTituloUrl(promo.getJSONObject("promo").getString("titulo_url"));
 
             if(!promo.getJSONObject("promo").isNull("validade"))
-                promocao.setValidade(DateUtils2.toDayMonthYear(promo.getJSONObject("promo").getString("validade")));
+                promocao.setValidade(DateUtils.toDayMonthYear(promo.getJSONObject("promo").getString("validade")));
 
             if(!promo.getJSONObject("promo").isNull("imagem")) {
                 // Values that isHttpUrl accepts are kept as is. Others are prefixed with BASE_URL.

@@ -77,7 +77,7 @@ public class ReceiptStore {
                 Order dataPagamento = new Order();
                 dataPagamento.fromJson(obj);
 
-                if (!DateUtils2.isOlderThanDays(dataPagamento.getDate(), maxAgeDays)) {
+                if (!DateUtils.isOlderThanDays(dataPagamento.getDate(), maxAgeDays)) {
                     listaTemp.add(dataPagamento);
                 }
             }

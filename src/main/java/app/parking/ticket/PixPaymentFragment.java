@@ -43,7 +43,7 @@ import model.PixTransaction;
 import app.parking.payment.EventBuilder;
 import app.parking.payment.ParkingAnalytics;
 import app.parking.payment.ParkingEvents;
-import app.parking.payment.DateUtils2;
+import app.parking.payment.DateUtils;
 
 import app.ids.IdRes;
 import app.ids.LayoutResources;
@@ -181,9 +181,9 @@ public class PixPaymentFragment extends Fragment implements RequestListener {
                 if (MBFrameworkEstacionamento.getInstance(requireContext()).getWPSListener() != null) {
                     MBCupomEstacionamentoWPS cupomAplicado = MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado();
                     MBFrameworkEstacionamento.getInstance(requireContext()).getWPSListener().sucessoAoRealizarPagamento(
-                            transaction.getExitDeadline() != null ? DateUtils2.formatDateTime(transaction.getExitDeadline()) : null,
+                            transaction.getExitDeadline() != null ? DateUtils.formatDateTime(transaction.getExitDeadline()) : null,
                             ticket.getTicketNumber(),
-                            DateUtils2.formatDateTime(receipt.getPaymentDate()),
+                            DateUtils.formatDateTime(receipt.getPaymentDate()),
                             ticket.getAmount(), ticket.getDiscount(), null, null,
                             transaction.getTransactionId(), "",
                             String.valueOf(ticket.getGarageId()),
@@ -291,7 +291,7 @@ public class PixPaymentFragment extends Fragment implements RequestListener {
         }
         if (ticket.getExitTime() != null) {
             TextView horaSaidaTicketText = v.findViewById(IdRes.exit_time_text);
-            horaSaidaTicketText.setText(DateUtils2.formatDateTime(ticket.getExitTime()));
+            horaSaidaTicketText.setText(DateUtils.formatDateTime(ticket.getExitTime()));
         }
 
         // The amount-to-pay binding is used only when a positive minimum exists, the amount is

@@ -19,7 +19,7 @@ import app.ids.IdRes;
 import app.ids.LayoutResources;
 import app.ids.ResourceIds;
 
-import app.parking.payment.DateUtils2;
+import app.parking.payment.DateUtils;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -83,8 +83,8 @@ public class ValidadeDialogFragment extends DialogFragment {
             String validade = getArguments().getString(VALIDADE_KEY);
             if (!validade.equalsIgnoreCase("")) {
                 try {
-                    String month = DateUtils2.getExpiryMonth(validade);
-                    String year = DateUtils2.getExpiryYear(validade);
+                    String month = DateUtils.getExpiryMonth(validade);
+                    String year = DateUtils.getExpiryYear(validade);
                     setMonthText(month);
                     setYearText(year);
                 } catch (Exception e) {

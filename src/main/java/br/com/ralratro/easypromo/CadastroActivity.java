@@ -41,7 +41,7 @@ import mask.MaskWatcher;
 import model.ClientSession;
 
 import app.analytics.BundleBuilder;
-import app.analytics.DateUtils2;
+import app.analytics.DateUtils;
 import util.KeyboardUtils;
 import app.analytics.ScreenTracker;
 import app.analytics.StringUtils;
@@ -137,7 +137,7 @@ public class CadastroActivity extends AnalyticsActivity implements BaseHttpTask.
          erros.append("\n");
       }
       // Must parse as dd/MM/yyyy, the same shape the birth date mask produces.
-      if (birthDate.isEmpty() || !DateUtils2.isValidDate(birthDate, "dd/MM/yyyy")) {
+      if (birthDate.isEmpty() || !DateUtils.isValidDate(birthDate, "dd/MM/yyyy")) {
          erros.append(getString(StringIds.erroDataNascimento));
          erros.append("\n");
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import app.ids.IdRes;
 import app.ids.LayoutResources;
 import app.ids.ResourceIds;
-import app.parking.payment.DateUtils2;
+import app.parking.payment.DateUtils;
 import app.parking.payment.ParkingAnalytics;
 import app.parking.ticket.BaseActivity;
 
@@ -55,7 +55,7 @@ public class ComprovantePagamentoEstacionamentoActivity extends BaseActivity {
 
         // The date line stays empty when the ticket has no date.
         if (ticket.getDate() != null)
-            thirdTextView.setText(DateUtils2.formatDateTime(ticket.getDate()));
+            thirdTextView.setText(DateUtils.formatDateTime(ticket.getDate()));
 
         // The listener is optional. When set, it is told the receipt was shown each time this
         // screen is created.

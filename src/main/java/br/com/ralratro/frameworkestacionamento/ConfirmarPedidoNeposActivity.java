@@ -22,7 +22,7 @@ import app.ids.IdRes;
 import app.ids.LayoutResources;
 import app.ids.ResourceIds;
 import app.parking.payment.CurrencyFormat;
-import app.parking.payment.DateUtils2;
+import app.parking.payment.DateUtils;
 import app.parking.payment.EventBuilder;
 import app.parking.payment.ParkingAnalytics;
 import app.parking.payment.ParkingEvents;
@@ -49,7 +49,7 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Reques
             // An order not dated within the last ten minutes counts as a failure. Polling stops,
             // the listener and analytics get a failure, metrics are sent with the error response,
             // and the error dialog is shown.
-            if(!DateUtils2.isWithinLastTenMinutes(nr.getDate())) {
+            if(!DateUtils.isWithinLastTenMinutes(nr.getDate())) {
                 if (pollTimer != null)
                     pollTimer.cancel();
 
@@ -264,7 +264,7 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Reques
         nameTextView.setText(ticket.getIdentifier());
 
         try {
-            dateTextView.setText(DateUtils2.formatIsoDateTime(ticket.getDate()));
+            dateTextView.setText(DateUtils.formatIsoDateTime(ticket.getDate()));
         }
         catch (ParseException ex) {
             dateTextView.setText("");

@@ -25,7 +25,7 @@ import model.Permanence;
 import model.PermanencePayment;
 import app.parking.payment.CardUtils;
 import app.parking.payment.CurrencyFormat;
-import app.parking.payment.DateUtils2;
+import app.parking.payment.DateUtils;
 import app.parking.payment.EventBuilder;
 import app.parking.payment.ParkingAnalytics;
 import app.parking.payment.ParkingEvents;
@@ -109,7 +109,7 @@ public class PagarTicketLinkcActivity extends CardFormActivity
         cardBrandLabel.setText(ticket.getTicketNumber());
 
         try {
-            cardNameLabel.setText(DateUtils2.formatIsoDateTime(ticket.getEntryDate()));
+            cardNameLabel.setText(DateUtils.formatIsoDateTime(ticket.getEntryDate()));
         } catch (ParseException e) {
             cardNameLabel.setText("");
         }

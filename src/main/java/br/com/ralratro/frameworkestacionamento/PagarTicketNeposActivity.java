@@ -36,7 +36,7 @@ import app.ids.ResourceIds;
 
 import app.parking.payment.CardUtils;
 import app.parking.payment.CurrencyFormat;
-import app.parking.payment.DateUtils2;
+import app.parking.payment.DateUtils;
 import app.parking.payment.DocumentUtils;
 import app.parking.payment.EventBuilder;
 import app.parking.payment.ParkingAnalytics;
@@ -101,7 +101,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
 
         try {
             // An unparseable date leaves the field blank instead of failing the screen.
-            textoData.setText(DateUtils2.formatIsoDateTime(ticket.getDataHora()));
+            textoData.setText(DateUtils.formatIsoDateTime(ticket.getDataHora()));
         } catch (ParseException e) {
             textoData.setText("");
         }
@@ -927,7 +927,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
 
         // An expired ticket never reaches the payment request. The dialog's only button re-queries
         // the ticket instead.
-        if (DateUtils2.isPastDateTime(ticket.getValidade())) {
+        if (DateUtils.isPastDateTime(ticket.getValidade())) {
             EventBuilder builder2 = ParkingEvents.parkingPaymentExpired(PagarTicketNeposActivity.this, ResourceIds.eventCategory);
             ParkingAnalytics.sendEventWithExtras(PagarTicketNeposActivity.this, getString(ResourceIds.analyticsCategory), getString(ResourceIds.actionPaymentExpired), null, ticket.getCodigo() + "", builder2);
 

@@ -34,7 +34,7 @@ import model.ParkingTicket;
 import model.PixTransaction;
 
 import app.parking.payment.CardUtils;
-import app.parking.payment.DateUtils2;
+import app.parking.payment.DateUtils;
 import app.parking.payment.EventBuilder;
 import app.parking.payment.ParkingAnalytics;
 import app.parking.payment.ParkingEvents;
@@ -410,8 +410,8 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
                 // The paid amount is reported as valorTotal minus valorPendente. For example, a
                 // total of 20.00 with 0 pending reports 20.00.
                 MBFrameworkEstacionamento.getInstance(this).getWPSListener()
-                        .sucessoAoRealizarPagamento(DateUtils2.formatDateTime(ticket.getDataPagamentoCartao()), ticket.getTicketId(),
-                                DateUtils2.formatDateTime(ticket.getDataLimite()), ticket.getValorPendente(), ticket.getValorTotal() - ticket.getValorPendente(),
+                        .sucessoAoRealizarPagamento(DateUtils.formatDateTime(ticket.getDataPagamentoCartao()), ticket.getTicketId(),
+                                DateUtils.formatDateTime(ticket.getDataLimite()), ticket.getValorPendente(), ticket.getValorTotal() - ticket.getValorPendente(),
                                 null, null, ultimaMensagem, ticket.getDescricao(), ticket.getGaragemId() + "",
                                 ticket.getPromocao() != null ? ticket.getPromocao().getIdPromocao() : 0,
                                 cupomSelecionado == null ? null : cupomSelecionado.getIdCupom(), MBFrameworkEstacionamento.getInstance(this).getPlaca(),
@@ -896,7 +896,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
         cardBrandLabel.setText(ticket.getTicketId());
 
         if (ticket.getDataEntrada() != null) {
-            cardNameLabel.setText(DateUtils2.formatDateTime(ticket.getDataEntrada()));
+            cardNameLabel.setText(DateUtils.formatDateTime(ticket.getDataEntrada()));
         }
 
         configurarBanner();
@@ -1217,9 +1217,9 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
 
                         if (tipo.equals(MBMeioPagamento.TipoPagamento.MBTipoPagamentoCartao)) {
                             MBFrameworkEstacionamento.getInstance(PagarTicketWPSActivity.this).getWPSListener()
-                                    .sucessoAoRealizarPagamento(DateUtils2.formatDateTime(getTicket(PagarTicketWPSActivity.this).getDataPagamentoCartao()),
+                                    .sucessoAoRealizarPagamento(DateUtils.formatDateTime(getTicket(PagarTicketWPSActivity.this).getDataPagamentoCartao()),
                                             getTicket(PagarTicketWPSActivity.this).getTicketId(),
-                                            DateUtils2.formatDateTime(getTicket(PagarTicketWPSActivity.this).getDataLimite()),
+                                            DateUtils.formatDateTime(getTicket(PagarTicketWPSActivity.this).getDataLimite()),
                                             getTicket(PagarTicketWPSActivity.this).getValorPendente(),
                                             getTicket(PagarTicketWPSActivity.this).getValorTotal() - getTicket(PagarTicketWPSActivity.this).getValorPendente(),
                                             null, null, getUltimaMensagem(PagarTicketWPSActivity.this), getTicket(PagarTicketWPSActivity.this).getDescricao(),
@@ -1242,9 +1242,9 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
                             // payment date when a receipt is present, and the transaction's Pix
                             // value as the message.
                             MBFrameworkEstacionamento.getInstance(PagarTicketWPSActivity.this).getWPSListener()
-                                    .sucessoAoRealizarPagamento(DateUtils2.formatDateTime(transacao.getExitDeadline()),
+                                    .sucessoAoRealizarPagamento(DateUtils.formatDateTime(transacao.getExitDeadline()),
                                             getTicket(PagarTicketWPSActivity.this).getTicketId(),
-                                            recibo != null ? DateUtils2.formatDateTime(recibo.getDataPagamento()) : null,
+                                            recibo != null ? DateUtils.formatDateTime(recibo.getDataPagamento()) : null,
                                             getTicket(PagarTicketWPSActivity.this).getValorPendente(),
                                             getTicket(PagarTicketWPSActivity.this).getValorCobrado(),
                                             null, null, transacao.getTransactionId(), "", getTicket(PagarTicketWPSActivity.this).getGaragemId() + "",
@@ -1416,7 +1416,7 @@ public class PagarTicketWPSActivity extends CardFormActivity implements RequestL
         String compactExpiry = "";
         // If the expiry cannot be parsed, compactExpiry stays "" and the request still goes out.
         try {
-            compactExpiry = DateUtils2.toCompactExpiry(cardExpiry);
+            compactExpiry = DateUtils.toCompactExpiry(cardExpiry);
         } catch (ParseException e) {
             e.printStackTrace();
         }

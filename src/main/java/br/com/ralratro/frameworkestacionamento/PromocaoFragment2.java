@@ -28,7 +28,7 @@ import app.ids.IdRes;
 import app.ids.LayoutResources;
 import app.ids.ResourceIds;
 import app.parking.payment.CurrencyFormat;
-import app.parking.payment.DateUtils2;
+import app.parking.payment.DateUtils;
 import app.parking.payment.EventBuilder;
 import app.parking.payment.ParkingAnalytics;
 import app.parking.payment.ParkingEvents;
@@ -492,7 +492,7 @@ public class PromocaoFragment2 extends Fragment implements RequestListener {
         if (promocao.getDataValidade() != null) {
             view.findViewById(IdRes.promotionValidityContainer).setVisibility(View.VISIBLE);
             TextView txtDataValidade = (TextView) view.findViewById(IdRes.promotionValidity);
-            txtDataValidade.setText(DateUtils2.formatDate(promocao.getDataValidade()));
+            txtDataValidade.setText(DateUtils.formatDate(promocao.getDataValidade()));
         }
 
         // The coupon button appears for any nonzero target value, while onSuccess takes the coupon

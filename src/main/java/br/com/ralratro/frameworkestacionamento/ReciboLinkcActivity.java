@@ -18,7 +18,7 @@ import app.ids.ResourceIds;
 import app.parking.ticket.BaseActivity;
 
 import app.parking.payment.CurrencyFormat;
-import app.parking.payment.DateUtils2;
+import app.parking.payment.DateUtils;
 import app.parking.payment.ParkingAnalytics;
 
 import java.text.ParseException;
@@ -95,7 +95,7 @@ public class ReciboLinkcActivity extends BaseActivity {
         amountText.setText(CurrencyFormat.formatCurrency(Double.parseDouble(receipt.getAmount())));
 
         try {
-            dateOneText.setText(DateUtils2.formatIsoDateTime(receipt.getEntryDate()));
+            dateOneText.setText(DateUtils.formatIsoDateTime(receipt.getEntryDate()));
         } catch (ParseException e) {
             Log.e(TAG, "preencherDados: formato de data incorreto", e);
             layoutDateOne.setVisibility(View.GONE);
@@ -104,14 +104,14 @@ public class ReciboLinkcActivity extends BaseActivity {
         // Each date is parsed in its own try, so a malformed payment date hides only its row and
         // the remaining fields still render.
         try {
-            dateTwoText.setText(DateUtils2.formatIsoDateTime(receipt.getPaymentDate()));
+            dateTwoText.setText(DateUtils.formatIsoDateTime(receipt.getPaymentDate()));
         } catch (ParseException e) {
             Log.e(TAG, "preencherDados: formato de data incorreto", e);
             layoutDateTwo.setVisibility(View.GONE);
         }
 
         try {
-            dateThreeText.setText(DateUtils2.formatIsoDateTime(receipt.getExitDate()));
+            dateThreeText.setText(DateUtils.formatIsoDateTime(receipt.getExitDate()));
         } catch (ParseException e) {
             Log.e(TAG, "preencherDados: formato de data incorreto", e);
             layoutDateThree.setVisibility(View.GONE);

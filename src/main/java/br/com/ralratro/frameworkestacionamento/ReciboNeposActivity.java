@@ -18,7 +18,7 @@ import app.ids.ResourceIds;
 import app.parking.ticket.BaseActivity;
 
 import app.parking.payment.CurrencyFormat;
-import app.parking.payment.DateUtils2;
+import app.parking.payment.DateUtils;
 import app.parking.payment.ParkingAnalytics;
 
 import java.text.ParseException;
@@ -167,21 +167,21 @@ public class ReciboNeposActivity extends BaseActivity {
 
         // Dates are parsed separately so one malformed date hides only its own row.
         try {
-            entryDateText.setText(DateUtils2.formatIsoDateTime(receipt.getEntryDate()));
+            entryDateText.setText(DateUtils.formatIsoDateTime(receipt.getEntryDate()));
         } catch (ParseException e) {
             Log.e(TAG, "preencherDados: formato de data incorreto", e);
             entryDateLayout.setVisibility(View.GONE);
         }
 
         try {
-            exitDateText.setText(DateUtils2.formatIsoDateTime(receipt.getExitDate()));
+            exitDateText.setText(DateUtils.formatIsoDateTime(receipt.getExitDate()));
         } catch (ParseException e) {
             Log.e(TAG, "preencherDados: formato de data incorreto", e);
             exitDateLayout.setVisibility(View.GONE);
         }
 
         try {
-            paymentDateText.setText(DateUtils2.formatIsoDateTime(receipt.getPaymentDate()));
+            paymentDateText.setText(DateUtils.formatIsoDateTime(receipt.getPaymentDate()));
         } catch (ParseException e) {
             Log.e(TAG, "preencherDados: formato de data incorreto", e);
             paymentDateLayout.setVisibility(View.GONE);

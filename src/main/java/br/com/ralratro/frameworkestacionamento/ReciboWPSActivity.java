@@ -16,7 +16,7 @@ import app.ids.ResourceIds;
 
 import app.parking.ticket.BaseActivity;
 
-import app.parking.payment.DateUtils2;
+import app.parking.payment.DateUtils;
 import app.parking.payment.ParkingAnalytics;
 
 import java.util.Date;
@@ -125,7 +125,7 @@ public class ReciboWPSActivity extends BaseActivity {
     private void showGarageAndExit(String garage, long garageDate) {
         ((TextView) findViewById(IdRes.garageTitleId)).setText(getString(ResourceIds.garageFormat, garage));
         if (garageDate != 0L) {
-            ((TextView) findViewById(IdRes.garageDateId)).setText(getString(ResourceIds.exitUntilFormat, DateUtils2.formatDateTime(new Date(garageDate))));
+            ((TextView) findViewById(IdRes.garageDateId)).setText(getString(ResourceIds.exitUntilFormat, DateUtils.formatDateTime(new Date(garageDate))));
         } else {
             ((TextView) findViewById(IdRes.garageDateId)).setVisibility(View.GONE);
         }
@@ -144,8 +144,8 @@ public class ReciboWPSActivity extends BaseActivity {
             amountText.setText("R$ " + String.format("%.02f", receipt.getAmountPaid()));
         }
 
-        dateStartText.setText(DateUtils2.formatDateTime(receipt.getEntryDate()));
-        dateEndText.setText(DateUtils2.formatDateTime(receipt.getExitDate()));
+        dateStartText.setText(DateUtils.formatDateTime(receipt.getEntryDate()));
+        dateEndText.setText(DateUtils.formatDateTime(receipt.getExitDate()));
         ticketNumberText.setText(receipt.getTicketNumber());
 
         // The discount block shows only for a positive discount. The total is paid plus discount,

@@ -18,7 +18,7 @@ import app.common.InstructionProvider;
 import app.model.Alternative;
 import model.Promocao;
 
-import app.analytics.DateUtils2;
+import app.analytics.DateUtils;
 
 /**
  * Each builder returns an Intent for PromocaoActivity with the extras "promocao", "tokenUsuario"
@@ -76,10 +76,10 @@ public class Integrador {
             if(!jsonObjectPromocao.isNull("modo_url") && !jsonObjectPromocao.getString("modo_url").isEmpty())
                 promocao.setModoUrl(jsonObjectPromocao.getString("modo_url"));
 
-            // The date text goes through DateUtils2.toDayMonthYear. If it cannot be parsed, the
+            // The date text goes through DateUtils.toDayMonthYear. If it cannot be parsed, the
             // ParseException skips every later key.
             if(!jsonObjectPromocao.isNull("validade"))
-                promocao.setValidade(DateUtils2.toDayMonthYear((jsonObjectPromocao.getString("validade"))));
+                promocao.setValidade(DateUtils.toDayMonthYear((jsonObjectPromocao.getString("validade"))));
 
             // The server path is appended to the base_url string with no separator added, so one
             // of the two must supply the slash.

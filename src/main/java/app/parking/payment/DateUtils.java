@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * String-based date/time helpers.
  */
-public class DateUtils2 {
+public class DateUtils {
 
     public static String formatDateTime(Date date) {
         return new SimpleDateFormat("dd/MM/yyyy HH:mm").format(date);
