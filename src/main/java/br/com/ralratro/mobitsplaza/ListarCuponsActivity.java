@@ -592,11 +592,7 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
                         // the adapter is notified.
                         cupons.clear();
                         cupons.addAll(arrayCupons);
-                        if (cuponsAdapter == null) {
-                            montarListaCupons();
-                            ocultarTituloCupons();
-                        }
-                        cuponsAdapter.notifyDataSetChanged();
+                        notificarListaCupons();
                     }
                 }
                 else {
@@ -641,11 +637,7 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
                         }
                         cupons.clear();
                         cupons.addAll(arrayCupons);
-                        if (cuponsAdapter == null) {
-                            montarListaCupons();
-                            ocultarTituloCupons();
-                        }
-                        cuponsAdapter.notifyDataSetChanged();
+                        notificarListaCupons();
                     }
                 }
                 else {
@@ -732,11 +724,7 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
                         }
                         cupons.clear();
                         cupons.addAll(arrayCupons);
-                        if (cuponsAdapter == null) {
-                            montarListaCupons();
-                            ocultarTituloCupons();
-                        }
-                        cuponsAdapter.notifyDataSetChanged();
+                        notificarListaCupons();
                     }
                 }
             }
@@ -983,6 +971,15 @@ public class ListarCuponsActivity  extends BaseActivity implements ConnectionLis
             }
         });
         return super.onCreateOptionsMenu(menu);
+    }
+
+    // A search result that brings coupons builds the list when the first load left none.
+    private void notificarListaCupons() {
+        if (cuponsAdapter == null) {
+            montarListaCupons();
+            ocultarTituloCupons();
+        }
+        cuponsAdapter.notifyDataSetChanged();
     }
 
     @Override
