@@ -12,8 +12,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -329,6 +331,11 @@ public abstract class BaseHttpTask extends AsyncTask<Void, Void, Integer> {
 
     // Rethrows any throwable without declaring it
     @SuppressWarnings("unchecked")
+    // URL-encodes one form value; a null value is written as the text "null".
+    protected static String enc(String value) throws UnsupportedEncodingException {
+        return value == null ? "null" : URLEncoder.encode(value, "UTF-8");
+    }
+
     protected static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.AbstractMap;
@@ -79,10 +78,6 @@ public class ClientRegisterTask extends BaseHttpTask {
         } catch (Throwable th) {
             throw rethrow(th);
         }
-    }
-
-    private static String enc(String value) throws UnsupportedEncodingException {
-        return value == null ? "null" : URLEncoder.encode(value, "UTF-8");
     }
 
     @Override
