@@ -75,6 +75,8 @@ final class AndroidHttp {
         @Override public int getContentLength() { return c.getContentLength(); }
         @Override public String getContentEncoding() { return c.getContentEncoding(); }
         @Override public InputStream getInputStream() throws IOException { return c.getInputStream(); }
+        // Android has no content handlers: getContent() is the body's stream (the JDK's turns a picture into an ImageProducer)
+        @Override public Object getContent() throws IOException { return c.getInputStream(); }
         @Override public InputStream getErrorStream() { return c.getErrorStream(); }
         @Override public OutputStream getOutputStream() throws IOException { return c.getOutputStream(); }
         @Override public void setRequestMethod(String m) throws java.net.ProtocolException { c.setRequestMethod(m); }

@@ -31,6 +31,10 @@ final class TestSupport {
         installProviders();
         localPictures();
         AndroidHttp.install();
+        // Material's snackbar queue outlives a test: one still on screen when an earlier test ended would hold back the next
+        java.lang.reflect.Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
         if (server == null) {
             try {
                 server = MallServer.start(MallServer.DEFAULT_PORT);
