@@ -67,15 +67,15 @@ public class OptionRecyclerAdapter extends RecyclerView.Adapter<OptionRecyclerAd
     public void onBindViewHolder(ViewHolder holder, int position) {
         Modality item = items.get(position);
 
-        // Codes match ignoring case. The matching row shows uncheckedIcon and hides checkedIcon;
-        // every other row shows checkedIcon.
+        // Codes match ignoring case. The matching row shows checkedIcon and hides uncheckedIcon;
+        // every other row shows uncheckedIcon.
         if (selection != null && selection.getCode() != null && selection.getCode().equalsIgnoreCase(item.getCode())){
-            holder.checkedIcon.setVisibility(View.GONE);
-            holder.uncheckedIcon.setVisibility(View.VISIBLE);
-
-        } else {
             holder.checkedIcon.setVisibility(View.VISIBLE);
             holder.uncheckedIcon.setVisibility(View.GONE);
+
+        } else {
+            holder.checkedIcon.setVisibility(View.GONE);
+            holder.uncheckedIcon.setVisibility(View.VISIBLE);
 
         }
 
