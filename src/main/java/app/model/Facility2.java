@@ -1,5 +1,7 @@
 package app.model;
 
+import java.io.Serializable;
+
 import app.account.ResourceIds;
 import app.account.StringIds;
 
@@ -7,7 +9,7 @@ import app.account.StringIds;
  * Holds a facility's position offsets and its type. The type is resolved from a text key by
  * setType.
  */
-public class Facility2 {
+public class Facility2 implements Serializable {
 
     private int id;
     private String typeKey;
