@@ -40,6 +40,7 @@ public final class IdRes {
     public static final int cornerTopLeft = br.com.ralratro.mobitsplaza.R.id.cornerTopLeft;
     public static final int cornerTopRight = br.com.ralratro.mobitsplaza.R.id.cornerTopRight;
     public static final int dateEndId = br.com.ralratro.mobitsplaza.R.id.dateEndId;
+    public static final int dateOneLayoutId = br.com.ralratro.mobitsplaza.R.id.dateOneLayoutId;
     public static final int dateStartId = br.com.ralratro.mobitsplaza.R.id.dateStartId;
     public static final int dateThreeLayoutId = br.com.ralratro.mobitsplaza.R.id.dateThreeLayoutId;
     public static final int dateTwoId = br.com.ralratro.mobitsplaza.R.id.dateTwoId;

@@ -55,6 +55,7 @@ public class ReciboLinkcActivity extends BaseActivity {
 
         titleText = findViewById(IdRes.titleId);
         amountText = findViewById(IdRes.amountId);
+        layoutDateOne = findViewById(IdRes.dateOneLayoutId);
         dateOneText = findViewById(IdRes.dateStartId);
         noteText = findViewById(IdRes.noteId);
         statusText = findViewById(IdRes.statusId);

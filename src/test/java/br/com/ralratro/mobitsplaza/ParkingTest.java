@@ -509,6 +509,15 @@ public class ParkingTest {
         MBFrameworkEstacionamento.getInstance(host).iniciarLinkcParaExibirExtratoComGaragem(garage, uuid, callback);
         Activity statement = TestSupport.follow(ExtratoLinkcActivity.class);
         TestSupport.waitFor("payments", () -> shown(statement).contains("12,00"));
+
+        // a receipt whose entry time is not in ISO form shows without its entry row
+        model.PermanencePayment odd = new model.PermanencePayment(new JSONObject().put("valor", "12.00")
+                .put("entrada", "17/12/2026 10:00").put("data_pagamento", "2026-12-17T10:40:00")
+                .put("saida", "2026-12-17T10:55:00").put("nfse_numero", ""));
+        Activity receipt = Robolectric.buildActivity(ReciboLinkcActivity.class, new Intent(host, ReciboLinkcActivity.class)
+                .putExtra("recibo_linkc", odd)).setup().get();
+        assertEquals(android.view.View.GONE, receipt.findViewById(IdRes.dateOneLayoutId).getVisibility());
+        assertTrue(shown(receipt).contains("17/12/2026 10:40"));
     }
 
     @Test
