@@ -433,5 +433,15 @@ public class PromotionsTest {
 
         TestSupport.waitFor("alert notification", () -> notificationTexts().contains(
                 "Compre e Ganhe: cadastre suas notas e troque por vales-presente!"));
+
+        // entering again brings the next alert, an event's, with the event's picture
+        new br.com.ralratro.mobitsplaza.receivers.GeofenceBroadcastReceiver().onReceive(app, event);
+        String eventAlert = "Exposição Dinossauros do Brasil: venha conferir!";
+        TestSupport.waitFor("event notification", () -> notificationTexts().contains(eventAlert));
+        for (android.app.Notification n : shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+            if (eventAlert.equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)))) {
+                assertTrue(n.extras.get(android.app.Notification.EXTRA_PICTURE) != null);
+            }
+        }
     }
 }

@@ -354,7 +354,7 @@ public class GeofenceWorker extends Worker implements ConnectionListener {
         NotificationTask task = new NotificationTask();
         task.setPendingIntent(resultPendingIntent);
         task.setTitle(alert.getTitle());
-        task.setImageUrl(resolveImageUrl(((Event) alert.getItem()).getVenue()));
+        task.setImageUrl(resolveImageUrl(((Event) alert.getItem()).getImage()));
         task.setChannelId(context.getString(StringIds.APP_NAME));
         task.execute();
     }
