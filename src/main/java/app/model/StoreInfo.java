@@ -104,8 +104,9 @@ public class StoreInfo implements Parcelable {
 			this.items.add(item);
 		}
 		for(final String link: this.getLinks()) {
-			// Links are stored as "text#url".
-			final String[] tokens = link.split("#");
+			// Links are stored as "text#url". Only the first "#" separates, so an empty url or
+			// one with a fragment stays whole.
+			final String[] tokens = link.split("#", 2);
 
 			// Entries built by the JSON constructor always contain the separator, so tokens[1]
 			// exists. The item value is the link text and the subtitle is the URL.

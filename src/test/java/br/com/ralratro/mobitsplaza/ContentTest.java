@@ -209,10 +209,17 @@ public class ContentTest {
 
     @Test
     public void servicesFromHomeTileListTheServersServices() throws Exception {
-        home().irParaServicos(null);
-        Activity services = follow(ListarServicosDoShoppingActivity.class);
-        waitText(services, "Fraldário");
-        assertTrue(shown(services).containsAll(List.of("SAC", "Estacionamento")));
+        // a link still without its address does not keep the list from showing
+        org.json.JSONObject sac = server.state().list("servicos").getJSONObject(1);
+        sac.put("links", new JSONArray().put(new org.json.JSONObject().put("texto", "Achados e perdidos").put("url", "")));
+        try {
+            home().irParaServicos(null);
+            Activity services = follow(ListarServicosDoShoppingActivity.class);
+            waitText(services, "Fraldário");
+            assertTrue(shown(services).containsAll(List.of("SAC", "Estacionamento")));
+        } finally {
+            sac.put("links", new JSONArray());
+        }
     }
 
     @Test
