@@ -449,8 +449,8 @@ public class CompletarCadastroContaActivity extends BaseActivity implements Conn
         }
         esconderErro();
 
-        // The payload is rebuilt from the original JSON. Fields not overwritten below, including
-        // email, are sent back unchanged, and the date goes as typed, in dd/MM/yyyy.
+        // The payload is rebuilt from the original JSON. Fields not overwritten below are sent
+        // back unchanged, and the date goes as typed, in dd/MM/yyyy.
         JSONObject dadosCliente;
 
         try
@@ -460,6 +460,7 @@ public class CompletarCadastroContaActivity extends BaseActivity implements Conn
 
             cliente.put("cpf", cpfInput.getText().toString());
             cliente.put("nome", nomeInput.getText().toString());
+            cliente.put("email", emailInput.getText().toString());
             cliente.put("sexo", getSexoCodigo());
             cliente.put("data_nascimento", dataNascimentoInput.getText().toString());
         }
