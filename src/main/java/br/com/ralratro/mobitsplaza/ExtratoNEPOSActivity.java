@@ -194,7 +194,9 @@ public class ExtratoNEPOSActivity extends BaseActivity
                         .setPositiveButton(android.R.string.ok, this::irParaLogin)
                         .setCancelable(false).show();
                 authRequest.detach();
-                extratoRequest.detach();
+                if (extratoRequest != null) {
+                    extratoRequest.detach();
+                }
             }
 
         } else {

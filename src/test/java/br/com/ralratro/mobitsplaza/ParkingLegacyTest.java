@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.ServerState;
 
@@ -159,6 +160,23 @@ public class ParkingLegacyTest {
 
         ExtratoNEPOSActivity statement = Robolectric.buildActivity(ExtratoNEPOSActivity.class).setup().visible().get();
         TestSupport.waitFor("statement", () -> shown(statement).contains("R$ 15,00"));
+
+        // with the loading cancelled, an account whose Nepos term is no longer accepted still gets the terms warning
+        JSONObject term = TestSupport.server().state().customerByLogin("maria@exemplo.com.br").getJSONObject("identidade_nepos");
+        Object accepted = term.get("termo_aceito_em");
+        term.put("termo_aceito_em", JSONObject.NULL);
+        try {
+            java.util.List<Runnable> held = new java.util.ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(held::add);
+            Robolectric.buildActivity(ExtratoNEPOSActivity.class).setup();
+            ShadowDialog.getLatestDialog().cancel();
+            ShadowPausedAsyncTask.overrideExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+            held.forEach(android.os.AsyncTask.THREAD_POOL_EXECUTOR::execute);
+            TestSupport.waitFor("terms warning", () -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            term.put("termo_aceito_em", accepted);
+        }
     }
 
     private Object ntkLookUp(String number) throws Exception {
