@@ -314,10 +314,11 @@ public class TipoEnvioNotasActivity extends BaseActivity implements ConnectionLi
         super.onCreate(savedInstanceState);
         novoFluxo = RalratroPlazaApplication.isNovoFluxo();
 
-        // Runs before setContentView and reads novoFluxo, which must already be set.
-        verificarExplicacao();
-
         setContentView(LayoutIds.activityTipoEnvioNotas);
+
+        // Runs after setContentView, so its snackbar finds the layout, and reads novoFluxo, which
+        // must already be set.
+        verificarExplicacao();
 
         // Created up front so the callbacks' isShowing checks have an instance. Each send replaces
         // it with a shown dialog.
